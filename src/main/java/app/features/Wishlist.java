@@ -1,0 +1,143 @@
+package app.features;
+
+import android.util.Log;
+
+import app.model.AppConfig;
+import app.model.Customer;
+import app.model.Product;
+
+import com.qualaro.robin.api.JsonCallback;
+import com.qualaro.robin.api.StoreApi;
+import com.qualaro.utils.AppUtils;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Wishlist {
+    public interface WishlistCallback {
+        void success();
+
+        void failure();
+    }
+
+    private static void sendWishlistRequest(String productId, String variantId, String method, WishlistCallback callback) {
+        try {
+            if (Customer.getCurrentUser() == null) {
+                return;
+            }
+            String url;
+            if (variantId != null) {
+                url = AppConfig.BASE_API_URL + "/v4/wishlist/" + method + "?email=" +
+                        Customer.getCurrentUser().email + "&product_id=" + productId + "&variant_id=" + variantId + "&appid=" + AppConfig.APP_ID;
+            } else {
+                url = AppConfig.BASE_API_URL + "/v4/wishlist/" + method + "?email=" +
+                        Customer.getCurrentUser().email + "&product_id=" + productId + "&appid=" + AppConfig.APP_ID;
+            }
+            Log.d("Growave URL ...", url);
+            JSONObject mainObject = new JSONObject();
+            mainObject.put("Authorization", AppUtils.buildAuthToken(AppUtils.digest(url)));
+            StoreApi.fetchJsonWithBody(url, mainObject, new JsonCallback<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    try {
+                        if (response.has("status")) {
+                            if (response.optString("status").equalsIgnoreCase("success")) {
+                                callback.success();
+                            } else {
+                                callback.failure();
+                            }
+                        }
+                        Log.d("GrowaveWish-Success", response.toString());
+                    } catch (Exception e) {
+                        callback.failure();
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onError(String error) {
+                    callback.failure();
+                    Log.d("GrowaveWish-Failure", error);
+                }
+            });
+        } catch (NoSuchAlgorithmException | JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void addToWishlist(String productId, String variantId, WishlistCallback callback) {
+        sendWishlistRequest(productId, variantId, "addproducttowishlist", callback);
+    }
+
+    public static void removeFromWishlist(String productId, String variantId, WishlistCallback callback) {
+        sendWishlistRequest(productId, variantId, "removeproductfromwishlist", callback);
+    }
+
+    public interface WishlistFetchCallback {
+        void onLoaded(ArrayList<Product> wishlist, String shareUrl);
+
+        void onFetchFailed();
+    }
+
+    public static void fetchWishlist(WishlistFetchCallback callback) {
+        try {
+            if (Customer.getCurrentUser() == null) {
+                return;
+            }
+            String url = AppConfig.BASE_API_URL + "/v4/wishlist/getwishlist?email=" +
+                    Customer.getCurrentUser().email + "&appid=" + AppConfig.APP_ID;
+            Log.d("Growave URL ...", url);
+            JSONObject mainObject = new JSONObject();
+            mainObject.put("Authorization", AppUtils.buildAuthToken(AppUtils.digest(url)));
+            StoreApi.fetchJsonWithBody(url, mainObject, new JsonCallback<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    try {
+                        if (response.has("status")) {
+                            ArrayList<Product> wishlist = new ArrayList<>();
+                            String shareUrl = "";
+                            if (response.optString("status").equalsIgnoreCase("success")) {
+                                if (response.has("data")) {
+                                    JSONArray array = response.getJSONArray("data");
+                                    for (int i = 0; i < array.length(); i++) {
+                                        JSONObject wishlistItem = array.getJSONObject(i);
+                                        Product product = new Product();
+                                        product.setProductID(wishlistItem.optString("productId"));
+                                        product.setName(wishlistItem.optString("title"));
+                                        product.setImageUrl(wishlistItem.optString("image"));
+                                        product.setHandle(wishlistItem.optString("handle"));
+                                        product.setOptionString(wishlistItem.optString("variant_id"));
+                                        wishlist.add(product);
+                                    }
+                                }
+                                if (response.has("share_url")) {
+                                    shareUrl = response.optString("share_url");
+                                }
+                                callback.onLoaded(wishlist, shareUrl);
+                            } else {
+                                callback.onFetchFailed();
+                            }
+                        }
+                        Log.d("GrowaveWishlist-Success", response.toString());
+                    } catch (Exception e) {
+                        callback.onFetchFailed();
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onError(String error) {
+                    callback.onFetchFailed();
+                    Log.d("GrowaveWishlist-Failure", error);
+                }
+            });
+        } catch (NoSuchAlgorithmException | JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+public class DeliveryArea {
+
+    public String name = "";
+    public String zipcode = "";
+}

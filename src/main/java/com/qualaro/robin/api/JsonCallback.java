@@ -1,0 +1,6 @@
+package com.qualaro.robin.api;
+
+public interface JsonCallback<T> {
+    void onSuccess(T data);
+    void onError(String error);
+}

@@ -1,0 +1,38 @@
+package com.qualaro.robin.kotlin.cart.customizer;
+
+import app.model.AppConfig2;
+import app.model.Product;
+import app.model.ProductOption2;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class ItemCustomizer {
+
+    public static final HiddenProductFactory FACTORY = new HiddenProductFactory(null);
+
+    public static final class HiddenProductFactory {
+        private HiddenProductFactory() {}
+
+        public final ProductOption2 createHiddenProduct(int qty, String optionString) {
+            Product hiddenProduct = new Product();
+            ProductOption2 newCartItem = new ProductOption2();
+            try {
+                hiddenProduct.setName(AppConfig2.itemCustomizorName);
+                hiddenProduct.setQuantity(qty);
+                hiddenProduct.setRetailPrice((float)AppConfig2.itemCustomizorRetailPrice);
+                hiddenProduct.setSellingPrice((float)AppConfig2.itemCustomizorSellingPrice);
+                hiddenProduct.setOptionString(optionString);
+                hiddenProduct.customAttributes.put("vjr_hidden_product", true);
+
+                newCartItem.setHiddenProduct(hiddenProduct);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return newCartItem;
+        }
+
+        public /* synthetic */ HiddenProductFactory(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

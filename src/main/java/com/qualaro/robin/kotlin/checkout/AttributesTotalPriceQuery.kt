@@ -1,0 +1,10 @@
+package com.qualaro.robin.kotlin.checkout
+
+import com.shopify.buy3.Storefront
+
+internal object AttributesTotalPriceQuery : Storefront.MoneyV2QueryDefinition {
+    override fun define(query: Storefront.MoneyV2Query) {
+        query.amount()
+        query.currencyCode()
+    }
+}

@@ -1,0 +1,13 @@
+package com.qualaro.robin.kotlin.checkout
+
+import com.shopify.buy3.Storefront
+
+internal object CheckoutLineItemsUserErrorQuery : Storefront.CheckoutUserErrorQueryDefinition {
+    override fun define(query: Storefront.CheckoutUserErrorQuery) {
+        query.apply {
+            run {
+                field().message()
+            }
+        }
+    }
+}

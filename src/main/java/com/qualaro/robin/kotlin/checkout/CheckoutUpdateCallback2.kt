@@ -1,0 +1,86 @@
+package com.qualaro.robin.kotlin.checkout
+
+import app.model.AppConfig2
+import com.shopify.buy3.GraphCallResult
+import com.shopify.buy3.Storefront
+import com.qualaro.robin.api.JsonCallback
+import com.qualaro.robin.kotlin.prefs.AppPreferences
+import com.qualaro.robin.kotlin.crashReporter
+
+class CheckoutUpdateCallback2(private val callback: JsonCallback) : (GraphCallResult<Storefront.Mutation>) -> Unit {
+
+    override fun invoke(p1: GraphCallResult<Storefront.Mutation>) {
+        handleResult(p1)
+    }
+
+    fun handleResult(result: GraphCallResult<Storefront.Mutation>) {
+
+        if (result is GraphCallResult.Success) {
+
+            try {
+                if (result.response.hasErrors) {
+                    try {
+                        crashReporter.recordThrowable(Throwable(result.response.errors.toString()), true)
+                        if (result.response.errors.isEmpty()) return
+                        val message = (result.response.errors[0] as com.shopify.graphql.support.Error).message()
+                        val isTimeOUt = message == "Timeout"
+                        if (isTimeOUt) {
+                            callback.onError("Connection lost")
+                            return
+                        }
+                        if ((result.response.errors[0] as com.shopify.graphql.support.Error).message() == "Too many requests. Please try again in a few seconds") {
+                            callback.onError("Connection lost")
+                            return
+                        }
+                        val message2 = (result.response.errors[0] as com.shopify.graphql.support.Error).message()
+                        if (message2.contains("Checkout is already completed")) {
+                            callback.onError("Checkout is already completed")
+                            return
+                        }
+                        callback.onError("generic")
+                        return
+                    } catch (ex: Exception) {
+                        crashReporter.recordThrowable(Throwable(ex.toString()), true)
+                    }
+
+                } else {
+                    val checkout = result.response.data!!.checkoutLineItemsReplace.checkout
+                    if (result.response.data!!.checkoutLineItemsReplace.userErrors == null || result.response.data!!.checkoutLineItemsReplace.userErrors.isEmpty()) {
+                        AppConfig2.currentOrder.checkoutID = checkout.id.toString()
+                        AppConfig2.currentOrder.shopifyCheckoutURL = checkout.webUrl
+                        val checkoutNote = checkout.note
+                        if (checkoutNote != null && checkoutNote != "null") {
+                            AppConfig2.currentOrder.note = checkout.note
+                        }
+                        try {
+                            AppPreferences.put("CHECKOUT_ID", checkout.id.toString())
+                            AppPreferences.put("CHECKOUT_URL", checkout.webUrl.toString())
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                        callback.onSuccess(AppConfig2.currentOrder)
+                        return
+                    } else {
+                        crashReporter.recordThrowable(Throwable(result.response.data.toString()), true)
+                        callback.onError("Error while updating Checkout with Address & Email")
+                        return
+                    }
+
+                }
+            } catch (ex2: Exception) {
+                crashReporter.recordException(ex2, true)
+                ex2.printStackTrace()
+                callback.onError("Error while updating Checkout with Address & Email")
+            }
+
+        } else if (result is GraphCallResult.Failure) {
+            try {
+                val unw: GraphCallResult.Failure = result
+                CheckoutMutations.handleGraphError(unw.error, callback)
+                return
+            } catch (ex: Exception) {
+                callback.onError("generic")
+            }
+        }
+    }
+}

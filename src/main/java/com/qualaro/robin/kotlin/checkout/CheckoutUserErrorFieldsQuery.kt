@@ -1,0 +1,9 @@
+package com.qualaro.robin.kotlin.checkout
+
+import com.shopify.buy3.Storefront
+
+internal object CheckoutUserErrorFieldsQuery : Storefront.CheckoutUserErrorQueryDefinition {
+    override fun define(query: Storefront.CheckoutUserErrorQuery) {
+        query.field().message()
+    }
+}

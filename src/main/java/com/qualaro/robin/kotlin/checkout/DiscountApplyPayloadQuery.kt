@@ -1,0 +1,9 @@
+package com.qualaro.robin.kotlin.checkout
+
+import com.shopify.buy3.Storefront
+
+internal object DiscountApplyPayloadQuery : Storefront.CheckoutDiscountCodeApplyV2PayloadQueryDefinition {
+    override fun define(query: Storefront.CheckoutDiscountCodeApplyV2PayloadQuery) {
+        query.checkout(CheckoutFieldsQuery).checkoutUserErrors(CheckoutUserErrorFieldsQuery)
+    }
+}

@@ -1,0 +1,35 @@
+package com.qualaro.robin.kotlin.checkout
+
+import app.model.AppConfig2
+import com.shopify.buy3.GraphCallResult
+import com.shopify.buy3.Storefront
+import com.qualaro.robin.api.JsonCallback
+import com.qualaro.robin.kotlin.crashReporter
+
+internal class DiscountRemovalCallback(private val callback: JsonCallback) :
+    (GraphCallResult<Storefront.Mutation>) -> Unit {
+    override fun invoke(result: GraphCallResult<Storefront.Mutation>) {
+        if (result is GraphCallResult.Success) {
+            val s = result as GraphCallResult.Success<Storefront.Mutation>
+
+            if (s.response.data!!.checkoutDiscountCodeRemove.checkoutUserErrors == null || s.response.data!!.checkoutDiscountCodeRemove.checkoutUserErrors.isEmpty()) {
+
+                val checkout = s.response.data!!.checkoutDiscountCodeRemove.checkout
+                AppConfig2.getCurrentOrder().checkoutID = checkout.id.toString()
+                AppConfig2.getCurrentOrder().shopifyCheckoutURL = checkout.webUrl
+                AppConfig2.getCurrentOrder().totalPrice = checkout.totalPriceV2.amount.toFloat()
+                AppConfig2.getCurrentOrder().tax = checkout.totalTaxV2.amount.toFloat()
+                AppConfig2.getCurrentOrder().inclusiveTax = checkout.taxesIncluded
+                if (checkout.note != null && checkout.note != "null")
+                    AppConfig2.getCurrentOrder().note = checkout.note
+                callback.onSuccess(AppConfig2.getCurrentOrder())
+
+            } else {
+                crashReporter.logError(Throwable(s.response.data.toString()), true)
+                callback.onError("invalid_coupon")
+            }
+        } else if (result is GraphCallResult.Failure) {
+            callback.onError(result.error.message)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.qualaro.robin.kotlin.checkout
+
+import com.shopify.buy3.Storefront
+
+internal object GiftCardRemoveTotalPriceQuery : Storefront.MoneyV2QueryDefinition{
+    override fun define(query: Storefront.MoneyV2Query) {
+        query.amount().currencyCode()}
+}

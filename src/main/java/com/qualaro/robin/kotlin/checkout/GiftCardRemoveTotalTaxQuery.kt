@@ -1,0 +1,9 @@
+package com.qualaro.robin.kotlin.checkout
+
+import com.shopify.buy3.Storefront
+
+internal object GiftCardRemoveTotalTaxQuery : Storefront.MoneyV2QueryDefinition {
+    override fun define(query: Storefront.MoneyV2Query) {
+        query.amount().currencyCode()
+    }
+}

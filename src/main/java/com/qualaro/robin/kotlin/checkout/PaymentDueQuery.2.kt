@@ -1,0 +1,11 @@
+package com.qualaro.robin.kotlin.checkout
+
+import com.shopify.buy3.Storefront
+
+object PaymentDueQuery: Storefront.MoneyV2QueryDefinition {
+    override fun define(query: Storefront.MoneyV2Query) {
+        query
+            .amount()
+            .currencyCode()
+    }
+}

@@ -1,0 +1,11 @@
+package com.qualaro.robin.kotlin.checkout
+
+import com.shopify.buy3.Storefront
+
+object SubtotalPriceQuery: Storefront.MoneyV2QueryDefinition {
+    override fun define(query: Storefront.MoneyV2Query) {
+        query
+            .amount()
+            .currencyCode()
+    }
+}

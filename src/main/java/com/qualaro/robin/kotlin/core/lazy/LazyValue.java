@@ -1,0 +1,29 @@
+package com.qualaro.robin.kotlin.core.lazy;
+
+import kotlin.c0.d.m;
+
+public abstract class LazyValue<T> {
+    private T plainValue;
+    private volatile T value;
+
+    public final T get(Object... args) {
+        m.g(args, "args");
+        T result = this.plainValue;
+        if (result == null) {
+            result = this.value;
+        }
+        // Double-checked locking: create runs once, later calls reuse the stored value.
+        if (result == null) {
+            synchronized(this) {
+                result = this.value;
+                if (result == null) {
+                    this.value = result = this.create(args);
+                }
+            }
+        }
+
+        return result;
+    }
+
+    public abstract T create(Object[] args);
+}

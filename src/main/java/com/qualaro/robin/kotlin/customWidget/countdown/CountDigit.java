@@ -1,0 +1,54 @@
+package com.qualaro.robin.kotlin.customWidget.countdown;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class CountDigit {
+    private final String prefix;
+    private final String suffix;
+
+    public CountDigit(String str, String str2) {
+        Intrinsics.checkNotNullParameter(str, "prefix");
+        Intrinsics.checkNotNullParameter(str2, "suffix");
+        this.prefix = str;
+        this.suffix = str2;
+    }
+
+    public final String getPrefix() {
+        return this.prefix;
+    }
+
+    public final String getSuffix() {
+        return this.suffix;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj instanceof CountDigit) {
+            CountDigit countDigit = (CountDigit) obj;
+            if (Intrinsics.areEqual(this.prefix, countDigit.prefix) && Intrinsics.areEqual(this.suffix, countDigit.suffix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        String str = this.prefix;
+        int i2 = 0;
+        int hashCode = (str != null ? str.hashCode() : 0) * 31;
+        String str2 = this.suffix;
+        if (str2 != null) {
+            i2 = str2.hashCode();
+        }
+        return hashCode + i2;
+    }
+
+    @Override
+    public String toString() {
+        return "CountDigit(prefix=" + this.prefix + ", suffix=" + this.suffix + ")";
+    }
+}

@@ -1,0 +1,187 @@
+package com.qualaro.robin.kotlin.customWidget.countdown;
+
+import android.os.Handler;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+
+import com.qualaro.robin.kotlin.MyApplicationKt;
+import com.qualaro.robin.kotlin.data.database.widget.WidgetTimer;
+import com.qualaro.robin.kotlin.viewmodel2.WidgetTimerViewModel;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import kotlin.j0.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+public final class LiveTimerHelper {
+    private Handler handler = new Handler();
+    private Runnable mRunnable;
+
+    private static final class TimerListObserver implements Observer<List<WidgetTimer>> {
+        private final boolean repeat;
+        private final WidgetTimerViewModel viewModel;
+        private final LiveTimerHelper helper;
+
+        TimerListObserver(boolean z, WidgetTimerViewModel widgetTimerViewModel, LiveTimerHelper liveTimerHelper) {
+            this.repeat = z;
+            this.viewModel = widgetTimerViewModel;
+            this.helper = liveTimerHelper;
+        }
+
+        @Override
+        public final void onChanged(List<WidgetTimer> list) {
+            try {
+                Intrinsics.checkNotNullExpressionValue(list, "it");
+                if (!list.isEmpty()) {
+                    LiveTimerHelper.refreshItems(this.helper, list, this.viewModel, this.repeat);
+                }
+            } catch (Exception e2) {
+                MyApplicationKt.crashLogger.logException(e2, false);
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    private final class TimerUpdateRunnable implements Runnable {
+        private final List<WidgetTimer> list;
+        private final WidgetTimerViewModel viewModel;
+        private final boolean repeat;
+        private final Ref.BooleanRef isLive;
+
+        TimerUpdateRunnable(List<WidgetTimer> list, WidgetTimerViewModel widgetTimerViewModel, boolean z, Ref.BooleanRef booleanRef) {
+            this.list = list;
+            this.viewModel = widgetTimerViewModel;
+            this.repeat = z;
+            this.isLive = booleanRef;
+        }
+
+        @Override
+        public final void run() {
+            if (this.repeat) {
+                Handler handler2 = LiveTimerHelper.this.handler;
+                Intrinsics.checkNotNull(handler2);
+                handler2.postDelayed(LiveTimerHelper.access$getMRunnable$p(LiveTimerHelper.this), 1000);
+            } else {
+                Handler handler3 = LiveTimerHelper.this.handler;
+                Intrinsics.checkNotNull(handler3);
+                handler3.removeCallbacks(LiveTimerHelper.access$getMRunnable$p(LiveTimerHelper.this));
+            }
+            for (WidgetTimer widgetTimer : this.list) {
+                if (!k.u(widgetTimer.getStartTime(), (String) null, false, 2, (Object) null)) {
+                    LiveTimerHelper liveTimerHelper = LiveTimerHelper.this;
+                    this.isLive.element = liveTimerHelper.isPast(widgetTimer.getStartTime());
+                    if (this.isLive.element && !k.u(widgetTimer.getEndTime(), (String) null, false, 2, (Object) null)) {
+                        this.isLive.element = !LiveTimerHelper.this.isPast(widgetTimer.getEndTime());
+                    }
+                    WidgetTimer widgetTimer2 = new WidgetTimer(widgetTimer.getId(), widgetTimer.getPosition(), widgetTimer.getWidgetName(), widgetTimer.getWidgetType(), widgetTimer.getStartTime(), widgetTimer.getEndTime(), this.isLive.element);
+                    this.viewModel.insert(widgetTimer2);
+                } else if (!k.u(widgetTimer.getEndTime(), (String) null, false, 2, (Object) null)) {
+                    LiveTimerHelper liveTimerHelper2 = LiveTimerHelper.this;
+                    boolean z = !liveTimerHelper2.isPast(widgetTimer.getEndTime());
+                    WidgetTimer widgetTimer3 = new WidgetTimer(widgetTimer.getId(), widgetTimer.getPosition(), widgetTimer.getWidgetName(), widgetTimer.getWidgetType(), widgetTimer.getStartTime(), widgetTimer.getEndTime(), z);
+                    this.viewModel.insert(widgetTimer3);
+                }
+            }
+        }
+    }
+
+    public static final Handler access$getHandler$p(LiveTimerHelper liveTimerHelper) {
+        return liveTimerHelper.handler;
+    }
+
+    public static final Runnable access$getMRunnable$p(LiveTimerHelper liveTimerHelper) {
+        Runnable runnable = liveTimerHelper.mRunnable;
+        if (runnable != null) {
+            return runnable;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("mRunnable");
+        throw null;
+    }
+
+    public static final void refreshItems(LiveTimerHelper liveTimerHelper, List list, WidgetTimerViewModel widgetTimerViewModel, boolean z) {
+        liveTimerHelper.scheduleUpdates(list, widgetTimerViewModel, z);
+    }
+
+    private final boolean isAfter(Date date, Date date2) {
+        Intrinsics.checkNotNull(date);
+        return date.after(date2);
+    }
+
+    private final String formatTimestamp(String str) {
+        String str2;
+        try {
+            str2 = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(Long.parseLong(str) * ((long) 1000)));
+            Intrinsics.checkNotNullExpressionValue(str2, "sdf.format(netDate)");
+        } catch (Exception e2) {
+            str2 = e2.toString();
+        }
+        return str2;
+    }
+
+    private final void scheduleUpdates(List<WidgetTimer> list, WidgetTimerViewModel widgetTimerViewModel, boolean z) {
+        try {
+            this.mRunnable = new TimerUpdateRunnable(list, widgetTimerViewModel, z, new Ref.BooleanRef());
+        } catch (Exception e2) {
+            MyApplicationKt.crashLogger.logException(e2, false);
+            e2.printStackTrace();
+        }
+        Handler handler2 = this.handler;
+        Intrinsics.checkNotNull(handler2);
+        Runnable runnable = this.mRunnable;
+        if (runnable != null) {
+            handler2.postDelayed(runnable, 1000);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("mRunnable");
+            throw null;
+        }
+    }
+
+    public final boolean isLive(String str, String str2) {
+        boolean z = false;
+        try {
+            if (!k.u(str, (String) null, false, 2, (Object) null)) {
+                z = isPast(str);
+                if (z && !k.u(str2, (String) null, false, 2, (Object) null)) {
+                    z = true ^ isPast(str2);
+                }
+            } else if (k.u(str2, (String) null, false, 2, (Object) null)) {
+                return z;
+            } else {
+                z = true ^ isPast(str2);
+            }
+        } catch (Exception e2) {
+            MyApplicationKt.crashLogger.logException(e2, false);
+            e2.printStackTrace();
+        }
+        return z;
+    }
+
+    public final boolean isPast(String str) {
+        boolean z = false;
+        try {
+            String timestamp = formatTimestamp(String.valueOf(str));
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
+            try {
+                z = isAfter(simpleDateFormat.parse(new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date())), simpleDateFormat.parse(timestamp));
+            } catch (ParseException e2) {
+                MyApplicationKt.crashLogger.logException(e2, false);
+                e2.printStackTrace();
+            }
+        } catch (Exception e3) {
+            MyApplicationKt.crashLogger.logException(e3, false);
+            e3.printStackTrace();
+        }
+        return z;
+    }
+
+    public final void observeTimer(FragmentActivity fragmentActivity, WidgetTimerViewModel widgetTimerViewModel, boolean z) {
+        Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
+        Intrinsics.checkNotNullParameter(widgetTimerViewModel, "widgetTimerViewModel");
+        widgetTimerViewModel.getWidgetTimers().observe(fragmentActivity, new TimerListObserver(z, widgetTimerViewModel, this));
+    }
+}

@@ -1,0 +1,16 @@
+package com.qualaro.robin.kotlin.dialogs
+
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+
+internal class DismissOnClickListener(
+    private val action: () -> Unit,
+    private val dialog: AlertDialog
+) :
+    View.OnClickListener {
+
+    override fun onClick(v: View) {
+        action()
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,9 @@
+package com.qualaro.robin.kotlin.dialogs
+
+import android.content.DialogInterface
+
+internal class PositiveClickListener(private val action: () -> Unit) : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface?, i: Int) {
+        action()
+    }
+}

@@ -1,0 +1,9 @@
+package com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.fragment
+
+import io.agora.rtc.IRtcEngineEventHandler
+
+internal object NoOpRtcStatsCallback : (IRtcEngineEventHandler.RtcStats) -> Unit {
+    override fun invoke(p1: IRtcEngineEventHandler.RtcStats) {
+        // No-op implementation
+    }
+}

@@ -1,0 +1,7 @@
+package com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.fragment
+
+internal object ResetLiveFlagAction : () -> Unit {
+    override fun invoke() {
+        AudienceLiveVideoFragment.setState(1)
+    }
+}

@@ -1,0 +1,6 @@
+package com.qualaro.robin.kotlin.model
+
+data class EventAnalytics(
+	val key: String,
+	val value: String
+)

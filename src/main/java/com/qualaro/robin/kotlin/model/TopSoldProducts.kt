@@ -1,0 +1,11 @@
+package com.qualaro.robin.kotlin.model
+
+import com.google.gson.annotations.SerializedName
+
+data class TopSoldProducts(
+	@SerializedName("key")
+	val key: String,
+
+	@SerializedName("doc_count")
+	val doc_count: Int
+)

@@ -1,0 +1,66 @@
+package com.qualaro.robin.kotlin.repository;
+
+import android.content.Context;
+
+import com.qualaro.robin.kotlin.analytics.payload.BlynkAnalyticsCheckout;
+import com.qualaro.robin.kotlin.analytics.payload.BlynkAnalyticsMakePayment;
+import com.qualaro.robin.kotlin.analytics.payload.BlynkAnalyticsRemoveCartRequest;
+import com.qualaro.robin.kotlin.analytics.payload.BlynkAnalyticsRequest;
+import com.qualaro.robin.kotlin.data.network.BlynkAnalyticsApi;
+import com.qualaro.robin.kotlin.dialogs.ApiRequest;
+
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.x0;
+
+import okhttp3.ResponseBody;
+
+public final class BlynkAnalyticsRepositoryImpl implements BlynkAnalyticsRepository {
+    private BlynkAnalyticsApi blynkAnalyticsApi;
+
+    public BlynkAnalyticsRepositoryImpl(Context context, BlynkAnalyticsApi blynkAnalyticsApi) {
+        this.blynkAnalyticsApi = blynkAnalyticsApi;
+    }
+
+    @Override
+    public ApiRequest<ResponseBody> blynkAnalyticsRemoveFromCart(String url,
+            BlynkAnalyticsRemoveCartRequest blynkAnalyticsRemoveCartRequest) {
+        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+            @Override
+            protected Object execute(Continuation<? super ResponseBody> continuation) {
+                return blynkAnalyticsApi.blynkAnalyticsRemoveFromCartAsync(url, blynkAnalyticsRemoveCartRequest).g(continuation);
+            }
+        };
+    }
+
+    @Override
+    public ApiRequest<ResponseBody> blynkAnalytics(String url, BlynkAnalyticsRequest blynkAnalyticsRequest) {
+        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+            @Override
+            protected Object execute(Continuation<? super ResponseBody> continuation) {
+                return blynkAnalyticsApi.blynkAnalyticsAsync(url, blynkAnalyticsRequest).g(continuation);
+            }
+        };
+    }
+
+    @Override
+    public ApiRequest<ResponseBody> blynkAnalyticsMakePayment(String url,
+            BlynkAnalyticsMakePayment blynkAnalyticsMakePayment) {
+        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+            @Override
+            protected Object execute(Continuation<? super ResponseBody> continuation) {
+                return blynkAnalyticsApi.blynkAnalyticsMakePaymentAsync(url, blynkAnalyticsMakePayment).g(continuation);
+            }
+        };
+    }
+
+    @Override
+    public ApiRequest<ResponseBody> blynkAnalyticsCheckout(String url,
+            BlynkAnalyticsCheckout blynkAnalyticsCheckoutClicked) {
+        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+            @Override
+            protected Object execute(Continuation<? super ResponseBody> continuation) {
+                return blynkAnalyticsApi.blynkAnalyticsCheckoutAsync(url, blynkAnalyticsCheckoutClicked).g(continuation);
+            }
+        };
+    }
+}

@@ -1,0 +1,38 @@
+package com.qualaro.robin.kotlin.repository;
+
+import android.content.Context;
+
+import com.qualaro.robin.kotlin.data.network.LiveVideoApi;
+
+import com.qualaro.robin.kotlin.dialogs.ApiRequest;
+
+import com.qualaro.robin.kotlin.livevideo.LiveVideoResponse;
+
+import app.core.model.Constants;
+
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.x0;
+
+final class LiveVideoDataSourceImpl implements LiveVideoRepository {
+    private final LiveVideoApi liveVideoApi;
+
+    public LiveVideoDataSourceImpl(Context context, LiveVideoApi liveVideoApi) {
+        this.liveVideoApi = liveVideoApi;
+    }
+
+    public static final LiveVideoApi access$getLiveVideoApi$p(LiveVideoDataSourceImpl $this) {
+        return $this.liveVideoApi;
+    }
+
+    @Override
+    public ApiRequest<LiveVideoResponse> getAudienceLiveVideoData() {
+        return new ApiRequest<LiveVideoResponse>(x0.a(), x0.c()) {
+            @Override
+            protected Object request(Continuation<? super LiveVideoResponse> continuation) {
+                LiveVideoApi api = access$getLiveVideoApi$p(LiveVideoDataSourceImpl.this);
+                return api.audienceLiveVideoDataAsync(Constants.APP_ID).g(continuation);
+            }
+        };
+    }
+}

@@ -1,0 +1,74 @@
+package com.qualaro.robin.kotlin.repository;
+
+import android.content.Context;
+
+import app.common.model.Constants;
+
+import com.qualaro.robin.kotlin.data.request.ProductReviewBody;
+import com.qualaro.robin.kotlin.data.request.VoteAnswerRequestBody;
+import com.qualaro.robin.kotlin.model.ProductReviewResponse;
+import com.qualaro.robin.kotlin.model.RedeemResponse;
+import com.qualaro.robin.kotlin.model.ReviewDetailsResponse;
+import com.qualaro.robin.kotlin.data.network.ProductReviewApi;
+import com.qualaro.robin.kotlin.dialogs.ApiRequest;
+
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.x0;
+
+final class ProductReviewRepositoryImpl implements ProductReviewRepository {
+    private final ProductReviewApi productReviewApi;
+
+    public ProductReviewRepositoryImpl(Context context, ProductReviewApi productReviewApi) {
+        this.productReviewApi = productReviewApi;
+    }
+
+    @Override
+    public ApiRequest<RedeemResponse> getRedeemEarnPoints(String email, String ruleType) {
+        return new ApiRequest<RedeemResponse>(x0.a(), x0.c()) {
+            @Override
+            protected Object execute(Continuation<? super RedeemResponse> continuation) {
+                return productReviewApi.getRedeemEarnPoints(email, ruleType, Constants.APP_ID).g(continuation);
+            }
+        };
+    }
+
+    @Override
+    public ApiRequest<ProductReviewResponse> postVote(String answerId, VoteAnswerRequestBody voteAnswerRequestBody) {
+        return new ApiRequest<ProductReviewResponse>(x0.a(), x0.c()) {
+            @Override
+            protected Object execute(Continuation<? super ProductReviewResponse> continuation) {
+                return productReviewApi.postVoteAsync(Constants.APP_ID, answerId, voteAnswerRequestBody).g(continuation);
+            }
+        };
+    }
+
+    @Override
+    public ApiRequest<ReviewDetailsResponse> getReviewDetail(String productId, String reviewId) {
+        return new ApiRequest<ReviewDetailsResponse>(x0.a(), x0.c()) {
+            @Override
+            protected Object execute(Continuation<? super ReviewDetailsResponse> continuation) {
+                return productReviewApi.getReviewDetailAsync(Constants.APP_ID, productId, reviewId, true).g(continuation);
+            }
+        };
+    }
+
+    @Override
+    public ApiRequest<ProductReviewResponse> submitReview(ProductReviewBody sendReviewToServer) {
+        return new ApiRequest<ProductReviewResponse>(x0.a(), x0.c()) {
+            @Override
+            protected Object execute(Continuation<? super ProductReviewResponse> continuation) {
+                return productReviewApi.productReviewAsync(sendReviewToServer).g(continuation);
+            }
+        };
+    }
+
+    @Override
+    public ApiRequest<ProductReviewResponse> getReviews(String productId, int page) {
+        return new ApiRequest<ProductReviewResponse>(x0.a(), x0.c()) {
+            @Override
+            protected Object execute(Continuation<? super ProductReviewResponse> continuation) {
+                return productReviewApi.getReviewAsync(Constants.APP_ID, productId, page).g(continuation);
+            }
+        };
+    }
+}

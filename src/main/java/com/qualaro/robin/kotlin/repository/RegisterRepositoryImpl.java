@@ -1,0 +1,65 @@
+package com.qualaro.robin.kotlin.repository;
+
+import app.common.model.Constants;
+import app.common.model.User;
+
+import com.qualaro.robin.kotlin.data.request.RegisterRequestBody;
+import com.qualaro.robin.kotlin.countrycode.CountryCodeResponse;
+import com.qualaro.robin.kotlin.data.network.RegisterApi;
+import com.qualaro.robin.kotlin.dialogs.ApiRequest;
+import com.qualaro.utils.AppUtils;
+
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.x0;
+
+import okhttp3.ResponseBody;
+
+final class RegisterRepositoryImpl implements RegisterRepository {
+    private final RegisterApi registerApi;
+
+    public RegisterRepositoryImpl(RegisterApi registerApi) {
+        this.registerApi = registerApi;
+    }
+
+    @Override
+    public ApiRequest<ResponseBody> getStoreCredits() {
+        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+            @Override
+            protected Object execute(Continuation<? super ResponseBody> continuation) {
+                String decodedCustomerId = AppUtils.decodeCustomerId(User.getCurrentUser().id);
+                return registerApi.getStoreCreditsApiAsync(Constants.APP_ID, decodedCustomerId).g(continuation);
+            }
+        };
+    }
+
+    @Override
+    public ApiRequest<ResponseBody> tagShopifyUser() {
+        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+            @Override
+            protected Object execute(Continuation<? super ResponseBody> continuation) {
+                return registerApi.tagShopifyUserAsync(Constants.APP_ID, User.getCurrentUser().id,
+                        User.getCurrentUser().email, Constants.QUALARO_VERSION).g(continuation);
+            }
+        };
+    }
+
+    @Override
+    public ApiRequest<CountryCodeResponse> getMobileCountryCode() {
+        return new ApiRequest<CountryCodeResponse>(x0.a(), x0.c()) {
+            @Override
+            protected Object execute(Continuation<? super CountryCodeResponse> continuation) {
+                return registerApi.getMobileCountryCodeApiAsync(Constants.APP_ID).g(continuation);
+            }
+        };
+    }
+
+    @Override
+    public ApiRequest<ResponseBody> qualaroRegister(RegisterRequestBody qualaroRegisterRequestBody) {
+        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+            @Override
+            protected Object execute(Continuation<? super ResponseBody> continuation) {
+                return registerApi.qualaroRegisterAsync(qualaroRegisterRequestBody).g(continuation);
+            }
+        };
+    }
+}

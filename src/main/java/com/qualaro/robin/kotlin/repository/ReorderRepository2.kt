@@ -1,0 +1,47 @@
+package com.qualaro.robin.kotlin.repository
+
+import android.content.Context
+import android.util.Log
+import com.qualaro.robin.kotlin.core.lazy.LazyValue
+import com.qualaro.robin.kotlin.data.network.MyOrdersApi
+import com.qualaro.robin.kotlin.dialogs.ApiRequest
+import okhttp3.ResponseBody
+
+/**
+ * An interface that defines how one should go about fetching the list of orders and reordering.
+ *
+ * Any api requests that needs to fetch or reorder orders should be invoked through here.
+ */
+interface ReorderRepository2 {
+
+    fun getOrders(accessToken: String): ApiRequest<ResponseBody>
+
+    fun reorder(accessToken: String, orderId: String): ApiRequest<ResponseBody>
+
+    /**
+     * Factory that allows us to inject the context into the [MyOrdersDataSourceImpl] class
+     * Here, we also provide the api instance
+     * Using this we create an instance of the [MyOrdersDataSourceImpl] class.
+     */
+    companion object ReorderRepositoryFactory :
+        LazyValue<ReorderRepository2>() {
+        override fun create(args: Array<out Any?>): ReorderRepository2 {
+            try {
+                val context: Context
+                if (args[0] !is Context) throw IllegalArgumentException("args[0] must be a Context")
+                else context = args[0] as Context
+                val api: MyOrdersApi
+                if (args[1] !is MyOrdersApi) throw IllegalArgumentException(
+                    "args[1] must be a ReorderRepository"
+                )
+                else api = args[1] as MyOrdersApi
+                return MyOrdersDataSourceImpl(context, api)
+            } catch (e: Exception) {
+                Log.e("ReorderRepository", e.message.toString())
+                throw RuntimeException(e.message.toString())
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.qualaro.robin.kotlin.repository
+
+import android.content.Context
+import app.model.AppConfig2
+import app.model.config.Constants
+import com.qualaro.robin.kotlin.data.network.SplashApi
+import com.qualaro.robin.kotlin.data.request.LoginRequestBody
+import com.qualaro.robin.kotlin.dialogs.ApiRequest
+import com.qualaro.robin.kotlin.data.model.response.Client
+import com.qualaro.utils.Translation
+import kotlinx.coroutines.x0
+import okhttp3.ResponseBody
+
+/**
+ * A concreted implementation of `SplashRepository`.
+ *
+ * The repository will use [SplashApi] as a source of data.
+ */
+internal class SplashRepositoryImpl(
+    context: Context,
+    private val splashApi: SplashApi,
+    private val clientDao: Client.Dao
+) : SplashRepository {
+
+    override fun submitSplash(loginRequestBody: LoginRequestBody): ApiRequest<ResponseBody> {
+        return object : ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+            override suspend fun executeOnBackground(): ResponseBody {
+                return splashApi.splashLoginAsync(loginRequestBody).g()
+            }
+        }
+    }
+
+    override fun getStoreData(appId: String): ApiRequest<ResponseBody> {
+        return object : ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+            override suspend fun executeOnBackground(): ResponseBody {
+                return if (AppConfig2.developerModeEnabled) {
+                    splashApi.getDevStoreDetailsAsync(appId, Translation.getselectedLanguage()).g()
+                } else {
+                    val qualaroVersion = Constants.QUALARO_VERSION
+                    val language = Translation.getselectedLanguage()
+                    splashApi.getStoreDetailsAsync(
+                        appId,
+                        qualaroVersion,
+                        language
+                    ).g()
+                }
+            }
+        }
+    }
+}
