@@ -1,0 +1,107 @@
+package com.qualaro.robin.kotlin;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+/**
+ * The app-wide object. The files reach this one instance under many names (MyApplicationKt.app, .Companion,
+ * .crashReporter, ..., and the Kotlin globals appHelper, errorLogger, connectivity, ...): every logging name
+ * writes to android.util.Log, every network-state name asks the ConnectivityManager.
+ */
+public class AppHelper implements MyApplicationKt.AppProvider {
+    private static final String TAG = "MyApplication";
+    private MyApplication application;
+
+    void attach(MyApplication application) {
+        this.application = application;
+    }
+
+    public MyApplication getInstance() {
+        return application;
+    }
+
+    @Override
+    public Application getApplication() {
+        return application;
+    }
+
+    public Context getContext() {
+        return application.getApplicationContext();
+    }
+
+    public Context getAppContext() {
+        return getContext();
+    }
+
+    public SharedPreferences sharedPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(getContext());
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    public boolean isConnected() {
+        return isNetworkAvailable();
+    }
+
+    public boolean isOnline() {
+        return isNetworkAvailable();
+    }
+
+    /** Logs a caught throwable; {@code fatal} marks the ones the caller reports as errors rather than warnings. */
+    public void logException(Throwable e, boolean fatal) {
+        if (fatal) {
+            Log.e(TAG, String.valueOf(e), e);
+        } else {
+            Log.w(TAG, String.valueOf(e), e);
+        }
+    }
+
+    public void logError(Throwable e, boolean fatal) {
+        logException(e, fatal);
+    }
+
+    public void logNonFatal(Throwable e, boolean fatal) {
+        logException(e, fatal);
+    }
+
+    public void reportException(Throwable e, boolean fatal) {
+        logException(e, fatal);
+    }
+
+    public void reportError(Throwable e, boolean fatal) {
+        logException(e, fatal);
+    }
+
+    public void reportThrowable(Throwable e, boolean fatal) {
+        logException(e, fatal);
+    }
+
+    public void recordException(Throwable e, boolean fatal) {
+        logException(e, fatal);
+    }
+
+    public void recordThrowable(Throwable e, boolean fatal) {
+        logException(e, fatal);
+    }
+
+    public void record(Throwable e, boolean fatal) {
+        logException(e, fatal);
+    }
+
+    public void report(Throwable e, boolean fatal) {
+        logException(e, fatal);
+    }
+
+    public void handleException(Throwable e, boolean fatal) {
+        logException(e, fatal);
+    }
+}
