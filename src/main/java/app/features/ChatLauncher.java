@@ -118,7 +118,7 @@ public class ChatLauncher {
     public static boolean closeChatWindow() {
         try {
             if (AppConfig2.chatEnabled && chatProvider == 1 && chatWindow != null) {
-                chatWindow.p();
+                chatWindow.hideChatWindow();
                 return true;
             }
         } catch (Exception e) {
@@ -158,11 +158,11 @@ public class ChatLauncher {
                 }
                 chatSession = new ChatWindowConfiguration(chatKey, "", fullname, email, customDataMap);
                 if (chatWindow == null) {
-                    chatWindow = ChatWindowView.k(activity);
+                    chatWindow = ChatWindowView.createAndAttachChatWindowInstance(activity);
                     chatWindow.setUpWindow(chatSession);
-                    chatWindow.o();
+                    chatWindow.initialize();
                 }
-                chatWindow.w();
+                chatWindow.showChatWindow();
 
             } else if (chatProvider == 2) {
                 Intent i = new Intent(context, HTMLActivity.class);

@@ -32,7 +32,7 @@ public class ProductVideo {
                 }
             }
             videoOverlayImageView.setVisibility(View.VISIBLE);
-            RequestOptions options = new RequestOptions().override(AppUtils.dpToPx(75.0),AppUtils.dpToPx(75.0)).d().diskCacheStrategy(DiskCacheStrategy.a_4).priority(Priority.HIGH).i().j();
+            RequestOptions options = new RequestOptions().override(AppUtils.dpToPx(75.0),AppUtils.dpToPx(75.0)).centerInside().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontAnimate().dontTransform();
             Glide.with(context).load(AppConfig.PRODUCT_VIDEO_OVERLAY_IMAGE).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(videoOverlayImageView);
             videoOverlayImageView.setOnClickListener(v -> {
                 openVideoPage(productDetail,context,productObj);

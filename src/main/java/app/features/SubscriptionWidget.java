@@ -26,7 +26,7 @@ import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.Product;
 
-import com.akexorcist.localizationactivity.ui.a;
+import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.jayleighs.R;
 import com.qualaro.robin.activity.BrowserActivity;
 import com.qualaro.robin.activity.ProductDetailsActivity;
@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SubscriptionWidget extends a {
+public class SubscriptionWidget extends LocalizationActivity {
     private Activity activity = null;
     private Context context = null;
 

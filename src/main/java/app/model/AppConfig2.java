@@ -23,7 +23,7 @@ public class AppConfig2 {
     private static AppConfig2 instance = new AppConfig2();
     private static List<Category> categories;
     private static Product selectedProduct;
-    private static Order currentOrder;
+    public static Order currentOrder;
     private static String priceFormat;
     public static String invalidDeeplinkKeywords = "";
     public static String defaultLanguage = "en";

@@ -28,7 +28,7 @@ public class Customer {
 
     public Address defaultAddress = null;
 
-    private static Customer currentUser;
+    public static Customer currentUser;
 
     public Customer() {
         addressList = new ArrayList<>();

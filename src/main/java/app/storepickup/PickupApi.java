@@ -620,7 +620,7 @@ public class PickupApi {
                             String minDate = data.getJSONObject("calendar").getString("minDate");
                             options.minDate = dateFormat.parse(minDate);
                         }else{
-                            options.minDate=  org.joda.time.b_2.s().f();
+                            options.minDate=  org.joda.time.DateTime.now().toDate();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

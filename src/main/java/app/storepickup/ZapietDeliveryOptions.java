@@ -313,18 +313,18 @@ public class ZapietDeliveryOptions {
             }
 
             if (shipUrl.length() > 0) {
-                RequestOptions options = new RequestOptions().override(imageSize, imageSize).d()
-                        .placeholder(placeHolder).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).i().j();
+                RequestOptions options = new RequestOptions().override(imageSize, imageSize).centerInside()
+                        .placeholder(placeHolder).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontAnimate().dontTransform();
                 Glide.with(context).load(shipUrl).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(imgShipping);
             }
             if (localUrl.length() > 0) {
-                RequestOptions options = new RequestOptions().override(imageSize, imageSize).d()
-                        .placeholder(placeHolder).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).i().j();
+                RequestOptions options = new RequestOptions().override(imageSize, imageSize).centerInside()
+                        .placeholder(placeHolder).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontAnimate().dontTransform();
                 Glide.with(context).load(localUrl).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(imgLocal);
             }
             if (storeUrl.length() > 0) {
-                RequestOptions options = new RequestOptions().d().override(imageSize, imageSize)
-                        .placeholder(placeHolder).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).i().j();
+                RequestOptions options = new RequestOptions().centerInside().override(imageSize, imageSize)
+                        .placeholder(placeHolder).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontAnimate().dontTransform();
                 Glide.with(context).load(storeUrl).transition(DrawableTransitionOptions.withCrossFade()).apply(options).into(imgStore);
             }
         } catch (Exception e) {

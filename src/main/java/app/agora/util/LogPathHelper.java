@@ -18,7 +18,7 @@ public class LogPathHelper {
 
             // Create the path if it doesn't exist
             dir = new File(logDir);
-            if (!dir.exists() && !dir.mkdir()) {
+            if (!dir.exists() && !dir.mkdirs()) {
                 dir = null;
             }
         }

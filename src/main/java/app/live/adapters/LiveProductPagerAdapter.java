@@ -31,8 +31,8 @@ import app.model.ProductVariant;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.o.e.c_2;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.jayleighs.R;
 import com.qualaro.integrations.agora.ui.activity.AgoraLiveAudienceActivity;
@@ -95,14 +95,14 @@ public class LiveProductPagerAdapter extends PagerAdapter {
                     if (product.getExtraImages().size() > 0) {
                         for (Product.ProductImage image : product.getExtraImages()) {
                             if (productVariant.imageId.equals(image.imageId)) {
-                                RequestOptions cropOptions = new RequestOptions().c()
+                                RequestOptions cropOptions = new RequestOptions().centerCrop()
                                         .override(AppUtils.dpToPx(140.0),
-                                                AppUtils.dpToPx(140.0)).X(
+                                                AppUtils.dpToPx(140.0)).placeholder(
                                                 AppUtils.getPlaceholderDrawable())
-                                        .diskCacheStrategy(DiskCacheStrategy.a_4).priority(Priority.HIGH).i().j();
-                                Glide.with(context).load(image.url).I0(c_2.h())
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontAnimate().dontTransform();
+                                Glide.with(context).load(image.url).transition(DrawableTransitionOptions.withCrossFade())
                                         .apply(cropOptions)
-                                        .apply(RequestOptions.bitmapTransform(new x(20))).into(productImage);
+                                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(productImage);
                                 break;
                             }
                         }
@@ -487,14 +487,14 @@ public class LiveProductPagerAdapter extends PagerAdapter {
             mLlVarient.setVisibility(View.GONE);
         }
         try {
-            RequestOptions cropOptions = new RequestOptions().c()
+            RequestOptions cropOptions = new RequestOptions().centerCrop()
                     .override(AppUtils.dpToPx(140.0),
                             AppUtils.dpToPx(140.0)).
-                            X(AppUtils
+                            placeholder(AppUtils
                                     .getPlaceholderDrawable())
-                    .diskCacheStrategy(DiskCacheStrategy.a_4).priority(Priority.HIGH).i().j();
-            Glide.with(context).load(products.get(position).getImageUrl()).I0(c_2.h())
-                    .apply(cropOptions).apply(RequestOptions.bitmapTransform(new x(20)))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontAnimate().dontTransform();
+            Glide.with(context).load(products.get(position).getImageUrl()).transition(DrawableTransitionOptions.withCrossFade())
+                    .apply(cropOptions).apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
                     .into(product_image);
         } catch (Exception e) {
             e.printStackTrace();

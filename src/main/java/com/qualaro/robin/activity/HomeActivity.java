@@ -5,10 +5,13 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jayleighs.R;
+import com.qualaro.widget.header.AddOnHeaderView;
 
 /** The home screen; {@link #instance} is the running one, which other screens close or reach. */
 public class HomeActivity extends AppCompatActivity {
     public static HomeActivity instance;
+    /** The home page's header widget, which registers itself here. */
+    public static AddOnHeaderView headerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

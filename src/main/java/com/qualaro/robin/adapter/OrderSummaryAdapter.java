@@ -99,13 +99,13 @@ public class OrderSummaryAdapter extends BaseAdapter {
 
         try {
             RequestOptions options = new RequestOptions()
-                    .d()
+                    .centerInside()
                     .override(AppUtils.dpToPx(75.0), AppUtils.dpToPx(75.0))
-                    .X(AppUtils.getPlaceholderDrawable())
+                    .placeholder(AppUtils.getPlaceholderDrawable())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH)
-                    .i()
-                    .j();
+                    .dontAnimate()
+                    .dontTransform();
             Glide.with(context)
                     .load(product.getImageUrl())
                     .transition(DrawableTransitionOptions.withCrossFade())

@@ -118,7 +118,7 @@ public class ProductAdapter extends BaseAdapter {
 				final ProductViewHolder animatedHolder = holder;
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						animatedHolder.wishButton.s();
+						animatedHolder.wishButton.playAnimation();
 					}
 				}, 1000);
 			} catch (Exception e) {

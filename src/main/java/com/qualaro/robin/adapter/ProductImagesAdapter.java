@@ -235,14 +235,14 @@ public class ProductImagesAdapter extends PagerAdapter {
             if (extraImages.size() > 0) {
                 finalUrl = extraImages.get(position).url;
             }
-            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4).priority(Priority.HIGH).i().j();
+            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontAnimate().dontTransform();
             String subString = finalUrl.substring(finalUrl.lastIndexOf("."));
             if (subString.contains(".gif")) {
                 imgGif.setVisibility(View.VISIBLE);
-                Glide.with(context).h().load(finalUrl).into(imgGif);
+                Glide.with(context).asGif().load(finalUrl).into(imgGif);
             } else {
                 imgGif.setVisibility(View.GONE);
-                Glide.with(context).load(finalUrl).apply(requestOptions).A0(new RequestListener<Drawable>() {
+                Glide.with(context).load(finalUrl).apply(requestOptions).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
@@ -361,12 +361,12 @@ public class ProductImagesAdapter extends PagerAdapter {
             try {
                 RequestOptions requestOptions = new RequestOptions()
                         .override(deviceWidth, referenceWidth)
-                        .d()
-                        .Y(loadingImage)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4).priority(Priority.HIGH).i().j();
+                        .centerInside()
+                        .placeholder(loadingImage)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontAnimate().dontTransform();
                 String subString = finalUrl.substring(finalUrl.lastIndexOf("."));
                 if (subString.contains(".gif")) {
-                    Glide.with(context).h().load(finalUrl).into(imageView);
+                    Glide.with(context).asGif().load(finalUrl).into(imageView);
                 } else {
                     Glide.with(context).load(finalUrl).transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions).into(imageView);
                 }
@@ -374,11 +374,11 @@ public class ProductImagesAdapter extends PagerAdapter {
                 // URL without an extension: check the whole URL instead
                 RequestOptions requestOptions = new RequestOptions()
                         .override(deviceWidth, referenceWidth)
-                        .d()
-                        .Y(loadingImage)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4).priority(Priority.HIGH).i().j();
+                        .centerInside()
+                        .placeholder(loadingImage)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontAnimate().dontTransform();
                 if (finalUrl.contains(".gif")) {
-                    Glide.with(context).h().load(finalUrl).into(imageView);
+                    Glide.with(context).asGif().load(finalUrl).into(imageView);
                 } else {
                     Glide.with(context).load(finalUrl).transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions).into(imageView);
                 }

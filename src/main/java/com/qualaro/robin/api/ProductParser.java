@@ -1,5 +1,6 @@
 package com.qualaro.robin.api;
 
+import app.model.ProductOption2;
 import android.os.Build;
 import android.text.Html;
 
@@ -9,7 +10,6 @@ import app.model.DiscountTier;
 import app.model.Product;
 import app.model.ProductAttribute;
 import app.model.ProductOption;
-import app.core.model.ProductOptionValue;
 
 import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.PriceFormatter;
@@ -182,7 +182,7 @@ public class ProductParser {
                 } else {
                     productOption.setRequired(true);
                 }
-                ArrayList<ProductOptionValue> productOptionValueArrayList = new ArrayList<>();
+                ArrayList<ProductOption2> productOptionValueArrayList = new ArrayList<>();
                 if (optionType.equals("radio") || optionType.equals("select") || optionType.equals("checkbox") || optionType.equals("image")) {
 
                         JSONArray productOptionValuesArrayObject = productOptionsJsonObject
@@ -192,7 +192,7 @@ public class ProductParser {
                             JSONObject productOptionValuesJsonObject = productOptionValuesArrayObject
                                 .getJSONObject(j);
                             //Names are Set
-                            ProductOptionValue productOptionValue = new ProductOptionValue();
+                            ProductOption2 productOptionValue = new ProductOption2();
                             productOptionValue.setName(String.valueOf(Html
                             .fromHtml(productOptionValuesJsonObject.getString("name"))));
 
@@ -328,17 +328,17 @@ public class ProductParser {
                         else
                             productOption.setRequired(false);
 
-                        ArrayList<ProductOptionValue> productOptionValueArrayList = new ArrayList<ProductOptionValue>();
+                        ArrayList<ProductOption2> productOptionValueArrayList = new ArrayList<ProductOption2>();
 
                         JSONArray productOptionValuesArrayObject;
                         JSONObject productOptionValuesJsonObject;
-                        ProductOptionValue productOptionValue;
+                        ProductOption2 productOptionValue;
                         // Only "select" options are kept
                         if (productOption.getType().equals("select")) {
                             productOptionValuesArrayObject = productOptionsJsonObject.getJSONArray("option_value");
                             for (int k = 0; k < productOptionValuesArrayObject.length(); k++) {
                                 productOptionValuesJsonObject = productOptionValuesArrayObject.getJSONObject(k);
-                                productOptionValue = new ProductOptionValue();
+                                productOptionValue = new ProductOption2();
                                 productOptionValue.setName(productOptionValuesJsonObject
                                         .getString("name"));
                                 productOptionValue.setImageUrl(productOptionValuesJsonObject.getString("image"));

@@ -8,6 +8,10 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import app.model.Customer;
+
+import com.qualaro.robin.cart.DatabaseHelper;
+
 /**
  * The app-wide object. The files reach this one instance under many names (MyApplicationKt.app, .Companion,
  * .crashReporter, ..., and the Kotlin globals appHelper, errorLogger, connectivity, ...): every logging name
@@ -16,6 +20,7 @@ import android.util.Log;
 public class AppHelper implements MyApplicationKt.AppProvider {
     private static final String TAG = "MyApplication";
     private MyApplication application;
+    private DatabaseHelper databaseHelper;
 
     void attach(MyApplication application) {
         this.application = application;
@@ -40,6 +45,31 @@ public class AppHelper implements MyApplicationKt.AppProvider {
 
     public SharedPreferences sharedPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(getContext());
+    }
+
+    /** The logged-in customer, or null. */
+    public Customer getUser() {
+        return Customer.getCurrentUser();
+    }
+
+    /** The cart database, one for the whole app. */
+    public DatabaseHelper getDatabaseHelper() {
+        if (databaseHelper == null) {
+            databaseHelper = new DatabaseHelper(getContext());
+        }
+        return databaseHelper;
+    }
+
+    public DatabaseHelper customAttributes() {
+        return getDatabaseHelper();
+    }
+
+    public AppHelper getAppComponent() {
+        return this;
+    }
+
+    public AppHelper cartSettings() {
+        return this;
     }
 
     public boolean isNetworkAvailable() {

@@ -2,6 +2,8 @@ package com.qualaro.robin.kotlin;
 
 import android.app.Application;
 
+import com.qualaro.robin.kotlin.launch.session.DeviceSession;
+
 /** The names under which the files reach the app-wide object ({@link AppHelper}); all point at one instance. */
 public final class MyApplicationKt {
     public interface AppProvider {
@@ -20,7 +22,9 @@ public final class MyApplicationKt {
     public static final AppHelper exceptionReporter = app;
     public static final AppHelper errorHandler = app;
     public static final AppHelper connectivity = app;
+    public static final AppHelper appData = app;
     public static final AppProvider appProvider = app;
+    public static DeviceSession session;
 
     private MyApplicationKt() {
     }

@@ -94,8 +94,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
             }
 
             RequestOptions options = new RequestOptions()
-                    .X(placeholderImage)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
+                    .placeholder(placeholderImage)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH);
 
             Glide.with(context)

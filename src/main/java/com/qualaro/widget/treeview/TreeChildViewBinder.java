@@ -1,5 +1,6 @@
 package com.qualaro.widget.treeview;
 
+import com.unnamed.b.atv.model.TreeNode;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -13,15 +14,15 @@ import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.ImageLoader;
 import com.qualaro.widget.other.FontTextView;
 
-public class TreeChildViewBinder extends b.f.a.a.c.a.a_2<TreeChildViewBinder.ChildNode> {
+public class TreeChildViewBinder extends TreeNode.BaseNodeViewHolder<TreeChildViewBinder.ChildNode> {
 
     public TreeChildViewBinder(Context context) {
         super(context);
     }
 
     @Override
-    public View a(b.f.a.a.c.a node, ChildNode childNode) {
-        View view = LayoutInflater.from(e).inflate(R.layout.template_treeview_child, null, false);
+    public View createNodeView(TreeNode node, ChildNode childNode) {
+        View view = LayoutInflater.from(context).inflate(R.layout.template_treeview_child, null, false);
         FontTextView titleView = view.findViewById(R.id.text_title);
         LinearLayout childListLayout = view.findViewById(R.id.child_list_layout);
         ImageView categoryImage = view.findViewById(R.id.cateogry_image);
@@ -29,7 +30,7 @@ public class TreeChildViewBinder extends b.f.a.a.c.a.a_2<TreeChildViewBinder.Chi
         try {
             if (childNode.imageUrl.length() > 0) {
                 try {
-                    ImageLoader.with(e).load(childNode.imageUrl)
+                    ImageLoader.with(context).load(childNode.imageUrl)
                             .resize(AppUtils.convertDpToPx(20.0), AppUtils.convertDpToPx(20.0)).noFade()
                             .error(R.color.transparent)
                             .into(categoryImage);
@@ -78,7 +79,7 @@ public class TreeChildViewBinder extends b.f.a.a.c.a.a_2<TreeChildViewBinder.Chi
     }
 
     @Override
-    public void i(boolean selected) {
+    public void toggle(boolean selected) {
 
     }
 

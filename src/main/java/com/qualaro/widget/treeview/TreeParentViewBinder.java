@@ -1,5 +1,6 @@
 package com.qualaro.widget.treeview;
 
+import com.unnamed.b.atv.model.TreeNode;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -15,7 +16,7 @@ import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.ImageLoader;
 import com.qualaro.widget.other.FontTextView;
 
-public class TreeParentViewBinder extends b.f.a.a.c.a.a_2<TreeParentViewBinder.ParentNode> {
+public class TreeParentViewBinder extends TreeNode.BaseNodeViewHolder<TreeParentViewBinder.ParentNode> {
     private ImageView icon;
     private FontTextView titleView;
     public TreeParentViewBinder(Context context) {
@@ -23,8 +24,8 @@ public class TreeParentViewBinder extends b.f.a.a.c.a.a_2<TreeParentViewBinder.P
     }
 
     @Override
-    public void i(boolean selected) {
-        icon.setImageDrawable(e.getResources().getDrawable(
+    public void toggle(boolean selected) {
+        icon.setImageDrawable(context.getResources().getDrawable(
                 selected ? R.mipmap.ic_action_minus : R.mipmap.ic_action_plus
         ));
 
@@ -32,15 +33,15 @@ public class TreeParentViewBinder extends b.f.a.a.c.a.a_2<TreeParentViewBinder.P
     }
 
     @Override
-    public View a(b.f.a.a.c.a treeNode, ParentNode parentNode) {
-        View view = LayoutInflater.from(e).inflate(
+    public View createNodeView(TreeNode treeNode, ParentNode parentNode) {
+        View view = LayoutInflater.from(context).inflate(
                 R.layout.template_treeview_parent, null, false);
         titleView = view.findViewById(R.id.text_title);
         LinearLayout parentListLayout = view.findViewById(R.id.parent_list_layout);
         icon = view.findViewById(R.id.drawer_item_img);
         ImageView categoryImage = view.findViewById(R.id.cateogry_image);
         titleView.setText(parentNode.title);
-        if (treeNode.c().size() == 0) {
+        if (treeNode.getChildren().size() == 0) {
             icon.setVisibility(View.GONE);
         }
 
@@ -48,7 +49,7 @@ public class TreeParentViewBinder extends b.f.a.a.c.a.a_2<TreeParentViewBinder.P
         try {
             if (parentNode.imageUrl.length() > 0) {
                 try {
-                    ImageLoader.with(e).load(parentNode.imageUrl)
+                    ImageLoader.with(context).load(parentNode.imageUrl)
                             .resize(AppUtils.convertDpToPx(50.0), AppUtils.convertDpToPx(50.0)).noFade()
                             .error(R.mipmap.ic_history)
                             .into(categoryImage);

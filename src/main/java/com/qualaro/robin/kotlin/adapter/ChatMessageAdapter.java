@@ -19,7 +19,7 @@ import com.qualaro.widget.other.FontTextView;
 
 import java.util.ArrayList;
 
-import kotlin.c0.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.ChatViewHolder> {
 
@@ -37,35 +37,35 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAd
             super(itemView);
 
             ConstraintLayout rctRootLayout = itemView.findViewById(ViewIds.chatRootLayout);
-            m.e(rctRootLayout);
+            Intrinsics.checkNotNull(rctRootLayout);
             rootLayout = rctRootLayout;
 
             LinearLayoutCompat rctLeftLayout = itemView.findViewById(ViewIds.chatLeftLayout);
-            m.e(rctLeftLayout);
+            Intrinsics.checkNotNull(rctLeftLayout);
             leftLayout = rctLeftLayout;
 
             LinearLayoutCompat rctRightLayout = itemView.findViewById(ViewIds.chatRightLayout);
-            m.e(rctRightLayout);
+            Intrinsics.checkNotNull(rctRightLayout);
             rightLayout = rctRightLayout;
 
             FontTextView mesTextView = itemView.findViewById(ViewIds.chatMessageText);
-            m.e(mesTextView);
+            Intrinsics.checkNotNull(mesTextView);
             messageText = mesTextView;
 
             FontTextView nTextView = itemView.findViewById(ViewIds.chatNameText);
-            m.e(nTextView);
+            Intrinsics.checkNotNull(nTextView);
             nameText = nTextView;
 
             FontTextView tTextView = itemView.findViewById(ViewIds.chatTimeText);
-            m.e(tTextView);
+            Intrinsics.checkNotNull(tTextView);
             timeText = tTextView;
 
             FontTextView aLeftTextView = itemView.findViewById(ViewIds.chatLeftAvatarText);
-            m.e(aLeftTextView);
+            Intrinsics.checkNotNull(aLeftTextView);
             avatarText = aLeftTextView;
 
             FontTextView aRightTextView = itemView.findViewById(ViewIds.chatRightAvatarText);
-            m.e(aRightTextView);
+            Intrinsics.checkNotNull(aRightTextView);
         }
 
         public final ConstraintLayout getRootLayout() {
@@ -158,7 +158,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAd
     }
 
     public final void addMessages(ArrayList<ChatMessage> data) {
-        m.g(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
 
 
         try {

@@ -360,7 +360,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
     ) {
         try {
             if (CartDatabase.isFavorite(String.valueOf(product.getId()), wishlistStore)) {
-                holder.getWishlistAnimation().s();
+                holder.getWishlistAnimation().playAnimation();
             }
 
             holder.getWishlistAnimation().setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                                 @Override
                                 public void success() {
                                     CartDatabase.removeFavorite(selectedOption.getProductID(), wishlistStore);
-                                    holder.getWishlistAnimation().t();
+                                    holder.getWishlistAnimation().cancelAnimation();
                                     holder.getWishlistAnimation().setAnimation(R.raw.heart_favourite);
                                     Toast.makeText(
                                             context,
@@ -391,7 +391,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                             });
                         } else {
                             CartDatabase.removeFavorite(selectedOption.getProductID(), wishlistStore);
-                            holder.getWishlistAnimation().t();
+                            holder.getWishlistAnimation().cancelAnimation();
                             holder.getWishlistAnimation().setAnimation(R.raw.heart_favourite);
                             Toast.makeText(
                                     context,
@@ -421,7 +421,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                                 @Override
                                 public void success() {
                                     CartDatabase.addToFavorites(selectedOption, wishlistStore);
-                                    holder.getWishlistAnimation().s();
+                                    holder.getWishlistAnimation().playAnimation();
                                     Toast.makeText(
                                             context,
                                             Translation.translate(
@@ -438,7 +438,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                             });
                         } else {
                             CartDatabase.addToFavorites(selectedOption, wishlistStore);
-                            holder.getWishlistAnimation().s();
+                            holder.getWishlistAnimation().playAnimation();
                             Toast.makeText(
                                     context,
                                     Translation.translate(

@@ -19,9 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.c0.d.m;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
-import kotlin.y.n;
+import kotlin.collections.CollectionsKt;
 
 public final class OptionGroupAdapter extends RecyclerView.Adapter<OptionGroupAdapter.OptionGroupViewHolder> {
 
@@ -33,11 +33,11 @@ public final class OptionGroupAdapter extends RecyclerView.Adapter<OptionGroupAd
         public OptionGroupViewHolder(View itemView) {
             super(itemView);
             CustomTextView titleTextView = itemView.findViewById(ViewIds.optionTitleText);
-            m.e(titleTextView);
+            Intrinsics.checkNotNull(titleTextView);
             titleView = titleTextView;
 
             RecyclerView valuesRecycler = itemView.findViewById(ViewIds.optionValuesList);
-            m.e(valuesRecycler);
+            Intrinsics.checkNotNull(valuesRecycler);
             this.valuesRecycler = valuesRecycler;
         }
 
@@ -58,14 +58,14 @@ public final class OptionGroupAdapter extends RecyclerView.Adapter<OptionGroupAd
 
     public OptionGroupAdapter(Context mContext, List<VariantsItem> options, Function1<? super HashMap<String, String>, Unit> onFinalSelectedOptionValue) {
         super();
-        m.g(mContext, "mContext");
-        m.g(onFinalSelectedOptionValue, "onFinalSelectedOptionValue");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(onFinalSelectedOptionValue, "onFinalSelectedOptionValue");
 
         context = mContext;
         this.options = options;
         this.onFinalSelectedOptionValue = onFinalSelectedOptionValue;
         selectedValues = new HashMap<>();
-        optionGroups = n.e();
+        optionGroups = CollectionsKt.emptyList();
     }
 
     @Override
@@ -78,15 +78,15 @@ public final class OptionGroupAdapter extends RecyclerView.Adapter<OptionGroupAd
 
     @Override
     public void onBindViewHolder(OptionGroupViewHolder holder, int position) {
-        m.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         try {
             String name = optionGroups.get(position).getName();
-            m.e(name);
+            Intrinsics.checkNotNull(name);
             holder.getTitleView().setText(name);
             if (optionGroups.size() != position + 1) {
 
-                m.e(options);
+                Intrinsics.checkNotNull(options);
                 OptionValueAdapter valueAdapter =
                         new OptionValueAdapter(
                                 optionGroups.get(position).getValues(),

@@ -16,8 +16,8 @@ import com.qualaro.robin.kotlin.livevideo.VariantsItem;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.c0.d.m;
-import kotlin.j0.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function1;
 
 public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAdapter.OptionValueViewHolder> {
@@ -30,7 +30,7 @@ public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAd
             super(itemView);
 
             CustomTextView valueTextView = itemView.findViewById(ViewIds.optionValueText);
-            m.e(valueTextView);
+            Intrinsics.checkNotNull(valueTextView);
             valueView = valueTextView;
         }
 
@@ -49,8 +49,8 @@ public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAd
     public OptionValueAdapter(List<String> values, Context mContext, Function1<? super String, Unit> onSelectedOptionValue, boolean
                               showOption, List<VariantsItem> productOptions, int optionSize) {
         super();
-        m.g(mContext, "mContext");
-        m.g(onSelectedOptionValue, "onSelectedOptionValue");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(onSelectedOptionValue, "onSelectedOptionValue");
 
         this.values = values;
         context = mContext;
@@ -66,7 +66,7 @@ public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAd
 
     @Override
     public void onBindViewHolder(OptionValueViewHolder holder, int position) {
-        m.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // set background for selected and unselected option value
         if (selectedPosition == position) {
             holder.getValueView().setBackground(ContextCompat.getDrawable(context, R.drawable.bg_selected_option_value));
@@ -76,7 +76,7 @@ public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAd
             holder.getValueView().setTextColor(ContextCompat.getColor(context, R.color.font_color_normal));
         }
         String value = values.get(position);
-        m.e(value);
+        Intrinsics.checkNotNull(value);
         holder.getValueView().setText(value);
 
         holder.getValueView().setOnClickListener(new View.OnClickListener() {
@@ -86,21 +86,21 @@ public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAd
                 notifyDataSetChanged();
                 Function1 valueSelectedListener = onSelectedOptionValue;
                 List<String> currentValues = getValues();
-                m.e(currentValues);
+                Intrinsics.checkNotNull(currentValues);
                 String clickedValue = currentValues.get(position);
-                m.e(clickedValue);
+                Intrinsics.checkNotNull(clickedValue);
                 valueSelectedListener.invoke(clickedValue);
             }
         });
 
         if (selectedValue.length() == 0) {
             String firstValue = values.get(position);
-            m.e(firstValue);
+            Intrinsics.checkNotNull(firstValue);
             selectedValue = firstValue;
             onSelectedOptionValue.invoke(selectedValue);
         }
 
-        if (k.u(values.get(position), "Default Title", false, 2, null)) {
+        if (StringsKt.equals(values.get(position), "Default Title", false)) {
             holder.getValueView().setVisibility(View.GONE);
         }
     }
@@ -119,7 +119,7 @@ public final class OptionValueAdapter extends RecyclerView.Adapter<OptionValueAd
 
     @Override
     public int getItemCount() {
-        m.e(values);
+        Intrinsics.checkNotNull(values);
         return values.size();
     }
 

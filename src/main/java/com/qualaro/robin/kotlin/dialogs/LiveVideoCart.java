@@ -33,7 +33,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.y.n;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONObject;
 
@@ -364,8 +364,8 @@ public final class LiveVideoCart {
                         Intrinsics.checkNotNull(price);
                         float parsedPrice = Float.parseFloat(price);
                         getPrices().add(Float.valueOf(parsedPrice));
-                        setMaxPrice(n.e0(getPrices()));
-                        setMinPrice(n.c0(getPrices()));
+                        setMaxPrice(CollectionsKt.maxOrNull(getPrices()));
+                        setMinPrice(CollectionsKt.minOrNull(getPrices()));
                     }
                 } else {
                     DebugLog.Companion.log(getLiveVideoTag(), "Failure : Product Varient List is Empty or Null.");

@@ -21,11 +21,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.model.AppConfig
 import app.model.Product
-import app.model.QualaroSingleton
+import app.model.AppConfig2 as QualaroSingleton
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
@@ -167,7 +167,7 @@ class UiHelper {
             val format = SimpleDateFormat("MMM")
             val dateFormat = SimpleDateFormat("dd")
             val dateTimeUTC =
-                org.joda.time.b_2(time.toLong() * 1000)
+                org.joda.time.DateTime(time.toLong() * 1000)
             isoFormat.timeZone = TimeZone.getTimeZone(TimeZone.getDefault().displayName)
 
             // convert time from gmt to local time
@@ -398,7 +398,7 @@ class UiHelper {
         fun loadImage(imageView: AppCompatImageView, imgUrl: String, context: Context) {
             try {
                 Glide.with(context).load(imgUrl)
-                    .apply(RequestOptions.o0()).into(imageView)
+                    .apply(RequestOptions.centerCropTransform()).into(imageView)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -407,9 +407,9 @@ class UiHelper {
         fun loadImageWithCallbacks(imageUrl: String, imageView: AppCompatImageView, context: Context,onSuccessHandled: (()->Unit),onFailureException: (()->Unit)) {
             try {
                 Glide.with(context).load(imageUrl)
-                    .c()
-                    .apply(RequestOptions.o0())
-                    .A0(object : RequestListener<Drawable> {
+                    .centerCrop()
+                    .apply(RequestOptions.centerCropTransform())
+                    .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
@@ -442,9 +442,9 @@ class UiHelper {
             val cornerRadius: Int = 20
             Glide.with(context)
                 .load(imgUrl)
-                .c()
-                .I0(com.bumptech.glide.load.o.e.c_2.h())
-                .apply(RequestOptions.bitmapTransform(x(cornerRadius)))
+                .centerCrop()
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .apply(RequestOptions.bitmapTransform(RoundedCorners(cornerRadius)))
                 .into(imageView)
         }
 

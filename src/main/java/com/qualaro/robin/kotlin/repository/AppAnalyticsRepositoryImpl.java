@@ -8,7 +8,7 @@ import com.qualaro.robin.kotlin.data.network.AppAnalyticsApi;
 import com.qualaro.robin.kotlin.dialogs.ApiRequest;
 
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 final class AppAnalyticsRepositoryImpl implements AppAnalyticsRepository {
     private final AppAnalyticsApi appAnalyticsApi;
@@ -19,20 +19,20 @@ final class AppAnalyticsRepositoryImpl implements AppAnalyticsRepository {
 
     @Override
     public ApiRequest<PushNotificationAnalytics> fetchPushNotificationAnalytics(String appId, String page) {
-        return new ApiRequest<PushNotificationAnalytics>(x0.a(), x0.c()) {
+        return new ApiRequest<PushNotificationAnalytics>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super PushNotificationAnalytics> continuation) {
-                return appAnalyticsApi.fetchPushNotificationAnalyticsAsync(appId, page).g(continuation);
+                return appAnalyticsApi.fetchPushNotificationAnalyticsAsync(appId, page).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<AppAnalytics> fetchAppAnalytics(String appId) {
-        return new ApiRequest<AppAnalytics>(x0.a(), x0.c()) {
+        return new ApiRequest<AppAnalytics>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super AppAnalytics> continuation) {
-                return appAnalyticsApi.fetchAppAnalyticsAsync(appId).g(continuation);
+                return appAnalyticsApi.fetchAppAnalyticsAsync(appId).await(continuation);
             }
         };
     }

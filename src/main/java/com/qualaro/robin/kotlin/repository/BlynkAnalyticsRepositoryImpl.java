@@ -10,7 +10,7 @@ import com.qualaro.robin.kotlin.data.network.BlynkAnalyticsApi;
 import com.qualaro.robin.kotlin.dialogs.ApiRequest;
 
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 import okhttp3.ResponseBody;
 
@@ -24,20 +24,20 @@ public final class BlynkAnalyticsRepositoryImpl implements BlynkAnalyticsReposit
     @Override
     public ApiRequest<ResponseBody> blynkAnalyticsRemoveFromCart(String url,
             BlynkAnalyticsRemoveCartRequest blynkAnalyticsRemoveCartRequest) {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
-                return blynkAnalyticsApi.blynkAnalyticsRemoveFromCartAsync(url, blynkAnalyticsRemoveCartRequest).g(continuation);
+                return blynkAnalyticsApi.blynkAnalyticsRemoveFromCartAsync(url, blynkAnalyticsRemoveCartRequest).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ResponseBody> blynkAnalytics(String url, BlynkAnalyticsRequest blynkAnalyticsRequest) {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
-                return blynkAnalyticsApi.blynkAnalyticsAsync(url, blynkAnalyticsRequest).g(continuation);
+                return blynkAnalyticsApi.blynkAnalyticsAsync(url, blynkAnalyticsRequest).await(continuation);
             }
         };
     }
@@ -45,10 +45,10 @@ public final class BlynkAnalyticsRepositoryImpl implements BlynkAnalyticsReposit
     @Override
     public ApiRequest<ResponseBody> blynkAnalyticsMakePayment(String url,
             BlynkAnalyticsMakePayment blynkAnalyticsMakePayment) {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
-                return blynkAnalyticsApi.blynkAnalyticsMakePaymentAsync(url, blynkAnalyticsMakePayment).g(continuation);
+                return blynkAnalyticsApi.blynkAnalyticsMakePaymentAsync(url, blynkAnalyticsMakePayment).await(continuation);
             }
         };
     }
@@ -56,10 +56,10 @@ public final class BlynkAnalyticsRepositoryImpl implements BlynkAnalyticsReposit
     @Override
     public ApiRequest<ResponseBody> blynkAnalyticsCheckout(String url,
             BlynkAnalyticsCheckout blynkAnalyticsCheckoutClicked) {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
-                return blynkAnalyticsApi.blynkAnalyticsCheckoutAsync(url, blynkAnalyticsCheckoutClicked).g(continuation);
+                return blynkAnalyticsApi.blynkAnalyticsCheckoutAsync(url, blynkAnalyticsCheckoutClicked).await(continuation);
             }
         };
     }

@@ -14,7 +14,7 @@ import com.qualaro.robin.kotlin.dialogs.ApiRequest;
 import com.qualaro.utils.Translation;
 
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 import okhttp3.ResponseBody;
 
@@ -28,46 +28,46 @@ public final class CartRepositoryImpl implements CartRepository {
     @Override
     public ApiRequest<StackDiscountResponse> validateStackDiscountCoupon(String appid,
             StackDiscountRequest stackDiscountRequest) {
-        return new ApiRequest<StackDiscountResponse>(x0.a(), x0.c()) {
+        return new ApiRequest<StackDiscountResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super StackDiscountResponse> continuation) {
-                return cartApi.validateStackDiscountCoupon(appid, stackDiscountRequest).g(continuation);
+                return cartApi.validateStackDiscountCoupon(appid, stackDiscountRequest).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<PrivateDeliveryResponse> getPrivateDeliverySlots(String appId, String serviceOption) {
-        return new ApiRequest<PrivateDeliveryResponse>(x0.a(), x0.c()) {
+        return new ApiRequest<PrivateDeliveryResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super PrivateDeliveryResponse> continuation) {
-                return cartApi.getPrivateDelivertSlotsAsync(appId, serviceOption, Translation.currentLanguage()).g(continuation);
+                return cartApi.getPrivateDelivertSlotsAsync(appId, serviceOption, Translation.currentLanguage()).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ResponseBody> validateDeliveryOrPickupSlots(CustomDeliveryCheckoutData customDeliveryCheckoutData) {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
                 // Delivery slots are checked by date only; pickup slots also carry a pickup time.
                 if (customDeliveryCheckoutData.getServiceOption().equals("delivery")) {
                     return cartApi.validateDeliverySlotsAsync(Constants.APP_ID, customDeliveryCheckoutData.getServiceOption(),
-                            customDeliveryCheckoutData.getDate()).g(continuation);
+                            customDeliveryCheckoutData.getDate()).await(continuation);
                 }
                 return cartApi.validatePickupSlotsAsync(Constants.APP_ID, customDeliveryCheckoutData.getServiceOption(),
-                        customDeliveryCheckoutData.getDate(), customDeliveryCheckoutData.getPickuptime()).g(continuation);
+                        customDeliveryCheckoutData.getDate(), customDeliveryCheckoutData.getPickuptime()).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ResponseBody> getCustomDelivery(CustomDeliveryRequest customDeliveryRequest) {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
-                return cartApi.getCustomDeliveryAsync(Constants.APP_ID, customDeliveryRequest.getMethodName()).g(continuation);
+                return cartApi.getCustomDeliveryAsync(Constants.APP_ID, customDeliveryRequest.getMethodName()).await(continuation);
             }
         };
     }

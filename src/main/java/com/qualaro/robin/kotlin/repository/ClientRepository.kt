@@ -6,7 +6,7 @@ import com.qualaro.robin.kotlin.core.lazy.LazyValue
 import com.qualaro.robin.kotlin.data.network.ClientApi
 import com.qualaro.robin.kotlin.data.request.PushNotification
 import com.qualaro.robin.kotlin.dialogs.ApiRequest
-import com.qualaro.robin.kotlin.data.model.response.Client
+import com.qualaro.robin.kotlin.model.Client
 import com.qualaro.robin.kotlin.model.PushNotificationResponse
 import okhttp3.ResponseBody
 

@@ -4,19 +4,19 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.model.AppConfig2
-import app.model.Constants
+import app.model.AppConfig as Constants
 import com.qualaro.robin.kotlin.data.network.ClientApi
 import com.qualaro.robin.kotlin.data.request.PushNotification
 import com.qualaro.robin.kotlin.dialogs.ApiRequest
-import com.qualaro.robin.kotlin.data.model.response.Client
+import com.qualaro.robin.kotlin.model.Client
 import com.qualaro.robin.kotlin.model.PushNotificationResponse
 import com.qualaro.utils.Translation
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 import okhttp3.ResponseBody
 
 class ClientRepositoryImpl(context: Context, private val clientApi: ClientApi) : ClientRepository {
     override fun clientList(query: String): ApiRequest<LiveData<List<Client>>> {
-        return object : ApiRequest<LiveData<List<Client>>>(x0.a(), x0.c()) {
+        return object : ApiRequest<LiveData<List<Client>>>(Dispatchers.Default, Dispatchers.Main) {
             private val liveData: MutableLiveData<List<Client>> = MutableLiveData()
 
             override suspend fun executeOnBackground(): LiveData<List<Client>> {
@@ -28,7 +28,7 @@ class ClientRepositoryImpl(context: Context, private val clientApi: ClientApi) :
     }
 
     override fun getStoreData(appId: String): ApiRequest<ResponseBody> {
-        return object : ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return object : ApiRequest<ResponseBody>(Dispatchers.Default, Dispatchers.Main) {
             override suspend fun executeOnBackground(): ResponseBody {
                 return if (AppConfig2.developerModeEnabled) {
                     clientApi.getDevStoreDetailsAsync(appId, Translation.getselectedLanguage()).await()
@@ -40,7 +40,7 @@ class ClientRepositoryImpl(context: Context, private val clientApi: ClientApi) :
     }
 
     override fun sendPushNotification(pushNotification: PushNotification): ApiRequest<PushNotificationResponse> {
-        return object :ApiRequest<PushNotificationResponse>(x0.a(), x0.c()){
+        return object :ApiRequest<PushNotificationResponse>(Dispatchers.Default, Dispatchers.Main){
             override suspend fun executeOnBackground(): PushNotificationResponse {
                 return clientApi.sendPushNotificationAsync(pushNotification).await()
             }

@@ -12,7 +12,7 @@ import app.core.model.Constants;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 final class GrowaveRewardsDataSourceImpl implements GrowaveRewardsRepository {
    private final GrowaveRewardsApi growaveRewardsApi;
@@ -28,55 +28,55 @@ final class GrowaveRewardsDataSourceImpl implements GrowaveRewardsRepository {
 
    @Override
    public ApiRequest<RedeemResponse> getRedeemEarnPoints(String email, String ruleType) {
-      return new ApiRequest<RedeemResponse>(x0.a(), x0.c()) {
+      return new ApiRequest<RedeemResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
          @Override
          protected Object request(Continuation<? super RedeemResponse> continuation) {
             GrowaveRewardsApi api = access$getGrowaveRewardsApi$p(GrowaveRewardsDataSourceImpl.this);
-            return api.getRedeemEarnPoints(email, ruleType, Constants.APP_ID).g(continuation);
+            return api.getRedeemEarnPoints(email, ruleType, Constants.APP_ID).await(continuation);
          }
       };
    }
 
    @Override
    public ApiRequest<RedeemResponse> loadRedeemRewards(int rewardId, String email) {
-      return new ApiRequest<RedeemResponse>(x0.a(), x0.c()) {
+      return new ApiRequest<RedeemResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
          @Override
          protected Object request(Continuation<? super RedeemResponse> continuation) {
             GrowaveRewardsApi api = access$getGrowaveRewardsApi$p(GrowaveRewardsDataSourceImpl.this);
-            return api.loadRedeemRewards(Constants.APP_ID, rewardId, email).g(continuation);
+            return api.loadRedeemRewards(Constants.APP_ID, rewardId, email).await(continuation);
          }
       };
    }
 
    @Override
    public ApiRequest<EarnRewardsResponse> getEarnRewards(String email) {
-      return new ApiRequest<EarnRewardsResponse>(x0.a(), x0.c()) {
+      return new ApiRequest<EarnRewardsResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
          @Override
          protected Object request(Continuation<? super EarnRewardsResponse> continuation) {
             GrowaveRewardsApi api = access$getGrowaveRewardsApi$p(GrowaveRewardsDataSourceImpl.this);
-            return api.EarnGrowaveRewardsAsync(Constants.APP_ID, email).g(continuation);
+            return api.EarnGrowaveRewardsAsync(Constants.APP_ID, email).await(continuation);
          }
       };
    }
 
    @Override
    public ApiRequest<RewardsResponse> getRewards(String email) {
-      return new ApiRequest<RewardsResponse>(x0.a(), x0.c()) {
+      return new ApiRequest<RewardsResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
          @Override
          protected Object request(Continuation<? super RewardsResponse> continuation) {
             GrowaveRewardsApi api = access$getGrowaveRewardsApi$p(GrowaveRewardsDataSourceImpl.this);
-            return api.getGrowaveRewardsAsync(Constants.APP_ID, email).g(continuation);
+            return api.getGrowaveRewardsAsync(Constants.APP_ID, email).await(continuation);
          }
       };
    }
 
    @Override
    public ApiRequest<RewardsResponse> updateBirthday(String email, String birthdate) {
-      return new ApiRequest<RewardsResponse>(x0.a(), x0.c()) {
+      return new ApiRequest<RewardsResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
          @Override
          protected Object request(Continuation<? super RewardsResponse> continuation) {
             GrowaveRewardsApi api = access$getGrowaveRewardsApi$p(GrowaveRewardsDataSourceImpl.this);
-            return api.updateBirthday(Constants.APP_ID, email, birthdate).g(continuation);
+            return api.updateBirthday(Constants.APP_ID, email, birthdate).await(continuation);
          }
       };
    }

@@ -15,7 +15,7 @@ import app.core.model.Constants;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 public final class LeafletDataSourceImpl implements LeafletRepository {
     private final LeafletApi leafletApi;
@@ -30,21 +30,21 @@ public final class LeafletDataSourceImpl implements LeafletRepository {
 
     @Override
     public ApiRequest<LeafletResponse> registerPriceTesting(LeafletRegisterRequestBody leafletRegisterRequestBody) {
-        return new ApiRequest<LeafletResponse>(x0.a(), x0.c()) {
+        return new ApiRequest<LeafletResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super LeafletResponse> continuation) {
                 LeafletApi api = access$getLeafletApi$p(LeafletDataSourceImpl.this);
-                return api.registerPriceTesting(Constants.APP_ID, leafletRegisterRequestBody).g(continuation);
+                return api.registerPriceTesting(Constants.APP_ID, leafletRegisterRequestBody).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<LeafletResponse> updatePriceTesting(String header, String url, LeafletUpdateRequestBody leafletUpdateRequestBody) {
-        return new ApiRequest<LeafletResponse>(x0.a(), x0.c()) {
+        return new ApiRequest<LeafletResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super LeafletResponse> continuation) {
-                return access$getLeafletApi$p(LeafletDataSourceImpl.this).updatePriceTesting(header, url, leafletUpdateRequestBody).g(continuation);
+                return access$getLeafletApi$p(LeafletDataSourceImpl.this).updatePriceTesting(header, url, leafletUpdateRequestBody).await(continuation);
             }
         };
     }

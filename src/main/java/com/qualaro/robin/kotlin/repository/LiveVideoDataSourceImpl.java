@@ -12,7 +12,7 @@ import app.core.model.Constants;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 final class LiveVideoDataSourceImpl implements LiveVideoRepository {
     private final LiveVideoApi liveVideoApi;
@@ -27,11 +27,11 @@ final class LiveVideoDataSourceImpl implements LiveVideoRepository {
 
     @Override
     public ApiRequest<LiveVideoResponse> getAudienceLiveVideoData() {
-        return new ApiRequest<LiveVideoResponse>(x0.a(), x0.c()) {
+        return new ApiRequest<LiveVideoResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super LiveVideoResponse> continuation) {
                 LiveVideoApi api = access$getLiveVideoApi$p(LiveVideoDataSourceImpl.this);
-                return api.audienceLiveVideoDataAsync(Constants.APP_ID).g(continuation);
+                return api.audienceLiveVideoDataAsync(Constants.APP_ID).await(continuation);
             }
         };
     }

@@ -16,7 +16,7 @@ import app.core.model.User;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 import okhttp3.ResponseBody;
 
@@ -33,46 +33,46 @@ final class LoginDataSourceImpl implements LoginRepository {
 
     @Override
     public ApiRequest<ResponseBody> getStoreCredits() {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
                 String decodedCustId = AppUtils.decode(User.getCurrentUser().id);
                 LoginApi api = access$getLoginApi$p(LoginDataSourceImpl.this);
-                return api.getStoreCreditsApiAsync(Constants.APP_ID, decodedCustId).g(continuation);
+                return api.getStoreCreditsApiAsync(Constants.APP_ID, decodedCustId).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ResponseBody> loginWithSocial(LoginWithSocial loginWithSocial) {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
                 LoginApi api = access$getLoginApi$p(LoginDataSourceImpl.this);
-                return api.loginWithSocialAsync(Constants.APP_ID, loginWithSocial).g(continuation);
+                return api.loginWithSocialAsync(Constants.APP_ID, loginWithSocial).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ResponseBody> qualaroLogin(LoginRequestBody qualaroLoginRequestBody) {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
-                return access$getLoginApi$p(LoginDataSourceImpl.this).qualaroLoginAsync(qualaroLoginRequestBody).g(continuation);
+                return access$getLoginApi$p(LoginDataSourceImpl.this).qualaroLoginAsync(qualaroLoginRequestBody).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ResponseBody> tagShopifyUser() {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
                 LoginApi api = access$getLoginApi$p(LoginDataSourceImpl.this);
                 String id = User.getCurrentUser().id;
                 String email = User.getCurrentUser().email;
-                return api.tagShopifyUserAsync(Constants.APP_ID, id, email, Constants.QUALARO_VERSION).g(continuation);
+                return api.tagShopifyUserAsync(Constants.APP_ID, id, email, Constants.QUALARO_VERSION).await(continuation);
             }
         };
     }

@@ -11,7 +11,7 @@ import app.core.model.User;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 import okhttp3.ResponseBody;
 
@@ -28,12 +28,12 @@ public final class MyAccountDataSourceImpl implements MyAccountRepository {
 
     @Override
     public ApiRequest<ResponseBody> getOrders() {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
                 MyAccountApi api = access$getMyAccountApi$p(MyAccountDataSourceImpl.this);
                 String id = User.getCurrentUser().id;
-                return api.getOrdersAsync(Constants.APP_ID, id).g(continuation);
+                return api.getOrdersAsync(Constants.APP_ID, id).await(continuation);
             }
         };
     }

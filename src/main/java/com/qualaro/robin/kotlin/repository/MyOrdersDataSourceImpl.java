@@ -10,7 +10,7 @@ import app.core.model.Constants;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 import okhttp3.ResponseBody;
 
@@ -27,21 +27,21 @@ final class MyOrdersDataSourceImpl implements MyOrdersRepository {
 
     @Override
     public ApiRequest<ResponseBody> getReOrderList(String orderId) {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
                 MyOrdersApi api = access$getMyOrdersApi$p(MyOrdersDataSourceImpl.this);
-                return api.getReOrderListAsync(Constants.APP_ID, orderId).g(continuation);
+                return api.getReOrderListAsync(Constants.APP_ID, orderId).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ResponseBody> getOrders(String appId, String customerId) {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
-                return access$getMyOrdersApi$p(MyOrdersDataSourceImpl.this).getOrdersAsync(appId, customerId).g(continuation);
+                return access$getMyOrdersApi$p(MyOrdersDataSourceImpl.this).getOrdersAsync(appId, customerId).await(continuation);
             }
         };
     }

@@ -10,7 +10,7 @@ import com.qualaro.robin.kotlin.model.NotificationResponse;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 final class NotificationDataSourceImpl implements NotificationRepository {
     private final NotificationApi notificationApi;
@@ -25,10 +25,10 @@ final class NotificationDataSourceImpl implements NotificationRepository {
 
     @Override
     public ApiRequest<NotificationResponse> getNotifications(String appId) {
-        return new ApiRequest<NotificationResponse>(x0.a(), x0.c()) {
+        return new ApiRequest<NotificationResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super NotificationResponse> continuation) {
-                return access$getNotificationApi$p(NotificationDataSourceImpl.this).getNotificationsAsync(appId).g(continuation);
+                return access$getNotificationApi$p(NotificationDataSourceImpl.this).getNotificationsAsync(appId).await(continuation);
             }
         };
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import com.qualaro.robin.kotlin.core.lazy.LazyValue
 import com.qualaro.robin.kotlin.data.network.PreviewApi
 import com.qualaro.robin.kotlin.dialogs.ApiRequest
-import com.qualaro.robin.kotlin.data.model.response.Client
+import com.qualaro.robin.kotlin.model.Client
 
 /**
  * An interface that defines how one should go about fetching and saving clients.

@@ -16,7 +16,7 @@ class PreviewRepositoryImpl(
 
 
   override fun observePreviews(query: String): ApiRequest<LiveData<List<Client>>> {
-    return object : ApiRequest<LiveData<List<Client>>>(Dispatchers.a(), Dispatchers.c()) {
+    return object : ApiRequest<LiveData<List<Client>>>(Dispatchers.Default, Dispatchers.Main) {
       private val liveData: MutableLiveData<List<Client>> = MutableLiveData()
       override suspend fun executeOnBackground(): LiveData<List<Client>> {
 
@@ -31,7 +31,7 @@ class PreviewRepositoryImpl(
   }
 
   override fun observeClients(appId: String): ApiRequest<LiveData<List<Client>>> {
-    return object : ApiRequest<LiveData<List<Client>>>(Dispatchers.a(), Dispatchers.c()) {
+    return object : ApiRequest<LiveData<List<Client>>>(Dispatchers.Default, Dispatchers.Main) {
       private val liveData: MutableLiveData<List<Client>> =  MutableLiveData()
 
       override suspend fun executeOnBackground(): LiveData<List<Client>> {
@@ -44,14 +44,14 @@ class PreviewRepositoryImpl(
   }
 
   override fun saveClient(client: Client) : ApiRequest<Unit> =
-    object : ApiRequest<Unit>(Dispatchers.b(), Dispatchers.c()) {
+    object : ApiRequest<Unit>(Dispatchers.IO, Dispatchers.Main) {
       override suspend fun executeOnBackground() = clientDao.insert(client)
 
     }
 
 
   override fun fetchClients(): ApiRequest<List<Client>> =
-    object : ApiRequest<List<Client>>(Dispatchers.b(), Dispatchers.c()) {
+    object : ApiRequest<List<Client>>(Dispatchers.IO, Dispatchers.Main) {
       override suspend fun executeOnBackground(): List<Client> {
         return clientDao.getAllClientHistory().toList()
       }

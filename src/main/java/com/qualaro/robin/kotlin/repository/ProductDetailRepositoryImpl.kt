@@ -16,7 +16,7 @@ import okhttp3.ResponseBody
 class ProductDetailRepositoryImpl(context: Context,private val productDetailApi: ProductDetailApi): ProductDetailRepository {
 
   override fun getRedeemEarnPoints(email: String, ruleType: String): ApiRequest<RedeemResponse> {
-    return object : ApiRequest<RedeemResponse>(Dispatchers.a(), Dispatchers.c()) {
+    return object : ApiRequest<RedeemResponse>(Dispatchers.Default, Dispatchers.Main) {
       override suspend fun executeOnBackground(): RedeemResponse {
         return productDetailApi.getRedeemEarnPoints(email, ruleType, AppConfig.APP_ID).await()
       }
@@ -24,7 +24,7 @@ class ProductDetailRepositoryImpl(context: Context,private val productDetailApi:
   }
 
   override fun postQuestion(askQuestionRequestBody: AskQuestionRequestBody): ApiRequest<ResponseBody> {
-    return object : ApiRequest<ResponseBody>(Dispatchers.a(), Dispatchers.c()) {
+    return object : ApiRequest<ResponseBody>(Dispatchers.Default, Dispatchers.Main) {
       override suspend fun executeOnBackground(): ResponseBody {
         val response =productDetailApi.postQuestionAsync(askQuestionRequestBody).await()
         return response
@@ -36,7 +36,7 @@ class ProductDetailRepositoryImpl(context: Context,private val productDetailApi:
 
   override fun getQuestionList(productId: String): ApiRequest<LiveData<AskQuestionResponse>> {
 
-    return object : ApiRequest<LiveData<AskQuestionResponse>>(Dispatchers.a(), Dispatchers.c()) {
+    return object : ApiRequest<LiveData<AskQuestionResponse>>(Dispatchers.Default, Dispatchers.Main) {
       private val liveData: MutableLiveData<AskQuestionResponse> = MutableLiveData()
       override suspend fun executeOnBackground(): LiveData<AskQuestionResponse> {
         val response = productDetailApi.getQuestionsListAsync(productId, AppConfig.APP_ID).await()
@@ -50,7 +50,7 @@ class ProductDetailRepositoryImpl(context: Context,private val productDetailApi:
       answerId: Int,
       voteAnswerRequestBody: VoteAnswerRequestBody
   ): ApiRequest<AskQuestionResponse> {
-    return object : ApiRequest<AskQuestionResponse>(Dispatchers.a(), Dispatchers.c()) {
+    return object : ApiRequest<AskQuestionResponse>(Dispatchers.Default, Dispatchers.Main) {
       override suspend fun executeOnBackground(): AskQuestionResponse {
         return productDetailApi.postVoteAsync(AppConfig.APP_ID,answerId, voteAnswerRequestBody).await()
       }

@@ -13,7 +13,7 @@ import com.qualaro.robin.kotlin.data.network.ProductReviewApi;
 import com.qualaro.robin.kotlin.dialogs.ApiRequest;
 
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 final class ProductReviewRepositoryImpl implements ProductReviewRepository {
     private final ProductReviewApi productReviewApi;
@@ -24,50 +24,50 @@ final class ProductReviewRepositoryImpl implements ProductReviewRepository {
 
     @Override
     public ApiRequest<RedeemResponse> getRedeemEarnPoints(String email, String ruleType) {
-        return new ApiRequest<RedeemResponse>(x0.a(), x0.c()) {
+        return new ApiRequest<RedeemResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super RedeemResponse> continuation) {
-                return productReviewApi.getRedeemEarnPoints(email, ruleType, Constants.APP_ID).g(continuation);
+                return productReviewApi.getRedeemEarnPoints(email, ruleType, Constants.APP_ID).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ProductReviewResponse> postVote(String answerId, VoteAnswerRequestBody voteAnswerRequestBody) {
-        return new ApiRequest<ProductReviewResponse>(x0.a(), x0.c()) {
+        return new ApiRequest<ProductReviewResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ProductReviewResponse> continuation) {
-                return productReviewApi.postVoteAsync(Constants.APP_ID, answerId, voteAnswerRequestBody).g(continuation);
+                return productReviewApi.postVoteAsync(Constants.APP_ID, answerId, voteAnswerRequestBody).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ReviewDetailsResponse> getReviewDetail(String productId, String reviewId) {
-        return new ApiRequest<ReviewDetailsResponse>(x0.a(), x0.c()) {
+        return new ApiRequest<ReviewDetailsResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ReviewDetailsResponse> continuation) {
-                return productReviewApi.getReviewDetailAsync(Constants.APP_ID, productId, reviewId, true).g(continuation);
+                return productReviewApi.getReviewDetailAsync(Constants.APP_ID, productId, reviewId, true).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ProductReviewResponse> submitReview(ProductReviewBody sendReviewToServer) {
-        return new ApiRequest<ProductReviewResponse>(x0.a(), x0.c()) {
+        return new ApiRequest<ProductReviewResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ProductReviewResponse> continuation) {
-                return productReviewApi.productReviewAsync(sendReviewToServer).g(continuation);
+                return productReviewApi.productReviewAsync(sendReviewToServer).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ProductReviewResponse> getReviews(String productId, int page) {
-        return new ApiRequest<ProductReviewResponse>(x0.a(), x0.c()) {
+        return new ApiRequest<ProductReviewResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ProductReviewResponse> continuation) {
-                return productReviewApi.getReviewAsync(Constants.APP_ID, productId, page).g(continuation);
+                return productReviewApi.getReviewAsync(Constants.APP_ID, productId, page).await(continuation);
             }
         };
     }

@@ -8,7 +8,7 @@ import app.core.model.Constants;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -29,22 +29,22 @@ final class ReOrderDataSourceImpl implements ReorderRepository {
 
     @Override
     public ApiRequest<ResponseBody> getAvailableProducts(String url, JSONObject obj) {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), obj.toString());
-                return access$getReOrderApi$p(ReOrderDataSourceImpl.this).getAvailableProductAsync(url, body).g(continuation);
+                return access$getReOrderApi$p(ReOrderDataSourceImpl.this).getAvailableProductAsync(url, body).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ResponseBody> getReOrderList(String orderId) {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
                 ReOrderApi api = access$getReOrderApi$p(ReOrderDataSourceImpl.this);
-                return api.getReOrderListAsync(Constants.APP_ID, orderId).g(continuation);
+                return api.getReOrderListAsync(Constants.APP_ID, orderId).await(continuation);
             }
         };
     }

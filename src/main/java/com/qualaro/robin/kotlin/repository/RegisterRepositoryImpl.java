@@ -10,7 +10,7 @@ import com.qualaro.robin.kotlin.dialogs.ApiRequest;
 import com.qualaro.utils.AppUtils;
 
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 import okhttp3.ResponseBody;
 
@@ -23,42 +23,42 @@ final class RegisterRepositoryImpl implements RegisterRepository {
 
     @Override
     public ApiRequest<ResponseBody> getStoreCredits() {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
                 String decodedCustomerId = AppUtils.decodeCustomerId(User.getCurrentUser().id);
-                return registerApi.getStoreCreditsApiAsync(Constants.APP_ID, decodedCustomerId).g(continuation);
+                return registerApi.getStoreCreditsApiAsync(Constants.APP_ID, decodedCustomerId).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ResponseBody> tagShopifyUser() {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
                 return registerApi.tagShopifyUserAsync(Constants.APP_ID, User.getCurrentUser().id,
-                        User.getCurrentUser().email, Constants.QUALARO_VERSION).g(continuation);
+                        User.getCurrentUser().email, Constants.QUALARO_VERSION).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<CountryCodeResponse> getMobileCountryCode() {
-        return new ApiRequest<CountryCodeResponse>(x0.a(), x0.c()) {
+        return new ApiRequest<CountryCodeResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super CountryCodeResponse> continuation) {
-                return registerApi.getMobileCountryCodeApiAsync(Constants.APP_ID).g(continuation);
+                return registerApi.getMobileCountryCodeApiAsync(Constants.APP_ID).await(continuation);
             }
         };
     }
 
     @Override
     public ApiRequest<ResponseBody> qualaroRegister(RegisterRequestBody qualaroRegisterRequestBody) {
-        return new ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
-                return registerApi.qualaroRegisterAsync(qualaroRegisterRequestBody).g(continuation);
+                return registerApi.qualaroRegisterAsync(qualaroRegisterRequestBody).await(continuation);
             }
         };
     }

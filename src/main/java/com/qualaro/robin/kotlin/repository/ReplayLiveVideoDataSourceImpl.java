@@ -13,7 +13,7 @@ import app.core.model.Constants;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.x0;
+import kotlinx.coroutines.Dispatchers;
 
 public final class ReplayLiveVideoDataSourceImpl implements ReplayLiveVideoRepository {
    private final ReplayLiveVideoApi replayLiveVideoApi;
@@ -29,22 +29,22 @@ public final class ReplayLiveVideoDataSourceImpl implements ReplayLiveVideoRepos
 
    @Override
    public ApiRequest<ReplayLiveVideoResponse> getReplayLiveVideo(String id) {
-      return new ApiRequest<ReplayLiveVideoResponse>(x0.a(), x0.c()) {
+      return new ApiRequest<ReplayLiveVideoResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
          @Override
          protected Object request(Continuation<? super ReplayLiveVideoResponse> continuation) {
             ReplayLiveVideoApi api = access$getReplayLiveVideoApi$p(ReplayLiveVideoDataSourceImpl.this);
-            return api.getReplayLiveVideoAsync(id, Constants.APP_ID).g(continuation);
+            return api.getReplayLiveVideoAsync(id, Constants.APP_ID).await(continuation);
          }
       };
    }
 
    @Override
    public ApiRequest<ReplayCollectionResponse> getReplayCollection(String category, String startTime, String videoId) {
-      return new ApiRequest<ReplayCollectionResponse>(x0.a(), x0.c()) {
+      return new ApiRequest<ReplayCollectionResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
          @Override
          protected Object request(Continuation<? super ReplayCollectionResponse> continuation) {
             ReplayLiveVideoApi api = access$getReplayLiveVideoApi$p(ReplayLiveVideoDataSourceImpl.this);
-            return api.getReplayCollectionAsync(category, Constants.APP_ID, "20", startTime, videoId).g(continuation);
+            return api.getReplayCollectionAsync(category, Constants.APP_ID, "20", startTime, videoId).await(continuation);
          }
       };
    }

@@ -5,7 +5,7 @@ import com.qualaro.robin.kotlin.core.lazy.LazyValue
 import com.qualaro.robin.kotlin.data.network.SplashApi
 import com.qualaro.robin.kotlin.data.request.LoginRequestBody
 import com.qualaro.robin.kotlin.dialogs.ApiRequest
-import com.qualaro.robin.kotlin.data.model.response.Client
+import com.qualaro.robin.kotlin.model.Client
 import okhttp3.ResponseBody
 
 interface SplashRepository {

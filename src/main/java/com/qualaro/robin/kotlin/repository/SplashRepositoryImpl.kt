@@ -2,13 +2,13 @@ package com.qualaro.robin.kotlin.repository
 
 import android.content.Context
 import app.model.AppConfig2
-import app.model.config.Constants
+import app.model.AppConfig as Constants
 import com.qualaro.robin.kotlin.data.network.SplashApi
 import com.qualaro.robin.kotlin.data.request.LoginRequestBody
 import com.qualaro.robin.kotlin.dialogs.ApiRequest
-import com.qualaro.robin.kotlin.data.model.response.Client
+import com.qualaro.robin.kotlin.model.Client
 import com.qualaro.utils.Translation
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 import okhttp3.ResponseBody
 
 /**
@@ -23,18 +23,18 @@ internal class SplashRepositoryImpl(
 ) : SplashRepository {
 
     override fun submitSplash(loginRequestBody: LoginRequestBody): ApiRequest<ResponseBody> {
-        return object : ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return object : ApiRequest<ResponseBody>(Dispatchers.Default, Dispatchers.Main) {
             override suspend fun executeOnBackground(): ResponseBody {
-                return splashApi.splashLoginAsync(loginRequestBody).g()
+                return splashApi.splashLoginAsync(loginRequestBody).await()
             }
         }
     }
 
     override fun getStoreData(appId: String): ApiRequest<ResponseBody> {
-        return object : ApiRequest<ResponseBody>(x0.a(), x0.c()) {
+        return object : ApiRequest<ResponseBody>(Dispatchers.Default, Dispatchers.Main) {
             override suspend fun executeOnBackground(): ResponseBody {
                 return if (AppConfig2.developerModeEnabled) {
-                    splashApi.getDevStoreDetailsAsync(appId, Translation.getselectedLanguage()).g()
+                    splashApi.getDevStoreDetailsAsync(appId, Translation.getselectedLanguage()).await()
                 } else {
                     val qualaroVersion = Constants.QUALARO_VERSION
                     val language = Translation.getselectedLanguage()
@@ -42,7 +42,7 @@ internal class SplashRepositoryImpl(
                         appId,
                         qualaroVersion,
                         language
-                    ).g()
+                    ).await()
                 }
             }
         }

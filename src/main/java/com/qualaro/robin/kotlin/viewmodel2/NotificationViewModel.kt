@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.google.android.material.textfield.TextInputEditText
 import com.jayleighs.R
-import com.qualaro.model.Constants
+import app.model.AppConfig as Constants
 import com.qualaro.robin.cart.PrefsHelper
 import com.qualaro.robin.kotlin.appHelper
 import com.qualaro.robin.kotlin.data.request.PushNotification

@@ -1,5 +1,7 @@
 package com.qualaro.integrations.agora.ui.activity;
 
+import app.model.ProductOption2;
+import app.model.ProductVariant2;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -40,9 +42,7 @@ import app.core.model.FeatureFlags;
 import app.model.ChatMessage;
 import app.model.ViewerInfo;
 import app.model.ProductGroup;
-import app.core.model.FirebaseVariant;
 import app.model.ProductOption;
-import app.core.model.ProductOptionValue;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -478,12 +478,12 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
                     try {
                         ArrayList<ProductGroup> updatedGroups = new ArrayList<>();
                         for (DataSnapshot child : snapshot.getChildren()) {
-                            ArrayList<FirebaseVariant> variants = new ArrayList<>();
+                            ArrayList<ProductVariant2> variants = new ArrayList<>();
                             ProductGroup group = new ProductGroup();
                             group.setId(String.valueOf(child.child("id").getValue()));
 
                             for (DataSnapshot variant : child.child("variants").getChildren()) {
-                                variants.add(variant.getValue(FirebaseVariant.class));
+                                variants.add(variant.getValue(ProductVariant2.class));
                             }
                             group.setFirebaseVariants(variants);
                             updatedGroups.add(group);
@@ -741,7 +741,7 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
             if (option.getOptionType().equals(ProductOption.OptionType.CHECK_BOX) && option.getSelectedOptionValues() != null) {
                 if (option.getSelectedOptionValues().size() != 0) {
                     params.append(String.format("\"%s\":[", option.getProductOptionId()));
-                    for (ProductOptionValue value : option.getSelectedOptionValues()) {
+                    for (ProductOption2 value : option.getSelectedOptionValues()) {
                         params.append(String.format("\"%s\"^,^", value.getProductOptionValueId()));
                     }
                     optionValue = params.substring(0, params.length() - 3).trim();

@@ -51,7 +51,7 @@ import app.model.Product;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -1168,15 +1168,15 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             if(currentProductIndex!=-1){
                 updateProductPrice(currentProductIndex);
                 dragContainer.setVisibility(View.VISIBLE);
-                RequestOptions options = new RequestOptions().c()
-                        .X(AppUtils.getDefaultImage())
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
-                        .priority(Priority.HIGH).i().j();
+                RequestOptions options = new RequestOptions().centerCrop()
+                        .placeholder(AppUtils.getDefaultImage())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .priority(Priority.HIGH).dontAnimate().dontTransform();
                 Glide.with(context)
                         .load(products.get(currentProductIndex).getImageUrl())
-                        .transition(com.bumptech.glide.load.o.e.c_2.h())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .apply(options)
-                        .apply(RequestOptions.bitmapTransform(new x(20)))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
                         .into(productImage);
             }
         }catch (Exception e){

@@ -1,13 +1,13 @@
 package com.qualaro.robin.kotlin.core.lazy;
 
-import kotlin.c0.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class LazyValue<T> {
     private T plainValue;
     private volatile T value;
 
     public final T get(Object... args) {
-        m.g(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         T result = this.plainValue;
         if (result == null) {
             result = this.value;

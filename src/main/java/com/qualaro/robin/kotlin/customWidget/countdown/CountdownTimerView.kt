@@ -205,12 +205,12 @@ internal class CountdownTimerView(context: Context?, dynamicObjects: List<DeepLi
                 }
 
                 val drawable: Drawable? = AppUtils.getPlaceholderDrawable(this.context, this.hidePlaceholderColor)
-                val options = RequestOptions().Y(drawable)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
+                val options = RequestOptions().placeholder(drawable)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
                 Glide.with(this.context)
                         .load(linkUrl)
-                        .transition(DrawableTransitionOptions.h())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .apply(options)
                         .into(timerBanner)
 

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import kotlin.j0.k;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -72,15 +72,15 @@ public final class LiveTimerHelper {
                 handler3.removeCallbacks(LiveTimerHelper.access$getMRunnable$p(LiveTimerHelper.this));
             }
             for (WidgetTimer widgetTimer : this.list) {
-                if (!k.u(widgetTimer.getStartTime(), (String) null, false, 2, (Object) null)) {
+                if (!StringsKt.equals(widgetTimer.getStartTime(), (String) null, false)) {
                     LiveTimerHelper liveTimerHelper = LiveTimerHelper.this;
                     this.isLive.element = liveTimerHelper.isPast(widgetTimer.getStartTime());
-                    if (this.isLive.element && !k.u(widgetTimer.getEndTime(), (String) null, false, 2, (Object) null)) {
+                    if (this.isLive.element && !StringsKt.equals(widgetTimer.getEndTime(), (String) null, false)) {
                         this.isLive.element = !LiveTimerHelper.this.isPast(widgetTimer.getEndTime());
                     }
                     WidgetTimer widgetTimer2 = new WidgetTimer(widgetTimer.getId(), widgetTimer.getPosition(), widgetTimer.getWidgetName(), widgetTimer.getWidgetType(), widgetTimer.getStartTime(), widgetTimer.getEndTime(), this.isLive.element);
                     this.viewModel.insert(widgetTimer2);
-                } else if (!k.u(widgetTimer.getEndTime(), (String) null, false, 2, (Object) null)) {
+                } else if (!StringsKt.equals(widgetTimer.getEndTime(), (String) null, false)) {
                     LiveTimerHelper liveTimerHelper2 = LiveTimerHelper.this;
                     boolean z = !liveTimerHelper2.isPast(widgetTimer.getEndTime());
                     WidgetTimer widgetTimer3 = new WidgetTimer(widgetTimer.getId(), widgetTimer.getPosition(), widgetTimer.getWidgetName(), widgetTimer.getWidgetType(), widgetTimer.getStartTime(), widgetTimer.getEndTime(), z);
@@ -144,12 +144,12 @@ public final class LiveTimerHelper {
     public final boolean isLive(String str, String str2) {
         boolean z = false;
         try {
-            if (!k.u(str, (String) null, false, 2, (Object) null)) {
+            if (!StringsKt.equals(str, (String) null, false)) {
                 z = isPast(str);
-                if (z && !k.u(str2, (String) null, false, 2, (Object) null)) {
+                if (z && !StringsKt.equals(str2, (String) null, false)) {
                     z = true ^ isPast(str2);
                 }
-            } else if (k.u(str2, (String) null, false, 2, (Object) null)) {
+            } else if (StringsKt.equals(str2, (String) null, false)) {
                 return z;
             } else {
                 z = true ^ isPast(str2);

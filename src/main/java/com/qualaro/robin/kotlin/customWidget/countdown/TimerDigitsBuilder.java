@@ -7,13 +7,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import kotlin.j0.k;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TimerDigitsBuilder {
     // Takes the first two characters of the number; a single digit gets a leading "0".
     private final CountDigit toCountDigit(String str) {
-        List<String> list = k.D0(str, 1);
+        List<String> list = StringsKt.chunked(str, 1);
         try {
             if (!list.isEmpty()) {
                 int size = list.size();

@@ -67,7 +67,7 @@ public final class ReplayWidgetAdapter extends RecyclerView.Adapter<ReplayWidget
     public void onBindViewHolder(@NonNull ReplayViewHolder holder, int position) {
         try {
             final int targetWidth = AppUtils.getTargetWidth();
-            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(2)).X(targetWidth).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(2)).placeholder(targetWidth).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
 
             holder.getThumbnail().setAspectRatioEnabled(true);
             holder.getThumbnail().setAspectRatio(aspectRatio);

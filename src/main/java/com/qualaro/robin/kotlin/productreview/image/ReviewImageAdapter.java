@@ -79,7 +79,7 @@ public final class ReviewImageAdapter extends RecyclerView.Adapter<ReviewImageAd
                 if (position < bitmaps.size()) {
                     ProgressBar progressWheel = holder.getProgressWheel();
                     progressWheel.setVisibility(View.GONE);
-                    ((RequestBuilder) Glide.with(this.context).load(this.bitmaps.get(position)).j()).into(holder.getImageView());
+                    ((RequestBuilder) Glide.with(this.context).load(this.bitmaps.get(position)).dontTransform()).into(holder.getImageView());
                     holder.getImageView().setLayoutParams(
                             new FrameLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -108,7 +108,7 @@ public final class ReviewImageAdapter extends RecyclerView.Adapter<ReviewImageAd
 
     private void showPlaceholder(ImageViewHolder holder) {
         try {
-            ((RequestBuilder) Glide.with(this.context).load(R.drawable.ic_judgme_image_placeholder).j()).into(holder.getImageView());
+            ((RequestBuilder) Glide.with(this.context).load(R.drawable.ic_judgme_image_placeholder).dontTransform()).into(holder.getImageView());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);

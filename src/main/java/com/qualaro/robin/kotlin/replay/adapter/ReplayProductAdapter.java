@@ -215,7 +215,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
             final String productId = String.valueOf(productItem.getId());
 
             if (CartDatabase.isFavorite(productId, wishlistHelper)) {
-                holder.getWishlistAnimation().s();
+                holder.getWishlistAnimation().playAnimation();
             }
 
             holder.getWishlistAnimation().setOnClickListener(v -> {
@@ -229,7 +229,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                                     public void success() {
                                         CartDatabase.removeFavorite(selectedProduct.getProductID(),
                                                 wishlistHelper);
-                                        holder.getWishlistAnimation().t();
+                                        holder.getWishlistAnimation().cancelAnimation();
                                         holder.getWishlistAnimation()
                                                 .setAnimation(R.raw.heart_animation);
                                         Toast.makeText(context, Translation.translateOrDefault(
@@ -246,7 +246,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                                 });
                     } else {
                         CartDatabase.removeFavorite(selectedProduct.getProductID(), wishlistHelper);
-                        holder.getWishlistAnimation().t();
+                        holder.getWishlistAnimation().cancelAnimation();
                         holder.getWishlistAnimation().setAnimation(R.raw.heart_animation);
 
                         Toast.makeText(context, Translation.translateOrDefault("wishlist_page_item_removed_text",
@@ -270,7 +270,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                                     @Override
                                     public void success() {
                                         CartDatabase.addToFavorites(selectedProduct, wishlistHelper);
-                                        holder.getWishlistAnimation().s();
+                                        holder.getWishlistAnimation().playAnimation();
                                         Toast.makeText(context, Translation.translateOrDefault(
                                                 "wishlist_page_item_added_text",
                                                 context.getString(R.string.item_added_wishlist)),
@@ -286,7 +286,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                                 });
                     } else {
                         CartDatabase.addToFavorites(selectedProduct, wishlistHelper);
-                        holder.getWishlistAnimation().s();
+                        holder.getWishlistAnimation().playAnimation();
                         Toast.makeText(context, Translation.translateOrDefault("wishlist_page_item_added_text",
                                 context.getString(R.string.item_added_wishlist)), Toast.LENGTH_SHORT)
                                 .show();

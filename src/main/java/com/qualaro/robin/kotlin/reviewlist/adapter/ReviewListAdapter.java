@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.engine.i_2;
-import com.bumptech.glide.load.o.e.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.jayleighs.R;
 import com.qualaro.robin.ViewIds;
@@ -165,8 +165,8 @@ public final class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdap
                         e.printStackTrace();
                     }
                     int defaultImage = AppUtils.getDefaultImageResource();
-                    RequestOptions requestOptions = (RequestOptions) ((RequestOptions) (new RequestOptions()).X(defaultImage).h(i_2.a_4)).priority(Priority.HIGH);
-                    RequestBuilder<Drawable> imageRequest = Glide.with(this.context).load((String) item.getImages().get(0)).I0(c_2.h()).apply(requestOptions);
+                    RequestOptions requestOptions = (RequestOptions) ((RequestOptions) (new RequestOptions()).placeholder(defaultImage).diskCacheStrategy(DiskCacheStrategy.ALL)).priority(Priority.HIGH);
+                    RequestBuilder<Drawable> imageRequest = Glide.with(this.context).load((String) item.getImages().get(0)).transition(DrawableTransitionOptions.withCrossFade()).apply(requestOptions);
                     imageRequest.into(holder.getReviewImage());
                 } else {
                     holder.getRootLayout().setVisibility(View.GONE);

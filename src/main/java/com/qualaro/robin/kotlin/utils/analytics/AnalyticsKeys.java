@@ -8,7 +8,7 @@ import app.model.Customer;
 import app.model.Order;
 import app.model.Product;
 
-import com.clevertap.android.sdk.n;
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.qualaro.robin.kotlin.dialogs.DeviceIdUtil;
 
 import java.util.ArrayList;
@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.c0.d.g_2;
-import kotlin.c0.d.m;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnalyticsKeys {
     private static final String acceptsMarketingKey = "Accepts Marketing";
@@ -290,14 +290,14 @@ public final class AnalyticsKeys {
             profileMap.put(this.getPushMsgKey(), true);
             profileMap.put(this.getSmsMsgKey(), true);
             profileMap.put(this.getAcceptsMarketingKey(), true);
-            n.x(context).Q(profileMap);
+            CleverTapAPI.getDefaultInstance(context).pushProfile(profileMap);
         }
 
         public final void trackLoggedOut(Context mContext) {
-            m.g(mContext, "mContext");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
 
             try {
-                n.x(mContext).T(getCustomerLoggedOutEvent());
+                CleverTapAPI.getDefaultInstance(mContext).pushEvent(getCustomerLoggedOutEvent());
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -305,9 +305,9 @@ public final class AnalyticsKeys {
         }
 
         public final void trackRegistration(Context mContext, String country, String language) {
-            m.g(mContext, "mContext");
-            m.g(country, "country");
-            m.g(language, "language");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
+            Intrinsics.checkNotNullParameter(country, "country");
+            Intrinsics.checkNotNullParameter(language, "language");
 
             try {
                 Map profileMap = (Map)(new HashMap());
@@ -315,8 +315,8 @@ public final class AnalyticsKeys {
                 profileMap.put(this.getLanguageKey(), language);
                 profileMap.put(this.getPlatformKey(), "Android");
                 profileMap.put(this.getDeviceIdKey(), DeviceIdUtil.getAndroidId(mContext));
-                n.x(mContext).X(profileMap);
-                n.x(mContext).o(true);
+                CleverTapAPI.getDefaultInstance(mContext).onUserLogin(profileMap);
+                CleverTapAPI.getDefaultInstance(mContext).enableDeviceNetworkInfoReporting(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -324,16 +324,16 @@ public final class AnalyticsKeys {
         }
 
         public final void trackPageView(Context mContext, String eventName, String screenName) {
-            m.g(mContext, "mContext");
-            m.g(eventName, "eventName");
-            m.g(screenName, "screenName");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
+            Intrinsics.checkNotNullParameter(eventName, "eventName");
+            Intrinsics.checkNotNullParameter(screenName, "screenName");
 
             try {
                 Map properties = (Map)(new HashMap());
                 String key = this.getTitleKey();
                 properties.put(key, screenName);
                 properties.put(getPlatformKey(), "Android");
-                n.x(mContext).U(eventName, (Map<String, Object>) properties);
+                CleverTapAPI.getDefaultInstance(mContext).pushEvent(eventName, (Map<String, Object>) properties);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -349,23 +349,23 @@ public final class AnalyticsKeys {
                 Map properties = (Map)(new HashMap());
                 String key = this.getNameKey();
                 String value = Customer.getCurrentUser().name;
-                m.f(value, "User.getCurrentUser().name");
+                Intrinsics.checkNotNullExpressionValue(value, "User.getCurrentUser().name");
                 properties.put(key, value);
                 key = this.getFirstNameKey();
                 value = Customer.getCurrentUser().firstName;
-                m.f(value, "User.getCurrentUser().firstName");
+                Intrinsics.checkNotNullExpressionValue(value, "User.getCurrentUser().firstName");
                 properties.put(key, value);
                 key = this.getLastNameKey();
                 value = Customer.getCurrentUser().lastName;
-                m.f(value, "User.getCurrentUser().lastName");
+                Intrinsics.checkNotNullExpressionValue(value, "User.getCurrentUser().lastName");
                 properties.put(key, value);
                 key = this.getCustomerIdKey();
                 value = Customer.getCurrentUser().id;
-                m.f(value, "User.getCurrentUser().id");
+                Intrinsics.checkNotNullExpressionValue(value, "User.getCurrentUser().id");
                 properties.put(key, value);
                 key = this.getEmailKey();
                 value = Customer.getCurrentUser().email;
-                m.f(value, "User.getCurrentUser().email");
+                Intrinsics.checkNotNullExpressionValue(value, "User.getCurrentUser().email");
                 properties.put(key, value);
                 key = this.getPhoneKey();
                 String storedPhone = Customer.getCurrentUser().phoneNumber;
@@ -406,7 +406,7 @@ public final class AnalyticsKeys {
                 properties.put(key, enabled);
                 key = this.getAcceptsMarketingKey();
                 properties.put(key, enabled);
-                n.x(context).U(eventName, (Map<String, Object>) properties);
+                CleverTapAPI.getDefaultInstance(context).pushEvent(eventName, (Map<String, Object>) properties);
                 this.updateUserProfile(context);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -415,11 +415,11 @@ public final class AnalyticsKeys {
         }
 
         public final void trackOrder(Context mContext, Order order) {
-            m.g(mContext, "mContext");
-            m.g(order, "order");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
+            Intrinsics.checkNotNullParameter(order, "order");
 
             try {
-                n clevertapinstance = n.x(mContext);
+                CleverTapAPI clevertapinstance = CleverTapAPI.getDefaultInstance(mContext);
                 HashMap eventValue = new HashMap();
                 eventValue.put(this.getTotalItemsKey(), order.orderedItems.size());
                 if (AppConfig2.decodedShopifyOrderIDClevertapEnabled) {
@@ -446,7 +446,7 @@ public final class AnalyticsKeys {
                     itemValue.put(key, String.valueOf(order.orderedItems.get(i).getSellingPrice().floatValue()));
                     items.add(itemValue);
                 }
-                clevertapinstance.S(eventValue, (ArrayList) items);
+                clevertapinstance.pushChargedEvent(eventValue, (ArrayList) items);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -455,9 +455,9 @@ public final class AnalyticsKeys {
         }
 
         public final void trackProductEvent(Context mContext, String eventName, Product product) {
-            m.g(mContext, "mContext");
-            m.g(eventName, "eventName");
-            m.g(product, "product");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
+            Intrinsics.checkNotNullParameter(eventName, "eventName");
+            Intrinsics.checkNotNullParameter(product, "product");
 
             try {
                 Map properties = (Map)(new HashMap());
@@ -477,14 +477,14 @@ public final class AnalyticsKeys {
                 properties.put(key, product.imageUrl);
                 key = this.getProductTypeKey();
                 properties.put(key, product.productType);
-                n.x(mContext).U(eventName, (Map<String, Object>) properties);
+                CleverTapAPI.getDefaultInstance(mContext).pushEvent(eventName, (Map<String, Object>) properties);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         public final void trackCheckout(Context mContext, int totalItems) {
-            m.g(mContext, "mContext");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
 
             try {
                 Map properties = (Map)(new HashMap());
@@ -494,35 +494,35 @@ public final class AnalyticsKeys {
                 if (Customer.getCurrentUser() != null) {
                     key = getEmailKey();
                     String value = Customer.getCurrentUser().email;
-                    m.f(value, "User.getCurrentUser().email");
+                    Intrinsics.checkNotNullExpressionValue(value, "User.getCurrentUser().email");
                     properties.put(key, value);
                 }
 
-                n.x(mContext).U(getCheckoutEvent(), (Map<String, Object>) properties);
+                CleverTapAPI.getDefaultInstance(mContext).pushEvent(getCheckoutEvent(), (Map<String, Object>) properties);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         public final void trackSearchOrCategory(Context context, String eventName, String name) {
-            m.g(name, "getName");
+            Intrinsics.checkNotNullParameter(name, "getName");
 
             try {
                 String key;
-                if (m.c(eventName,getSearchedProductEvent())) {
+                if (Intrinsics.areEqual(eventName,getSearchedProductEvent())) {
                     Map m= (Map)(new HashMap());
                     key=getTermKey();
 
                     m.put(key, name);
                     key = this.getCurrencyKey();
                     m.put(key, AppConfig2.isoCurrencyCode);
-                    n.x(context).U(getSearchedProductEvent(), (Map<String, Object>) m);
-                } else if (m.c(eventName,getCategoryViewedEvent())) {
+                    CleverTapAPI.getDefaultInstance(context).pushEvent(getSearchedProductEvent(), (Map<String, Object>) m);
+                } else if (Intrinsics.areEqual(eventName,getCategoryViewedEvent())) {
                     Map m = (Map)(new HashMap());
                     key = getCategoryNameKey();
 
                     m.put(key, name);
-                    n.x(context).U(getCategoryViewedEvent(), (Map<String, Object>) m);
+                    CleverTapAPI.getDefaultInstance(context).pushEvent(getCategoryViewedEvent(), (Map<String, Object>) m);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -530,9 +530,9 @@ public final class AnalyticsKeys {
         }
 
         public final void trackProductStock(Context mContext, String eventName, Product product) {
-            m.g(mContext, "mContext");
-            m.g(eventName, "eventName");
-            m.g(product, "product");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
+            Intrinsics.checkNotNullParameter(eventName, "eventName");
+            Intrinsics.checkNotNullParameter(product, "product");
 
             try {
                 Map m = (Map)(new HashMap());
@@ -557,7 +557,7 @@ public final class AnalyticsKeys {
                 key = this.getCurrencyKey();
 
                 m.put(key, AppConfig2.isoCurrencyCode);
-                n.x(mContext).U(eventName, (Map<String, Object>) m);
+                CleverTapAPI.getDefaultInstance(mContext).pushEvent(eventName, (Map<String, Object>) m);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -565,9 +565,9 @@ public final class AnalyticsKeys {
         }
 
         public final void trackProductSummary(Context mContext, String eventName, Product product) {
-            m.g(mContext, "mContext");
-            m.g(eventName, "eventName");
-            m.g(product, "product");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
+            Intrinsics.checkNotNullParameter(eventName, "eventName");
+            Intrinsics.checkNotNullParameter(product, "product");
 
             try {
                 Map m= (Map)(new HashMap());
@@ -583,7 +583,7 @@ public final class AnalyticsKeys {
                 m.put(key,product.sellingPrice);
                 key = this.getPlatformKey();
                 m.put(key,"Android");
-                n.x(mContext).U(eventName, (Map<String, Object>) m);
+                CleverTapAPI.getDefaultInstance(mContext).pushEvent(eventName, (Map<String, Object>) m);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -785,7 +785,7 @@ public final class AnalyticsKeys {
             return AnalyticsKeys.getCityKey();
         }
 
-        public Tracker(g_2 marker) {
+        public Tracker(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -808,7 +808,7 @@ public final class AnalyticsKeys {
     private static final String totalItemsKey = "TotalItems";
 
     private static final String vendorKey = "Vendor";
-    public static final AnalyticsKeys.Tracker tracker = new AnalyticsKeys.Tracker((g_2) null);
+    public static final AnalyticsKeys.Tracker tracker = new AnalyticsKeys.Tracker((DefaultConstructorMarker) null);
 
     static {
         languageKey = "Language";

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.AppConfig2
 import app.model.ChatMessage
 import app.model.Product
-import app.model.entity.User
+import app.model.Customer as User
 
 import com.jayleighs.R
 import com.qualaro.robin.activity.CartActivity

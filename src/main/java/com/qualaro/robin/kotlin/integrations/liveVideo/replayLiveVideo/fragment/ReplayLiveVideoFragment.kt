@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModelProvider
 import app.model.AppConfig
-import app.config.model.IntegrationConfig
+import app.model.AppConfig2 as IntegrationConfig
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -40,9 +40,9 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_replay_live_video.*
-import kotlinx.coroutines.j0
-import kotlinx.coroutines.x0
-import org.joda.time.b_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.joda.time.DateTime
 import org.json.JSONObject
 
 class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
@@ -101,7 +101,7 @@ class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
 
     private fun timeDifferenceMs(time: String): Long {
         // Convert the input string to a Date object
-        val inputDate = inputFormat.parse(b_2(time.toLong() * 1000).toString())
+        val inputDate = inputFormat.parse(DateTime(time.toLong() * 1000).toString())
         val formattedProductStartTime = outputFormat.format(inputDate!!)
 
         val startDate = outputFormat.parse(formattedStartTime)!!
@@ -111,8 +111,8 @@ class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
 
     private fun formatStartTime() {
         try {
-            val startTime = b_2(replayResponse!!.startTime!!.toLong() * 1000)
-            val endTime = b_2(replayResponse!!.endTime!!.toLong() * 1000)
+            val startTime = DateTime(replayResponse!!.startTime!!.toLong() * 1000)
+            val endTime = DateTime(replayResponse!!.endTime!!.toLong() * 1000)
 
             // Parse the input date string
             val start = inputFormat.parse(startTime.toString())
@@ -271,7 +271,7 @@ class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
             btnCloseProductCard.setOnClickListener {
                 clProductCardView.visibility = View.GONE
             }
-            j0.a(x0.c())
+            CoroutineScope(Dispatchers.Main)
         } catch (e: Exception) {
             e.printStackTrace()
             crashReporter.logException(e, true)
@@ -350,7 +350,7 @@ class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
 
                     GlideImageLoader.with(imgPreviewProduct)
                         .load(productImage)
-                        .override(Int.MIN_VALUE, Int.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.d)
+                        .override(Int.MIN_VALUE, Int.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(imgPreviewProduct)
 
                 }

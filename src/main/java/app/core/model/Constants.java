@@ -1,0 +1,5 @@
+package app.core.model;
+
+/** Another name of {@link app.model.AppConfig}: the same statics. */
+public class Constants extends app.model.AppConfig {
+}

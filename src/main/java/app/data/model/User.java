@@ -1,0 +1,5 @@
+package app.data.model;
+
+/** Another name of {@link app.model.Customer}: the same statics. */
+public class User extends app.model.Customer {
+}

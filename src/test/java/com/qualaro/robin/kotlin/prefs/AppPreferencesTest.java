@@ -1,0 +1,48 @@
+package com.qualaro.robin.kotlin.prefs;
+
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppPreferencesTest {
+    private final AppPreferences prefs = AppPreferences.INSTANCE;
+
+    @Test
+    public void prefsWrapperTypedWrites() {
+        prefs.put("apTest_bool", true);
+        prefs.put("apTest_int", 7);
+        prefs.put("apTest_long", 9000000000L);
+        prefs.put("apTest_float", 1.5f);
+        prefs.put("apTest_str", "hi");
+        SharedPreferences sp = prefs.getPreferences();
+        assertEquals(true, sp.getBoolean("apTest_bool", false));
+        assertEquals(7, sp.getInt("apTest_int", 0));
+        assertEquals(9000000000L, sp.getLong("apTest_long", 0));
+        assertEquals(1.5f, sp.getFloat("apTest_float", 0f), 0f);
+        assertEquals("hi", prefs.get2("apTest_str", "none"));
+        assertEquals(7, prefs.get2("apTest_int", 0));
+    }
+
+    @Test
+    public void prefsWrapperSetOtherAndDefault() {
+        prefs.put("apTest_set", new LinkedHashSet<>(Arrays.asList("a", 2)));
+        SharedPreferences sp = prefs.getPreferences();
+        assertEquals("a", sp.getString("apTest_set_0", null));
+        assertEquals("2", sp.getString("apTest_set_1", null));
+        assertFalse(sp.contains("apTest_set"));
+        // missing key -> default
+        assertEquals("dflt", prefs.get2("apTest_set", "dflt"));
+        // other types are stored as their string form
+        prefs.put("apTest_dbl", 2.5d);
+        assertEquals("2.5", sp.getString("apTest_dbl", null));
+    }
+}
