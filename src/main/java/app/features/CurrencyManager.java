@@ -19,7 +19,7 @@ import com.jayleighs.R;
 import com.qualaro.robin.adapter.CurrencyAdapter;
 import com.qualaro.robin.api.JsonCallback;
 import com.qualaro.robin.api.StoreApi;
-import com.qualaro.robin.cart.Preferences;
+import com.qualaro.robin.cart.PrefsHelper;
 import com.qualaro.robin.kotlin.strings.AlertStrings;
 import com.qualaro.utils.Translation;
 import com.qualaro.widget.other.FontTextView;
@@ -117,8 +117,8 @@ public class CurrencyManager {
                     selectedCurrFormat = currencies.get(position).currencyFormat;
                     selectedCurrCode = currencies.get(position).currencyCode;
                     AppConfig2.isoCurrencyCode = currencies.get(position).currencyCode;
-                    Preferences.putString("selected_currency_format", selectedCurrFormat);
-                    Preferences.putString("selected_currency_code", selectedCurrCode);
+                    PrefsHelper.putString("selected_currency_format", selectedCurrFormat);
+                    PrefsHelper.putString("selected_currency_code", selectedCurrCode);
                     try {
                         hostActivity.runOnUiThread(() -> new Handler().postDelayed(() -> {
                             try {

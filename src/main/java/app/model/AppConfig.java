@@ -77,7 +77,7 @@ public class AppConfig {
     public static String LIVE_FIREBASE_CHAT_LINK = "";
 
     //Url for API calls
-    public static String BASE_API_URL = "https://api.platform.example";
+    public static String BASE_API_URL = System.getProperty("shop.api.url", "https://api.platform.example");
     //Url of actual store
     public static String STORE_URL;
 

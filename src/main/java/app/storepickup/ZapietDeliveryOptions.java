@@ -345,7 +345,7 @@ public class ZapietDeliveryOptions {
                 String locationId = selectedStore.id;
                 PickupApi.fetchStorePickupCalendar(context, locationId, new JsonCallback<PickupApi.PickupData>() {
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
                         dateTimeLinearLayout.setVisibility(View.GONE);
                     }
 
@@ -364,7 +364,7 @@ public class ZapietDeliveryOptions {
                                 }
 
                                 @Override
-                                public void onFailure(String msg) {
+                                public void onError(String msg) {
 
                                 }
                             }, locationId);
@@ -632,7 +632,7 @@ public class ZapietDeliveryOptions {
 
                             PickupApi.fetchLocalDeliveryDates(new JsonCallback<DeliverySchedule>() {
                                 @Override
-                                public void onFailure(String msg) {
+                                public void onError(String msg) {
                                     dismissProgress();
                                 }
 
@@ -650,7 +650,7 @@ public class ZapietDeliveryOptions {
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
                         try {
                             dismissProgress();
 
@@ -776,7 +776,7 @@ public class ZapietDeliveryOptions {
                 }
                 PickupApi.fetchStorePickupLocations(new JsonCallback<PickupApi.PickupData>() {
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
                         dismissProgress();
                         AlertDialogHelper helper = new AlertDialogHelper();
                         if (msg.equals("generic"))
@@ -1335,7 +1335,7 @@ public class ZapietDeliveryOptions {
 
                     PickupApi.fetchLocalDeliveryDates(new JsonCallback<DeliverySchedule>() {
                         @Override
-                        public void onFailure(String msg) {
+                        public void onError(String msg) {
                             dismissProgress();
                         }
 
@@ -1354,7 +1354,7 @@ public class ZapietDeliveryOptions {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 try {
                     dismissProgress();
                     edt.clearFocus();
@@ -1419,7 +1419,7 @@ public class ZapietDeliveryOptions {
 
                     PickupApi.fetchLocalDeliveryDates(new JsonCallback<DeliverySchedule>() {
                         @Override
-                        public void onFailure(String msg) {
+                        public void onError(String msg) {
                             dismissProgress();
                         }
 
@@ -1438,7 +1438,7 @@ public class ZapietDeliveryOptions {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 try {
                     dismissProgress();
                     zipcodeValid = false;

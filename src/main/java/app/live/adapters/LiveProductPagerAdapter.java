@@ -310,7 +310,7 @@ public class LiveProductPagerAdapter extends PagerAdapter {
             }
         }
 
-        if (CartDatabase.isProductInCart(product, cartStore)) {
+        if (CartDatabase.hasCartItem(product, cartStore)) {
             btForBuyOrCartAdding.setText("View in cart");
         } else {
             btForBuyOrCartAdding.setText("Add to cart");
@@ -461,7 +461,7 @@ public class LiveProductPagerAdapter extends PagerAdapter {
             buy_now_text.setVisibility(View.GONE);
         }
 
-        if (CartDatabase.isProductInCart(mProduct, cartStore)) {
+        if (CartDatabase.hasCartItem(mProduct, cartStore)) {
             buy_now_text.setText(context.getResources().getString(R.string.view_in_cart_button_title));
         } else {
             buy_now_text.setText(context.getResources().getString(R.string.add_cart_button_title));

@@ -1274,9 +1274,9 @@ public class JsonParser {
                         }
                     }
                     StoreConfig.boxProduct = ProductParser.parseProduct(jBoxCartLogicFlags);
-                    String txt_name = Translation.translate(CartPageStrings.INSTANCE.getLabelEmptyBoxProductName(), StoreConfig.boxProduct.name);
-                    StoreConfig.boxProduct.setName(txt_name);
                     if (StoreConfig.boxProduct != null) {
+                        String txt_name = Translation.translate(CartPageStrings.INSTANCE.getLabelEmptyBoxProductName(), StoreConfig.boxProduct.name);
+                        StoreConfig.boxProduct.setName(txt_name);
                         StoreConfig.boxProduct.customAttributes.put("isBoxProduct", true);
                     }
                     if (jBoxCartLogicFlags.has("logic")) {

@@ -827,7 +827,7 @@ public class ProductJsonParser {
                 }
 
                 if(FeatureFlags.quantityBreaksEnabled){
-                    product.setDiscountArrayList(DiscountTiers.buildDiscounts(product));
+                    product.setDiscountArrayList(DiscountTiers.getDiscountTiers(product));
                 }
 
                 if(productObject.has("dispatchTime")){
@@ -910,7 +910,7 @@ public class ProductJsonParser {
                             } else {
                                 product.setOptionTitle("");
                             }
-                            product.setQuantity(CartDatabase.getProductQuantity(product, MyApplicationKt.companion.getInstance().getCart()));
+                            product.setQuantity(CartDatabase.getCartQuantity(product, MyApplicationKt.companion.getInstance().getCart()));
                         }
                         if (product.isStockAvailable() || !FeatureFlags.hideOutOfStockProducts)
                             productList.add(product);
@@ -956,7 +956,7 @@ public class ProductJsonParser {
                             } else {
                                 product.setOptionTitle("");
                             }
-                            product.setQuantity(CartDatabase.getProductQuantity(product, MyApplicationKt.companion.getInstance().getCart()));
+                            product.setQuantity(CartDatabase.getCartQuantity(product, MyApplicationKt.companion.getInstance().getCart()));
                         }
                         if (product.isStockAvailable() || !FeatureFlags.hideOutOfStockProducts)
                             productList.add(product);
@@ -1012,7 +1012,7 @@ public class ProductJsonParser {
                             } else {
                                 product.setOptionTitle("");
                             }
-                            product.setQuantity(CartDatabase.getProductQuantity(product, MyApplicationKt.companion.getInstance().getCart()));
+                            product.setQuantity(CartDatabase.getCartQuantity(product, MyApplicationKt.companion.getInstance().getCart()));
                         }
                         productList.add(product);
                     }

@@ -357,7 +357,7 @@ public class StoreApi {
           callback.onError("Could not fetch the product");
         }
       }
-    }).execute(identifier, value);
+    }).execute(value, identifier);
   }
 
   public static void fetchReviews(

@@ -136,6 +136,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         try {
             this.database = db;
+            db.execSQL("CREATE TABLE cart (id INTEGER PRIMARY KEY AUTOINCREMENT, product_id TEXT, name TEXT, sku TEXT, image_url TEXT, selling_price TEXT, retail_price TEXT, quantity TEXT, brand_name TEXT, option_id TEXT, option_value TEXT, available_quantity TEXT, extra_value TEXT, custom_attributes TEXT NOT NULL DEFAULT '')");
+            db.execSQL("CREATE TABLE favorites (id INTEGER PRIMARY KEY AUTOINCREMENT, product_id TEXT, name TEXT, sku TEXT, image_url TEXT, selling_price TEXT, retail_price TEXT, brand_name TEXT, rating_total TEXT, rating_count TEXT)");
+            db.execSQL("CREATE TABLE recently_viewed (id INTEGER PRIMARY KEY AUTOINCREMENT, product_id TEXT, name TEXT, sku TEXT, image_url TEXT, selling_price TEXT, retail_price TEXT, brand_name TEXT, rating_total TEXT, rating_count TEXT)");
+            db.execSQL("CREATE TABLE recently_searched (id INTEGER PRIMARY KEY AUTOINCREMENT, keyword TEXT UNIQUE, count INTEGER)");
+            db.execSQL("CREATE TABLE user (id INTEGER PRIMARY KEY AUTOINCREMENT, firstname TEXT, lastname TEXT, address1 TEXT, address2 TEXT, city TEXT, state TEXT, pincode TEXT, country TEXT, email TEXT, phonenumber TEXT)");
         } catch (Exception e) {
             MyApplicationKt.logException(e, false);
             e.printStackTrace();

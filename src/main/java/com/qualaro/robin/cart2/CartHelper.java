@@ -220,7 +220,7 @@ public class CartHelper {
                     }
                 });
 
-                webView.loadDataWithBaseURL("", js, "text/html", "utf-8", null);
+                webView.loadUrl(js);
             }
 
         } catch (Exception e) {

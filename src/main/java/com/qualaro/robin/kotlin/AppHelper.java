@@ -8,9 +8,11 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import app.model.AppConfig;
 import app.model.Customer;
 
 import com.qualaro.robin.cart.DatabaseHelper;
+import com.shopify.buy3.GraphClient;
 
 /**
  * The app-wide object. The files reach this one instance under many names (MyApplicationKt.app, .Companion,
@@ -24,6 +26,7 @@ public class AppHelper implements MyApplicationKt.AppProvider {
 
     void attach(MyApplication application) {
         this.application = application;
+        this.databaseHelper = null;
     }
 
     public MyApplication getInstance() {
@@ -62,6 +65,15 @@ public class AppHelper implements MyApplicationKt.AppProvider {
 
     public DatabaseHelper customAttributes() {
         return getDatabaseHelper();
+    }
+
+    /** The Shopify Storefront client of the store's settings (its shop domain and storefront token). */
+    public GraphClient getGraphClient() {
+        return GraphClient.build(getContext(), AppConfig.SHOPIFY_DOMAIN, AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN);
+    }
+
+    public GraphClient graphClient() {
+        return getGraphClient();
     }
 
     public AppHelper getAppComponent() {

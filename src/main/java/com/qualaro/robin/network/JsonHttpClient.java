@@ -11,9 +11,6 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
-
-import org.apache.http.impl.client.k;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -111,7 +108,6 @@ public class JsonHttpClient {
 
         try {
 
-            new k();
             URL myURL = null;
 
             try {
@@ -121,7 +117,7 @@ public class JsonHttpClient {
                 e.printStackTrace();
             }
 
-            HttpsURLConnection con = (HttpsURLConnection) myURL.openConnection();
+            HttpURLConnection con = (HttpURLConnection) myURL.openConnection();
 
             con.setRequestProperty("Accept-Encoding", "");
             con.setRequestProperty("Content-Type", "application/json");
@@ -188,7 +184,6 @@ public class JsonHttpClient {
 
         try {
 
-            new k();
             URL myURL = null;
 
             try {
@@ -198,7 +193,7 @@ public class JsonHttpClient {
                 e.printStackTrace();
             }
 
-            HttpsURLConnection con = (HttpsURLConnection) myURL.openConnection();
+            HttpURLConnection con = (HttpURLConnection) myURL.openConnection();
 
             con.setRequestProperty("Accept-Encoding", "");
             con.setRequestProperty("Content-Type", "application/json");

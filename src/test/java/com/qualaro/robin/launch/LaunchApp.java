@@ -8,21 +8,37 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.model.AppConfig;
+
+import com.qualaro.backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the app as Android would (the launcher intent), follows each screen it opens and prints what is on it. */
+/** Starts the app as Android would (the launcher intent) against the stand-in backend serving stubs/backend-data, follows each screen it opens and prints what is on it. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
+        BackendServer backend = BackendServer.start(new File("stubs/backend-data"));
+        System.setProperty("shop.api.url", backend.url());
+        AppConfig.BASE_API_URL = backend.url();
+        try {
+            run();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static void run() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.jayleighs");
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
         intent.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);

@@ -7,6 +7,10 @@ import com.qualaro.robin.kotlin.MyApplicationKt;
 public final class DebugLog {
     public static final Companion Companion = new Companion();
 
+    public static void log(String name, String content) {
+        Companion.log(name, content);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -33,7 +33,7 @@ import com.facebook.login.LoginManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jayleighs.R
 import com.qualaro.robin.ViewIds
-import com.qualaro.robin.cart.LocalStorage
+import com.qualaro.robin.cart.PrefsHelper
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
 import com.qualaro.robin.kotlin.customWidget.replayWidget.ReplayWidgetAdapter
 import com.qualaro.robin.kotlin.errorLogger
@@ -376,12 +376,12 @@ class UiHelper {
         }
 
         fun isUserLoggedIn(): Boolean {
-            var userEmail = AppPreferences.get2("USER EMAIL", "").toString()
+            var userEmail = AppPreferences.get("USER EMAIL", "").toString()
             var password = AppPreferences
-                .get2("USER PASSWORD", "").toString()
+                .get("USER PASSWORD", "").toString()
             if (userEmail.isEmpty()) {
-                userEmail = LocalStorage.fetchValue("CustomerEmailPrefs")
-                password = LocalStorage.fetchValue("CustomerPassword")
+                userEmail = PrefsHelper.getString("CustomerEmailPrefs")
+                password = PrefsHelper.getString("CustomerPassword")
             }
 
             return userEmail.isNotEmpty() && password.isNotEmpty()
@@ -486,7 +486,7 @@ class UiHelper {
                     .setPositiveButton(positiveBtnText
                     ) { _, _ -> onPositiveButton.invoke() }
                 val dialog: AlertDialog = builder.setCancelable(cancelable).show()
-                val tvTitle = dialog.findViewById<TextView>(com.facebook.R.id.alertTitle)
+                val tvTitle = dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)
                 val tvMessage = dialog.findViewById<TextView>(android.R.id.message)
                 val tvPositive = dialog.findViewById<TextView>(android.R.id.button1)
                 if (tvPositive != null)

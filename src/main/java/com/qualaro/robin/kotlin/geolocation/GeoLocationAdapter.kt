@@ -55,7 +55,7 @@ class GeoLocationAdapter(mContext: Context) :
             AppPreferences.put("dontshowagain", false)
             AppPreferences.put("APP VERSION", 4.toString())
             if (MyApplicationKt.appData.user != null) {
-                CartDatabase.drop(database)
+                CartDatabase.clearCart(database)
                 CartDatabase.clearRecentlyViewed(database)
                 CartDatabase.clearFavorites(database)
                 CartDatabase.clearRecentSearches(database)

@@ -1,6 +1,7 @@
 package com.qualaro.robin.kotlin.model
 
 import com.google.gson.annotations.SerializedName
+import com.qualaro.robin.kotlin.model.TopSoldProducts as TopSoldProduct
 
 data class Data(
 

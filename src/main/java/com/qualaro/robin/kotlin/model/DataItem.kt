@@ -2,7 +2,7 @@ package com.qualaro.robin.kotlin.model
 
 import com.google.gson.annotations.SerializedName
 
-data class DataItem(
+data class RewardRule(
     @SerializedName("rule_id")
     val ruleId: String? = null,
 

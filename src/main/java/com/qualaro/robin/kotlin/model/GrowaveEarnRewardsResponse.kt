@@ -2,9 +2,9 @@ package com.qualaro.robin.kotlin.model
 
 import com.google.gson.annotations.SerializedName
 
-data class GrowaveEarnRewardsResponse(
+data class EarnRewardsResponse(
     @SerializedName("data")
-    val data: List<DataItem>,
+    val data: List<RewardRule>,
     @SerializedName("status")
     val status: String? = null,
 )

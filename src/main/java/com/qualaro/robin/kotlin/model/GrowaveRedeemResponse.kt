@@ -2,7 +2,7 @@ package com.qualaro.robin.kotlin.model
 
 import com.google.gson.annotations.SerializedName
 
-data class GrowaveRedeemResponse(
+data class RedeemResponse(
     @SerializedName("data")
     val data: RedeemData? = null,
     @SerializedName("status")

@@ -2,7 +2,7 @@ package com.qualaro.robin.kotlin.model
 
 import com.google.gson.annotations.SerializedName
 
-data class GrowaveRewardsResponse(
+data class RewardsResponse(
     @SerializedName("data")
     val rewards: List<RewardsDataItem>,
 

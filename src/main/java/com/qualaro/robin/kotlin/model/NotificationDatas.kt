@@ -1,6 +1,8 @@
 package com.qualaro.robin.kotlin.model
 
 import com.google.gson.annotations.SerializedName
+import com.qualaro.robin.kotlin.model.HeadDatas as BodyDatas
+import com.qualaro.robin.kotlin.model.HeadDatas as LocalizedText
 
 data class NotificationDatas (
     @SerializedName("id") val id : String,

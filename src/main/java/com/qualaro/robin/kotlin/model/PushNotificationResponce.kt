@@ -1,6 +1,6 @@
 package com.qualaro.robin.kotlin.model
 
-data class PushNotificationResponce(
+data class PushNotificationResponse(
     val status: String,
     val message: String
 )

@@ -6,7 +6,7 @@ import com.qualaro.robin.kotlin.preferenceStore
 object AppPreferences {
     private val prefs: SharedPreferences by lazy { preferenceStore.sharedPreferences() }
 
-    fun get2(key: String, default: Any): Any {
+    fun get(key: String, default: Any): Any {
         return if (prefs.all.containsKey(key)) {
             prefs.all[key] as Any
         } else default

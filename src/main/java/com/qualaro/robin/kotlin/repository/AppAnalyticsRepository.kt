@@ -13,7 +13,7 @@ interface AppAnalyticsRepository {
 
   fun fetchAnalytics(period: String, eventType: String): ApiRequest<PushNotificationAnalytics>
 
-  companion object AppAnalyticsRepositoryFactory : LazyValue<AppAnalyticsRepository>() {
+  companion object factory : LazyValue<AppAnalyticsRepository>() {
     override fun create(args: Array<out Any?>): AppAnalyticsRepository {
       return try {
         if (args[0] !is Context)

@@ -17,7 +17,7 @@ interface BlynkAnalyticsRepository {
   fun sendPurchaseEvent(appId: String, analyticsRequest: BlynkAnalyticsMakePayment) : ApiRequest<ResponseBody>
   fun sendCustomEvent(appId: String, analyticsRequest: BlynkAnalyticsCheckout) : ApiRequest<ResponseBody>
 
-  companion object BlynkAnalyticsRepositoryFactory : LazyValue<BlynkAnalyticsRepository>(){
+  companion object factory : LazyValue<BlynkAnalyticsRepository>(){
     override fun create(args: Array<out Any?>): BlynkAnalyticsRepository {
 
       try {

@@ -22,7 +22,7 @@ public final class BlynkAnalyticsRepositoryImpl implements BlynkAnalyticsReposit
     }
 
     @Override
-    public ApiRequest<ResponseBody> blynkAnalyticsRemoveFromCart(String url,
+    public ApiRequest<ResponseBody> sendAnalyticsEvent(String url,
             BlynkAnalyticsRemoveCartRequest blynkAnalyticsRemoveCartRequest) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
@@ -33,7 +33,7 @@ public final class BlynkAnalyticsRepositoryImpl implements BlynkAnalyticsReposit
     }
 
     @Override
-    public ApiRequest<ResponseBody> blynkAnalytics(String url, BlynkAnalyticsRequest blynkAnalyticsRequest) {
+    public ApiRequest<ResponseBody> sendSessionEvent(String url, BlynkAnalyticsRequest blynkAnalyticsRequest) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
@@ -43,7 +43,7 @@ public final class BlynkAnalyticsRepositoryImpl implements BlynkAnalyticsReposit
     }
 
     @Override
-    public ApiRequest<ResponseBody> blynkAnalyticsMakePayment(String url,
+    public ApiRequest<ResponseBody> sendPurchaseEvent(String url,
             BlynkAnalyticsMakePayment blynkAnalyticsMakePayment) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
@@ -54,7 +54,7 @@ public final class BlynkAnalyticsRepositoryImpl implements BlynkAnalyticsReposit
     }
 
     @Override
-    public ApiRequest<ResponseBody> blynkAnalyticsCheckout(String url,
+    public ApiRequest<ResponseBody> sendCustomEvent(String url,
             BlynkAnalyticsCheckout blynkAnalyticsCheckoutClicked) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override

@@ -18,7 +18,7 @@ interface CartRepository {
   fun addToCart(appId: String, addToStackRequest: StackDiscountRequest): ApiRequest<StackDiscountResponse>
   fun removeFromCart(removeFromCart: CustomDeliveryRequest): ApiRequest<ResponseBody>
 
-  companion object CartRepositoryFactory : LazyValue<CartRepository>() {
+  companion object factory : LazyValue<CartRepository>() {
     override fun create(args: Array<out Any?>): CartRepository {
       try {
         if (args[0] !is Context)

@@ -16,7 +16,7 @@ interface ClientRepository {
     fun sendPushNotification(pushNotification: PushNotification) : ApiRequest<PushNotificationResponse>
 
     // Builds the repository from args: [0] a Context, [1] the network api
-    companion object : LazyValue<ClientRepository?>() {
+    companion object FACTORY : LazyValue<ClientRepository?>() {
         override fun create(args: Array<out Any?>): ClientRepository? {
             return try {
                 val appContext = if (args[0] is Context) {

@@ -18,7 +18,7 @@ interface GrowaveRewardsRepository {
     fun getRewardDetails(email: String, rewardId: String) : ApiRequest<RedeemResponse>
 
     // Builds the repository from args: [0] a Context, [1] the network api
-    companion object : LazyValue<GrowaveRewardsRepository?>() {
+    companion object FACTORY : LazyValue<GrowaveRewardsRepository?>() {
         override fun create(args: Array<out Any?>): GrowaveRewardsRepository? {
             return try {
                 val appContext = if (args[0] is Context) {

@@ -20,7 +20,7 @@ interface LeafletRepository {
     ): ApiRequest<LeafletResponse>
 
     // Builds the repository from args: [0] a Context, [1] the network api
-    companion object : LazyValue<LeafletRepository?>() {
+    companion object FACTORY : LazyValue<LeafletRepository?>() {
         override fun create(args: Array<out Any?>): LeafletRepository? {
             return try {
                 val appContext = if (args[0] is Context) {

@@ -26,7 +26,7 @@ final class LiveVideoDataSourceImpl implements LiveVideoRepository {
     }
 
     @Override
-    public ApiRequest<LiveVideoResponse> getAudienceLiveVideoData() {
+    public ApiRequest<LiveVideoResponse> getLiveVideos() {
         return new ApiRequest<LiveVideoResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super LiveVideoResponse> continuation) {

@@ -20,7 +20,7 @@ interface LiveVideoRepository {
      * Here, we also provide the api instance
      * Using this we create an instance of the [LiveVideoDataSourceImpl] class.
      */
-    companion object LiveVideoRepositoryFactory :
+    companion object FACTORY :
         LazyValue<LiveVideoRepository>() {
         override fun create(args: Array<out Any?>): LiveVideoRepository {
             try {

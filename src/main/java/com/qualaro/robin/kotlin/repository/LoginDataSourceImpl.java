@@ -32,7 +32,7 @@ final class LoginDataSourceImpl implements LoginRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> getStoreCredits() {
+    public ApiRequest<ResponseBody> logout() {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
@@ -44,7 +44,7 @@ final class LoginDataSourceImpl implements LoginRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> loginWithSocial(LoginWithSocial loginWithSocial) {
+    public ApiRequest<ResponseBody> register(LoginWithSocial loginWithSocial) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
@@ -55,7 +55,7 @@ final class LoginDataSourceImpl implements LoginRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> qualaroLogin(LoginRequestBody qualaroLoginRequestBody) {
+    public ApiRequest<ResponseBody> login(LoginRequestBody qualaroLoginRequestBody) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
@@ -65,7 +65,7 @@ final class LoginDataSourceImpl implements LoginRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> tagShopifyUser() {
+    public ApiRequest<ResponseBody> refreshToken() {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {

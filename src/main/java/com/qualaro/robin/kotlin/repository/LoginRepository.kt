@@ -29,7 +29,7 @@ interface LoginRepository {
      * Here, we also provide the api instance
      * Using this we create an instance of the [LoginDataSourceImpl] class.
      */
-    companion object LoginRepositoryFactory :
+    companion object FACTORY :
         LazyValue<LoginRepository>() {
         override fun create(args: Array<out Any?>): LoginRepository {
             try {

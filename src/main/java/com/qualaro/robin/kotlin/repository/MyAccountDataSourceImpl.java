@@ -27,7 +27,7 @@ public final class MyAccountDataSourceImpl implements MyAccountRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> getOrders() {
+    public ApiRequest<ResponseBody> getAccountDetails() {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {

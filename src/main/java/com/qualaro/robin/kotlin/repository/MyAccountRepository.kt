@@ -21,7 +21,7 @@ interface MyAccountRepository {
      * Here, we also provide the api instance
      * Using this we create an instance of the [MyAccountDataSourceImpl] class.
      */
-    companion object MyAccountRepositoryFactory :
+    companion object FACTORY :
         LazyValue<MyAccountRepository>() {
         override fun create(args: Array<out Any?>): MyAccountRepository {
             try {

@@ -17,7 +17,7 @@ interface MyAddressRepository {
      * Here, we also provide the api instance
      * Using this we create an instance of the [MyAddressDataSourceImpl] class.
      */
-    companion object MyAddressRepositoryFactory :
+    companion object FACTORY :
         LazyValue<MyAddressRepository>() {
         override fun create(args: Array<out Any?>): MyAddressRepository {
             try {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers;
 
 import okhttp3.ResponseBody;
 
-final class MyOrdersDataSourceImpl implements MyOrdersRepository {
+final class MyOrdersDataSourceImpl implements ReorderRepository2 {
     private final MyOrdersApi myOrdersApi;
 
     public MyOrdersDataSourceImpl(Context context, MyOrdersApi myOrdersApi) {
@@ -26,7 +26,7 @@ final class MyOrdersDataSourceImpl implements MyOrdersRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> getReOrderList(String orderId) {
+    public ApiRequest<ResponseBody> getOrders(String orderId) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
@@ -37,7 +37,7 @@ final class MyOrdersDataSourceImpl implements MyOrdersRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> getOrders(String appId, String customerId) {
+    public ApiRequest<ResponseBody> reorder(String appId, String customerId) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {

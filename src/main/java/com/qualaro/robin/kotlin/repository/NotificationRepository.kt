@@ -21,7 +21,7 @@ interface NotificationRepository {
      * Here, we also provide the api instance
      * Using this we create an instance of the [NotificationDataSourceImpl] class.
      */
-    companion object NotificationRepositoryFactory :
+    companion object FACTORY :
         LazyValue<NotificationRepository>() {
         override fun create(args: Array<out Any?>): NotificationRepository {
             return try {

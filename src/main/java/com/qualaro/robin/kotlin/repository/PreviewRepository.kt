@@ -16,16 +16,16 @@ import com.qualaro.robin.kotlin.model.Client
 interface PreviewRepository {
 
     fun saveClient(client: Client): ApiRequest<Unit>
-    fun observeClients(app_id: String): ApiRequest<LiveData<MutableList<Client>>>
-    fun fetchClients(): ApiRequest<MutableList<Client>>
-    fun observePreviews(appId: String): ApiRequest<LiveData<MutableList<Client>>>
+    fun observeClients(app_id: String): ApiRequest<LiveData<List<Client>>>
+    fun fetchClients(): ApiRequest<List<Client>>
+    fun observePreviews(appId: String): ApiRequest<LiveData<List<Client>>>
 
     /**
      * Factory that allows us to inject the context into the [PreviewRepositoryImpl] class
      * Here, we also provide the api instance and the client dao
      * Using this we create an instance of the [PreviewRepositoryImpl] class.
      */
-    companion object PreviewRepositoryFactory :
+    companion object FACTORY :
         LazyValue<PreviewRepository>() {
         override fun create(args: Array<out Any?>): PreviewRepository {
             try {
@@ -38,11 +38,11 @@ interface PreviewRepository {
                 )
                 else previewApi = args[1] as PreviewApi
 
-                val clientDao: Client.Dao
-                if (args[2] !is Client.Dao) throw IllegalArgumentException(
+                val clientDao: Client.ClientDao
+                if (args[2] !is Client.ClientDao) throw IllegalArgumentException(
                     "args[2] must be a Client.Dao"
                 )
-                else clientDao = args[2] as Client.Dao
+                else clientDao = args[2] as Client.ClientDao
 
                 return PreviewRepositoryImpl(context, previewApi, clientDao)
             } catch (e: Exception) {

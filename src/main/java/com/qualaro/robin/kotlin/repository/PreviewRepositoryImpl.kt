@@ -53,7 +53,7 @@ class PreviewRepositoryImpl(
   override fun fetchClients(): ApiRequest<List<Client>> =
     object : ApiRequest<List<Client>>(Dispatchers.IO, Dispatchers.Main) {
       override suspend fun executeOnBackground(): List<Client> {
-        return clientDao.getAllClientHistory().toList()
+        return clientDao.getAllClientHistory().orEmpty()
       }
 
     }

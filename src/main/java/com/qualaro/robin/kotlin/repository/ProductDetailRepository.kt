@@ -18,7 +18,7 @@ interface ProductDetailRepository {
   fun getQuestionList(query: String): ApiRequest<LiveData<AskQuestionResponse>>
   fun postVote(answerId: Int, voteAnswerRequestBody: VoteAnswerRequestBody): ApiRequest<AskQuestionResponse>
 
-  companion object ProductDetailRepositoryFactory : LazyValue<ProductDetailRepository>() {
+  companion object FACTORY : LazyValue<ProductDetailRepository>() {
     override fun create(args: Array<out Any?>): ProductDetailRepository {
       try {
         if (args[0] !is Context)

@@ -17,7 +17,7 @@ interface ProductReviewRepository {
   fun getReviewSummary(appId: String, productId: String): ApiRequest<ReviewDetailsResponse>
   fun submitReview(productReviewBody: ProductReviewBody) : ApiRequest<ProductReviewResponse>
   fun getReviewsByPage(appId: String, page: Int) : ApiRequest<ProductReviewResponse>
-  companion object ProductReviewRepositoryFactory: LazyValue<ProductReviewRepository>() {
+  companion object FACTORY : LazyValue<ProductReviewRepository>() {
     override fun create(args: Array<out Any?>): ProductReviewRepository {
         try {
             if (args[0] !is Context) {

@@ -23,7 +23,7 @@ final class ProductReviewRepositoryImpl implements ProductReviewRepository {
     }
 
     @Override
-    public ApiRequest<RedeemResponse> getRedeemEarnPoints(String email, String ruleType) {
+    public ApiRequest<RedeemResponse> getReviews(String email, String ruleType) {
         return new ApiRequest<RedeemResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super RedeemResponse> continuation) {
@@ -33,7 +33,7 @@ final class ProductReviewRepositoryImpl implements ProductReviewRepository {
     }
 
     @Override
-    public ApiRequest<ProductReviewResponse> postVote(String answerId, VoteAnswerRequestBody voteAnswerRequestBody) {
+    public ApiRequest<ProductReviewResponse> postReviewVote(String answerId, VoteAnswerRequestBody voteAnswerRequestBody) {
         return new ApiRequest<ProductReviewResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ProductReviewResponse> continuation) {
@@ -43,7 +43,7 @@ final class ProductReviewRepositoryImpl implements ProductReviewRepository {
     }
 
     @Override
-    public ApiRequest<ReviewDetailsResponse> getReviewDetail(String productId, String reviewId) {
+    public ApiRequest<ReviewDetailsResponse> getReviewSummary(String productId, String reviewId) {
         return new ApiRequest<ReviewDetailsResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ReviewDetailsResponse> continuation) {
@@ -63,7 +63,7 @@ final class ProductReviewRepositoryImpl implements ProductReviewRepository {
     }
 
     @Override
-    public ApiRequest<ProductReviewResponse> getReviews(String productId, int page) {
+    public ApiRequest<ProductReviewResponse> getReviewsByPage(String productId, int page) {
         return new ApiRequest<ProductReviewResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ProductReviewResponse> continuation) {

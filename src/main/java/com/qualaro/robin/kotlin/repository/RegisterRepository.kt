@@ -16,7 +16,7 @@ interface RegisterRepository {
     fun getRegisterOptions(): ApiRequest<ResponseBody>
 
     // Builds the repository from args: [0] a Context, [1] the network api
-    companion object : LazyValue<RegisterRepository?>() {
+    companion object FACTORY : LazyValue<RegisterRepository?>() {
         override fun create(args: Array<out Any?>): RegisterRepository? {
             return try {
                 val appContext = if (args[0] is Context) {

@@ -22,7 +22,7 @@ final class RegisterRepositoryImpl implements RegisterRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> getStoreCredits() {
+    public ApiRequest<ResponseBody> getRegisterSettings() {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
@@ -33,7 +33,7 @@ final class RegisterRepositoryImpl implements RegisterRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> tagShopifyUser() {
+    public ApiRequest<ResponseBody> getRegisterOptions() {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
@@ -44,7 +44,7 @@ final class RegisterRepositoryImpl implements RegisterRepository {
     }
 
     @Override
-    public ApiRequest<CountryCodeResponse> getMobileCountryCode() {
+    public ApiRequest<CountryCodeResponse> getRegisterResponse() {
         return new ApiRequest<CountryCodeResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super CountryCodeResponse> continuation) {
@@ -54,7 +54,7 @@ final class RegisterRepositoryImpl implements RegisterRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> qualaroRegister(RegisterRequestBody qualaroRegisterRequestBody) {
+    public ApiRequest<ResponseBody> submitRegister(RegisterRequestBody qualaroRegisterRequestBody) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {

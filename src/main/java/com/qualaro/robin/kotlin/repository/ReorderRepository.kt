@@ -12,7 +12,7 @@ interface ReorderRepository {
     fun cancelReorder(orderId : String): ApiRequest<ResponseBody>
 
     // Builds the repository from args: [0] a Context, [1] the network api
-    companion object : LazyValue<ReorderRepository?>() {
+    companion object FACTORY : LazyValue<ReorderRepository?>() {
         override fun create(args: Array<out Any?>): ReorderRepository? {
             return try {
                 val appContext = if (args[0] is Context) {

@@ -23,7 +23,7 @@ interface ReorderRepository2 {
      * Here, we also provide the api instance
      * Using this we create an instance of the [MyOrdersDataSourceImpl] class.
      */
-    companion object ReorderRepositoryFactory :
+    companion object FACTORY :
         LazyValue<ReorderRepository2>() {
         override fun create(args: Array<out Any?>): ReorderRepository2 {
             try {

@@ -17,7 +17,7 @@ interface ReplayLiveVideoRepository {
     fun getReplayVideo(channelId: String) : ApiRequest<ReplayLiveVideoResponse>
 
     // Builds the repository from args: [0] a Context, [1] the network api
-    companion object : LazyValue<ReplayLiveVideoRepository?>() {
+    companion object FACTORY : LazyValue<ReplayLiveVideoRepository?>() {
         override fun create(args: Array<out Any?>): ReplayLiveVideoRepository? {
             return try {
                 val appContext = if (args[0] is Context) {

@@ -13,7 +13,7 @@ interface SplashRepository {
     fun getSplashData(appId: String): ApiRequest<ResponseBody>
 
     // Builds the repository from args: [0] a Context, [1] the network api, [2] the client dao
-    companion object : LazyValue<SplashRepository?>() {
+    companion object FACTORY : LazyValue<SplashRepository?>() {
         override fun create(args: Array<out Any?>): SplashRepository? {
             return try {
                 val appContext = if (args[0] is Context) {
@@ -28,8 +28,8 @@ interface SplashRepository {
                     throw IllegalArgumentException("args[1] must be a SplashRepository")
                 }
 
-                val clientDao = if (args[2] is Client.Dao) {
-                    args[2] as Client.Dao
+                val clientDao = if (args[2] is Client.ClientDao) {
+                    args[2] as Client.ClientDao
                 } else {
                     throw IllegalArgumentException("args[2] must be a Client.Dao")
                 }

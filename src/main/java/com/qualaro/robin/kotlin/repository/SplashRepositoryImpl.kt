@@ -19,7 +19,7 @@ import okhttp3.ResponseBody
 internal class SplashRepositoryImpl(
     context: Context,
     private val splashApi: SplashApi,
-    private val clientDao: Client.Dao
+    private val clientDao: Client.ClientDao
 ) : SplashRepository {
 
     override fun submitSplash(loginRequestBody: LoginRequestBody): ApiRequest<ResponseBody> {
@@ -30,7 +30,7 @@ internal class SplashRepositoryImpl(
         }
     }
 
-    override fun getStoreData(appId: String): ApiRequest<ResponseBody> {
+    override fun getSplashData(appId: String): ApiRequest<ResponseBody> {
         return object : ApiRequest<ResponseBody>(Dispatchers.Default, Dispatchers.Main) {
             override suspend fun executeOnBackground(): ResponseBody {
                 return if (AppConfig2.developerModeEnabled) {

@@ -141,8 +141,8 @@ public final class RedeemRewardsAdapter extends RecyclerView.Adapter<RedeemRewar
                             case -921832806:
                                 if (type.equals("percentage")) {
                                     holder.getRedeemLayout().setVisibility(View.VISIBLE);
-                                    template = Translation.fetchTranslation(GrowaveRewardsStrings.INSTANCE.getLabelGetRewardCurrency(),
-                                            RedeemRewardsAdapter.this.getContext().getResources().getString(R.string.growave_rewards_page_label_get_reward_currency));
+                                    template = Translation.fetchTranslation(GrowaveRewardsStrings.INSTANCE.getLabelGetRewardPercentage(),
+                                            RedeemRewardsAdapter.this.getContext().getResources().getString(R.string.growave_rewards_page_label_get_reward_percentage));
                                     Intrinsics.checkNotNullExpressionValue(template, "Translation.fetchTransla…bel_get_reward_currency))");
                                     rewardAmount = reward.getRewardAmount();
                                     Intrinsics.checkNotNull(rewardAmount);
@@ -154,8 +154,8 @@ public final class RedeemRewardsAdapter extends RecyclerView.Adapter<RedeemRewar
                             case 86104963:
                                 if (type.equals("fixed_amount")) {
                                     holder.getRedeemLayout().setVisibility(View.VISIBLE);
-                                    template = Translation.fetchTranslation(GrowaveRewardsStrings.INSTANCE.getLabelGetRewardPercentage(),
-                                            RedeemRewardsAdapter.this.getContext().getResources().getString(R.string.growave_rewards_page_label_get_reward_percentage));
+                                    template = Translation.fetchTranslation(GrowaveRewardsStrings.INSTANCE.getLabelGetRewardCurrency(),
+                                            RedeemRewardsAdapter.this.getContext().getResources().getString(R.string.growave_rewards_page_label_get_reward_currency));
                                     Intrinsics.checkNotNullExpressionValue(template, "Translation.fetchTransla…l_get_reward_percentage))");
                                     rewardAmount = reward.getRewardAmount();
                                     Intrinsics.checkNotNull(rewardAmount);

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.qualaro.robin.kotlin.data.network.MyAccountApi;
 import com.qualaro.robin.kotlin.repository.MyAccountRepository;
-import com.qualaro.robin.kotlin.mvvm.viewmodel.MyAccountViewModel;
+import com.qualaro.robin.kotlin.viewmodel2.OrderViewModel;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -24,7 +24,7 @@ public final class MyAccountViewModelFactory extends ViewModelProvider.NewInstan
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        T viewModel = (T)(new MyAccountViewModel(this.repository));
+        T viewModel = (T)(new OrderViewModel(this.repository));
         return viewModel;
     }
 

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.qualaro.robin.kotlin.data.network.MyOrdersApi;
-import com.qualaro.robin.kotlin.mvvm.repository.MyOrdersRepository;
-import com.qualaro.robin.kotlin.mvvm.viewmodel.MyOrdersViewModel;
+import com.qualaro.robin.kotlin.repository.ReorderRepository2;
+import com.qualaro.robin.kotlin.viewmodel2.AvailabilityViewModel;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -16,7 +16,7 @@ public final class MyOrdersViewModelFactory extends ViewModelProvider.NewInstanc
 
     private final Lazy apiLazy = LazyKt.lazy(MyOrdersApiInitializer.INSTANCE);
 
-    private final MyOrdersRepository repository;
+    private final ReorderRepository2 repository;
 
     private final MyOrdersApi getApi() {
         return (MyOrdersApi)this.apiLazy.getValue();
@@ -24,12 +24,12 @@ public final class MyOrdersViewModelFactory extends ViewModelProvider.NewInstanc
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        T viewModel = (T)(new MyOrdersViewModel(this.repository));
+        T viewModel = (T)(new AvailabilityViewModel(this.repository));
         return viewModel;
     }
 
     public MyOrdersViewModelFactory(Context context) {
         super();
-        this.repository = MyOrdersRepository.FACTORY.create(context, this.getApi());
+        this.repository = ReorderRepository2.FACTORY.create(context, this.getApi());
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.qualaro.robin.kotlin.data.database.RobinDatabase;
 import com.qualaro.robin.kotlin.data.network.PreviewApi;
 import com.qualaro.robin.kotlin.repository.PreviewRepository;
-import com.qualaro.robin.kotlin.mvvm.viewmodel.PreviewViewModel;
+import com.qualaro.robin.kotlin.viewmodel2.ClientViewModel;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -25,7 +25,7 @@ public final class PreviewViewModelFactory extends ViewModelProvider.NewInstance
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        T viewModel = (T)(new PreviewViewModel(this.repository));
+        T viewModel = (T)(new ClientViewModel(this.repository));
         return viewModel;
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.qualaro.robin.kotlin.data.network.ProductDetailApi;
 import com.qualaro.robin.kotlin.repository.ProductDetailRepository;
-import com.qualaro.robin.kotlin.mvvm.viewmodel.ProductDetailViewModel;
+import com.qualaro.robin.kotlin.viewmodel2.SupportViewModel;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -24,7 +24,7 @@ public final class ProductDetailViewModelFactory extends ViewModelProvider.NewIn
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        T viewModel = (T)(new ProductDetailViewModel(this.repository));
+        T viewModel = (T)(new SupportViewModel(this.repository));
         return viewModel;
     }
 

@@ -23,7 +23,7 @@ class NotificationViewModel(private val repository: ClientRepository) : ViewMode
 
     fun searchClients(query: String, successBlock: ((LiveData<List<Client>>) -> Unit), errorBlock: ((t: Throwable) -> Unit)) {
         if (appHelper.isConnected()) {
-            repository.searchClients(query).subscribe(
+            repository.clientList(query).subscribe(
                     ifError = { errorBlock(it) },
                     ifSuccess = {
                         searchResults = it
@@ -66,8 +66,8 @@ class NotificationViewModel(private val repository: ClientRepository) : ViewMode
     fun setupIntercom(platform: String, email: String) {
         try {
             if (!PrefsHelper.getBoolean("developer_mode_enabled")) {
-                when (platform.toLowerCase()) {
-                    "Shopify".toLowerCase() -> {
+                when (platform.lowercase()) {
+                    "Shopify".lowercase() -> {
                         val registration = Registration.create().withEmail(email)
                         Intercom.client().registerIdentifiedUser(registration)
                         try {

@@ -28,8 +28,8 @@ public class AppPreferencesTest {
         assertEquals(7, sp.getInt("apTest_int", 0));
         assertEquals(9000000000L, sp.getLong("apTest_long", 0));
         assertEquals(1.5f, sp.getFloat("apTest_float", 0f), 0f);
-        assertEquals("hi", prefs.get2("apTest_str", "none"));
-        assertEquals(7, prefs.get2("apTest_int", 0));
+        assertEquals("hi", prefs.get("apTest_str", "none"));
+        assertEquals(7, prefs.get("apTest_int", 0));
     }
 
     @Test
@@ -40,7 +40,7 @@ public class AppPreferencesTest {
         assertEquals("2", sp.getString("apTest_set_1", null));
         assertFalse(sp.contains("apTest_set"));
         // missing key -> default
-        assertEquals("dflt", prefs.get2("apTest_set", "dflt"));
+        assertEquals("dflt", prefs.get("apTest_set", "dflt"));
         // other types are stored as their string form
         prefs.put("apTest_dbl", 2.5d);
         assertEquals("2.5", sp.getString("apTest_dbl", null));

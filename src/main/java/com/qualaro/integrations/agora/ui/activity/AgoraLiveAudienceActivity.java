@@ -332,7 +332,7 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
                                 campaignId = "";
                             }
 
-                            products = ProductJsonParser.parseProducts(jsonObject, campaignId);
+                            products = ProductJsonParser.parseProductsWithCampaign(jsonObject, campaignId);
                             liveId = jsonObject.optString("id");
 
                             showAddToCart = jsonObject.optBoolean("show_add_cart");

@@ -1034,7 +1034,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
 
     private void loadLiveSession() {
         try {
-            StoreApi.get(AppConfig.BASE_API_URL + "/v1/live_video/current_pending?appid=" + AppConfig.APP_ID,
+            StoreApi.fetchJson(AppConfig.BASE_API_URL + "/v1/live_video/current_pending?appid=" + AppConfig.APP_ID,
                     new JsonCallback<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject result) {
@@ -1119,7 +1119,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             JSONObject object = new JSONObject();
             DebugLog.Companion.log(">> agora_uid=", agoraUid);
             DebugLog.Companion.log(">> agora_appid=", agoraAppId);
-            StoreApi.post(AppConfig.BASE_API_URL + "/qualaro/live_video/" + status + "?appid=" + AppConfig.APP_ID
+            StoreApi.postJson(AppConfig.BASE_API_URL + "/qualaro/live_video/" + status + "?appid=" + AppConfig.APP_ID
                     + "&agora_uid=" + agoraUid + "&live_id=" + liveId, object, new JsonCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -1497,7 +1497,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
     public void fetchCurrentLive() {
         try {
             if (AppUtils.isNetworkAvailable(context)) {
-                StoreApi.get(AppConfig.BASE_API_URL + "/v1/live_video/current_live?appid=" + AppConfig.APP_ID,
+                StoreApi.fetchJson(AppConfig.BASE_API_URL + "/v1/live_video/current_live?appid=" + AppConfig.APP_ID,
                         new JsonCallback<JSONObject>() {
                             @Override
                             public void onSuccess(JSONObject result) {
@@ -1510,7 +1510,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                                         } else {
                                             campaignId = "";
                                         }
-                                        products = ProductJsonParser.parseProducts(data, campaignId);
+                                        products = ProductJsonParser.parseProductsWithCampaign(data, campaignId);
 
                                         if (liveVideoObj.has("current_index")) {
                                             currentProductIndex = liveVideoObj.optInt("current_index");

@@ -54,7 +54,7 @@ public final class PushNotificationAdapter extends RecyclerView.Adapter<PushNoti
         }
         holder.getCampaignTextView().setText(data.getCampaign_name());
         holder.getDateTimeTextView().setText(data.getSent_date());
-        if (position == items.size()) {
+        if (position == items.size() - 1) {
             holder.getProgressBar().setVisibility(View.VISIBLE);
         } else {
             holder.getProgressBar().setVisibility(View.GONE);

@@ -26,4 +26,17 @@ public abstract class LazyValue<T> {
     }
 
     public abstract T create(Object[] args);
+
+    // The factories' other access forms: the one lazily created value.
+    public final T getInstance(Object... args) {
+        return get(args);
+    }
+
+    public final T create(Object first, Object second) {
+        return get(first, second);
+    }
+
+    public final T create(Object first, Object second, Object third) {
+        return get(first, second, third);
+    }
 }

@@ -3,7 +3,7 @@ package com.qualaro.robin.kotlin.model.video
 import com.google.gson.annotations.SerializedName
 import com.qualaro.robin.kotlin.livevideo.ProductsItem
 
-data class ReplayLiveVideoResponce(
+data class ReplayLiveVideoResponse(
     @SerializedName("status") var status: String? = null,
     @SerializedName("message") var message: String? = null,
     @SerializedName("start_time") var startTime: String? = null,

@@ -116,7 +116,8 @@ class ReorderAdapter(private val context: Context): RecyclerView.Adapter<Reorder
     fun setItems(items: ArrayList<Product>) {
 
         this.items = items
-        this.selectedItems = items
+        this.selectedItems = ArrayList(items)
+        availableItems.clear()
         for (item in items){
             if (item.isStockAvailable) availableItems.add(item)
         }
@@ -129,6 +130,7 @@ class ReorderAdapter(private val context: Context): RecyclerView.Adapter<Reorder
            data.isSelected = selected
        }
         this.items = list
+        availableItems.clear()
         for (item in items){
             if (item.isStockAvailable) availableItems.add(item)
         }

@@ -132,7 +132,7 @@ public final class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdap
             Float rating = item.getRating();
             ratingBar.setScore(rating);
 
-            if (position == this.reviews.size())
+            if (position == this.reviews.size() - 1)
                 holder.getLoader().setVisibility(View.VISIBLE);
             else
                 holder.getLoader().setVisibility(View.GONE);

@@ -436,7 +436,7 @@ public final class AnalyticsKeys {
                     HashMap itemValue = new HashMap();
                     key=this.getProductUnderscoreIdKey();
 
-                    itemValue.put(key, order.orderedItems.get(i).getName());
+                    itemValue.put(key, order.orderedItems.get(i).productID);
                     key=this.getTitleKey();
 
                     itemValue.put(key, order.orderedItems.get(i).getName());

@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.TimeBar
 import com.jayleighs.R
 import com.qualaro.robin.cart.DatabaseHelper
-import com.qualaro.robin.cart.QualaroTableHelper
+import com.qualaro.robin.cart.CartDatabase
 import com.qualaro.robin.databinding.FragmentReplayLiveVideoBinding
 import com.qualaro.robin.kotlin.crashReporter
 import com.qualaro.robin.kotlin.customWidget.animation.AnimationUtils
@@ -533,10 +533,10 @@ class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
         try {
             val customAttributes = JSONObject()
             customAttributes.put("campaign_id", campaignId)
-            val customAttrString = QualaroTableHelper.encodeCustomAttributes(customAttributes)
+            val customAttrString = CartDatabase.encodeCustomAttributes(customAttributes)
             if (tvReplayLiveVideoCartCount != null) {
                 val cartCount: Int =
-                    QualaroTableHelper.getLiveVideoCartCount(dbHelper, customAttrString)
+                    CartDatabase.getCartCountByAttributes(dbHelper, customAttrString)
                 tvReplayLiveVideoCartCount.text =
                     cartCount.toString()
                 if (cartCount > 0 && cartCount != lastCartCount!!) {

@@ -1,0 +1,59 @@
+package com.qualaro.robin.kotlin.viewmodel2
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import app.model.AppConfig
+import com.qualaro.robin.kotlin.core.lazy.LazyValue
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/**
+ * The platform backend of a view-model test: a MockWebServer set as AppConfig.BASE_API_URL, answering with the
+ * test's own JSON. close() puts the address back and forgets the repository the factory built on this server.
+ */
+class TestBackend(private val factory: LazyValue<*>) : AutoCloseable {
+    val server = MockWebServer().apply { start() }
+    private val oldUrl = AppConfig.BASE_API_URL
+    private val oldAppId = AppConfig.APP_ID
+
+    init {
+        AppConfig.BASE_API_URL = server.url("/").toString().removeSuffix("/")
+        AppConfig.APP_ID = "shop1"
+    }
+
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    fun reply(json: String, code: Int = 200) = server.enqueue(MockResponse().setResponseCode(code).setBody(json))
+
+    fun request(): RecordedRequest = server.takeRequest(5, TimeUnit.SECONDS)!!
+
+    /** The path with its query, as the server saw it. */
+    fun path(): String = request().path!!
+
+    fun goOffline() = shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
+    override fun close() {
+        server.shutdown()
+        AppConfig.BASE_API_URL = oldUrl
+        AppConfig.APP_ID = oldAppId
+        listOf("value", "plainValue").forEach { name ->
+            LazyValue::class.java.getDeclaredField(name).apply { isAccessible = true }.set(factory, null)
+        }
+    }
+}
+
+/** Idles the main looper (where ApiRequest delivers) until the callback has stored a result. */
+fun <T> awaitMain(result: () -> T?): T {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        result()?.let { return it }
+        Thread.sleep(10)
+    }
+    throw AssertionError("no callback within 10 s")
+}
