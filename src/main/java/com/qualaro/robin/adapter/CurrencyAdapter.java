@@ -71,11 +71,11 @@ public class CurrencyAdapter extends BaseAdapter {
             holder = (CurrencyViewHolder) view.getTag();
         }
         loadConfig();
-        holder.titleText.setText(CurrencyManager.currencies.get(position).name);
+        holder.titleText.setText(CurrencyManager.currencies.get(position).currencyCode);
         try {
             MyApplicationKt.AppProvider app = MyApplicationKt.appProvider;
             Resources ress = app.getApplication().getResources();
-            Drawable drawable = ress.getDrawable(ress.getIdentifier("flag_" + CurrencyManager.currencies.get(position).code.toLowerCase(), "drawable", app.getApplication().getPackageName()));
+            Drawable drawable = ress.getDrawable(ress.getIdentifier("flag_" + CurrencyManager.currencies.get(position).countryCode.toLowerCase(), "drawable", app.getApplication().getPackageName()));
             if (drawable != null) {
                 holder.flagImage.setImageDrawable(drawable);
                 if (this.showFlag) {

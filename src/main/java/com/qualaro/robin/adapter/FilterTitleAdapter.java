@@ -77,6 +77,8 @@ public class FilterTitleAdapter extends BaseAdapter {
                 filetrTitle= items.get(position).getFilterTitle();
                 MyApplicationKt.logException(e, false);
             }
+        } else {
+            filetrTitle = items.get(position).getFilterTitle();
         }
         holder.titleText.setText(filetrTitle);
         if (position == selectedPosition) {

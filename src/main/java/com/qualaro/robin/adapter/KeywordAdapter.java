@@ -79,11 +79,11 @@ public class KeywordAdapter extends BaseAdapter {
                 holder.subscribeIcon.setVisibility(View.GONE);
 
             }
-            holder.subscribeIcon.setOnClickListener(v -> openKeyword(position, v));
             convertView.setTag(holder);
         } else {
             holder = (KeywordViewHolder) convertView.getTag();
         }
+        holder.subscribeIcon.setOnClickListener(v -> openKeyword(position, v));
         holder.keywordText.setText(this.keywords.get(position));
         return convertView;
     }

@@ -133,7 +133,7 @@ public class RecentlyViewedAdapter extends RecyclerView.Adapter<RecentlyViewedAd
     public static class ProductViewHolder extends RecyclerView.ViewHolder {
         protected TextView titleView;
         protected TextView priceView;
-        protected ImageView imageView;
+        protected androidx.appcompat.widget.AppCompatImageView imageView;
 
         public ProductViewHolder(View view) {
             super(view);

@@ -134,7 +134,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(context,
-                        Util.getUserAgent(context,context.getResources().getString(io.agora.rtc.R.string.app_name)), defaultBandwidthMeter);
+                        Util.getUserAgent(context,context.getResources().getString(R.string.app_name)), defaultBandwidthMeter);
        items.get(position).getPlayer().setPlayWhenReady(items.get(position).getPlayWhenReady());
             int paddingpx = dpToPx(padding);
             aspectRatio = banners.get(position).getAspectRatio();

@@ -2,16 +2,70 @@ package com.qualaro.robin.kotlin.ui.splash.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import app.model.AppConfig
+import app.model.AppConfig2
 import com.jayleighs.R
 import com.qualaro.robin.activity.HomeActivity
+import com.qualaro.robin.api.JsonParser
+import com.qualaro.robin.kotlin.viewmodel.SplashViewModelFactory
+import com.qualaro.robin.kotlin.viewmodel2.LoginViewModel2
+import com.qualaro.utils.AppUtils
+import org.json.JSONException
+import org.json.JSONObject
 
-/** The launcher: shows the splash, then opens the home screen. */
+/**
+ * The launcher: loads the store's data from the platform backend (extras APP_ID and preview choose the store),
+ * applies it, and opens the home screen; a closed store, one in maintenance or one that forces an update stays here
+ * with its message, and a failed load offers a retry.
+ */
 class SplashActivityKt : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
+        AppConfig.loadConstants(this)
+        intent.getStringExtra("APP_ID")?.let { AppConfig.APP_ID = it }
+        AppConfig2.developerModeEnabled = intent.getBooleanExtra("preview", AppConfig2.developerModeEnabled)
+        loadStore()
+    }
+
+    private fun loadStore() {
+        val viewModel = ViewModelProvider(this, SplashViewModelFactory(this)).get(LoginViewModel2::class.java)
+        viewModel.fetchQuery(AppConfig.APP_ID, { onStoreData(it.string()) }, { showRetry(it.toString()) })
+    }
+
+    private fun onStoreData(storeData: String) {
+        val storeJson = try { JSONObject(storeData) } catch (e: JSONException) { null }
+        if (!JsonParser.applyStoreConfig(storeJson, this)) {
+            showRetry(storeData)
+            return
+        }
+        val message = when {
+            forcesUpdate() -> R.string.force_update_message
+            !AppConfig.STORE_IS_ACTIVE -> R.string.store_inactive_message
+            AppConfig.MAINTENANCE_MODE_ON -> R.string.maintenance_message
+            else -> null
+        }
+        if (message != null) {
+            findViewById<View>(R.id.splash_progress).visibility = View.GONE
+            findViewById<TextView>(R.id.splash_message).setText(message)
+            return
+        }
         startActivity(Intent(this, HomeActivity::class.java))
         finish()
+    }
+
+    private fun showRetry(error: String) {
+        AppUtils.showConnectionError(this, { loadStore() }, error)
+    }
+
+    // The store's config was left unapplied because this app is older than the store's minimum version.
+    private fun forcesUpdate(): Boolean {
+        val versionCode = packageManager.getPackageInfo(packageName, 0).versionCode
+        return AppConfig.SHOULD_FORCE_UDPATE && !AppConfig.HAS_PREVIEW_MODE_ENABLED &&
+            versionCode < AppConfig2.addonConfigJson.getJSONObject("forcedupdate").getInt("minVersion")
     }
 }
