@@ -1,13 +1,39 @@
 package com.qualaro.robin.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.jayleighs.R;
-import com.qualaro.widget.header.AddOnHeaderView;
+import app.model.AppConfig;
+import app.model.DeepLinkMapping;
+import app.model.PageConfig;
+import app.model.Product;
+import app.model.ProductSection;
+import app.model.WidgetItem;
 
-/** The home screen; {@link #instance} is the running one, which other screens close or reach. */
+import com.jayleighs.R;
+import com.qualaro.robin.api.JsonParser;
+import com.qualaro.robin.api.ProductJsonParser;
+import com.qualaro.robin.api.StoreApi;
+import com.qualaro.robin.kotlin.MyApplicationKt;
+import com.qualaro.widget.banner.BannerRecyclerView;
+import com.qualaro.widget.featured.ProductContainerView;
+import com.qualaro.widget.header.AddOnHeaderView;
+import com.qualaro.widget.simplelist.SimpleListView;
+import com.qualaro.widget.templategrid.TemplateGridView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The home screen: the applied store's "home" page, one widget per addon; {@link #instance} is the running one, which other screens close or reach. */
 public class HomeActivity extends AppCompatActivity {
     public static HomeActivity instance;
     /** The home page's header widget, which registers itself here. */
@@ -18,6 +44,93 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.activity_home);
+        showPage(JsonParser.parsePage("home"));
+    }
+
+    private void showPage(PageConfig page) {
+        LinearLayout container = findViewById(R.id.home_container);
+        if (page.getPageTitle() != null) {
+            ((TextView) findViewById(R.id.home_title)).setText(page.getPageTitle());
+        }
+        try {
+            container.setBackgroundColor(Color.parseColor(page.getBgColor()));
+        } catch (Exception e) {
+            MyApplicationKt.logException(e, false);
+        }
+        if (page.getWidgetList() == null) return;
+        for (int i = 0; i < page.getWidgetList().size(); i++) {
+            try {
+                View view = widgetView(page.getWidgetList().get(i), i);
+                if (view != null) container.addView(view);
+            } catch (Exception e) {
+                MyApplicationKt.logException(e, false);
+            }
+        }
+    }
+
+    /** The widget of one addon, by its addOnType; types without a widget here give null. */
+    private View widgetView(WidgetItem widget, int index) throws Exception {
+        List<DeepLinkMapping> items = mappings(widget.getDataJSONArray());
+        switch (widget.getAddOnType()) {
+            case AppConfig.HEADER_ADDON:
+                AddOnHeaderView header = new AddOnHeaderView(this, this, widget, true);
+                headerView = header;
+                return header;
+            case AppConfig.SLIDER_ADDON:
+            case AppConfig.BANNER_ADDON:
+                BannerRecyclerView banners = new BannerRecyclerView(this);
+                banners.setData(items, widget.getAddOnConfig(), 1);
+                return banners;
+            case AppConfig.SIMPLELIST_ADDON:
+                SimpleListView list = new SimpleListView(this);
+                list.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                list.setData(items, widget);
+                return list;
+            case AppConfig.IMAGE_GRID:
+                TemplateGridView grid = new TemplateGridView(this);
+                grid.applyConfig(items, widget.getAddOnConfig(), index);
+                return grid;
+            case AppConfig.PRODUCT_GRID_ADDON:
+            case AppConfig.HORIZONTAL_PRODUCTS_LIST:
+                ProductContainerView products = new ProductContainerView(this);
+                loadProducts(products, widget, items, index);
+                return products;
+            default:
+                return null;
+        }
+    }
+
+    /** Each data item of a product widget is a collection: its products are fetched off the main thread, then shown as sections. */
+    private void loadProducts(ProductContainerView view, WidgetItem widget, List<DeepLinkMapping> collections, int index) {
+        new Thread(() -> {
+            List<ProductSection> sections = new ArrayList<>();
+            for (DeepLinkMapping collection : collections) {
+                List<Product> products = Collections.emptyList();
+                try {
+                    products = ProductJsonParser.parseProducts(StoreApi.fetchCollectionProducts(collection.getValue(), 1, "", "", ""));
+                } catch (Exception e) {
+                    MyApplicationKt.logException(e, false);
+                }
+                sections.add(new ProductSection(collection.getName(), new ArrayList<>(products), sections.size()));
+            }
+            runOnUiThread(() -> view.setData(sections, widget, index));
+        }).start();
+    }
+
+    private static List<DeepLinkMapping> mappings(JSONArray data) {
+        List<DeepLinkMapping> items = new ArrayList<>();
+        for (int i = 0; data != null && i < data.length(); i++) {
+            JSONObject item = data.optJSONObject(i);
+            if (item == null) continue;
+            DeepLinkMapping mapping = new DeepLinkMapping();
+            mapping.setName(item.optString("name"));
+            mapping.setType(item.optString("type"));
+            mapping.setValue(item.optString("value"));
+            mapping.setImageUrl(item.optString("imageUrl"));
+            if (item.has("aspectRatio")) mapping.setAspectRatio(item.optDouble("aspectRatio"));
+            items.add(mapping);
+        }
+        return items;
     }
 
     @Override
