@@ -159,7 +159,9 @@ public class ProductOption {
         return selectedOptionValues;
     }
 
+    /** Adds a chosen value; the latest one is also the option's selected value. */
     public void addSelectedOptionValue(ProductOption2 optionValue) {
         selectedOptionValues.add(optionValue);
+        selectedOptionValue = optionValue;
     }
 }

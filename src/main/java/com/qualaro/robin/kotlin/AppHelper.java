@@ -12,6 +12,7 @@ import app.model.AppConfig;
 import app.model.Customer;
 
 import com.qualaro.robin.cart.DatabaseHelper;
+import com.google.firebase.database.FirebaseDatabase;
 import com.shopify.buy3.GraphClient;
 
 /**
@@ -65,6 +66,19 @@ public class AppHelper implements MyApplicationKt.AppProvider {
 
     public DatabaseHelper customAttributes() {
         return getDatabaseHelper();
+    }
+
+    /** The Firebase Realtime Database of the live-video chat and stock. */
+    public FirebaseDatabase getFirebaseDatabase() {
+        return FirebaseDatabase.getInstance();
+    }
+
+    public FirebaseDatabase firebaseDatabase() {
+        return getFirebaseDatabase();
+    }
+
+    public FirebaseDatabase getDatabase() {
+        return getFirebaseDatabase();
     }
 
     /** The Shopify Storefront client of the store's settings (its shop domain and storefront token). */

@@ -1,0 +1,75 @@
+package com.qualaro.robin.kotlin.viewmodel2
+
+import android.os.Looper
+import app.model.ChatMessage
+import app.model.Customer
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseReference
+import com.qualaro.robin.kotlin.myApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+// The live-video Firebase listeners driven by writes to the database, as LiveVideoViewModel registers them.
+@RunWith(RobolectricTestRunner::class)
+class FirebaseListenersTest {
+    private val root: DatabaseReference = myApplication.firebaseDatabase().reference
+    private val chats = root.child("live_video_chats").child("app1").child("live1")
+    private val cleanup = ArrayList<() -> Unit>()
+
+    @After
+    fun tearDown() {
+        cleanup.forEach { it() }
+        root.removeValue()
+        Customer.currentUser = null
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun viewerCountIsReportedAsTextOnEachChange() {
+        val counts = ArrayList<String>()
+        val ref = chats.child("viewer_count")
+        val listener = ref.addValueEventListener(ValueStringListener { counts.add(it) })
+        cleanup.add { ref.removeEventListener(listener) }
+        idle()
+        ref.setValue(12)
+        idle()
+        ref.setValue(13)
+        idle()
+        assertEquals(listOf("12", "13"), counts)
+    }
+
+    @Test
+    fun commentsArriveAsChildrenInPushOrder() {
+        val comments = chats.child("comments")
+        var received: List<DataSnapshot> = emptyList()
+        val listener = comments.addValueEventListener(ProductsChildrenListener { received = it })
+        cleanup.add { comments.removeEventListener(listener) }
+        comments.push().setValue(ChatMessage("#fff", "ann@example.com", "Ann", "hi", "Viewer", 1L))
+        comments.push().setValue(ChatMessage("#000", "bob@example.com", "Bob", "hello", "Owner", 2L))
+        idle()
+        assertEquals(listOf("hi", "hello"), received.map { it.getValue(ChatMessage::class.java)!!.message })
+        assertEquals(listOf("Ann", "Bob"), received.map { it.getValue(ChatMessage::class.java)!!.customer_name })
+    }
+
+    @Test
+    fun blockingAndUnblockingTheCurrentUserIsReported() {
+        Customer.initCurrentUser()
+        Customer.getCurrentUser().email = "ann@example.com"
+        val blocked = root.child("blocked_users").child("live_video").child("app1").child("email_id")
+        val events = ArrayList<Boolean>()
+        val listener = blocked.addChildEventListener(ChildMembershipListener { events.add(it) })
+        cleanup.add { blocked.removeEventListener(listener) }
+        val entry = blocked.push()
+        entry.setValue(mapOf("email" to "ann@example.com"))
+        blocked.push().setValue(mapOf("email" to "bob@example.com"))
+        idle()
+        entry.removeValue()
+        idle()
+        assertEquals(listOf(true, false), events)
+    }
+}
