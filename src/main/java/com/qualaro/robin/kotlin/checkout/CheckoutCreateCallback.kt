@@ -8,7 +8,7 @@ import com.qualaro.robin.api.JsonCallback
 import com.qualaro.robin.kotlin.prefs.AppPreferences
 import com.qualaro.robin.kotlin.crashReporter
 
-class CheckoutCreateCallback(private val callback: JsonCallback, private val order: Order) :
+class CheckoutCreateCallback(private val callback: JsonCallback<Order>, private val order: Order) :
     (GraphCallResult<out Storefront.Mutation>) -> Unit{
     override fun invoke(result: GraphCallResult<out Storefront.Mutation>) {
         handleResult(result)

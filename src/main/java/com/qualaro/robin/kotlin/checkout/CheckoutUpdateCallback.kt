@@ -1,6 +1,6 @@
 package com.qualaro.robin.kotlin.checkout
 
-import app.model.AppConfig
+import app.model.AppConfig2 as AppConfig
 import app.model.Order
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
@@ -66,7 +66,7 @@ internal class CheckoutUpdateCallback(private val callback: JsonCallback<Order>,
                 callback.onError("Error while updating Checkout with Address & Email")
             }
             is GraphCallResult.Failure -> try {
-                CheckoutMutations.handleError(result.error, callback)
+                CheckoutMutations.handleGraphError(result.error, callback)
             } catch (e: Exception) {
                 callback.onError("generic")
             }

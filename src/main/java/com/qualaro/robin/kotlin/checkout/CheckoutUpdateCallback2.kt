@@ -1,5 +1,6 @@
 package com.qualaro.robin.kotlin.checkout
 
+import app.model.Order
 import app.model.AppConfig2
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
@@ -7,7 +8,7 @@ import com.qualaro.robin.api.JsonCallback
 import com.qualaro.robin.kotlin.prefs.AppPreferences
 import com.qualaro.robin.kotlin.crashReporter
 
-class CheckoutUpdateCallback2(private val callback: JsonCallback) : (GraphCallResult<Storefront.Mutation>) -> Unit {
+class CheckoutUpdateCallback2(private val callback: JsonCallback<Order>) : (GraphCallResult<Storefront.Mutation>) -> Unit {
 
     override fun invoke(p1: GraphCallResult<Storefront.Mutation>) {
         handleResult(p1)

@@ -1,12 +1,13 @@
 package com.qualaro.robin.kotlin.checkout
 
+import app.model.Order
 import app.model.AppConfig2
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.qualaro.robin.api.JsonCallback
 import com.qualaro.robin.kotlin.MyApplicationKt
 
-class GiftCardRemoveHandler(private val callback: JsonCallback) :
+class GiftCardRemoveHandler(private val callback: JsonCallback<Order>) :
     (GraphCallResult<Storefront.Mutation>) -> Unit {
 
     override fun invoke(result: GraphCallResult<Storefront.Mutation>) {

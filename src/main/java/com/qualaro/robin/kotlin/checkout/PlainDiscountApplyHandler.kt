@@ -29,8 +29,8 @@ class PlainDiscountApplyHandler internal constructor(private val callback: JsonC
                         AppConfig2.currentOrder.note = checkout.note
                     }
                     try {
-                        AppPreferences.putString("CHECKOUT_ID", checkout.id.toString())
-                        AppPreferences.putString("CHECKOUT_URL", checkout.webUrl.toString())
+                        AppPreferences.put("CHECKOUT_ID", checkout.id.toString())
+                        AppPreferences.put("CHECKOUT_URL", checkout.webUrl.toString())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -1,12 +1,14 @@
 package com.qualaro.robin.kotlin.checkout
 
+import app.model.Order
+import app.model.ProductItem
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.qualaro.robin.api.JsonCallback
 import com.qualaro.robin.kotlin.MyApplicationKt
 import app.model.AppConfig2
 
-class ShippingLineUpdateHandler(private val shippingRates: List<ShippingRate2>,private val callback: JsonCallback) :
+class ShippingLineUpdateHandler(private val shippingRates: List<ProductItem>,private val callback: JsonCallback<Order>) :
     (GraphCallResult<Storefront.Mutation>) -> Unit {
 
     override fun invoke(result: GraphCallResult<Storefront.Mutation>) {
