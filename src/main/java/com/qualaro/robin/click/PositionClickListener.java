@@ -17,13 +17,13 @@ public final class PositionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        callback.onItemClick(position, view);
+        callback._internalCallbackOnClick(position, view);
     }
 
     /**
      * An interface to receive callbacks from PositionClickListener.
      */
     public interface ItemClickCallback {
-        void onItemClick(int position, View view);
+        void _internalCallbackOnClick(int position, View view);
     }
 }
