@@ -133,7 +133,6 @@ internal class CheckoutQueries {
                 if (result is GraphCallResult.Success) {
                     try {
                         if (result.response.hasErrors) {
-                            callback.onError(result.response.errors[0].message())
                             callback.onError("generic")
                         } else {
                             val checkout = result.response.data!!.node as Storefront.Checkout

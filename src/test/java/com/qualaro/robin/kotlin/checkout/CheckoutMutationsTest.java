@@ -2,6 +2,7 @@ package com.qualaro.robin.kotlin.checkout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.model.Address;
@@ -21,8 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.qualaro.robin.kotlin.data.request.CustomDeliveryCheckoutData;
+
+import org.json.JSONObject;
+
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -71,6 +79,8 @@ public class CheckoutMutationsTest {
         AppConfig.SHOPIFY_DOMAIN = "";
         AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "";
         AppConfig2.setCurrentOrder(null);
+        AppConfig2.customDeliveryEnabled = false;
+        AppConfig2.privateDeliveryEnabled = false;
         Customer.currentUser = null;
         StorefrontStandIn.reset();
     }
@@ -86,6 +96,18 @@ public class CheckoutMutationsTest {
         Result<Order> created = new Result<>();
         CheckoutMutations.Companion.createCheckout(order, created);
         assertNotNull(created.await().error, created.data);
+    }
+
+    /** Runs one checkout call with a fresh callback and waits for its answer. */
+    private static Result<Order> call(Consumer<Result<Order>> job) throws InterruptedException {
+        Result<Order> result = new Result<>();
+        job.accept(result);
+        return result.await();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> standIn(String checkoutId) {
+        return (Map<String, Object>) StorefrontStandIn.checkout(checkoutId);
     }
 
     @Test
@@ -140,5 +162,131 @@ public class CheckoutMutationsTest {
         assertNotNull(updated.await().error, updated.data);
         assertEquals(Collections.singletonList(express), AppConfig2.getCurrentOrder().shippingRates);
         assertEquals(112.20f, AppConfig2.getCurrentOrder().totalPrice, 0.001f);
+    }
+
+    @Test
+    public void createCheckout_dropsHiddenLineAttributesAndAddsDeliveryAttributes() throws Exception {
+        order.orderedItems.get(0).customAttributes = new JSONObject().put("Engraving", "JD").put("vjr_hidden_product", "1").put("isRoute", "x");
+        order.customAttributes = new JSONObject().put("gift", "yes");
+        AppConfig2.customDeliveryEnabled = true;
+        CustomDeliveryCheckoutData delivery = new CustomDeliveryCheckoutData();
+        delivery.setServiceOption("Delivery");
+        delivery.setOrderInstruction("Ring twice");
+        order.customDeliveryCheckoutData = delivery;
+        createCheckout();
+
+        Map<String, Object> checkout = standIn(AppConfig2.getCurrentOrder().checkoutID);
+        assertEquals("Ring twice", checkout.get("note"));
+        String attrs = checkout.get("customAttributes").toString();
+        assertTrue(attrs, attrs.startsWith("[{key=gift, value=yes}, {key=serviceoption, value=Delivery}, {key=Select your Barangay"));
+        Object lineAttrs = ((Map<?, ?>) ((List<?>) checkout.get("lineItems")).get(0)).get("customAttributes");
+        assertEquals("[{key=Engraving, value=JD}]", lineAttrs.toString());
+    }
+
+    @Test
+    public void createPickupCheckout_sendsNoAddressUnlessStorePickupAndThePrivateDeliverySlot() throws Exception {
+        AppConfig2.privateDeliveryEnabled = true;
+        order.privateDeliveryCheckoutRequest.setSelectedSlotTime("9-12");
+        Result<Order> created = call(r -> CheckoutMutations.Companion.createPickupCheckout(order, r));
+        assertNotNull(created.error, created.data);
+        assertNull(standIn(order.checkoutID).get("shippingAddress"));
+        String attrs = standIn(order.checkoutID).get("customAttributes").toString();
+        assertTrue(attrs, attrs.contains("{key=Time, value=9-12}, {key=lang"));
+        assertEquals(97.20f, order.totalPrice, 0.001f);
+    }
+
+    @Test
+    public void updateCheckoutAttributes_replacesLinesAndMapsErrors() throws Exception {
+        createCheckout();
+        String id = order.checkoutID;
+        order.orderedItems = Collections.singletonList(product("39000000003", 2));
+        order.note = "Leave at door";
+        Result<Order> updated = call(r -> CheckoutMutations.Companion.updateCheckoutAttributes(order, id, r));
+        assertNotNull(updated.error, updated.data);
+        assertEquals(86.40f, order.totalPrice, 0.001f);
+        assertEquals("Leave at door", standIn(id).get("note"));
+
+        order.orderedItems = Collections.singletonList(product("999", 1));
+        assertEquals("Error while updating Checkout with Address & Email",
+                call(r -> CheckoutMutations.Companion.updateCheckoutAttributes(order, id, r)).error);
+        StorefrontStandIn.completeCheckout(id);
+        assertEquals("Checkout is already completed",
+                call(r -> CheckoutMutations.Companion.updateCheckoutAttributes(order, id, r)).error);
+        AppConfig.SHOPIFY_DOMAIN = "elsewhere.myshopify.com";
+        assertEquals("Connection lost", call(r -> CheckoutMutations.Companion.updateCheckoutAttributes(order, id, r)).error);
+    }
+
+    @Test
+    public void updatePickupCheckoutAttributes_sendsThePickupAddressAndNote() throws Exception {
+        createCheckout();
+        String id = order.checkoutID;
+        order.storePickup = true;
+        order.shippingAddress.setAddress1("5 Store Plaza");
+        order.note = "Pickup at 5";
+        Result<Order> updated = call(r -> CheckoutMutations.Companion.updatePickupCheckoutAttributes(order, id, r));
+        assertNotNull(updated.error, updated.data);
+        assertEquals("Pickup at 5", standIn(id).get("note"));
+        assertEquals("5 Store Plaza", ((Map<?, ?>) standIn(id).get("shippingAddress")).get("address1"));
+    }
+
+    @Test
+    public void removeDiscountCode_appliesTheReplacementCodeWithoutAPriceCheck() throws Exception {
+        createCheckout();
+        Result<Order> zero = call(r -> CheckoutMutations.Companion.removeDiscountCode("ZERO", order, r));
+        assertNotNull(zero.error, zero.data);
+        assertEquals(97.20f, order.totalPrice, 0.001f);
+        assertEquals("", call(r -> CheckoutMutations.Companion.removeDiscountCode("NOPE", order, r)).error);
+    }
+
+    @Test
+    public void resetDiscounts_restoresTheFullTotal() throws Exception {
+        createCheckout();
+        call(r -> CheckoutMutations.Companion.applyDiscountCode("SAVE10", order, r));
+        Result<Order> reset = call(r -> CheckoutMutations.Companion.resetDiscounts(order, r));
+        assertNotNull(reset.error, reset.data);
+        assertEquals(97.20f, order.totalPrice, 0.001f);
+
+        order.checkoutID = "Z2lkOi8vc2hvcGlmeS9DaGVja291dC85OTk=";
+        assertEquals("invalid_coupon", call(r -> CheckoutMutations.Companion.resetDiscounts(order, r)).error);
+    }
+
+    @Test
+    public void removeGiftCard_putsTheUsedAmountBack() throws Exception {
+        createCheckout();
+        call(r -> CheckoutMutations.Companion.applyGiftCards(Collections.singletonList("GIFT25"), order, r));
+        Result<Order> removed = call(r -> CheckoutMutations.Companion.removeGiftCard(order, r));
+        assertNotNull(removed.error, removed.data);
+        assertEquals(97.20f, order.totalPrice, 0.001f);
+        assertEquals("invalid_coupon", call(r -> CheckoutMutations.Companion.removeGiftCard(order, r)).error);
+    }
+
+    @Test
+    public void fetchShippingRates_listsTheCheckoutsRates() throws Exception {
+        createCheckout();
+        Result<List<ProductItem>> rates = new Result<>(), unknown = new Result<>();
+        CheckoutQueries.Companion.fetchShippingRates(order.checkoutID, rates);
+        assertEquals(2, rates.await().data.size());
+        assertEquals("express", rates.data.get(1).handle);
+        assertEquals(15f, rates.data.get(1).price, 0.001f);
+        CheckoutQueries.Companion.fetchShippingRates("Z2lkOi8vc2hvcGlmeS9DaGVja291dC85OTk=", unknown);
+        assertNotNull(unknown.await().error);
+    }
+
+    @Test
+    public void fetchOrderId_givesTheOrderOfACompletedCheckout() throws Exception {
+        createCheckout();
+        Result<String> open = new Result<>(), completed = new Result<>();
+        CheckoutQueries.Companion.fetchOrderId(order.checkoutID, open);
+        assertEquals("generic", open.await().error);
+        String orderId = StorefrontStandIn.completeCheckout(order.checkoutID);
+        CheckoutQueries.Companion.fetchOrderId(order.checkoutID, completed);
+        assertEquals(orderId, completed.await().data);
+    }
+
+    @Test
+    public void toVariantId_encodesPlainIdsAndKeepsGids() {
+        String gid = "Z2lkOi8vc2hvcGlmeS9Qcm9kdWN0VmFyaWFudC8xMjM=";
+        assertEquals(gid, CheckoutMutations.Companion.toVariantId("123"));
+        assertEquals(gid, CheckoutMutations.Companion.toVariantId(gid));
     }
 }
