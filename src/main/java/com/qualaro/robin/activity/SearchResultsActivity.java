@@ -19,7 +19,7 @@ import com.qualaro.robin.kotlin.MyApplicationKt;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The products of a collection (extra handle, or categoryId) or of an image search (extra image_url), under the title toolbarTitle. */
+/** The products of a search (extra keyword), of a collection (extra handle, or categoryId) or of an image search (extra image_url), under the title toolbarTitle. */
 public class SearchResultsActivity extends AppCompatActivity {
     private ProductAdapter adapter;
 
@@ -49,8 +49,10 @@ public class SearchResultsActivity extends AppCompatActivity {
         }
         String handle = getIntent().getStringExtra("handle");
         String categoryId = getIntent().getStringExtra("categoryId");
+        String keyword = getIntent().getStringExtra("keyword");
         new Thread(() -> {
-            List<Product> products = ProductJsonParser.parseProducts(handle != null
+            List<Product> products = ProductJsonParser.parseProducts(keyword != null ? StoreApi.searchProducts(keyword, 1, "", "", "")
+                    : handle != null
                     ? StoreApi.fetchProductByHandle(handle, 1, "", "", "", null)
                     : StoreApi.fetchCollectionProducts(categoryId, 1, "", "", ""));
             runOnUiThread(() -> showProducts(products));

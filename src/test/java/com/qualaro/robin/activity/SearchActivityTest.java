@@ -1,0 +1,148 @@
+package com.qualaro.robin.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.model.AppConfig;
+import app.model.AppConfig2;
+
+import com.jayleighs.R;
+import com.qualaro.robin.adapter.KeywordAdapter;
+import com.qualaro.robin.cart.CartDatabase;
+import com.qualaro.robin.cart.DatabaseHelper;
+import com.qualaro.robin.kotlin.MyApplicationKt;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private final MockWebServer server = new MockWebServer();
+    private final DatabaseHelper db = MyApplicationKt.app.getDatabaseHelper();
+    private String oldUrl;
+
+    private static final String PRODUCTS = "{\"products\":[" + product(7001, "Linen Dress") + "," + product(7002, "Linen Shirt") + "]}";
+
+    private static String product(int id, String title) {
+        return "{\"id\":" + id + ",\"title\":\"" + title + "\",\"handle\":\"h" + id + "\",\"body_html\":\"\",\"published_at\":\"2024-03-01T10:00:00Z\",\"options\":[],"
+                + "\"variants\":[{\"id\":" + id + ",\"title\":\"Default\",\"price\":\"49.00\",\"compare_at_price\":null,\"inventory_quantity\":4,\"sku\":\"S\",\"image_id\":null}],\"images\":[]}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        oldUrl = AppConfig.BASE_API_URL;
+        AppConfig.BASE_API_URL = server.url("/").toString().replaceAll("/$", "");
+        AppConfig.ACCENT_COLOR = "#DB2777";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        AppConfig.BASE_API_URL = oldUrl;
+        AppConfig2.savedSearchNotifEnabled = false;
+        CartDatabase.clearAllTables(db);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String key(ListView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.key_text)).getText().toString();
+    }
+
+    @Test
+    public void recentSearchRunsAgainAndKeywordSubscribes() throws Exception {
+        CartDatabase.saveRecentSearch("dress", 1, db);
+        CartDatabase.saveRecentSearch("hat", 1, db);
+        CartDatabase.saveRecentSearch("dress", 1, db);
+        AppConfig2.savedSearchNotifEnabled = true;
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView popular = activity.findViewById(R.id.keyword_listview);
+        ListView recent = activity.findViewById(R.id.recent_search_listview);
+
+        // most searched first among the keywords, newest first among the recent searches
+        assertEquals("dress", key(popular, 0));
+        assertEquals("hat", key(recent, 0));
+        row(recent, 0).findViewById(R.id.imgUnSubscribe).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchResultsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("hat", next.getStringExtra("keyword"));
+        assertEquals(List.of("hat", "dress"), CartDatabase.getRecentSearches(" ORDER BY count DESC, id DESC", db));
+
+        // the subscribe icon, on the fragment's list and on a list that calls the activity
+        server.enqueue(new MockResponse().setBody("{\"message\":\"Subscribed\"}"));
+        View subscribe = row(popular, 0).findViewById(R.id.imgSubscribe);
+        assertEquals(View.VISIBLE, subscribe.getVisibility());
+        subscribe.performClick();
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/subscribeKeyword", request.getPath());
+        assertEquals("dress", new JSONObject(request.getBody().readUtf8()).getString("keyword"));
+        waitFor(() -> "Subscribed".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.enqueue(new MockResponse().setBody("{\"message\":\"Subscribed\"}"));
+        new KeywordAdapter(activity, List.of("tee"), null).getView(0, null, new FrameLayout(activity)).findViewById(R.id.imgSubscribe).performClick();
+        assertEquals("tee", new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8()).getString("keyword"));
+    }
+
+    @Test
+    public void typedQuerySuggestsProductsAndSearches() throws Exception {
+        server.enqueue(new MockResponse().setBody(PRODUCTS));
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView suggestions = activity.findViewById(R.id.suggestion_listview);
+        EditText query = activity.findViewById(R.id.search_edittext);
+        query.setText("linen");
+        waitFor(() -> suggestions.getAdapter().getCount() == 2);
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().contains("q=linen&suggestion_call=true"));
+        assertEquals("Linen Shirt", ((TextView) row(suggestions, 1).findViewById(R.id.suggestion_product_textview)).getText().toString());
+
+        suggestions.performItemClick(row(suggestions, 1), 1, 1);
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("7002", details.getStringExtra("productID"));
+
+        // the search key lists the keyword's products
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent results = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("linen", results.getStringExtra("keyword"));
+        server.enqueue(new MockResponse().setBody(PRODUCTS));
+        GridView grid = Robolectric.buildActivity(SearchResultsActivity.class, results).setup().get().findViewById(R.id.search_results_grid);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().contains("&q=linen"));
+    }
+}
