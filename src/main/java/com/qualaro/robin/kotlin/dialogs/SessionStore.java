@@ -46,11 +46,11 @@ public final class SessionStore {
 
     public static final class Keys {
 
-        private static String countryListKey = "country_list";
+        public static String countryListKey = "country_list";
 
         public static final Keys INSTANCE = new Keys();
 
-        private static String fromOnBoardingKey = "fromOnBoarding";
+        public static String fromOnBoardingKey = "fromOnBoarding";
 
         private Keys() {
         }

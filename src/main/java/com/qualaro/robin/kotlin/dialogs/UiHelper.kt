@@ -185,6 +185,10 @@ class UiHelper {
             return formatRelativeDay(cal.time, formattedTime, mContext)
         }
 
+        // the names the replay adapters call formatTimestamp by
+        fun formatDate(time: String, mContext: Context): String = formatTimestamp(time, mContext)
+        fun formatStartTime(time: String, mContext: Context): String = formatTimestamp(time, mContext)
+
         private fun formatRelativeDay(date: Date, fallback: String, context: Context): String {
             val now = Date()
 
@@ -232,6 +236,8 @@ class UiHelper {
             return ReplayWidgetAdapter.VideoDuration(h.toInt(),m.toInt(),s.toInt())
         }
 
+        fun getDuration(seconds: Long): ReplayWidgetAdapter.VideoDuration = convertSecondsToHMmSs(seconds)
+
         // Shortens counts of 1000 and more with a magnitude suffix, e.g. 1500 -> "1.5k"
         fun formatCompactNumber(count: Long): String {
             val suffixes = charArrayOf(' ', 'k', 'M', 'B', 'T', 'P', 'E')
@@ -244,6 +250,13 @@ class UiHelper {
                 DecimalFormat("#,##0").format(count)
             }
         }
+
+        // the names the replay adapters call formatCompactNumber by
+        fun formatCount(count: Long): String = formatCompactNumber(count)
+        fun formatViewerCount(count: Long): String = formatCompactNumber(count)
+
+        fun showRetryDialog(activity: Activity, message: String, positiveBtnText: String, negativeBtnText: String, onPositiveButton: (() -> Unit), onNegativeButton: (() -> Unit)) =
+            showTwoButtonDialog(activity, message, positiveBtnText, negativeBtnText, onPositiveButton, onNegativeButton)
 
         fun showTwoButtonDialog(activity: Activity, message: String, positiveBtnText: String, negativeBtnText: String, onPositiveButton: (() -> Unit), onNegativeButton: (() -> Unit)) {
             try {
@@ -477,15 +490,17 @@ class UiHelper {
             }
         }
 
+        fun setMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) = setMargins2(view, left, top, right, bottom)
+
         fun showTitledDialog(activity: Activity, titile: String, message: String, positiveBtnText: String,
-                             cancelable: Boolean, onPositiveButton: (() -> Unit)) {
+                             isIsCancelable: Boolean, onPositiveButton: (() -> Unit)) {
             try {
                 val builder = MaterialAlertDialogBuilder(activity)
                     .setTitle(titile)
                     .setMessage(message)
                     .setPositiveButton(positiveBtnText
                     ) { _, _ -> onPositiveButton.invoke() }
-                val dialog: AlertDialog = builder.setCancelable(cancelable).show()
+                val dialog: AlertDialog = builder.setCancelable(isIsCancelable).show()
                 val tvTitle = dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)
                 val tvMessage = dialog.findViewById<TextView>(android.R.id.message)
                 val tvPositive = dialog.findViewById<TextView>(android.R.id.button1)
