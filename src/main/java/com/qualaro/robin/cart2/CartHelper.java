@@ -128,10 +128,6 @@ public class CartHelper {
 
             String url = AppConfig.STORE_URL + "/cart.js";
 
-            if (url.contains("http://")) {
-                url = url.replace("http://", "https://");
-            }
-
             StoreApi.fetchJsonWithBody(url, requestHeaders, new JsonCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject data) {

@@ -59,4 +59,14 @@ public abstract class OrderItemBinding extends ViewDataBinding {
   public abstract void setOrderActions(@Nullable OrderStatusAdapter orderActions);
 
   public abstract void setOrder(@Nullable Order order);
+
+  @Nullable
+  public OrderStatusAdapter getOrderActions() {
+    return mOrderActions;
+  }
+
+  @Nullable
+  public Order getOrder() {
+    return mOrder;
+  }
 }

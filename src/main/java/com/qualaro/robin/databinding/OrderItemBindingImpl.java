@@ -268,7 +268,7 @@ public class OrderItemBindingImpl extends OrderItemBinding implements PositionCl
 
                 orderActionsJavaLangObjectNull = (orderActions) != (null);
                 if (orderActionsJavaLangObjectNull) {
-                    orderActions.onOrderClick(order);
+                    orderActions.trackOrder(order);
                 }
                 break;
             }

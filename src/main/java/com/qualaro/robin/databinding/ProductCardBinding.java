@@ -18,28 +18,28 @@ import com.qualaro.robin.kotlin.replay.adapter.ReplayProductAdapter;
 
 public abstract class ProductCardBinding extends ViewDataBinding {
   @NonNull
-  public final CustomMaterialButton buyNowButton;
+  public final CustomMaterialButton btnReplayBuy;
 
   @NonNull
-  public final CustomMaterialButton playButton;
+  public final CustomMaterialButton btnReplayPlay;
 
   @NonNull
-  public final AppCompatImageView productImage;
+  public final AppCompatImageView imgReplayProduct;
 
   @NonNull
-  public final LottieAnimationView wishlistAnimation;
+  public final LottieAnimationView lottieButtonReplayProductWishlist;
 
   @NonNull
-  public final CustomTextView discountText;
+  public final CustomTextView tvReplayDiscount;
 
   @NonNull
-  public final CustomTextView retailPriceText;
+  public final CustomTextView tvReplayLiveRetailPrice;
 
   @NonNull
-  public final CustomTextView productNameText;
+  public final CustomTextView tvReplayProductName;
 
   @NonNull
-  public final CustomTextView sellingPriceText;
+  public final CustomTextView tvReplaySellingPrice;
 
   @Bindable
   protected ReplayProductAdapter mProductCardActions;
@@ -55,14 +55,14 @@ public abstract class ProductCardBinding extends ViewDataBinding {
       CustomTextView discountText, CustomTextView retailPriceText, CustomTextView productNameText,
       CustomTextView sellingPriceText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.buyNowButton = buyNowButton;
-    this.playButton = playButton;
-    this.productImage = productImage;
-    this.wishlistAnimation = wishlistAnimation;
-    this.discountText = discountText;
-    this.retailPriceText = retailPriceText;
-    this.productNameText = productNameText;
-    this.sellingPriceText = sellingPriceText;
+    this.btnReplayBuy = buyNowButton;
+    this.btnReplayPlay = playButton;
+    this.imgReplayProduct = productImage;
+    this.lottieButtonReplayProductWishlist = wishlistAnimation;
+    this.tvReplayDiscount = discountText;
+    this.tvReplayLiveRetailPrice = retailPriceText;
+    this.tvReplayProductName = productNameText;
+    this.tvReplaySellingPrice = sellingPriceText;
   }
 
   public abstract void setProductCardActions(@Nullable ReplayProductAdapter productCardActions);

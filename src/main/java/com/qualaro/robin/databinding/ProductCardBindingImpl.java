@@ -59,8 +59,8 @@ public class ProductCardBindingImpl extends ProductCardBinding implements Positi
             , (com.qualaro.robin.kotlin.customWidget.CustomTextView) bindings[6]
             , (com.qualaro.robin.kotlin.customWidget.CustomTextView) bindings[9]
             );
-        this.buyNowButton.setTag(null);
-        this.playButton.setTag(null);
+        this.btnReplayBuy.setTag(null);
+        this.btnReplayPlay.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -135,8 +135,8 @@ public class ProductCardBindingImpl extends ProductCardBinding implements Positi
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x4L) != 0) {
-            this.buyNowButton.setOnClickListener(mCallback10);
-            this.playButton.setOnClickListener(mCallback9);
+            this.btnReplayBuy.setOnClickListener(mCallback10);
+            this.btnReplayPlay.setOnClickListener(mCallback9);
         }
     }
 
