@@ -300,8 +300,8 @@ public class SubscriptionWidget extends LocalizationActivity {
                                 discountText = discountText.replace("{{discount}}", "" + subscription.discountPercentage);
                                 discountText = discountText.replace("{{amount}}", PriceFormatter.formatPrice(subscription.discountedPrice,true));
                                 discountText = discountText.replace("{{decimal_amount}}", PriceFormatter.formatPrice(subscription.discountedPrice,false));
-                                discountText = discountText.replace("{{discount_amount}}", PriceFormatter.formatPrice(subscription.discountedPrice,true));
-                                discountText = discountText.replace("{{discount_decimal_amount}}", PriceFormatter.formatPrice(subscription.discountedPrice,false));
+                                discountText = discountText.replace("{{discount_amount}}", PriceFormatter.formatPrice(subscription.discountAmount,true));
+                                discountText = discountText.replace("{{discount_decimal_amount}}", PriceFormatter.formatPrice(subscription.discountAmount,false));
                                 if (subscription.secondaryDiscount > 0) {
                                     subscription.secondaryDiscountAmount = product.sellingPrice * subscription.secondaryDiscount / 100;
                                     discountText = discountText.replace("{{secondary_discount}}", "" + subscription.secondaryDiscount);

@@ -51,7 +51,7 @@ public class PickupApi {
             final int[] added = {0};
             final JSONArray lineItems = new JSONArray();
             Iterator<Product> iterator = items.iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 Product product = iterator.next();
                 String requestString = String.format(url, AppUtils.getVariantId(product.optionString), product.quantity);
                 if (requestString.contains("http://")) requestString = requestString.replace("http://", "https://");
@@ -118,7 +118,7 @@ public class PickupApi {
                     else if (settings.deliveryType == 0 )generateZapietId("","","shipping","", callback, cartToken);
 
                     else if (settings.deliveryType == 1) {
-                        generateZapietId(formatDate(settings.selectedDate), settings.selectedTime, "delivery", settings.storeList.country, callback, cartToken);
+                        generateZapietId(formatDate(settings.selectedDate), settings.selectedTime, "delivery", settings.storeList.locationId, callback, cartToken);
                     }
                 }
 
@@ -128,7 +128,7 @@ public class PickupApi {
                         generateZapietId(formatDate(settings.selectedDate), settings.selectedTime, "pickup", settings.getSelectedStore().getId(), callback, cartToken);
                     else if (settings.deliveryType == 0 )generateZapietId("","","shipping","", callback, cartToken);
                     else if (settings.deliveryType == 1)
-                        generateZapietId(formatDate(settings.selectedDate), settings.selectedTime, "delivery", settings.storeList.country, callback, cartToken);
+                        generateZapietId(formatDate(settings.selectedDate), settings.selectedTime, "delivery", settings.storeList.locationId, callback, cartToken);
                 }
             });
 
@@ -282,7 +282,7 @@ public class PickupApi {
         }
     }
 
-    public static class DeliveryOptions {
+    public static class PickupData {
         public List<StoreLocation> locations = new ArrayList<>();
         public String locationId;
         public Date minDate;
@@ -323,12 +323,12 @@ public class PickupApi {
             return zapietDate;
     }
 
-    public static void fetchStorePickupCalendar(Context context,String storeId, final JsonCallback<DeliveryOptions> callback) {
+    public static void fetchStorePickupCalendar(Context context,String storeId, final JsonCallback<PickupData> callback) {
         String uri = AppConfig.BASE_API_URL +"/zapiet/store_pickup/fetchcalendar?domain="+AppConfig.SHOPIFY_DOMAIN+"&appid="+AppConfig.APP_ID+"&store_id="+storeId;
         StoreApi.fetchJson(uri, new JsonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
-                DeliveryOptions options = new DeliveryOptions();
+                PickupData options = new PickupData();
                 try {
                     if(data.getString("status").equals("failure")){
                         callback.onError(data.getString("message"));
@@ -457,7 +457,7 @@ public class PickupApi {
                 @Override
                 public void onSuccess(JSONObject data) {
                     try {
-                        product.setAverageRating(0);
+                        product.setAverageRating(0f);
                         product.setRatingCount(0);
                         product.setReviewCount(0);
                         product.setReviews(new ArrayList<ProductReview>());
@@ -509,7 +509,7 @@ public class PickupApi {
 
     public static void fetchStorePickupDates(final JsonCallback<DeliverySchedule> callback, String storeId) {
         try {
-            DeliveryOptions options = new DeliveryOptions();
+            PickupData options = new PickupData();
             JSONObject jsonObject = new JSONObject();
             String uri = AppConfig.BASE_API_URL+"/fetch_calendar?appid="+AppConfig.APP_ID+"&delivery_type=store_pickup&store_id="+storeId;
             StoreApi.postJson(uri,jsonObject, new JsonCallback<JSONObject>() {
@@ -567,9 +567,9 @@ public class PickupApi {
         }
     }
 
-    public static void fetchStorePickupLocations(final JsonCallback<DeliveryOptions> callback, final int page,JSONArray cart_line_items) {
+    public static void fetchStorePickupLocations(final JsonCallback<PickupData> callback, final int page,JSONArray cart_line_items) {
         try {
-            DeliveryOptions options = new DeliveryOptions();
+            PickupData options = new PickupData();
             JSONObject reqBody = new JSONObject();
             reqBody.put("appid", AppConfig.APP_ID);
             reqBody.put("method_name", "store_pickup");
@@ -636,9 +636,9 @@ public class PickupApi {
         }
     }
 
-    static void fetchLocalDeliveryByLatLng(Context context, LatLng point, final JsonCallback<DeliveryOptions> callback,JSONArray cart_line_items) {
+    static void fetchLocalDeliveryByLatLng(Context context, LatLng point, final JsonCallback<PickupData> callback,JSONArray cart_line_items) {
         try {
-            DeliveryOptions options = new DeliveryOptions();
+            PickupData options = new PickupData();
             JSONObject reqBody = new JSONObject();
             reqBody.put("latitude", String.valueOf(point.latitude));
             reqBody.put("longitude", String.valueOf(point.longitude));
@@ -731,9 +731,9 @@ public class PickupApi {
         }
     }
 
-    static void fetchLocalDeliveryByPincode(Context context,String pincode, final JsonCallback<DeliveryOptions> callback, JSONArray cart_products) {
+    static void fetchLocalDeliveryByPincode(Context context,String pincode, final JsonCallback<PickupData> callback, JSONArray cart_products) {
         try {
-            DeliveryOptions options = new DeliveryOptions();
+            PickupData options = new PickupData();
             JSONObject reqBody = new JSONObject();
             reqBody.put("latitude", String.valueOf(""));
             reqBody.put("longitude", String.valueOf(""));

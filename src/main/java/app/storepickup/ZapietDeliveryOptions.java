@@ -158,6 +158,7 @@ public class ZapietDeliveryOptions {
         this.activity = activity;
         this.context = context;
         this.rootView = view;
+        cartHelper = new DatabaseHelper(context);
         setupFromView(view);
     }
 
@@ -207,6 +208,7 @@ public class ZapietDeliveryOptions {
 
     private void openStoreList(View v) {
         Intent intent = new Intent(context, StoreListActivity.class);
+        StoreListActivity.deliveryOptions = this;
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
@@ -736,6 +738,7 @@ public class ZapietDeliveryOptions {
                 second_divider.setVisibility(View.GONE);
 
                 Intent intent = new Intent(context, StoreListActivity.class);
+                StoreListActivity.deliveryOptions = this;
                 context.startActivity(intent);
                 ll_shipping.setBackgroundColor(Color.WHITE);
                 ll_local_deli.setBackgroundColor(Color.WHITE);
@@ -1158,6 +1161,7 @@ public class ZapietDeliveryOptions {
                     Date dte = myCal.getTime();
                     String dte_ = PickupApi.dateFormat.format(dte);
                     for (int i = 0; i < storeList.days.size(); i++) {
+                        if (storeList.days.get(i) == null) continue;
                         PickupApi.DaySlots day = storeList.days.get(i);
                         if (dayOfWeek.equals(day.getDay())) {
                             if (storeList.minDateSlots != null && dte_.equals(PickupApi.dateFormat.format(storeList.minDate)))

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.Product;
+import app.storepickup.ZapietDeliveryOptions;
 
 import com.jayleighs.R;
 import com.qualaro.robin.cart.CartDatabase;
@@ -23,6 +24,8 @@ public class CartActivity extends AppCompatActivity {
     public static String checkoutAttributeKey;
     /** Sum of selling price x quantity of the cart's products. */
     public static float cartTotal;
+    /** Zapiet delivery/pickup choice of this cart (hidden when the store has no Zapiet). */
+    public ZapietDeliveryOptions deliveryOptions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,5 +41,6 @@ public class CartActivity extends AppCompatActivity {
         cartTotal = total;
         ListView cartList = findViewById(R.id.cart_list);
         cartList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        deliveryOptions = new ZapietDeliveryOptions(this, this);
     }
 }

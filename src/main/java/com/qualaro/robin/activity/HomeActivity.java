@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.features.AgeVerificationPopup;
 import app.model.AppConfig;
 import app.model.DeepLinkMapping;
 import app.model.PageConfig;
@@ -45,6 +46,18 @@ public class HomeActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.activity_home);
         showPage(JsonParser.parsePage("home"));
+        if (AgeVerificationPopup.needsAgeVerification()) {
+            AgeVerificationPopup.create(this, this).setListener(new AgeVerificationPopup.AgeVerificationListener() {
+                @Override
+                public void onVerified() {
+                }
+
+                @Override
+                public void onDeclined() {
+                    finish();
+                }
+            }).checkAndShow();
+        }
     }
 
     private void showPage(PageConfig page) {

@@ -1,0 +1,85 @@
+package app.features;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.model.AppConfig;
+
+import com.jayleighs.R;
+import com.qualaro.robin.activity.SearchResultsActivity;
+import com.qualaro.widget.horizontalview.HorizontalRecyclerView;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static app.storepickup.ZapietDeliveryOptionsTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Search by image: the chooser's suggested images from the backend, the photo library and the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageChooserDialogTest {
+    private final String originalBaseUrl = AppConfig.BASE_API_URL;
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        String url = server.url("/").toString();
+        AppConfig.BASE_API_URL = url.substring(0, url.length() - 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        AppConfig.BASE_API_URL = originalBaseUrl;
+        ImageChooserDialog.dialog = null;
+    }
+
+    @Test
+    public void imageSearchDialogOffersSuggestionsLibraryAndCamera() throws Exception {
+        server.enqueue(new MockResponse().setBody("{images:['file:///android_asset/a.png','file:///android_asset/b.png']}"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new ImageChooserDialog(activity, activity);
+        LinearLayout suggestions = ImageChooserDialog.dialog.findViewById(R.id.linear_inspiration_images);
+        waitFor(() -> suggestions.getChildCount() == 1);
+        HorizontalRecyclerView row = (HorizontalRecyclerView) suggestions.getChildAt(0);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        row.layout(0, 0, 1080, row.getMeasuredHeight());
+        row.getChildAt(1).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchResultsActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("file:///android_asset/b.png", search.getStringExtra("image_url"));
+
+        ImageChooserDialog.dialog.findViewById(R.id.poto_lib_frame).performClick();
+        ShadowActivity.IntentForResult library = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, library.requestCode);
+        Intent picked = library.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, picked.getAction());
+        assertEquals("image/*", picked.getType());
+
+        ImageChooserDialog.dialog.findViewById(R.id.take_poto_frame).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1234, asked.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA);
+        ImageChooserDialog.dialog.findViewById(R.id.take_poto_frame).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1324, camera.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+    }
+}

@@ -1,0 +1,66 @@
+package app.features;
+
+import app.model.AppConfig;
+import app.model.AppConfig2;
+import app.model.Customer;
+
+import com.qualaro.utils.AppUtils;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Loyalty points for a rule, asked of the backend at AppConfig.BASE_API_URL (a MockWebServer). */
+@RunWith(RobolectricTestRunner.class)
+public class LoyaltyRewardsTest {
+    private final String originalBaseUrl = AppConfig.BASE_API_URL;
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        String url = server.url("/").toString();
+        AppConfig.BASE_API_URL = url.substring(0, url.length() - 1);
+        AppConfig.APP_ID = "app-1";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        AppConfig.BASE_API_URL = originalBaseUrl;
+        AppConfig.APP_ID = null;
+        AppConfig2.loyaltyProgramEnabled = false;
+        Customer.currentUser = null;
+    }
+
+    @Test
+    public void loyaltyEarnIsAskedOnlyForALoggedInCustomerWithTheProgramOn() throws Exception {
+        AppConfig2.loyaltyProgramEnabled = true;
+        LoyaltyRewards.earnRewardPoints("review");
+        Customer customer = new Customer();
+        customer.email = "ada@example.com";
+        Customer.currentUser = customer;
+        AppConfig2.loyaltyProgramEnabled = false;
+        LoyaltyRewards.earnRewardPoints("review");
+        assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS));
+
+        AppConfig2.loyaltyProgramEnabled = true;
+        server.enqueue(new MockResponse().setBody("{status:'success',points:50}"));
+        LoyaltyRewards.earnRewardPoints("review");
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/v4/rewardearnpoints?email=ada@example.com&rule_type=review&appid=app-1", request.getPath());
+        assertEquals(AppUtils.buildAuthToken(AppUtils.digest(AppConfig.BASE_API_URL + request.getPath())), request.getHeader("Authorization"));
+    }
+}

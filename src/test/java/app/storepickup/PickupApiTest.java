@@ -1,0 +1,104 @@
+package app.storepickup;
+
+import app.model.AppConfig;
+import app.model.Product;
+
+import com.qualaro.robin.api.JsonCallback;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import static app.storepickup.ZapietDeliveryOptionsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** PickupApi's parsers and rules against a MockWebServer at AppConfig.BASE_API_URL. */
+@RunWith(RobolectricTestRunner.class)
+public class PickupApiTest {
+    private final String originalBaseUrl = AppConfig.BASE_API_URL;
+    private MockWebServer server;
+
+    static class Result<T> implements JsonCallback<T> {
+        T data;
+        String error;
+
+        @Override public void onSuccess(T data) { this.data = data; }
+
+        @Override public void onError(String error) { this.error = error; }
+
+        boolean done() { return data != null || error != null; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        String url = server.url("/").toString();
+        AppConfig.BASE_API_URL = url.substring(0, url.length() - 1);
+        AppConfig.APP_ID = "app-1";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        AppConfig.BASE_API_URL = originalBaseUrl;
+        AppConfig.APP_ID = null;
+    }
+
+    @Test
+    public void storePickupCalendarGivesDaySlotsAndBlackoutsOrTheServersMessage() throws Exception {
+        server.enqueue(new MockResponse().setBody("{status:'success',calendar:{daysOfWeek:[{day:'friday',timeInterval:['09:00 - 10:00']}],disabled:[[2030,11,24],'bad']}}"));
+        Result<PickupApi.PickupData> result = new Result<>();
+        PickupApi.fetchStorePickupCalendar(RuntimeEnvironment.getApplication(), "11", result);
+        waitFor(result::done);
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("11", request.getRequestUrl().queryParameter("store_id"));
+        assertEquals("friday", result.data.days.get(0).getDay());
+        assertEquals(Arrays.asList("09:00 - 10:00"), result.data.days.get(0).getSlots());
+        assertEquals(Arrays.asList("2030-12-24"), result.data.blackouts);
+
+        server.enqueue(new MockResponse().setBody("{status:'failure',message:'Store closed for holidays'}"));
+        result = new Result<>();
+        PickupApi.fetchStorePickupCalendar(RuntimeEnvironment.getApplication(), "11", result);
+        waitFor(result::done);
+        assertEquals("Store closed for holidays", result.error);
+    }
+
+    @Test
+    public void reviewsFetchGivesRatingReviewsAndCount() throws Exception {
+        server.enqueue(new MockResponse().setBody("{rating:'4.5',review_count:'12',reviews:[{img:['https://img/1.jpg'],customer_name:'Ann',content:'Great',date:'2030-01-02',rating:5}]}"));
+        Result<Product> result = new Result<>();
+        PickupApi.fetchReviews(result, "p-9", 2);
+        waitFor(result::done);
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/v1/reviews", request.getRequestUrl().encodedPath());
+        assertEquals("p-9", request.getRequestUrl().queryParameter("productid"));
+        assertEquals(4.5f, result.data.getAverageRating(), 0.001f);
+        assertEquals(12, (int) result.data.getReviewCount());
+        assertEquals("Ann", result.data.getReviews().get(0).getCustomerName());
+        assertEquals(1, result.data.getReviews().get(0).getExtraImages().size());
+    }
+
+    @Test
+    public void minDateIsNeverBeforeTodayAndMethodNamesFollowTheDeliveryType() {
+        String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+        assertEquals(today, PickupApi.clampMinDate("2000/01/01"));
+        assertEquals("2099/05/06", PickupApi.clampMinDate("2099/05/06"));
+        assertEquals("shipping", PickupApi.methodNameFor(0));
+        assertEquals("delivery", PickupApi.methodNameFor(1));
+        assertEquals("pickup", PickupApi.methodNameFor(2));
+    }
+}

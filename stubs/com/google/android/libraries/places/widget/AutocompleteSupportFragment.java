@@ -1,0 +1,45 @@
+package com.google.android.libraries.places.widget;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
+
+import java.util.List;
+
+/** Stand-in for the Places SDK's autocomplete fragment (SDK not served here; the lookup is Google's web service): a
+ *  search field (id places_autocomplete_search_input) and the members the app sets; a chosen place is handed to the
+ *  listener by {@link #selectPlace}. */
+public class AutocompleteSupportFragment extends Fragment {
+    private PlaceSelectionListener listener;
+    private List<Place.Field> placeFields;
+    private String country;
+    private CharSequence hint;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        EditText input = new EditText(inflater.getContext());
+        input.setId(com.jayleighs.R.id.places_autocomplete_search_input);
+        input.setHint(hint);
+        return input;
+    }
+
+    public void setHint(CharSequence hint) { this.hint = hint; }
+
+    public void setCountry(String country) { this.country = country; }
+
+    public void setPlaceFields(List<Place.Field> placeFields) { this.placeFields = placeFields; }
+
+    public void setOnPlaceSelectedListener(PlaceSelectionListener listener) { this.listener = listener; }
+
+    /** What the SDK does when the user picks a suggestion. */
+    public void selectPlace(Place place) {
+        if (listener != null) listener.onPlaceSelected(place);
+    }
+}
