@@ -339,7 +339,7 @@ public class SubscriptionWidget extends LocalizationActivity {
 
                             updatePrepayView();
                             
-                            if (subscription.preOrder)
+                            if (previousState.preOrder)
                             {
                                 purchaseGroup.setVisibility(View.GONE);
 

@@ -1,6 +1,7 @@
 package com.qualaro.robin.activity;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -8,6 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.features.SubscriptionWidget;
+import app.model.AppConfig2;
 import app.model.Product;
 import app.model.ProductOption;
 import app.model.ProductVariant;
@@ -31,6 +34,7 @@ import java.util.Iterator;
 public class ProductDetailsActivity extends AppCompatActivity {
     public static float productImageHeight;
     private Product product;
+    private SubscriptionWidget subscriptionWidget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +66,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
         RecyclerView options = findViewById(R.id.product_options);
         options.setLayoutManager(new LinearLayoutManager(this));
         options.setAdapter(optionsAdapter);
+        if (AppConfig2.boldSubscriptionEnabled) {
+            subscriptionWidget = new SubscriptionWidget(this, this, product);
+            subscriptionWidget.listener = () -> ((Button) findViewById(R.id.add_to_cart_button)).setText(subscriptionWidget.isSubscriptionActive() ? R.string.str_live_video_checkout : R.string.add_cart_button_title);
+        }
     }
 
     /** Keeps the chosen value; once every option has one, the variant of that title gives the cart line and the price. */
@@ -89,6 +97,13 @@ public class ProductDetailsActivity extends AppCompatActivity {
     private void addToCart() {
         if (product == null) {
             return;
+        }
+        if (subscriptionWidget != null && subscriptionWidget.isSubscriptionActive()) {
+            subscriptionWidget.openCheckout(product);
+            return;
+        }
+        if (subscriptionWidget != null) {
+            subscriptionWidget.storeRecurringAttributes(product);
         }
         DatabaseHelper db = new DatabaseHelper(this);
         if (CartDatabase.hasCartItem(product, db)) {
