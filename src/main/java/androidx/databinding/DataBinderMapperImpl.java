@@ -15,8 +15,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == R.layout.template_order_status_kt) return new OrderItemBindingImpl(component, view);
-        // with ReplayProductAdapter (#9): if (layoutId == R.layout.layout_replay_live_video_product_item) return new com.qualaro.robin.databinding.ProductCardBindingImpl(component, view);
-        // fragment_replay_live_video -> ReplayLiveVideoBindingImpl
+        if (layoutId == R.layout.layout_replay_live_video_product_item) return new com.qualaro.robin.databinding.ProductCardBindingImpl(component, view);
+        if (layoutId == R.layout.fragment_replay_live_video) return new com.qualaro.robin.databinding.ReplayLiveVideoBindingImpl(component, view);
         return null;
     }
 

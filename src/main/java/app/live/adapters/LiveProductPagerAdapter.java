@@ -185,7 +185,7 @@ public class LiveProductPagerAdapter extends PagerAdapter {
     }
 
     private void openLiveProduct(int position, View view) {
-        ((AgoraLiveAudienceActivity) context).showProductDetail(products.get(position), selectedOption, position);
+        ((AgoraLiveAudienceActivity) context).addProductToCart(products.get(position), selectedOption, position);
     }
 
     private void buyNow(Product product, View view) {
@@ -212,7 +212,7 @@ public class LiveProductPagerAdapter extends PagerAdapter {
                 mImgViewMore.setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
                 mLlVarient.setVisibility(View.VISIBLE);
                 mLlBuyorCardView.setVisibility(View.VISIBLE);
-                ((AgoraLiveAudienceActivity) context).onProductCardExpanded(position, false, true);
+                ((AgoraLiveAudienceActivity) context).updateChatMargin(position, false, true);
             } else {
                 mImgViewMore.setImageResource(R.drawable.ic_keyboard_arrow_up_black_24dp);
                 mLlVarient.setVisibility(View.GONE);

@@ -51,4 +51,9 @@ public abstract class ReplayLiveVideoBinding extends ViewDataBinding {
   }
 
   public abstract void setFragment(@Nullable ReplayLiveVideoFragment fragment);
+
+  @Nullable
+  public ReplayLiveVideoFragment getFragment() {
+    return mFragment;
+  }
 }

@@ -169,7 +169,7 @@ public class ReplayLiveVideoBindingImpl extends ReplayLiveVideoBinding implement
 
                 fragmentJavaLangObjectNull = (fragment) != (null);
                 if (fragmentJavaLangObjectNull) {
-                    fragment.onNextProductClick();
+                    fragment.showCartBottomSheet();
                 }
                 break;
             }
@@ -181,7 +181,7 @@ public class ReplayLiveVideoBindingImpl extends ReplayLiveVideoBinding implement
 
                 fragmentJavaLangObjectNull = (fragment) != (null);
                 if (fragmentJavaLangObjectNull) {
-                    fragment.onPreviousProductClick();
+                    fragment.showProductBottomSheet();
                 }
                 break;
             }
@@ -193,7 +193,7 @@ public class ReplayLiveVideoBindingImpl extends ReplayLiveVideoBinding implement
 
                 fragmentJavaLangObjectNull = (fragment) != (null);
                 if (fragmentJavaLangObjectNull) {
-                    fragment.onBackClick();
+                    fragment.showExitDialog();
                 }
                 break;
             }

@@ -55,7 +55,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
     @NotNull
     public static final Companion Companion = new Companion(null);
 
-    private static boolean visibleFlag;
+    public static boolean visibleFlag;
 
     private Context context;
     private Product selectedOption;

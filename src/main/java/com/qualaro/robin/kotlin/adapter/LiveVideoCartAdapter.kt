@@ -30,7 +30,7 @@ class LiveVideoCartAdapter(
     private var onDeleteProduct: (Product) -> Unit
 ) : RecyclerView.Adapter<LiveVideoCartAdapter.CartItemViewHolder>() {
 
-    var data: List<Product?> = emptyList()
+    var items: List<Product?> = emptyList()
         set(value) {
             field = value
             notifyDataSetChanged()
@@ -43,14 +43,14 @@ class LiveVideoCartAdapter(
     }
 
     override fun onBindViewHolder(holder: CartItemViewHolder, position: Int) {
-        holder.nameText.text = data[position]!!.name
-        val optionTitle = data[position]!!.optionTitle
+        holder.nameText.text = items[position]!!.name
+        val optionTitle = items[position]!!.optionTitle
         if (!optionTitle.contentEquals("Default Title")) {
-            holder.optionText.text = data[position]!!.optionTitle
+            holder.optionText.text = items[position]!!.optionTitle
         }
-        UiHelper.loadRoundedImage(holder.productImage, data[position]!!.imageUrl, mContext)
+        UiHelper.loadRoundedImage(holder.productImage, items[position]!!.imageUrl, mContext)
         holder.deleteButton.setOnClickListener(CartItemClickListener(this, holder, position))
-        bindPrices(data[position]!!, holder)
+        bindPrices(items[position]!!, holder)
 
         if (isWhiteText) {
             holder.nameText.setTextColor(ContextCompat.getColor(mContext, R.color.white))
@@ -93,7 +93,7 @@ class LiveVideoCartAdapter(
         }
     }
 
-    override fun getItemCount(): Int = data.size
+    override fun getItemCount(): Int = items.size
 
     class CartItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val productImage: AppCompatImageView = itemView.findViewById(ViewIds.ivProduct)
@@ -123,7 +123,7 @@ class LiveVideoCartAdapter(
                     // Let the fade-out play before the item is removed
                     delay(500)
 
-                    val product = adapter.data[position]!!
+                    val product = adapter.items[position]!!
                     adapter.onDeleteProduct(product)
                 } catch (e: Exception) {
                     errorLogger.logError(e, true)

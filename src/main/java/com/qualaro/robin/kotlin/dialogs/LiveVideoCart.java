@@ -372,7 +372,7 @@ public final class LiveVideoCart {
                 }
                 setFormattedMaxPrice(Currency.getFormattedCurrency(getMaxPrice()));
                 setFormattedMinPrice(Currency.getFormattedCurrency(getMinPrice()));
-                setPriceRange(getFormattedMaxPrice() + " - " + getFormattedMinPrice());
+                setPriceRange(getFormattedMinPrice() + " - " + getFormattedMaxPrice());
             } catch (Exception e) {
                 String exceptionTag = getExceptionTag();
                 e.printStackTrace();

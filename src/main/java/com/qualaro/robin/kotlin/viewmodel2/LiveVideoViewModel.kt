@@ -11,9 +11,9 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModel
-import app.core.integrations.agora.stats.LocalStats
-import app.core.integrations.agora.stats.RemoteStatsData
-import app.core.integrations.agora.stats.RtcStatsRegistry
+import app.core.features.live.stats.LocalStats
+import app.core.features.live.stats.RemoteStatsData
+import app.core.features.live.stats.RtcStatsRegistry
 import app.model.AppConfig
 import app.model.AppConfig2
 import app.model.ChatMessage
@@ -77,7 +77,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
      * When no network is available, [errorBlock] receives a
      * "NO INTERNET CONNECTION" error instead.
      */
-    fun loadAudienceLiveVideo(onAudienceLiveVideoSuccess:(response: LiveVideoResponse)->Unit, errorBlock:(error: Throwable)->Unit){
+    fun loadLiveVideo(onAudienceLiveVideoSuccess:(response: LiveVideoResponse)->Unit, errorBlock:(error: Throwable)->Unit){
         // Network availability guard
         if (myApplication.isNetworkAvailable()) {
             try {
@@ -137,7 +137,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
       .child(AppConfig.APP_ID)
       .child(channelId)
       .child("comments")
-      ref.addValueEventListener(ProductsChildrenListener(onChatCount))
+      ref.addValueEventListener(ProductsChildrenListener { onChatCount(it.size) })
   }
 
 
@@ -301,7 +301,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
             localStats.txAudioKbps = stats.txAudioKBitRate
             localStats.rxAudioKbps = stats.rxAudioKBitRate
             localStats.cpuAppUsage = stats.cpuAppUsage
-            localStats.cpuTotalUsage = stats.cpuAppUsage
+            localStats.cpuTotalUsage = stats.cpuTotalUsage
             localStats.txPacketLossRate = stats.txPacketLossRate
             localStats.rxPacketLossRate = stats.rxPacketLossRate
         }
@@ -354,14 +354,17 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
     fun buildCartItem(optionTitle:String,
                       productItem:ProductsItem,
                       campaignId:String,
-                      onUpdateProductImage:(String)->Unit,
-                      onDisplayPrice: (String, String, String) -> Unit,
-                      onShowButton: (
+                      onImageLoad:(String)->Unit,
+                      onPriceSet: (String, String, String) -> Unit,
+                      onStockStatus: (
                           showAddToCart: Boolean,
                           showQuantityZero: Boolean,
                           showAlreadyAdded: Boolean,
                           showVariantUnavailable: Boolean
                       ) -> Unit): Product {
+        val onUpdateProductImage = onImageLoad
+        val onDisplayPrice = onPriceSet
+        val onShowButton = onStockStatus
         try {
             cartItem = Product()
 
@@ -749,13 +752,14 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
     }
 
 
-    fun observeLiveProducts(channelId:String,productsItem: MutableList<ProductsItem?>,onUpdateProduct:(productsList : List<ProductsItem?>)->Unit)
+    fun observeLiveProducts(channelId:String,currentProductList: List<ProductsItem>,onUpdate:(productsList : List<ProductsItem>)->Unit)
     {
         val ref = database.reference.child("live_video_info")
                 .child(AppConfig.APP_ID)
                 .child(channelId)
                 .child("products")
 
+        val productsItem = currentProductList.toMutableList()
         // Change listener
         ref.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -806,7 +810,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
                         }
                     }
 
-                    onUpdateProduct(productsItem)
+                    onUpdate(productsItem)
 
                 } catch (e: Exception) {
                     myApplication.logException(e, true)
@@ -848,11 +852,15 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
 
 
 
-  fun addProductToCart(context: Context,selectedProduct:Product,
-                       isFromBottomSheet:Boolean,
-                       layoutInflater: LayoutInflater,
-                       onProductAddedToCart:(isFromBottomSheet:Boolean)->Unit)
+  fun addProductToCart(context: Context,product:Product,
+                       enableAnalytics:Boolean,
+                       inflater: LayoutInflater,
+                       onResult:(isFromBottomSheet:Boolean)->Unit)
     {
+        val selectedProduct = product
+        val isFromBottomSheet = enableAnalytics
+        val layoutInflater = inflater
+        val onProductAddedToCart = onResult
         try {
             if (CartDatabase.addToCart(selectedProduct,myApplication.cartSettings().customAttributes(),context)) {
                 showAddedToCartToast(context,layoutInflater)

@@ -175,7 +175,7 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
             data.setAudioSendBitrate(stats.txAudioKBitRate);
             data.setAudioRecvBitrate(stats.rxAudioKBitRate);
             data.setCpuAppUsage(stats.cpuAppUsage);
-            data.setCpuUsage(stats.cpuAppUsage);
+            data.setCpuUsage(stats.cpuTotalUsage);
             data.setSendLoss(stats.txPacketLossRate);
             data.setRecvLoss(stats.rxPacketLossRate);
         }

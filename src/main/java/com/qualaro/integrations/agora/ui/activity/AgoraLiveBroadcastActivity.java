@@ -34,10 +34,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import shop.core.feature.live.VideoProfiles;
 import shop.core.feature.live.rtc.RtcEventListener;
 import shop.core.feature.live.rtc.StatsConfig;
-import shop.core.feature.live.stats.LocalStats;
-import shop.core.feature.live.stats.NetworkStats;
-import shop.core.feature.live.stats.RemoteStatsData;
-import shop.core.feature.live.stats.RtcStatsRegistry;
+import app.core.features.live.stats.LocalStats;
+import app.core.features.live.stats.NetworkStats;
+import app.core.features.live.stats.RemoteStatsData;
+import app.core.features.live.stats.RtcStatsRegistry;
 import app.live.adapters.ChatAdapter;
 import app.agora.util.LogPathHelper;
 import app.agora.util.PrefsHelper;
@@ -256,7 +256,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             data.setAudioSendBitrate(stats.txAudioKBitRate);
             data.setAudioRecvBitrate(stats.rxAudioKBitRate);
             data.setCpuApp(stats.cpuAppUsage);
-            data.setCpuTotal(stats.cpuAppUsage);
+            data.setCpuTotal(stats.cpuTotalUsage);
             data.setSendLoss(stats.txPacketLossRate);
             data.setRecvLoss(stats.rxPacketLossRate);
         }
@@ -650,7 +650,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
     }
 
     private void loadPreferences() {
-        SharedPreferences preferences = PrefsHelper.getPreferences(getApplicationContext());
+        SharedPreferences preferences = PrefsHelper.getOpenLivePrefs(getApplicationContext());
         statsConfig.setProfileIndex(preferences.getInt("pref_profile_index", 2));
         boolean statsEnabled = preferences.getBoolean("pref_enable_stats", false);
         statsConfig.setStatsEnabled(statsEnabled);
@@ -974,8 +974,6 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
     private void removeRemoteVideo(int uid) {
 
         if (rtcEngine != null) {
-            rtcEngine.setupLocalVideo(null);
-        } else if (rtcEngine != null) {
 
             rtcEngine.setupRemoteVideo(new VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, uid));
         }

@@ -38,6 +38,24 @@ public final class LiveAnalytics {
     private static final String MOBILE_SOURCE_ALIAS = "mobile";
 
     public static final LiveEventRecorder companion = new LiveEventRecorder(null);
+    public static final String liveSource = LIVE_SOURCE;
+    public static final String rewyndSource = REWYND_SOURCE;
+    public static final String wishlistSource = WISHLIST_SOURCE;
+    public static final String makePaymentClickedEvent = MAKE_PAYMENT_CLICKED_EVENT;
+    public static final String addToCartHangerEvent = ADD_TO_CART_HANGER_EVENT;
+    public static final String addToCartLiveEvent = ADD_TO_CART_LIVE_EVENT;
+
+    public static void sendProductViewEvent(BlynkAnalyticsViewModel viewModel, LiveVideoResponse response, Product product, String campaignId, String eventName) {
+        companion.sendProductViewEvent(viewModel, response, product, campaignId, eventName);
+    }
+
+    public static void sendPaymentEvent(BlynkAnalyticsViewModel viewModel, Product product, String campaignId) {
+        companion.sendPaymentEvent(viewModel, product, campaignId);
+    }
+
+    public static void sendCartEvent(BlynkAnalyticsViewModel viewModel, BlynkAnalyticsMakePaymentProducts[] products, String campaignId, String eventName, String eventOrigin) {
+        companion.sendCartEvent(viewModel, products, campaignId, eventName, eventOrigin);
+    }
     private static final String RECORD_EVENT_URL = AppConfig.BASE_API_URL + "/v4/blynk/analytics/record?id=recordVideoUserEvents&appid=" + AppConfig.APP_ID;
 
     public static final String getMobileSource() {
@@ -108,7 +126,7 @@ public final class LiveAnalytics {
 
         public final void sendCartEvent(BlynkAnalyticsViewModel viewModel, BlynkAnalyticsMakePaymentProducts[] products, String campaignId, String eventName, String eventOrigin) {
             try {
-                String sourceType = resolveSourceType(AudienceLiveVideoFragment.Companion.getLiveVideoResponse());
+                String sourceType = resolveSourceType(AudienceLiveVideoFragment.Companion.getCachedLiveVideo());
                 BlynkAnalyticsMakePayment analyticsPayment = new BlynkAnalyticsMakePayment(
                         eventName,
                         getMobileSourceAlias(),
@@ -117,7 +135,7 @@ public final class LiveAnalytics {
                         campaignId,
                         products
                 );
-                viewModel.recordMakePaymentEvent(
+                viewModel.sendMakePayment(
                         getRecordEventUrl(),
                         analyticsPayment,
                         SendCartEventSuccess.INSTANCE,
@@ -137,7 +155,7 @@ public final class LiveAnalytics {
                         getRemoveProductFromCartEvent(),
                         getMobileSourceAlias()
                 );
-                viewModel.recordRemoveCartEvent(
+                viewModel.sendRemoveCartRequest(
                         getRecordEventUrl(),
                         removeRequest,
                         SendPaymentEventSuccess.INSTANCE,
@@ -163,7 +181,7 @@ public final class LiveAnalytics {
                         eventName,
                         getMobileSourceAlias()
                 );
-                viewModel.recordEvent(
+                viewModel.sendBlynkAnalytics(
                         getRecordEventUrl(),
                         analyticsRequest,
                         SendReplayEventSuccess.INSTANCE,
@@ -201,7 +219,7 @@ public final class LiveAnalytics {
                         eventName,
                         getMobileSourceAlias()
                 );
-                viewModel.recordEvent(
+                viewModel.sendBlynkAnalytics(
                         getRecordEventUrl(),
                         analyticsRequest,
                         SendProductEventSuccess.INSTANCE,
@@ -214,7 +232,7 @@ public final class LiveAnalytics {
 
         public final void sendLiveVideoEvent(BlynkAnalyticsViewModel viewModel, BlynkAnalyticsCheckoutProducts[] products, String eventName, String eventOrigin) {
             try {
-                String sourceType = resolveSourceType(AudienceLiveVideoFragment.Companion.getLiveVideoResponse());
+                String sourceType = resolveSourceType(AudienceLiveVideoFragment.Companion.getCachedLiveVideo());
                 BlynkAnalyticsCheckout analyticsCheckout = new BlynkAnalyticsCheckout(
                         eventName,
                         getMobileSourceAlias(),
@@ -222,7 +240,7 @@ public final class LiveAnalytics {
                         eventOrigin,
                         products
                 );
-                viewModel.recordCheckoutEvent(
+                viewModel.sendCheckoutClicked(
                         getRecordEventUrl(),
                         analyticsCheckout,
                         SendLiveEventSuccess.INSTANCE,

@@ -152,7 +152,7 @@ public final class ReplayWidgetAdapter extends RecyclerView.Adapter<ReplayWidget
 
     @Override
     public int getItemCount() {
-        return videoList.size();
+        return videoList == null ? 0 : videoList.size();
     }
 
     public final JSONObject getTitle() {

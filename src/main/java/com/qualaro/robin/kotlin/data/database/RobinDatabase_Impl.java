@@ -30,6 +30,7 @@ public final class RobinDatabase_Impl extends RobinDatabase {
 
             @Override
             public void onOpen(SupportSQLiteDatabase db) {
+                mDatabase = db;
                 internalInitInvalidationTracker(db);
             }
         };

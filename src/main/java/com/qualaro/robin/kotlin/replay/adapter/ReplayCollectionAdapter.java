@@ -73,7 +73,7 @@ public final class ReplayCollectionAdapter extends RecyclerView.Adapter<ReplayCo
 
         holder.getDurationText().setText(duration.toString());
         holder.getThumbnail().setOnClickListener(v -> {
-            ReplayLiveVideoFragment.videoValue = items.get(position).getValue();
+            ReplayLiveVideoFragment.replayVideoId = items.get(position).getValue();
             ReplayLiveVideoFragment.viewerCount = items.get(position).getViewer_count();
             Intent intent = new Intent(getContext(), ReplayLiveVideoActivity.class);
             getContext().startActivity(intent);

@@ -170,7 +170,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
 
                 }
             }
-            holder.getSellingPriceText().setText(LiveVideoCart.helper.getPriceText(productItem));
+            holder.getSellingPriceText().setText(LiveVideoCart.helper.getPriceDisplay(productItem));
         } catch (Exception e) {
             MyApplicationKt.crashReporter.record(e, true);
         }
@@ -276,7 +276,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                                                 context.getString(R.string.item_added_wishlist)),
                                                 Toast.LENGTH_SHORT)
                                                 .show();
-                                        LiveAnalytics.Companion.sendProductEvent(analyticsViewModel, selectedProduct, campaignId, LiveAnalytics.Companion.getWishlistEvent());
+                                        LiveAnalytics.companion.sendReplayEvent(analyticsViewModel, selectedProduct, campaignId, LiveAnalytics.getWishlistSource());
 
                                     }
 
@@ -290,7 +290,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                         Toast.makeText(context, Translation.translateOrDefault("wishlist_page_item_added_text",
                                 context.getString(R.string.item_added_wishlist)), Toast.LENGTH_SHORT)
                                 .show();
-                        LiveAnalytics.Companion.sendProductEvent(analyticsViewModel, selectedProduct, campaignId, LiveAnalytics.Companion.getWishlistEvent());
+                        LiveAnalytics.companion.sendReplayEvent(analyticsViewModel, selectedProduct, campaignId, LiveAnalytics.getWishlistSource());
 
                     }
                     AnalyticsUtils.trackAddedToWishlist(this.selectedProduct, context);

@@ -13,7 +13,7 @@ class AudienceLiveVideoActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         try {
-            if (fragment!!.isChatVisible()) {
+            if (fragment!!.chatVisible) {
                 fragment!!.hideChat()
             } else {
                 UiHelper.showTwoButtonDialog(

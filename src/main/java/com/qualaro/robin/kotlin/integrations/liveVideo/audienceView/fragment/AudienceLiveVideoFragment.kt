@@ -25,7 +25,7 @@ import app.model.Customer as User
 import com.jayleighs.R
 import com.qualaro.robin.activity.CartActivity
 import com.qualaro.robin.cart.DatabaseHelper
-import com.qualaro.robin.database.QualaroTableHelper
+import com.qualaro.robin.cart.CartDatabase as QualaroTableHelper
 import com.qualaro.robin.kotlin.MyApplicationKt
 import com.qualaro.robin.kotlin.customWidget.animation.AnimationUtils2
 import com.qualaro.robin.kotlin.dialogs.KeyboardUtils
@@ -66,7 +66,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
-    private var rtcEngine: RtcEngine? = null
+    internal var rtcEngine: RtcEngine? = null
     private var agoraAppId: String = ""
     var liveVideoId: String = ""
         private set
@@ -77,7 +77,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
     private var cartItems: List<Product> = ArrayList()
     private  var swipeHintPending = true
     private  var liveVideoData: LiveVideoResponse? = null
-    private var currentProductIndex: Int? = -1
+    internal var currentProductIndex: Int? = -1
     private var lastProductIndex: Int? = -1
     private var lastCartCount: Int? = -1
     var chatVisible: Boolean = false
@@ -89,13 +89,13 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
     private val priceList = ArrayList<Float>()
     private fun initBuyAndViewCart() {
         if (llLiveVideoBuyAndViewCart != null) {
-            liveViewModel.addProductToCartButton(llLiveVideoBuyAndViewCart)
+            liveViewModel.applyRoundedBackground(llLiveVideoBuyAndViewCart)
         }
     }
-    private val liveViewModel: LiveVideoViewModel by lazy {val context = requireContext()
+    internal val liveViewModel: LiveVideoViewModel by lazy {val context = requireContext()
         ViewModelProvider(this, LiveVideoViewModelFactory(context))[LiveVideoViewModel::class.java]
     }
-    private val cartViewModel: BlynkAnalyticsViewModel by lazy {val context = requireContext()
+    internal val cartViewModel: BlynkAnalyticsViewModel by lazy {val context = requireContext()
         ViewModelProvider(this, BlynkViewModelFactory(context))[BlynkAnalyticsViewModel::class.java]
     }
 
@@ -236,7 +236,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
                                 }
                             }
                         },
-                        { _ -> },
+                        { _, _ -> },
                         { txQuality, rxQuality ->
                             CoroutineScope(Dispatchers.Main).launch {
                                 updateNetworkStatus(txQuality, rxQuality)
@@ -250,7 +250,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
                         }
                     )
                 )
-                vgAudienceLayout.setStatsManager(liveViewModel.getStatsRegistry())
+                vgAudienceLayout.setStatsManager(liveViewModel.statsRegistry)
 
                 rtcEngine!!.enableVideo()
                 rtcEngine!!.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
@@ -453,7 +453,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
 
     }
 
-    private fun initProduct(variantType: String?, product: ProductsItem?) {
+    internal fun initProduct(variantType: String?, product: ProductsItem?) {
         try {
             if (activity != null) {
                 CoroutineScope(Dispatchers.Main).launch {
@@ -778,7 +778,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
     /**
      * Updates the cart item count displayed on the UI.
      */
-    private fun updateCartCount() {
+    internal fun updateCartCount() {
         val jsonObject = JSONObject()
         jsonObject.put("campaign_id", campaignId)
         val customAttrString = QualaroTableHelper.encodeCustomAttributes(jsonObject)
@@ -811,8 +811,8 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
      * Shows product selection sheet.
      */
 
-    private fun showProductSheet(
-        productsList: List<ProductsItem?>?,
+    internal fun showProductSheet(
+        productsList: List<ProductsItem>?,
         showSingleProduct: Boolean,
         campaignId: String,
         showSingleVarient: Boolean,
@@ -836,7 +836,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
 
         }
         bottomSheet.show(requireActivity().supportFragmentManager, bottomSheet.tag)
-        bottomSheet.setOnDismiss {
+        bottomSheet.setListener {
             showBuyNowLabel()
 
         }
@@ -855,7 +855,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
     /**
      * Displays "View Cart" state in purchase options.
      */
-    private fun showBuyNowLabel() {
+    internal fun showBuyNowLabel() {
         tvViewInCart?.visibility = View.VISIBLE
         tvBuyProduct?.visibility = View.GONE
         tvSoldProduct?.visibility = View.GONE
@@ -1205,6 +1205,10 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
         } catch (e: Exception) { MyApplicationKt.errorHandler.handleException(e, true) }
     }
 
+    fun getCampaignId2() = campaignId
+
+    fun getPriceRangeText(b: LiveVideoResponse) = computePriceRange(b)
+
     private fun computePriceRange(b: LiveVideoResponse): String {
         try {
             priceList.clear()
@@ -1260,18 +1264,18 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
                 put("campaign_id", campaignId)
             }
             val customAttrString = QualaroTableHelper.encodeCustomAttributes(jsonObject)
-            val response = QualaroTableHelper.getLiveVideoCartProducts(dbHelper, customAttrString)
+            val response = QualaroTableHelper.getCartProductsByAttributes(dbHelper, customAttrString)
             val products = Array(response.size) { BlynkAnalyticsMakePaymentProducts("", "") }
             for (index in products.indices) {
                 products[index].productid = response[index].productID
                 products[index].title = response[index].name
             }
             LiveAnalytics.sendCartEvent(
-                viewModel = cartViewModel,
-                productList = products,
-                productCampaignID = campaignId,
-                eventActionLabel = LiveAnalytics.getMakePaymentClickedEvent(),
-                eventCategory = LiveAnalytics.getLiveSource()
+                cartViewModel,
+                products,
+                campaignId,
+                LiveAnalytics.getMakePaymentClickedEvent(),
+                LiveAnalytics.getLiveSource()
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1442,10 +1446,10 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
             val jsonObject = JSONObject()
             jsonObject.put("campaign_id", campaignId)
             val customAttrString = QualaroTableHelper.encodeCustomAttributes(jsonObject)
-            val list = QualaroTableHelper.getLiveVideoCartProducts(dbHelper, customAttrString)
+            val list = QualaroTableHelper.getCartProductsByAttributes(dbHelper, customAttrString)
             cartItems = list
 
-            productListAdapter?.setItems(list)
+            productListAdapter?.items = list
 
             if (cartItems.isEmpty()) {
                 tvProductInCart?.visibility = View.GONE

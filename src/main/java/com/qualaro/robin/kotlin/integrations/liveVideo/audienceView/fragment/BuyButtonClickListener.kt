@@ -16,14 +16,14 @@ internal class BuyButtonClickListener(
                 if (response.data!!.products!![fragment.currentProductIndex!!]!!.variants!!.size == 1) {
                     fragment.liveViewModel.addProductToCart(
                         fragment.requireContext(),
-                        fragment.getSelectedProduct(),
+                        fragment.selectedProduct,
                         false,
                         fragment.layoutInflater,
                         { b: Boolean ->
                             LiveAnalytics.sendProductViewEvent(
                                 fragment.cartViewModel,
                                 response,
-                                fragment.getSelectedProduct(),
+                                fragment.selectedProduct,
                                 fragment.getCampaignId2(),
                                 LiveAnalytics.getAddToCartLiveEvent()
                             )

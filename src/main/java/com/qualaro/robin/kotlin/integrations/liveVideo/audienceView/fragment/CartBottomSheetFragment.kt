@@ -110,7 +110,7 @@ class CartBottomSheetFragment(
                 }
             // Handle payment button click
             requireView().findViewById<CustomTextView>(R.id.tv_makePayment).setOnClickListener {
-                AudienceLiveVideoFragment.setState(0)
+                AudienceLiveVideoFragment.setFlowState(0)
                 requireContext().startActivity(Intent(requireContext(), CartActivity::class.java))
                 trackCartProducts()
             }

@@ -385,9 +385,9 @@ class ProductBottomSheetFragment(
 
             if (options.size != 1) {
                 optionsAdapter = OptionGroupAdapter(
-                    context = requireContext(),
-                    items = currentProduct.variants,
-                    onSelectionChanged = { it ->
+                    requireContext(),
+                    currentProduct.variants,
+                    { it ->
                         selectedOptions = it
                         selectedVariantTitle = buildOptionLabel(it)
                         bindProductUi()

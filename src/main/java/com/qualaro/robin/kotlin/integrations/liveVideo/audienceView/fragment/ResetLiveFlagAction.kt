@@ -2,6 +2,6 @@ package com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.fragment
 
 internal object ResetLiveFlagAction : () -> Unit {
     override fun invoke() {
-        AudienceLiveVideoFragment.setState(1)
+        AudienceLiveVideoFragment.setFlowState(1)
     }
 }

@@ -111,7 +111,7 @@ class ReplayCollectionFragment : Fragment(),LifecycleObserver {
                 startTime,
                 value,
                 { response ->
-                    if (response.status.contains("success") && response.videos!!.isNotEmpty()) {
+                    if (response.status?.contains("success") == true && response.videos!!.isNotEmpty()) {
                         hideShimmer()
                         val linearLayoutCompat=requireView().findViewById<LinearLayoutCompat>(R.id.llBottomLoading)
                         linearLayoutCompat.visibility=View.GONE

@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.ui.TimeBar
 import com.jayleighs.R
 import com.qualaro.robin.cart.DatabaseHelper
 import com.qualaro.robin.cart.CartDatabase
-import com.qualaro.robin.databinding.FragmentReplayLiveVideoBinding
+import com.qualaro.robin.databinding.ReplayLiveVideoBinding as FragmentReplayLiveVideoBinding
 import com.qualaro.robin.kotlin.crashReporter
 import com.qualaro.robin.kotlin.customWidget.animation.AnimationUtils
 import com.qualaro.robin.kotlin.viewmodel.ReplayLiveVideoViewModelFactory
@@ -53,9 +53,13 @@ class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
         var sharedText: String = ""
         private var startTimeSeconds: Long = 0
 
-        fun getStartTimeSeconds(): Long = startTimeSeconds
+        fun getStartedAt(): Long = startTimeSeconds
         @JvmField
         var replayVideoId = ""
+        @JvmField
+        var liveVideoSaleId = ""
+        @JvmField
+        var liveVideoSaleName = ""
     }
 
     private lateinit var bindingReplayLiveVideo: FragmentReplayLiveVideoBinding
@@ -400,7 +404,7 @@ class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
                 tvPlayerProductName.text =
                     replayResponse!!.products!![setPosition]!!.title!!
                 tvPlayerSellingPrice.text =
-                    LiveVideoCart.formatPrice(replayResponse!!.products!![setPosition]!!)
+                    LiveVideoCart.helper.getPriceDisplay(replayResponse!!.products!![setPosition]!!)
 
                 btnPlayerBuy.setOnClickListener {
                     try {
@@ -412,6 +416,7 @@ class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
                             false,
                             viewModel,
                             { updateCartCount() })
+                        bottomSheetProductFragment = bottomSheetFragment
                         bottomSheetFragment.show(
                             requireActivity().supportFragmentManager,
                             bottomSheetFragment.tag
