@@ -1,5 +1,6 @@
 package com.qualaro.robin.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.features.AgeVerificationPopup;
 import app.model.AppConfig;
@@ -21,6 +23,13 @@ import com.qualaro.robin.api.JsonParser;
 import com.qualaro.robin.api.ProductJsonParser;
 import com.qualaro.robin.api.StoreApi;
 import com.qualaro.robin.kotlin.MyApplicationKt;
+import com.qualaro.robin.kotlin.customWidget.countdown.CountdownTimerView;
+import com.qualaro.robin.kotlin.customWidget.countdown.LiveTimerHelper;
+import com.qualaro.robin.kotlin.customWidget.videolist.VideoListWidget;
+import com.qualaro.robin.kotlin.data.database.widget.WidgetTimer;
+import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayLiveVideoActivity;
+import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.fragment.ReplayLiveVideoFragment;
+import com.qualaro.robin.kotlin.viewmodel2.WidgetTimerViewModel;
 import com.qualaro.widget.banner.BannerRecyclerView;
 import com.qualaro.widget.featured.ProductContainerView;
 import com.qualaro.widget.header.AddOnHeaderView;
@@ -32,13 +41,17 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The home screen: the applied store's "home" page, one widget per addon; {@link #instance} is the running one, which other screens close or reach. */
 public class HomeActivity extends AppCompatActivity {
     public static HomeActivity instance;
     /** The home page's header widget, which registers itself here. */
     public static AddOnHeaderView headerView;
+    /** The widgets shown only between their start and end time, by their position on the page. */
+    private final Map<Integer, View> timedViews = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,14 +84,36 @@ public class HomeActivity extends AppCompatActivity {
             MyApplicationKt.logException(e, false);
         }
         if (page.getWidgetList() == null) return;
+        List<WidgetTimer> timers = new ArrayList<>();
+        LiveTimerHelper timerHelper = new LiveTimerHelper();
         for (int i = 0; i < page.getWidgetList().size(); i++) {
             try {
-                View view = widgetView(page.getWidgetList().get(i), i);
+                WidgetItem widget = page.getWidgetList().get(i);
+                View view = widgetView(widget, i);
                 if (view != null) container.addView(view);
+                if (view != null && (widget.getWidgetStarttime() != null || widget.getWidgetEndtime() != null)) {
+                    timedViews.put(i, view);
+                    timers.add(new WidgetTimer(0, i, widget.getAddonName(), String.valueOf(widget.getAddOnType()),
+                            widget.getWidgetStarttime(), widget.getWidgetEndtime(), timerHelper.isLive(widget.getWidgetStarttime(), widget.getWidgetEndtime())));
+                }
             } catch (Exception e) {
                 MyApplicationKt.logException(e, false);
             }
         }
+        if (!timers.isEmpty()) showTimedWidgets(timers, timerHelper);
+    }
+
+    /** Timed widgets are rows of the widget_timer table; LiveTimerHelper re-checks them each second and each row shows or hides its widget. */
+    private void showTimedWidgets(List<WidgetTimer> timers, LiveTimerHelper timerHelper) {
+        WidgetTimerViewModel timerViewModel = new ViewModelProvider(this).get(WidgetTimerViewModel.class);
+        timerViewModel.insertAll(timers);
+        timerViewModel.getWidgetTimers().observe(this, rows -> {
+            for (WidgetTimer row : rows) {
+                View view = timedViews.get(row.getPosition());
+                if (view != null) view.setVisibility(Boolean.TRUE.equals(row.isWidgetVisible()) ? View.VISIBLE : View.GONE);
+            }
+        });
+        timerHelper.observeTimer(this, timerViewModel, true);
     }
 
     /** The widget of one addon, by its addOnType; types without a widget here give null. */
@@ -108,6 +143,16 @@ public class HomeActivity extends AppCompatActivity {
                 ProductContainerView products = new ProductContainerView(this);
                 loadProducts(products, widget, items, index);
                 return products;
+            case AppConfig.COUNTDOWN_TIMER:
+                for (DeepLinkMapping item : items) item.setWidget(widget);
+                return new CountdownTimerView(this, items);
+            case AppConfig.VIDEO_LIST:
+                JSONObject videoConfig = widget.getAddOnConfig();
+                VideoListWidget videoList = new VideoListWidget(this, widget.getTitle(), videoConfig.optBoolean("view_all"), videoConfig.optBoolean("show_view_count", true));
+                List<DeepLinkMapping> replays = replays(widget.getDataJSONArray(), videoConfig);
+                videoList.updateVideoList(replays, videoConfig, index);
+                videoList.setOnVideoClickListener(position -> openReplay(replays.get(position)));
+                return videoList;
             default:
                 return null;
         }
@@ -128,6 +173,30 @@ public class HomeActivity extends AppCompatActivity {
             }
             runOnUiThread(() -> view.setData(sections, widget, index));
         }).start();
+    }
+
+    /** The replays of a video list: each data item in the replay collection's fields; the widget's category and how many it shows before "view all". */
+    private static List<DeepLinkMapping> replays(JSONArray data, JSONObject config) {
+        List<DeepLinkMapping> videos = new ArrayList<>();
+        for (int i = 0; data != null && i < data.length(); i++) {
+            JSONObject item = data.optJSONObject(i);
+            if (item == null) continue;
+            DeepLinkMapping video = new DeepLinkMapping(item);
+            video.setLiveVideoName(item.optString("live_video_name", video.getName()));
+            video.setEndTime(item.optString("end_time"));
+            video.setTranslateKey(item.optString("translate_key"));
+            video.setReplayWidgetType(config.optString("category"));
+            video.setVideoCount(config.optInt("video_count", data.length()));
+            videos.add(video);
+        }
+        return videos;
+    }
+
+    /** Plays a replay: the player reads its video id and viewer count from ReplayLiveVideoFragment, as ReplayCollectionAdapter sets them. */
+    private void openReplay(DeepLinkMapping video) {
+        ReplayLiveVideoFragment.replayVideoId = video.getValue();
+        ReplayLiveVideoFragment.viewerCount = video.getViewerCount();
+        startActivity(new Intent(this, ReplayLiveVideoActivity.class));
     }
 
     private static List<DeepLinkMapping> mappings(JSONArray data) {
