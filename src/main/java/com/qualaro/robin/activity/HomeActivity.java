@@ -22,6 +22,7 @@ import com.jayleighs.R;
 import com.qualaro.robin.api.JsonParser;
 import com.qualaro.robin.api.ProductJsonParser;
 import com.qualaro.robin.api.StoreApi;
+import com.qualaro.robin.fragment.SuperFragment;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.robin.kotlin.customWidget.countdown.CountdownTimerView;
 import com.qualaro.robin.kotlin.customWidget.countdown.LiveTimerHelper;
@@ -35,6 +36,8 @@ import com.qualaro.widget.featured.ProductContainerView;
 import com.qualaro.widget.header.AddOnHeaderView;
 import com.qualaro.widget.simplelist.SimpleListView;
 import com.qualaro.widget.templategrid.TemplateGridView;
+import com.qualaro.widget.video.VideoItem;
+import com.qualaro.widget.video.VideoRecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -153,6 +156,14 @@ public class HomeActivity extends AppCompatActivity {
                 videoList.updateVideoList(replays, videoConfig, index);
                 videoList.setOnVideoClickListener(position -> openReplay(replays.get(position)));
                 return videoList;
+            case AppConfig.VIDEO_BANNER:
+                List<VideoItem> videos = new ArrayList<>();
+                for (DeepLinkMapping item : items) videos.add(new VideoItem(item.getVideoUrl(), this));
+                SuperFragment fragment = new SuperFragment();
+                getSupportFragmentManager().beginTransaction().add(fragment, "video" + index).commitNow();
+                VideoRecyclerView videoBanner = new VideoRecyclerView(this);
+                videoBanner.bindData(items, widget.getAddOnConfig(), index, fragment, videos, videos);
+                return videoBanner;
             default:
                 return null;
         }
@@ -209,6 +220,7 @@ public class HomeActivity extends AppCompatActivity {
             mapping.setType(item.optString("type"));
             mapping.setValue(item.optString("value"));
             mapping.setImageUrl(item.optString("imageUrl"));
+            mapping.setVideoUrl(item.optString("videoUrl"));
             if (item.has("aspectRatio")) mapping.setAspectRatio(item.optDouble("aspectRatio"));
             items.add(mapping);
         }
