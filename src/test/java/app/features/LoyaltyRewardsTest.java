@@ -1,5 +1,6 @@
 package app.features;
 
+import app.TestBackendRule;
 import app.model.AppConfig;
 import app.model.AppConfig2;
 import app.model.Customer;
@@ -11,7 +12,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +25,12 @@ import static org.junit.Assert.assertNull;
 /** Loyalty points for a rule, asked of the backend at AppConfig.BASE_API_URL (a MockWebServer). */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyRewardsTest {
-    private final String originalBaseUrl = AppConfig.BASE_API_URL;
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        String url = server.url("/").toString();
-        AppConfig.BASE_API_URL = url.substring(0, url.length() - 1);
-        AppConfig.APP_ID = "app-1";
-    }
+    @Rule
+    public final TestBackendRule backend = new TestBackendRule();
+    private final MockWebServer server = backend.server;
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        AppConfig.BASE_API_URL = originalBaseUrl;
-        AppConfig.APP_ID = null;
         AppConfig2.loyaltyProgramEnabled = false;
         Customer.currentUser = null;
     }

@@ -1,5 +1,6 @@
 package app.features;
 
+import app.TestBackendRule;
 import app.model.AppConfig;
 import app.model.Customer;
 import app.model.Product;
@@ -11,7 +12,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +28,10 @@ import static org.junit.Assert.assertNull;
 /** Growave wishlist calls against a MockWebServer at AppConfig.BASE_API_URL. */
 @RunWith(RobolectricTestRunner.class)
 public class WishlistTest {
-    private final String originalBaseUrl = AppConfig.BASE_API_URL;
     private final List<String> calls = new ArrayList<>();
-    private MockWebServer server;
+    @Rule
+    public final TestBackendRule backend = new TestBackendRule();
+    private final MockWebServer server = backend.server;
 
     private final Wishlist.WishlistCallback toggled = new Wishlist.WishlistCallback() {
         @Override public void success() { calls.add("success"); }
@@ -37,20 +39,8 @@ public class WishlistTest {
         @Override public void failure() { calls.add("failure"); }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        String url = server.url("/").toString();
-        AppConfig.BASE_API_URL = url.substring(0, url.length() - 1);
-        AppConfig.APP_ID = "app-1";
-    }
-
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        AppConfig.BASE_API_URL = originalBaseUrl;
-        AppConfig.APP_ID = null;
         Customer.currentUser = null;
     }
 

@@ -1,5 +1,6 @@
 package app.storepickup;
 
+import app.TestBackendRule;
 import app.model.AppConfig;
 import app.model.Product;
 
@@ -9,8 +10,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +28,9 @@ import static org.junit.Assert.assertTrue;
 /** PickupApi's parsers and rules against a MockWebServer at AppConfig.BASE_API_URL. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupApiTest {
-    private final String originalBaseUrl = AppConfig.BASE_API_URL;
-    private MockWebServer server;
+    @Rule
+    public final TestBackendRule backend = new TestBackendRule();
+    private final MockWebServer server = backend.server;
 
     static class Result<T> implements JsonCallback<T> {
         T data;
@@ -40,22 +41,6 @@ public class PickupApiTest {
         @Override public void onError(String error) { this.error = error; }
 
         boolean done() { return data != null || error != null; }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        String url = server.url("/").toString();
-        AppConfig.BASE_API_URL = url.substring(0, url.length() - 1);
-        AppConfig.APP_ID = "app-1";
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-        AppConfig.BASE_API_URL = originalBaseUrl;
-        AppConfig.APP_ID = null;
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.search.device;
 
+import app.TestBackendRule;
+
 import android.app.Activity;
 import android.provider.Settings;
 
@@ -14,7 +16,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +31,12 @@ import static org.junit.Assert.assertTrue;
 /** Price-testing device registration and session refresh against a MockWebServer at AppConfig.BASE_API_URL. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRegistrationTest {
-    private final String originalBaseUrl = AppConfig.BASE_API_URL;
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        String url = server.url("/").toString();
-        AppConfig.BASE_API_URL = url.substring(0, url.length() - 1);
-        AppConfig.APP_ID = "app-1";
-    }
+    @Rule
+    public final TestBackendRule backend = new TestBackendRule();
+    private final MockWebServer server = backend.server;
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        AppConfig.BASE_API_URL = originalBaseUrl;
-        AppConfig.APP_ID = null;
         Customer.currentUser = null;
     }
 
