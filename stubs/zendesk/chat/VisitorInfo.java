@@ -1,55 +1,26 @@
 package zendesk.chat;
 
-/** Stand-in for the Zendesk Chat SDK's VisitorInfo (not served here): name, email and phone number from its builder. */
+/** Stand-in for the Zendesk Chat SDK's VisitorInfo (not served here): its builder, as the app calls it. */
 public class VisitorInfo {
-    private final String name;
-    private final String email;
-    private final String phoneNumber;
-
-    private VisitorInfo(Builder builder) {
-        name = builder.name;
-        email = builder.email;
-        phoneNumber = builder.phoneNumber;
-    }
-
     public static Builder builder() {
         return new Builder();
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
     public static class Builder {
-        private String name;
-        private String email;
-        private String phoneNumber;
-
         public Builder withName(String name) {
-            this.name = name;
             return this;
         }
 
         public Builder withEmail(String email) {
-            this.email = email;
             return this;
         }
 
         public Builder withPhoneNumber(String phoneNumber) {
-            this.phoneNumber = phoneNumber;
             return this;
         }
 
         public VisitorInfo build() {
-            return new VisitorInfo(this);
+            return new VisitorInfo();
         }
     }
 }

@@ -1,24 +1,17 @@
 package zendesk.messaging;
 
 import android.content.Context;
+import android.content.Intent;
 
-import java.util.Arrays;
-import java.util.List;
-
-/**
- * Stand-in for the Zendesk Messaging SDK's MessagingConfiguration (not served here): the builder keeps the engines; show
- * starts nothing, as the SDK's messaging screen is not here.
- */
+/** Stand-in for the Zendesk Messaging SDK's MessagingConfiguration (not served here): show opens the messaging screen. */
 public class MessagingConfiguration {
     public static class Builder {
-        private List<Engine> engines;
-
         public Builder withEngines(Engine... engines) {
-            this.engines = Arrays.asList(engines);
             return this;
         }
 
         public void show(Context context) {
+            context.startActivity(new Intent(context, MessagingActivity.class));
         }
     }
 }

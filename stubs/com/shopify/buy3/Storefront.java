@@ -626,8 +626,6 @@ public class Storefront {
     }
 
     public static class Customer extends Response {
-        public ID getId() { return value("id"); }
-        public String getEmail() { return value("email"); }
         public String getFirstName() { return value("firstName"); }
         public String getLastName() { return value("lastName"); }
         public String getPhone() { return value("phone"); }
@@ -679,9 +677,7 @@ public class Storefront {
         public String getDeletedCustomerAddressId() { return value("deletedCustomerAddressId"); }
     }
 
-    public static class CustomerUpdatePayload extends CustomerPayload {
-        public Customer getCustomer() { return value("customer"); }
-    }
+    public static class CustomerUpdatePayload extends CustomerPayload { }
 
     public static class CustomerRecoverPayload extends CustomerPayload { }
 }

@@ -37,7 +37,6 @@ object StorefrontStandIn {
         var discount: JsonObject? = null
         val giftCards = ArrayList<JsonObject>()
         var shippingRate: JsonObject? = null
-        var order: Map<String, Any?>? = null
     }
 
     private class Customer(val id: String, val email: String?, val password: String?) {
@@ -104,25 +103,6 @@ object StorefrontStandIn {
         }
         return GraphResponse(response as T, errors)
     }
-
-    /** Stands for the customer paying on the checkout's web page: the checkout gets its order. Returns the order id. */
-    @JvmStatic
-    @Synchronized
-    fun completeCheckout(checkoutId: String): String {
-        val checkout = checkouts.getValue(checkoutId)
-        val number = nextId++
-        val id = gid("Order", number)
-        checkout.order = mapOf(
-            "__typename" to "Order", "id" to ID(id), "orderNumber" to 1000 + number,
-            "totalPriceV2" to checkoutSource(checkout)["totalPriceV2"], "processedAt" to Instant.now().toString()
-        )
-        return id
-    }
-
-    /** The checkout as the stand-in holds it (the Storefront Checkout's fields, with its line items), or null. */
-    @JvmStatic
-    @Synchronized
-    fun checkout(checkoutId: String): Map<String, Any?>? = checkouts[checkoutId]?.let(::checkoutSource)
 
     // ---- operations ----
 
@@ -236,7 +216,6 @@ object StorefrontStandIn {
         val errors = ArrayList<Map<String, Any?>>()
         when {
             checkout == null -> errors += userError("Checkout does not exist", "checkoutId")
-            checkout.order != null -> throw FieldError("Checkout is already completed.")
             else -> change(checkout, errors)
         }
         return mapOf("checkout" to checkout?.let(::checkoutSource), errorsField to errors)
@@ -297,7 +276,7 @@ object StorefrontStandIn {
                 mapOf("variantId" to line.variant["id"].asString, "title" to line.variant["title"].asString, "quantity" to line.quantity,
                     "customAttributes" to line.attributes.map { mapOf("key" to it.key, "value" to it.value) })
             },
-            "order" to checkout.order
+            "order" to null // a checkout gets its order when the customer pays on its web page, which is not served here
         )
     }
 

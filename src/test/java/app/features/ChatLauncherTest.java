@@ -18,8 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import zendesk.chat.Chat;
-import zendesk.chat.VisitorInfo;
+import zendesk.messaging.MessagingActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,14 +87,11 @@ public class ChatLauncherTest {
 
     @Test
     public void chatOpenStartsZendeskOrLiveChatAndCloseHidesTheWindow() {
-        Customer customer = logIn();
+        logIn();
         ChatLauncher.setChatProvider("zopim");
         ChatLauncher.chatKey = "zendesk-account";
         ChatLauncher.openChat(activity, activity);
-        VisitorInfo visitor = Chat.INSTANCE.providers().profileProvider().getVisitorInfo();
-        assertEquals(customer.name, visitor.getName());
-        assertEquals(customer.email, visitor.getEmail());
-        assertEquals(customer.phoneNumber, visitor.getPhoneNumber());
+        assertEquals(MessagingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         AppConfig2.chatEnabled = true;
         ChatLauncher.setChatProvider("livechatinc");

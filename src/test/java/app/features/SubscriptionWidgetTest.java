@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import app.HttpsRule;
 import app.model.AppConfig;
 import app.model.AppConfig2;
 import app.model.Product;
@@ -26,6 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,8 @@ public class SubscriptionWidgetTest {
             + "\"prepaid\":{\"lengths\":[{\"length\":\"3\",\"discount\":10,\"id\":\"p3\"}],\"enable_is_gift\":true},\"frequency_type\":[{\"frequency_type_translation\":\"Month\",\"frequency_type_id\":\"3\"}],"
             + "\"discount_percentage\":20,\"subscription_only\":false,\"csrf_token\":\"tok\",\"shop_url\":\"jayleighs.myshopify.com\",\"frequency_num\":\"1\",\"group_id\":\"g7\",\"fixed_interval\":true,\"recurring_mode\":{\"single_product\":false}}}";
     private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final HttpsRule https = new HttpsRule();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private String plan = PLAN;
     private String oldUrl, oldStoreUrl, oldPlatform;
@@ -65,7 +69,7 @@ public class SubscriptionWidgetTest {
                         : path.startsWith("/getRecurringOrderBodyFormat") ? "{\"status\":\"success\",\"url\":\"https://recurringcheckout.com/cart\",\"body\":\"cart=1\"}" : "{\"token\":\"c1\"}");
             }
         });
-        server.start();
+        https.serve(server); // the web cart is always fetched over https
         oldUrl = AppConfig.BASE_API_URL;
         oldStoreUrl = AppConfig.STORE_URL;
         oldPlatform = AppConfig.STORE_PLATFORM;

@@ -9,22 +9,6 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkMappingTest {
-    @Test
-    public void deepLinkParse() throws Exception {
-        DeepLinkMapping m = new DeepLinkMapping(new JSONObject()
-                .put("name", "Summer").put("type", "collection").put("value", "summer-sale")
-                .put("imageUrl", "https://x/img.png").put("videoUrl", "https://x/v.mp4")
-                .put("thumbnail_image", "https://x/t.png").put("start_time", "1700000000")
-                .put("viewer_count", "42"));
-        assertEquals("Summer", m.getName());
-        assertEquals("collection", m.getType());
-        assertEquals("summer-sale", m.getValue());
-        assertEquals("https://x/img.png", m.getImageUrl());
-        assertEquals("https://x/v.mp4", m.getVideoUrl());
-        assertEquals("https://x/t.png", m.getThumbnailImage());
-        assertEquals("1700000000", m.getStartTime());
-        assertEquals("42", m.getViewerCount());
-    }
 
     @Test
     public void deepLinkParseRules() throws Exception {

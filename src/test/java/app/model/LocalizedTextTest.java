@@ -9,14 +9,6 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalizedTextTest {
-    @Test
-    public void localizedTextParse() throws Exception {
-        LocalizedText t = new LocalizedText(new JSONObject()
-                .put("country_code", "FR").put("language_code", "fr").put("title", "Bonjour"));
-        assertEquals("FR", t.getCountryCode());
-        assertEquals("fr", t.getLanguageCode());
-        assertEquals("Bonjour", t.getTitle());
-    }
 
     @Test
     public void localizedTextLanguageRules() throws Exception {

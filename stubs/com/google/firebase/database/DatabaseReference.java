@@ -27,10 +27,6 @@ public class DatabaseReference extends Query {
         return child(FirebaseDatabase.pushKey());
     }
 
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     public void setValue(Object value) {
         database.write(path, value);
     }

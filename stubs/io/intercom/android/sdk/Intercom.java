@@ -20,7 +20,7 @@ public abstract class Intercom {
     }
 
     public static synchronized Intercom client() {
-        if (instance == null) throw new IllegalStateException("Please call Intercom.initialize() before requesting the client.");
+        if (instance == null) throw new IllegalStateException("Intercom has no client before initialize");
         return instance;
     }
 

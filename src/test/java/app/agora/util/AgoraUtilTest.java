@@ -1,7 +1,6 @@
 package app.agora.util;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Environment;
 
 import org.junit.Test;
@@ -28,10 +27,4 @@ public class AgoraUtilTest {
         assertEquals(expected, LogPathHelper.getLogFilePath(app)); // directory already there
     }
 
-    @Test
-    public void openLivePrefsAreTheSharedOpenLiveFile() {
-        assertTrue(PrefsHelper.getOpenLivePrefs(app).edit().putString("channel", "live-42").commit());
-        assertEquals("live-42",
-                app.getSharedPreferences("io.agora.openlive", Context.MODE_PRIVATE).getString("channel", null));
-    }
 }

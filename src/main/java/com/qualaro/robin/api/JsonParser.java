@@ -805,9 +805,7 @@ public class JsonParser {
                         else
                             product.setIsStockAvailable(false);
                     }
-                    if (!object.has("available_quantity"))
-                        product.setIsStockAvailable(true);
-                    else {
+                    if (object.has("available_quantity")) {
                         product.setAvailableQuantity(object.getInt("available_quantity"));
                         if (product.getAvailableQuantity() > 0)
                             product.setIsStockAvailable(true);

@@ -21,6 +21,7 @@ import com.qualaro.utils.AppUtils;
 
 import java.net.CookieHandler;
 import java.net.CookiePolicy;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONException;
@@ -43,7 +44,7 @@ public class CartHelper {
                             try {
                                 String name = product.customAttributes.names().get(i).toString();
                                 String value = product.customAttributes.getString(name);
-                                url += "&properties[" + name + "]" + "=" + value;
+                                url += "&properties[" + URLEncoder.encode(name, "UTF-8") + "]" + "=" + URLEncoder.encode(value, "UTF-8");
                             } catch (Exception e) {
                                 MyApplicationKt.logException(e, true);
                                 e.printStackTrace();
@@ -127,6 +128,10 @@ public class CartHelper {
         try {
 
             String url = AppConfig.STORE_URL + "/cart.js";
+
+            if (url.contains("http://")) {
+                url = url.replace("http://", "https://");
+            }
 
             StoreApi.fetchJsonWithBody(url, requestHeaders, new JsonCallback<JSONObject>() {
                 @Override
@@ -216,7 +221,7 @@ public class CartHelper {
                     }
                 });
 
-                webView.loadUrl(js);
+                webView.loadDataWithBaseURL("", js, "text/html", "utf-8", null);
             }
 
         } catch (Exception e) {

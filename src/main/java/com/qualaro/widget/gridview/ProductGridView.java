@@ -42,10 +42,6 @@ public class ProductGridView extends GridLayout {
     private boolean variantsAsPopup;
     private OnItemClickedListener listener;
 
-    public ProductGridView(Context context) {
-        this(context, null);
-    }
-
     public ProductGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

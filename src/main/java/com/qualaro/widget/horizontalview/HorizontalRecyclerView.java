@@ -35,11 +35,9 @@ public class HorizontalRecyclerView extends RecyclerView {
         void onItemClicked(int index);
 
         default void onVariantClicked(int index) {
-            onItemSecondaryAction(index);
         }
 
         default void onItemChecked(Product product, boolean isAdded) {
-            onProductChecked(product, isAdded);
         }
 
         default void onHtmlCellClicked(Product cell) {

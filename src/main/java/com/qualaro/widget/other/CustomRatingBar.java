@@ -8,10 +8,6 @@ import androidx.appcompat.widget.AppCompatRatingBar;
 /** Small read-only star bar showing a review's score. */
 public class CustomRatingBar extends AppCompatRatingBar {
 
-    public CustomRatingBar(Context context) {
-        this(context, null);
-    }
-
     public CustomRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.ratingBarStyleSmall);
         setIsIndicator(true);

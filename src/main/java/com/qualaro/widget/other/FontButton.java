@@ -8,10 +8,6 @@ import androidx.appcompat.widget.AppCompatButton;
 /** Button drawn in the store's custom font, like FontTextView. */
 public class FontButton extends AppCompatButton {
 
-    public FontButton(Context context) {
-        this(context, null);
-    }
-
     public FontButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         FontTextView.applyFont(this);

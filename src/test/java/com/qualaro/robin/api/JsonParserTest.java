@@ -332,7 +332,7 @@ public class JsonParserTest {
         assertTrue(CartDatabase.addToCart(inCart, db, context));
 
         JSONObject item = new JSONObject().put("productName", "Tee &amp; Co").put("imageUrl", "t.jpg").put("sellingPrice", 20).put("retailPrice", 15)
-                .put("productId", "p1").put("option_value", "M").put("hasOptions", false).put("available_quantity", 0)
+                .put("productId", "p1").put("option_value", "M").put("hasOptions", false).put("quantity", 0)
                 .put("discounts", new JSONArray().put(new JSONObject().put("quantity", "3").put("price", "$18")));
         JSONObject other = new JSONObject().put("productName", "Cap").put("imageUrl", "c.jpg").put("sellingPrice", 5).put("id", "p2").put("translate_key", "p.cap");
         AppConfig2.rootJson = new JSONObject().put("translations", new JSONObject().put("p.cap", "Gorra"));

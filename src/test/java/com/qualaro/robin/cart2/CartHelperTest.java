@@ -2,6 +2,7 @@ package com.qualaro.robin.cart2;
 
 import android.os.Looper;
 
+import app.HttpsRule;
 import app.model.AppConfig;
 import app.model.Product;
 
@@ -13,6 +14,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Shopify web cart at AppConfig.STORE_URL, here a MockWebServer. */
+/** The Shopify web cart at AppConfig.STORE_URL, here a MockWebServer on https (the cart is always fetched over https). */
 @RunWith(RobolectricTestRunner.class)
 public class CartHelperTest {
     private final String oldStoreUrl = AppConfig.STORE_URL;
@@ -45,9 +47,12 @@ public class CartHelperTest {
         }
     };
 
+    @Rule
+    public final HttpsRule https = new HttpsRule();
+
     @Before
     public void setUp() throws Exception {
-        store.start();
+        https.serve(store);
         AppConfig.STORE_URL = store.url("").toString().replaceAll("/$", "");
     }
 
@@ -77,13 +82,13 @@ public class CartHelperTest {
         Product dress = new Product();
         dress.setOptionString("gid://shopify/ProductVariant/111");
         dress.setQuantity(2);
-        dress.customAttributes = new JSONObject().put("gift", "yes");
+        dress.customAttributes = new JSONObject().put("note", "Happy birthday").put("gift", "yes");
 
         CartHelper.replaceCart(RuntimeEnvironment.getApplication(), Arrays.asList(dress), callback);
 
         assertEquals(2, ((JSONObject) await()).getInt("item_count"));
         assertEquals("/cart/clear.js", path());
-        assertEquals("/cart/add.js?id=111&quantity=2&properties[gift]=yes", path());
+        assertEquals("/cart/add.js?id=111&quantity=2&properties[note]=Happy birthday&properties[gift]=yes", path());
         assertEquals("/cart.js", path());
     }
 

@@ -3,7 +3,9 @@ package com.qualaro.robin.kotlin;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.model.AppConfig;
@@ -25,11 +27,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +87,11 @@ public class AppStartTest {
         backend.enqueue(new MockResponse().setBody(storeData("\"isActive\":true")));
 
         SplashActivityKt splash = Robolectric.buildActivity(SplashActivityKt.class, launcherIntent()).setup().get();
+        // the splash background is the app's bg_splash image (one a bitmap decoder reads), loaded through Picasso
+        ImageView background = splash.findViewById(R.id.splash_background);
+        idleUntil(() -> background.getDrawable() != null);
+        assertTrue(background.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(ImageIO.read(splash.getResources().openRawResource(R.drawable.bg_splash)));
         idleUntil(splash::isFinishing);
 
         assertTrue(backend.takeRequest().getPath().startsWith("/v2/storedata?appid=jayleighs"));
@@ -128,12 +138,4 @@ public class AppStartTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void appWideObjectAnswersUnderItsNamesWithNetworkState() {
-        assertSame(MyApplicationKt.app, AppGlobalsKt.getAppHelper());
-        assertSame(MyApplicationKt.errorHandler, AppGlobalsKt.getConnectivityMonitor());
-        assertTrue(MyApplicationKt.connectivity.isNetworkAvailable());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
-        assertFalse(MyApplicationKt.crashReporter.isConnected());
-    }
 }

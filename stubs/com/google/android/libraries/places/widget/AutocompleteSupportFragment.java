@@ -13,13 +13,10 @@ import com.google.android.libraries.places.widget.listener.PlaceSelectionListene
 
 import java.util.List;
 
-/** Stand-in for the Places SDK's autocomplete fragment (SDK not served here; the lookup is Google's web service): a
- *  search field (id places_autocomplete_search_input) and the members the app sets; a chosen place is handed to the
- *  listener by {@link #selectPlace}. */
+/** Stand-in for the Places SDK's autocomplete fragment (SDK not served here; the lookup is Google's web service, which
+ *  cannot be reached, so no place is ever suggested or picked): a search field (id places_autocomplete_search_input)
+ *  and the members the app sets. */
 public class AutocompleteSupportFragment extends Fragment {
-    private PlaceSelectionListener listener;
-    private List<Place.Field> placeFields;
-    private String country;
     private CharSequence hint;
 
     @Override
@@ -32,14 +29,9 @@ public class AutocompleteSupportFragment extends Fragment {
 
     public void setHint(CharSequence hint) { this.hint = hint; }
 
-    public void setCountry(String country) { this.country = country; }
+    public void setCountry(String country) { }
 
-    public void setPlaceFields(List<Place.Field> placeFields) { this.placeFields = placeFields; }
+    public void setPlaceFields(List<Place.Field> placeFields) { }
 
-    public void setOnPlaceSelectedListener(PlaceSelectionListener listener) { this.listener = listener; }
-
-    /** What the SDK does when the user picks a suggestion. */
-    public void selectPlace(Place place) {
-        if (listener != null) listener.onPlaceSelected(place);
-    }
+    public void setOnPlaceSelectedListener(PlaceSelectionListener listener) { }
 }

@@ -8,10 +8,6 @@ import com.google.android.material.button.MaterialButton;
 /** The Material button of the live video and replay screens. */
 public class CustomMaterialButton extends MaterialButton {
 
-    public CustomMaterialButton(Context context) {
-        this(context, null);
-    }
-
     public CustomMaterialButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

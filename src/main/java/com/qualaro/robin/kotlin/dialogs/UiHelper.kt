@@ -167,7 +167,7 @@ class UiHelper {
             val format = SimpleDateFormat("MMM")
             val dateFormat = SimpleDateFormat("dd")
             val dateTimeUTC =
-                org.joda.time.DateTime(time.toLong() * 1000)
+                org.joda.time.DateTime(time.toLong() * 1000, org.joda.time.DateTimeZone.UTC)
             isoFormat.timeZone = TimeZone.getTimeZone(TimeZone.getDefault().displayName)
 
             // convert time from gmt to local time

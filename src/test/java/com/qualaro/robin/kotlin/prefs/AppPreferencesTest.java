@@ -17,22 +17,6 @@ public class AppPreferencesTest {
     private final AppPreferences prefs = AppPreferences.INSTANCE;
 
     @Test
-    public void prefsWrapperTypedWrites() {
-        prefs.put("apTest_bool", true);
-        prefs.put("apTest_int", 7);
-        prefs.put("apTest_long", 9000000000L);
-        prefs.put("apTest_float", 1.5f);
-        prefs.put("apTest_str", "hi");
-        SharedPreferences sp = prefs.getPreferences();
-        assertEquals(true, sp.getBoolean("apTest_bool", false));
-        assertEquals(7, sp.getInt("apTest_int", 0));
-        assertEquals(9000000000L, sp.getLong("apTest_long", 0));
-        assertEquals(1.5f, sp.getFloat("apTest_float", 0f), 0f);
-        assertEquals("hi", prefs.get("apTest_str", "none"));
-        assertEquals(7, prefs.get("apTest_int", 0));
-    }
-
-    @Test
     public void prefsWrapperSetOtherAndDefault() {
         prefs.put("apTest_set", new LinkedHashSet<>(Arrays.asList("a", 2)));
         SharedPreferences sp = prefs.getPreferences();

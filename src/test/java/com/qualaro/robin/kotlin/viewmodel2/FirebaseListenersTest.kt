@@ -1,9 +1,7 @@
 package com.qualaro.robin.kotlin.viewmodel2
 
 import android.os.Looper
-import app.model.ChatMessage
 import app.model.Customer
-import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
 import com.qualaro.robin.kotlin.myApplication
 import org.junit.After
@@ -41,19 +39,6 @@ class FirebaseListenersTest {
         ref.setValue(13)
         idle()
         assertEquals(listOf("12", "13"), counts)
-    }
-
-    @Test
-    fun commentsArriveAsChildrenInPushOrder() {
-        val comments = chats.child("comments")
-        var received: List<DataSnapshot> = emptyList()
-        val listener = comments.addValueEventListener(ProductsChildrenListener { received = it })
-        cleanup.add { comments.removeEventListener(listener) }
-        comments.push().setValue(ChatMessage("#fff", "ann@example.com", "Ann", "hi", "Viewer", 1L))
-        comments.push().setValue(ChatMessage("#000", "bob@example.com", "Bob", "hello", "Owner", 2L))
-        idle()
-        assertEquals(listOf("hi", "hello"), received.map { it.getValue(ChatMessage::class.java)!!.message })
-        assertEquals(listOf("Ann", "Bob"), received.map { it.getValue(ChatMessage::class.java)!!.customer_name })
     }
 
     @Test

@@ -32,6 +32,7 @@ class ReplayCollectionFragmentTest {
         backend.close()
         ReplayLiveVideoFragment.replayVideoId = ""
         ReplayLiveVideoFragment.viewerCount = ""
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"))
     }
 
     private fun video(id: String, start: Long) = """{"value":"$id","thumbnail_image":"","viewer_count":"1500",
@@ -39,6 +40,8 @@ class ReplayCollectionFragmentTest {
 
     @Test
     fun replayCollectionShowsCategoryGridLoadsMoreAndOpensPlayer() {
+        // a device outside UTC: the start date is the local day (2024-06-01 10:00 UTC is 18:00 in Manila)
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Manila"))
         backend.reply("""{"status":"success","videos":[${video("501", 1717236000)},${video("502", 1717230000)}]}""")
         backend.reply("""{"status":"success","videos":[${video("503", 1717220000)}]}""")
         backend.reply("""{"status":"success","message":"No more videos","videos":[]}""")
@@ -58,6 +61,7 @@ class ReplayCollectionFragmentTest {
         assertEquals("Haul 501", first.findViewById<TextView>(R.id.titleText).text.toString())
         assertEquals("1.5k", first.findViewById<TextView>(R.id.viewerCountText).text.toString())
         assertEquals("1h : 05m", first.findViewById<TextView>(R.id.durationText).text.toString())
+        assertEquals("Jun 01", first.findViewById<TextView>(R.id.startTimeText).text.toString())
 
         first.findViewById<android.view.View>(R.id.thumbnailImage).performClick()
         assertEquals(ReplayLiveVideoActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
