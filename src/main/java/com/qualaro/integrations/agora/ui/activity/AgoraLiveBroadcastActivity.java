@@ -672,7 +672,9 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
     private SurfaceView createRendererView(int uid, RtcEngine rtcEngine) {
 
         SurfaceView renderView = RtcEngine.CreateRendererView(getApplicationContext());
-        if (rtcEngine != null) {
+        if (rtcEngine != null && uid == 0) {
+            rtcEngine.setupLocalVideo(new VideoCanvas(renderView, VideoCanvas.RENDER_MODE_HIDDEN, 0));
+        } else if (rtcEngine != null) {
             rtcEngine.setupRemoteVideo(new VideoCanvas(renderView, VideoCanvas.RENDER_MODE_HIDDEN, uid));
         }
         return renderView;
