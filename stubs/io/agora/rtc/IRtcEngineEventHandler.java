@@ -1,25 +1,24 @@
-// Stand-in for Agora RTC SDK 3.4.0 (native engine, cannot load here): the event handler the app subclasses; all callbacks are no-ops.
+// Stand-in for Agora RTC SDK 3.4.0 (native engine, cannot load here): the event handler the app subclasses; all callbacks are no-ops; the stats carry the fields the app reads.
 package io.agora.rtc;
 
 public abstract class IRtcEngineEventHandler {
     public static class ClientRole {
-        public static final int CLIENT_ROLE_BROADCASTER = 1;
         public static final int CLIENT_ROLE_AUDIENCE = 2;
     }
 
     public static class RtcStats {
-        public int totalDuration, txBytes, rxBytes, txKBitRate, rxKBitRate, users, lastmileDelay;
+        public int lastmileDelay;
         public int txVideoKBitRate, rxVideoKBitRate, txAudioKBitRate, rxAudioKBitRate;
         public int txPacketLossRate, rxPacketLossRate;
         public double cpuAppUsage, cpuTotalUsage;
     }
 
     public static class LocalVideoStats {
-        public int sentBitrate, sentFrameRate, encodedFrameWidth, encodedFrameHeight;
+        public int sentFrameRate;
     }
 
     public static class RemoteVideoStats {
-        public int uid, delay, width, height, receivedBitrate, decoderOutputFrameRate, rendererOutputFrameRate;
+        public int uid, delay, width, height, rendererOutputFrameRate;
     }
 
     public static class RemoteAudioStats {

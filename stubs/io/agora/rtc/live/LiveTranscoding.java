@@ -3,8 +3,6 @@ package io.agora.rtc.live;
 
 import io.agora.rtc.video.AgoraImage;
 
-import java.util.ArrayList;
-
 public class LiveTranscoding {
     public static class TranscodingUser {
         public int uid;
@@ -12,8 +10,6 @@ public class LiveTranscoding {
         public int y;
         public int width;
         public int height;
-        public int zOrder;
-        public float alpha = 1f;
         public int audioChannel;
     }
 
@@ -22,15 +18,8 @@ public class LiveTranscoding {
     public int videoBitrate = 400;
     public int videoFramerate = 15;
     public AgoraImage watermark;
-    private final ArrayList<TranscodingUser> users = new ArrayList<>();
 
     public int addUser(TranscodingUser user) {
-        if (user == null) return -2;
-        users.add(user);
-        return 0;
-    }
-
-    public ArrayList<TranscodingUser> getUsers() {
-        return users;
+        return user == null ? -2 : 0;
     }
 }

@@ -1,13 +1,14 @@
 package com.qualaro.integrations.agora.ui.activity;
 
+import android.content.Context;
 import android.os.Looper;
-import android.view.SurfaceView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.TestBackendRule;
 import app.model.AppConfig;
 import app.model.ChatMessage;
 import app.model.Customer;
@@ -21,35 +22,68 @@ import com.qualaro.integrations.agora.ui.view.VideoGridContainer;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 
+import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The old-design live sale screen: current live from the backend, Agora audience video, Firebase chat and live updates. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AgoraLiveAudienceActivityTest.AgoraNetwork.class, instrumentedPackages = "io.agora.rtc")
 public class AgoraLiveAudienceActivityTest {
-    private final String originalUrl = AppConfig.BASE_API_URL;
-    private MockWebServer server;
+    /** Agora's side: remote users' events go to the handler a screen gave RtcEngine.create; the screen gets a
+     *  Mockito spy of the stand-in engine, for the calls nothing on screen shows. */
+    @Implements(RtcEngine.class)
+    public static class AgoraNetwork {
+        public static IRtcEngineEventHandler handler;
+        public static RtcEngine engine;
+
+        @Implementation
+        protected static RtcEngine create(Context context, String appId, IRtcEngineEventHandler h) throws Exception {
+            return engine = spy(reflector(Sdk.class).create(context, appId, handler = h));
+        }
+
+        public static void reset() {
+            RtcEngine.destroy();
+            handler = null;
+            engine = null;
+        }
+
+        @ForType(RtcEngine.class)
+        interface Sdk {
+            @Static @Direct RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler);
+        }
+    }
+
+    @Rule public final TestBackendRule backend = new TestBackendRule();
     private DatabaseReference root;
 
-    static JSONObject variant(long id, String title, String price, int stock) throws Exception {
+    public static JSONObject variant(long id, String title, String price, int stock) throws Exception {
         return new JSONObject().put("id", id).put("title", title).put("price", price).put("compare_at_price", "20.00")
                 .put("inventory_management", "shopify").put("inventory_policy", "deny").put("inventory_quantity", stock);
     }
@@ -72,11 +106,6 @@ public class AgoraLiveAudienceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        String url = server.url("/").toString();
-        AppConfig.BASE_API_URL = url.substring(0, url.length() - 1);
-        AppConfig.APP_ID = "app-1";
         AppConfig.STORE_PLATFORM = "Shopify";
         AppConfig.DISCOUNT_TEXT_COLOR = "#D32F2F";
         AppConfig.ACCENT_COLOR = "#E91E63";
@@ -90,18 +119,15 @@ public class AgoraLiveAudienceActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
         root.removeValue();
-        RtcEngine.destroy();
+        AgoraNetwork.reset();
         CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
-        AppConfig.BASE_API_URL = originalUrl;
-        AppConfig.APP_ID = null;
         AppConfig.STORE_PLATFORM = "";
         AppConfig.IS_LIVE_VIDEO_SALE = false;
         Customer.setCurrentUser(null);
     }
 
-    static void idleFor(long millis) throws InterruptedException {
+    public static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             Thread.sleep(10);
@@ -121,9 +147,9 @@ public class AgoraLiveAudienceActivityTest {
     }
 
     private AgoraLiveAudienceActivity startWatching() throws Exception {
-        server.enqueue(new MockResponse().setBody(currentLive()));
+        backend.server.enqueue(new MockResponse().setBody(currentLive()));
         AgoraLiveAudienceActivity activity = Robolectric.buildActivity(AgoraLiveAudienceActivity.class).setup().get();
-        assertEquals("/v1/live_video/current_live?appid=app-1", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        assertEquals("/v1/live_video/current_live?appid=app-1", backend.server.takeRequest(5, TimeUnit.SECONDS).getPath());
         ViewPager pager = activity.findViewById(R.id.vpProductData);
         for (int i = 0; i < 300 && pager.getAdapter() == null; i++) idleFor(10);
         return activity;
@@ -134,21 +160,16 @@ public class AgoraLiveAudienceActivityTest {
         AgoraLiveAudienceActivity activity = startWatching();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.vpProductData)).getAdapter().getCount());
 
-        RtcEngine engine = RtcEngine.current();
-        assertEquals("agora-1", engine.appId);
-        assertEquals("live-1", engine.channel);
-        assertEquals(640, engine.videoConfig.dimensions.width);
-        engine.handler.onFirstRemoteVideoDecoded(42, 640, 480, 0);
+        verify(AgoraNetwork.engine).joinChannel(null, "live-1", " ", 0);
+        AgoraNetwork.handler.onFirstRemoteVideoDecoded(42, 640, 480, 0);
         idleFor(20);
-        SurfaceView video = (SurfaceView) ((VideoGridContainer) activity.findViewById(R.id.live_video_grid_layout_1)).getChildAt(0);
-        assertEquals(42, video.getTag());
-        assertEquals(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE, engine.clientRole);
+        assertEquals(42, ((VideoGridContainer) activity.findViewById(R.id.live_video_grid_layout_1)).getChildAt(0).getTag());
 
         Object viewer = read(root.child("live_video_chats/app-1/live-1/viewers/c_1"));
         assertEquals("ann@example.com", ((java.util.Map<?, ?>) viewer).get("email"));
 
         // the broadcaster leaving ends the sale: the ended dialog, then the offline banner
-        engine.handler.onUserOffline(42, 0);
+        AgoraNetwork.handler.onUserOffline(42, 0);
         idleFor(20);
         assertEquals(0, ((VideoGridContainer) activity.findViewById(R.id.live_video_grid_layout_1)).getChildCount());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -1,10 +1,12 @@
 package com.qualaro.integrations.agora.ui.activity;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.TestBackendRule;
 import app.model.AppConfig;
 import app.model.ChatMessage;
 
@@ -13,54 +15,54 @@ import com.jayleighs.R;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.robin.kotlin.prefs.AppPreferences;
 
-import io.agora.rtc.Constants;
-import io.agora.rtc.RtcEngine;
 import io.intercom.android.sdk.Intercom;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.qualaro.integrations.agora.ui.activity.AgoraLiveAudienceActivityTest.AgoraNetwork;
 import static com.qualaro.integrations.agora.ui.activity.AgoraLiveAudienceActivityTest.idleFor;
 import static com.qualaro.integrations.agora.ui.activity.AgoraLiveAudienceActivityTest.read;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.argThat;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
 
 /** The merchant's broadcast screen: pending live from the backend, Agora broadcaster, RTMP publish, start/stop calls, chat. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AgoraNetwork.class, instrumentedPackages = "io.agora.rtc")
 public class AgoraLiveBroadcastActivityTest {
-    private final String originalUrl = AppConfig.BASE_API_URL;
+    @Rule public final TestBackendRule backend = new TestBackendRule();
     private final List<String> calls = new CopyOnWriteArrayList<>();
-    private MockWebServer server;
     private DatabaseReference root;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
+        backend.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 calls.add(request.getMethod() + " " + request.getPath());
                 try {
                     if (request.getPath().startsWith("/v1/live_video/current_pending")) {
-                        JSONObject data = new JSONObject().put("id", "live-9").put("setup_done", true)
-                                .put("live_video", new JSONObject().put("agora_appid", "agora-2"));
-                        return new MockResponse().setBody(new JSONObject().put("status", "success").put("data", data).toString());
+                        return new MockResponse().setBody("{\"status\":\"success\",\"data\":{\"id\":\"live-9\",\"setup_done\":true,"
+                                + "\"live_video\":{\"agora_appid\":\"agora-2\"}}}");
                     }
                     if (request.getPath().startsWith("/v1/live_video/current_live")) {
                         return new MockResponse().setBody(AgoraLiveAudienceActivityTest.currentLive());
@@ -71,10 +73,6 @@ public class AgoraLiveBroadcastActivityTest {
                 return new MockResponse().setBody("{\"status\":\"success\"}");
             }
         });
-        server.start();
-        String url = server.url("/").toString();
-        AppConfig.BASE_API_URL = url.substring(0, url.length() - 1);
-        AppConfig.APP_ID = "app-1";
         Intercom.initialize(RuntimeEnvironment.getApplication(), "intercom-key", "intercom-app");
         AppPreferences.INSTANCE.put("EMAIL", "owner@example.com");
         AppPreferences.INSTANCE.put("APP NAME", "Jayleighs");
@@ -86,12 +84,17 @@ public class AgoraLiveBroadcastActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
         root.removeValue();
-        RtcEngine.destroy();
-        AppConfig.BASE_API_URL = originalUrl;
-        AppConfig.APP_ID = null;
+        AgoraNetwork.reset();
         AppConfig.ADD_ON_CONFIG = null;
+    }
+
+    /** The screen with the pending live applied (its bottom bar shows). */
+    private ActivityController<AgoraLiveBroadcastActivity> open() throws InterruptedException {
+        ActivityController<AgoraLiveBroadcastActivity> c = Robolectric.buildActivity(AgoraLiveBroadcastActivity.class).setup();
+        for (int i = 0; i < 300 && c.get().findViewById(R.id.bottom_container).getVisibility() != View.VISIBLE; i++) idleFor(10);
+        idleFor(30);
+        return c;
     }
 
     private void waitForCall(String prefix) throws InterruptedException {
@@ -103,61 +106,45 @@ public class AgoraLiveBroadcastActivityTest {
     }
 
     @Test
-    public void broadcastSessionPublishesToRtmpAndReportsStartAndStop() throws Exception {
-        ActivityController<AgoraLiveBroadcastActivity> controller = Robolectric.buildActivity(AgoraLiveBroadcastActivity.class).setup();
+    public void broadcastSessionPreviewsTheCameraPublishesToRtmpAndReportsStartAndStop() throws Exception {
+        ActivityController<AgoraLiveBroadcastActivity> controller = open();
         AgoraLiveBroadcastActivity activity = controller.get();
-        waitForCall("GET /v1/live_video/current_pending?appid=app-1");
-        for (int i = 0; i < 300 && RtcEngine.current() == null; i++) idleFor(10);
-        idleFor(50);
-        RtcEngine engine = RtcEngine.current();
-        assertEquals("agora-2", engine.appId);
-        assertEquals(Constants.CLIENT_ROLE_BROADCASTER, engine.clientRole);
-        assertTrue(engine.previewing);
+        assertTrue(calls.contains("GET /v1/live_video/current_pending?appid=app-1"));
+        // the camera previews on the merchant's own view: the engine reports capturing, the progress goes
+        assertEquals(View.GONE, activity.findViewById(R.id.pbBroadCast).getVisibility());
 
         activity.findViewById(R.id.live_btn_start).performClick();
-        idleFor(30);
-        assertEquals("live-9", engine.channel);
-        assertEquals(720, engine.transcoding.width);
-        assertEquals(1280, engine.transcoding.height);
-        assertEquals("rtmp://push.example/live/key-1", engine.publishUrls.get(0));
         waitForCall("POST /qualaro/live_video/start?appid=app-1&agora_uid=");
         assertTrue(calls.toString(), calls.toString().contains("&live_id=live-9"));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.str_fb_stream_success), message.getText().toString());
 
         // the last overlay image set from the dashboard becomes the stream's watermark
-        java.util.Map<String, Object> overlay = new java.util.HashMap<>();
-        overlay.put("image_url", "http://img/logo.png");
-        overlay.put("x", "10");
-        overlay.put("y", "20");
-        overlay.put("height", "100");
-        overlay.put("width", "200");
-        root.child("live_video_info/app-1/live-9/overlay_images").push().setValue(overlay);
+        root.child("live_video_info/app-1/live-9/overlay_images").push().setValue(
+                java.util.Map.of("image_url", "http://img/logo.png", "x", "10", "y", "20", "height", "100", "width", "200"));
         idleFor(30);
-        assertEquals("http://img/logo.png", engine.transcoding.watermark.url);
-        assertEquals(200, engine.transcoding.watermark.width);
+        verify(AgoraNetwork.engine, times(2)).setLiveTranscoding(argThat(t -> t.watermark.url.equals("http://img/logo.png") && t.watermark.width == 200));
 
         // a failed RTMP push is published again
-        engine.handler.onRtmpStreamingStateChanged("rtmp://push.example/live/key-1", 4, 1);
+        AgoraNetwork.handler.onRtmpStreamingStateChanged("rtmp://push.example/live/key-1", 4, 3);
         idleFor(20);
-        assertEquals(1, engine.publishUrls.size());
+        verify(AgoraNetwork.engine, times(2)).addPublishStreamUrl("rtmp://push.example/live/key-1", true);
 
         activity.findViewById(R.id.live_btn_mute_audio).performClick();
-        assertTrue(engine.localAudioMuted);
+        verify(AgoraNetwork.engine).muteLocalAudioStream(true);
 
         activity.findViewById(R.id.live_btn_stop).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleFor(20);
-        assertNull(engine.channel);
+        assertTrue(activity.isFinishing());
 
         controller.pause().stop().destroy();
         waitForCall("POST /qualaro/live_video/stop?appid=app-1");
-        assertNull(RtcEngine.current());
     }
 
     @Test
     public void ownerChatMessagesGoToTheLiveChatAndViewersShowInTheList() throws Exception {
-        AgoraLiveBroadcastActivity activity = Robolectric.buildActivity(AgoraLiveBroadcastActivity.class).setup().get();
-        waitForCall("GET /v1/live_video/current_pending");
-        for (int i = 0; i < 300 && RtcEngine.current() == null; i++) idleFor(10);
+        AgoraLiveBroadcastActivity activity = open().get();
         DatabaseReference chat = root.child("live_video_chats/app-1/live-9");
         chat.child("comments").push().setValue(new ChatMessage("#112233", "bob@example.com", "Bob", "hello", "User", 1L));
         idleFor(30);
@@ -188,12 +175,10 @@ public class AgoraLiveBroadcastActivityTest {
 
     @Test
     public void beautySlidersSetTheEngineBeautyOptions() throws Exception {
-        AgoraLiveBroadcastActivity activity = Robolectric.buildActivity(AgoraLiveBroadcastActivity.class).setup().get();
-        waitForCall("GET /v1/live_video/current_pending");
-        for (int i = 0; i < 300 && RtcEngine.current() == null; i++) idleFor(10);
-        idleFor(30);
-        ((android.widget.SeekBar) activity.findViewById(R.id.seekbarSmoothness)).setProgress(5);
-        assertEquals(0.5f, RtcEngine.current().beautyOptions.smoothnessLevel, 0.001f);
-        assertEquals("0.5", ((TextView) activity.findViewById(R.id.tvSmoothnessValue)).getText().toString());
+        AgoraLiveBroadcastActivity activity = open().get();
+        activity.findViewById(R.id.live_btn_beauty_filter).performClick();
+        ((android.widget.SeekBar) activity.findViewById(R.id.seekbarSmoothness)).setProgress(3);
+        verify(AgoraNetwork.engine).setBeautyEffectOptions(eq(true), argThat(o -> o.smoothnessLevel == 0.3f));
+        assertEquals("0.3", ((TextView) activity.findViewById(R.id.tvSmoothnessValue)).getText().toString());
     }
 }

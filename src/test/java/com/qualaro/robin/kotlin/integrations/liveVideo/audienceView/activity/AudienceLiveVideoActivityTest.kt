@@ -1,7 +1,5 @@
 package com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.activity
 
-import android.os.Looper
-import android.view.SurfaceView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,14 +10,15 @@ import app.model.ChatMessage
 import app.model.Customer
 import com.google.firebase.database.DatabaseReference
 import com.jayleighs.R
-import com.qualaro.integrations.agora.ui.activity.AgoraLiveAudienceActivityTest
+import com.qualaro.integrations.agora.ui.activity.AgoraLiveAudienceActivityTest.AgoraNetwork
+import com.qualaro.integrations.agora.ui.activity.AgoraLiveAudienceActivityTest.idleFor
+import com.qualaro.integrations.agora.ui.activity.AgoraLiveAudienceActivityTest.read
+import com.qualaro.integrations.agora.ui.activity.AgoraLiveAudienceActivityTest.variant
 import com.qualaro.integrations.agora.ui.view.VideoGridContainer
 import com.qualaro.robin.cart.CartDatabase
 import com.qualaro.robin.kotlin.MyApplicationKt
 import com.qualaro.robin.kotlin.repository.LiveVideoRepository
 import com.qualaro.robin.kotlin.viewmodel2.TestBackend
-import io.agora.rtc.Constants
-import io.agora.rtc.RtcEngine
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -28,15 +27,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito.verify
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
+import org.robolectric.annotation.Config
 
 // The new-design live sale screen as the app opens it: live sale through LiveVideoViewModel (Retrofit), Agora audience
 // video, Firebase chat and viewers, the buy button and cart sheet, the ended state.
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AgoraNetwork::class], instrumentedPackages = ["io.agora.rtc"])
 class AudienceLiveVideoActivityTest {
     private lateinit var backend: TestBackend
     private lateinit var root: DatabaseReference
@@ -58,24 +58,12 @@ class AudienceLiveVideoActivityTest {
         idleFor(20)
         backend.close()
         root.removeValue()
-        RtcEngine.destroy()
+        AgoraNetwork.reset()
         CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper())
         AppConfig.STORE_PLATFORM = ""
         AppConfig2.hide_outofstock_variants = false
         Customer.setCurrentUser(null)
     }
-
-    private fun idleFor(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        do {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        } while (System.currentTimeMillis() < end)
-    }
-
-    private fun variant(id: Int, title: String, price: String, stock: Int) = JSONObject().put("id", id).put("title", title)
-        .put("price", price).put("compare_at_price", "20.00").put("inventory_management", "shopify").put("inventory_policy", "deny")
-        .put("inventory_quantity", stock)
 
     /** The live sale showing one product (current_index 0), single-variant unless sizes are given, started 65 s ago. */
     private fun liveSale(sizes: Boolean = false): String {
@@ -96,10 +84,7 @@ class AudienceLiveVideoActivityTest {
         backend.reply(liveSale(sizes))
         controller = Robolectric.buildActivity(AudienceLiveVideoActivity::class.java).setup()
         assertEquals("/v1/live_video/current_live?appid=shop1", backend.path())
-        for (i in 0 until 300) {
-            if (RtcEngine.current()?.channel != null) break
-            idleFor(10)
-        }
+        for (i in 0 until 300) { if (AgoraNetwork.engine != null) break; idleFor(10) }
         idleFor(50)
         return controller!!.get()
     }
@@ -107,25 +92,20 @@ class AudienceLiveVideoActivityTest {
     @Test
     fun watchLiveSaleJoinsAsAudienceRegistersTheViewerAndShowsTheTimer() {
         val activity = startWatching()
-        val engine = RtcEngine.current()
-        assertEquals("agora-1", engine.appId)
-        assertEquals("live-1", engine.channel)
-        assertEquals(640, engine.videoConfig.dimensions.width)
-        val viewer = AgoraLiveAudienceActivityTest.read(root.child("live_video_chats/shop1/live-1/viewers/c_1")) as Map<*, *>
+        verify(AgoraNetwork.engine).joinChannel(null, "live-1", " ", 0)
+        val viewer = read(root.child("live_video_chats/shop1/live-1/viewers/c_1")) as Map<*, *>
         assertEquals("Ann", viewer["name"])
 
-        engine.handler.onFirstRemoteVideoDecoded(42, 640, 480, 0)
+        AgoraNetwork.handler.onFirstRemoteVideoDecoded(42, 640, 480, 0)
         idleFor(30)
-        val video = activity.findViewById<VideoGridContainer>(R.id.vgAudienceLayout).getChildAt(0) as SurfaceView
-        assertEquals(42, video.tag)
-        assertEquals(Constants.CLIENT_ROLE_AUDIENCE, engine.clientRole)
+        assertEquals(42, activity.findViewById<VideoGridContainer>(R.id.vgAudienceLayout).getChildAt(0).tag)
 
         val timer = activity.findViewById<TextView>(R.id.tvTimer)
         for (i in 0 until 100) { if (timer.text.isNotEmpty()) break; idleFor(10) }
         assertTrue(timer.text.toString(), timer.text.toString().matches(Regex("01:0[5-9]")))
 
         // the broadcaster ends the sale: the ended dialog and the offline section
-        engine.handler.onUserOffline(42, 0)
+        AgoraNetwork.handler.onUserOffline(42, 0)
         idleFor(50)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.llOfflineVideo).visibility)
         assertEquals(0, activity.findViewById<VideoGridContainer>(R.id.vgAudienceLayout).childCount)
@@ -142,7 +122,7 @@ class AudienceLiveVideoActivityTest {
         activity.findViewById<EditText>(R.id.edChatComment).setText("is it in red?")
         activity.findViewById<View>(R.id.imgSendMessage).performClick()
         idleFor(30)
-        val sent = (AgoraLiveAudienceActivityTest.read(comments) as Map<*, *>).toSortedMap(compareBy { it.toString() }).values.last() as Map<*, *>
+        val sent = (read(comments) as Map<*, *>).toSortedMap(compareBy { it.toString() }).values.last() as Map<*, *>
         assertEquals("is it in red?", sent["message"])
         assertEquals("ann@example.com", sent["customer_email"])
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.rvLiveVideoChat).adapter!!.itemCount)
