@@ -109,6 +109,16 @@ class AudienceLiveVideoActivityTest {
         idleFor(50)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.llOfflineVideo).visibility)
         assertEquals(0, activity.findViewById<VideoGridContainer>(R.id.vgAudienceLayout).childCount)
+
+        // the products that went live: a row's "Buy Now" can be seen and tapped, and opens the product sheet
+        val products = activity.findViewById<RecyclerView>(R.id.rvProducts)
+        products.measure(0, 0); products.layout(0, 0, 1000, 1000)
+        val buyNow = products.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvAddCartOrBuyNow)
+        assertEquals("Buy Now", buyNow.text.toString())
+        assertTrue(buyNow.width > 0)
+        buyNow.performClick()
+        idleFor(50)
+        assertTrue(activity.supportFragmentManager.fragments.any { it is com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.fragment.ProductBottomSheetFragment })
     }
 
     @Test
