@@ -1,14 +1,21 @@
 package app.features;
 
+import android.content.Context;
 import android.util.Log;
 
 import app.model.AppConfig;
+import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.Product;
 
+import com.jayleighs.R;
 import com.qualaro.robin.api.JsonCallback;
 import com.qualaro.robin.api.StoreApi;
+import com.qualaro.robin.cart.CartDatabase;
+import com.qualaro.robin.cart.DatabaseHelper;
+import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.utils.AppUtils;
+import com.qualaro.utils.Translation;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -75,6 +82,28 @@ public class Wishlist {
 
     public static void removeFromWishlist(String productId, String variantId, WishlistCallback callback) {
         sendWishlistRequest(productId, variantId, "removeproductfromwishlist", callback);
+    }
+
+    /** The wish button of a product list, as the live product lists keep it: the product joins (or leaves) the device's
+     *  favourites, through the customer's Growave wishlist first when the store has one and the customer is logged in. */
+    public static void setWished(Context context, Product product, boolean wished) {
+        DatabaseHelper db = MyApplicationKt.app.getDatabaseHelper();
+        WishlistCallback saved = new WishlistCallback() {
+            @Override
+            public void success() {
+                if (wished) CartDatabase.addToFavorites(product, db);
+                else CartDatabase.removeFavorite(product.getProductID(), db);
+                AppUtils.showToast(context, wished ? Translation.translate("wishlist_page_item_added_text", context.getString(R.string.item_added_wishlist))
+                        : Translation.translate("wishlist_page_item_removed_text", context.getString(R.string.item_removed_wishlist)));
+            }
+
+            @Override
+            public void failure() {
+            }
+        };
+        if (!AppConfig2.isWishlistEnabled || Customer.getCurrentUser() == null) saved.success();
+        else if (wished) addToWishlist(product.getProductID(), null, saved);
+        else removeFromWishlist(product.getProductID(), null, saved);
     }
 
     public interface WishlistFetchCallback {

@@ -11,7 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.features.AgeVerificationPopup;
+import app.features.Wishlist;
 import app.model.AppConfig;
+import app.model.AppConfig2;
+import app.model.Category;
 import app.model.DeepLinkMapping;
 import app.model.PageConfig;
 import app.model.Product;
@@ -20,8 +23,8 @@ import app.model.WidgetItem;
 
 import com.jayleighs.R;
 import com.qualaro.robin.api.JsonParser;
-import com.qualaro.robin.api.ProductJsonParser;
 import com.qualaro.robin.api.StoreApi;
+import com.qualaro.robin.api.StorePlatformHelper;
 import com.qualaro.robin.fragment.SuperFragment;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.robin.kotlin.customWidget.countdown.CountdownTimerView;
@@ -31,13 +34,20 @@ import com.qualaro.robin.kotlin.data.database.widget.WidgetTimer;
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayLiveVideoActivity;
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.fragment.ReplayLiveVideoFragment;
 import com.qualaro.robin.kotlin.viewmodel2.WidgetTimerViewModel;
+import com.qualaro.utils.AccountNavigator;
 import com.qualaro.widget.banner.BannerRecyclerView;
 import com.qualaro.widget.featured.ProductContainerView;
+import com.qualaro.widget.gridview.ProductGridView;
 import com.qualaro.widget.header.AddOnHeaderView;
+import com.qualaro.widget.horizontalview.HorizontalRecyclerView;
 import com.qualaro.widget.simplelist.SimpleListView;
 import com.qualaro.widget.templategrid.TemplateGridView;
+import com.qualaro.widget.treeview.TreeChildViewBinder;
+import com.qualaro.widget.treeview.TreeParentViewBinder;
 import com.qualaro.widget.video.VideoItem;
 import com.qualaro.widget.video.VideoRecyclerView;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,6 +72,7 @@ public class HomeActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.activity_home);
         showPage(JsonParser.parsePage("home"));
+        if (!AppConfig2.getCategories().isEmpty()) ((LinearLayout) findViewById(R.id.home_container)).addView(categoryTree());
         if (AgeVerificationPopup.needsAgeVerification()) {
             AgeVerificationPopup.create(this, this).setListener(new AgeVerificationPopup.AgeVerificationListener() {
                 @Override
@@ -80,6 +91,10 @@ public class HomeActivity extends AppCompatActivity {
         LinearLayout container = findViewById(R.id.home_container);
         if (page.getPageTitle() != null) {
             ((TextView) findViewById(R.id.home_title)).setText(page.getPageTitle());
+        }
+        if (page.getToolbarProperties() != null && page.getToolbarProperties().optBoolean("show_search")) {
+            findViewById(R.id.home_search).setVisibility(View.VISIBLE);
+            findViewById(R.id.home_search).setOnClickListener(v -> startActivity(new Intent(this, SearchActivity.class)));
         }
         try {
             container.setBackgroundColor(Color.parseColor(page.getBgColor()));
@@ -140,15 +155,18 @@ public class HomeActivity extends AppCompatActivity {
             case AppConfig.IMAGE_GRID:
                 TemplateGridView grid = new TemplateGridView(this);
                 grid.applyConfig(items, widget.getAddOnConfig(), index);
+                grid.setOnItemClickedListener(position -> AccountNavigator.openDeepLink(this, this, items.get(position), widget.getAddonName()));
                 return grid;
             case AppConfig.PRODUCT_GRID_ADDON:
             case AppConfig.HORIZONTAL_PRODUCTS_LIST:
                 ProductContainerView products = new ProductContainerView(this);
-                loadProducts(products, widget, items, index);
+                products.setOnItemClickedListener(productListener(loadProducts(products, widget, items, index), widget.getAddonName()));
                 return products;
             case AppConfig.COUNTDOWN_TIMER:
                 for (DeepLinkMapping item : items) item.setWidget(widget);
-                return new CountdownTimerView(this, items);
+                CountdownTimerView countdown = new CountdownTimerView(this, items);
+                countdown.setOnItemClickedListener(item -> AccountNavigator.openDeepLink(this, this, item, widget.getAddonName()));
+                return countdown;
             case AppConfig.VIDEO_LIST:
                 JSONObject videoConfig = widget.getAddOnConfig();
                 VideoListWidget videoList = new VideoListWidget(this, widget.getTitle(), videoConfig.optBoolean("view_all"), videoConfig.optBoolean("show_view_count", true));
@@ -169,14 +187,14 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
-    /** Each data item of a product widget is a collection: its products are fetched off the main thread, then shown as sections. */
-    private void loadProducts(ProductContainerView view, WidgetItem widget, List<DeepLinkMapping> collections, int index) {
+    /** Each data item of a product widget is a collection: its products are fetched off the main thread, then shown as the sections returned. */
+    private List<ProductSection> loadProducts(ProductContainerView view, WidgetItem widget, List<DeepLinkMapping> collections, int index) {
+        List<ProductSection> sections = new ArrayList<>();
         new Thread(() -> {
-            List<ProductSection> sections = new ArrayList<>();
             for (DeepLinkMapping collection : collections) {
                 List<Product> products = Collections.emptyList();
                 try {
-                    products = ProductJsonParser.parseProducts(StoreApi.fetchCollectionProducts(collection.getValue(), 1, "", "", ""));
+                    products = StorePlatformHelper.parseProductList(StoreApi.fetchCollectionProducts(collection.getValue(), 1, "", "", ""), MyApplicationKt.app.getDatabaseHelper(), false);
                 } catch (Exception e) {
                     MyApplicationKt.logException(e, false);
                 }
@@ -184,6 +202,62 @@ public class HomeActivity extends AppCompatActivity {
             }
             runOnUiThread(() -> view.setData(sections, widget, index));
         }).start();
+        return sections;
+    }
+
+    /** Taps on a product widget, as FeaturedProductsAdapter reports them: a product, its variant or its cart button opens the
+     *  product page, a check keeps it in the wishlist or takes it out, an html cell shows its html. */
+    private ProductContainerView.ItemClickListener productListener(List<ProductSection> sections, String source) {
+        return new ProductContainerView.ItemClickListener() {
+            @Override
+            public void onItemClick(int selected, Product p, boolean isChecked) {
+                Wishlist.setWished(HomeActivity.this, p, isChecked);
+            }
+
+            @Override
+            public void onQuantityChange(int selected, int productIndex) {
+                onSelectionChange(selected, productIndex);
+            }
+
+            @Override
+            public void onSelectionChange(int selected, int position) {
+                startActivity(new Intent(HomeActivity.this, ProductDetailsActivity.class)
+                        .putExtra("productID", sections.get(selected).getProducts().get(position).getProductID()).putExtra("source", source));
+            }
+
+            @Override
+            public void onScrollChange(int position, int productIndex) {
+                onSelectionChange(position, productIndex);
+            }
+
+            @Override
+            public void onSectionBind(Product p, ProductGridView gv, HorizontalRecyclerView lv) {
+                startActivity(new Intent(HomeActivity.this, HTMLActivity.class).putExtra("html", p.getDescription()));
+            }
+        };
+    }
+
+    /** The store's categories (JsonParser.parseCategories) as a tree: a category with sub-categories opens them, one without opens its link. */
+    private View categoryTree() {
+        TreeNode root = TreeNode.root();
+        for (Category category : AppConfig2.getCategories()) {
+            root.addChild(categoryNode(category, new TreeNode(new TreeParentViewBinder.ParentNode(category.getName(), category.getImageUrl())).setViewHolder(new TreeParentViewBinder(this))));
+        }
+        return new AndroidTreeView(this, root).getView();
+    }
+
+    private TreeNode categoryNode(Category category, TreeNode node) {
+        for (Category child : category.getChildArray()) {
+            node.addChild(categoryNode(child, new TreeNode(new TreeChildViewBinder.ChildNode(child.getName(), child.getImageUrl())).setViewHolder(new TreeChildViewBinder(this))));
+        }
+        return node.setClickListener((tapped, value) -> {
+            if (!tapped.isLeaf()) return;
+            DeepLinkMapping link = new DeepLinkMapping();
+            link.setName(category.getName());
+            link.setType(category.getType());
+            link.setValue(category.getValue());
+            AccountNavigator.openDeepLink(this, this, link, "Categories");
+        });
     }
 
     /** The replays of a video list: each data item in the replay collection's fields; the widget's category and how many it shows before "view all". */

@@ -1,5 +1,6 @@
 package com.qualaro.robin.activity;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,7 @@ public class HomeActivityTest {
         oldUrl = AppConfig.BASE_API_URL;
         oldPages = AppConfig2.getPagesJSONObject();
         AppConfig.BASE_API_URL = server.url("/").toString().replaceAll("/$", "");
+        AppConfig.STORE_PLATFORM = "Shopify";
         AppConfig2.setPagesJSONObject(new JSONObject(PAGES));
     }
 
@@ -71,6 +73,7 @@ public class HomeActivityTest {
     public void tearDown() throws Exception {
         server.shutdown();
         AppConfig.BASE_API_URL = oldUrl;
+        AppConfig.STORE_PLATFORM = "";
         AppConfig2.setPagesJSONObject(oldPages);
         HomeActivity.headerView = null;
     }
@@ -100,5 +103,33 @@ public class HomeActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1000, list.getMeasuredHeight());
         assertEquals("Linen Dress", ((TextView) list.getChildAt(0).findViewById(R.id.productTitle)).getText().toString());
+    }
+
+    @Test
+    public void homeProductTapOpensItsPageAndHtmlCellItsHtml() throws Exception {
+        AppConfig2.setPagesJSONObject(new JSONObject("{\"home\":{\"title\":\"My Shop\",\"bgColor\":\"#FFFFFF\",\"toolbar\":{},\"addons\":["
+                + "{\"type\":\"grid\",\"name\":\"Featured\",\"show\":true,\"title\":" + TITLE + ",\"config\":{\"bgColor\":\"#FFFFFF\","
+                + "\"html_cell\":{\"first_cell\":{\"first_enabled\":true,\"html\":\"<b>Free shipping</b>\"},\"last_cell\":{\"last_enabled\":false}}},"
+                + "\"data\":[{\"name\":\"New Arrivals\",\"type\":\"collection\",\"value\":\"1001\"}]}]}}"));
+        server.enqueue(new MockResponse().setBody(PRODUCTS));
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ProductContainerView products = (ProductContainerView) ((LinearLayout) activity.findViewById(R.id.home_container)).getChildAt(1);
+        long end = System.currentTimeMillis() + 10_000;
+        while (products.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ViewGroup grid = products.findViewById(R.id.featured_gridview);
+
+        grid.getChildAt(1).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("7001", details.getStringExtra("productID"));
+        assertEquals("Featured", details.getStringExtra("source"));
+
+        grid.getChildAt(0).performClick();
+        Intent html = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HTMLActivity.class.getName(), html.getComponent().getClassName());
+        assertEquals("<b>Free shipping</b>", html.getStringExtra("html"));
     }
 }

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AboutUsAdapterTest {
@@ -47,7 +46,7 @@ class AboutUsAdapterTest {
         val returns = sub.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Returns", returns.findViewById<TextView>(R.id.tvAboutDataName).text.toString())
         returns.performClick()
-        assertTrue(ShadowLog.getLogsForTag("AccountNavigator").last().msg.startsWith("deep link page returns"))
+        assertEquals("returns", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
 
         val story = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals(View.GONE, story.findViewById<View>(R.id.tvTitle).visibility)
