@@ -3,12 +3,22 @@ package com.qualaro.robin.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.model.AppConfig;
+import app.model.AppConfig2;
+import app.model.Customer;
 
 import com.jayleighs.R;
+import com.qualaro.robin.api.JsonParser;
+import com.qualaro.robin.cart.CartDatabase;
+import com.qualaro.robin.kotlin.MyApplicationKt;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -22,9 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
 
 import java.util.concurrent.TimeUnit;
 
+import static app.storepickup.ZapietDeliveryOptionsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,12 +65,21 @@ public class SearchResultsActivityTest {
         server.start();
         oldUrl = AppConfig.BASE_API_URL;
         AppConfig.BASE_API_URL = server.url("/").toString().replaceAll("/$", "");
+        AppConfig.STORE_PLATFORM = "Shopify";
     }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
         AppConfig.BASE_API_URL = oldUrl;
+        AppConfig.STORE_PLATFORM = "";
+        AppConfig.SUB_COLLECTION_COLOR = AppConfig.PRIMARY_COLOR = AppConfig.TOOLBAR_COLOR = AppConfig.TOOLBAR_CONTENT_COLOR = null;
+        AppConfig2.isWishlistEnabled = false;
+        AppConfig2.sortFilterEnabled = false;
+        AppConfig2.setCategories(new ArrayList<>());
+        FilterActivity.filterList = new ArrayList<>();
+        Customer.currentUser = null;
+        CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
     }
 
     private SearchResultsActivity open(Intent intent) throws Exception {
@@ -105,5 +131,80 @@ public class SearchResultsActivityTest {
         assertEquals("https://img.example/hat.jpg", new JSONObject(request.getBody().readUtf8()).getString("url"));
         assertEquals(1, ((GridView) byImage.findViewById(R.id.search_results_grid)).getAdapter().getCount());
         assertEquals("Sun Hat", name(byImage, 0));
+    }
+
+    private static boolean wished(String productId) {
+        return CartDatabase.isFavorite(productId, MyApplicationKt.app.getDatabaseHelper());
+    }
+
+    @Test
+    public void wishButtonKeepsTheProductInTheWishlistAndACellOpensItsPage() throws Exception {
+        server.enqueue(new MockResponse().setBody(PRODUCTS));
+        SearchResultsActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class).putExtra("keyword", "linen"));
+        server.takeRequest(5, TimeUnit.SECONDS);
+        GridView grid = activity.findViewById(R.id.search_results_grid);
+
+        // a guest keeps it on the device
+        grid.getChildAt(1).findViewById(R.id.wish_button).performClick();
+        assertTrue(wished("7002"));
+        assertEquals("Item added to your wishlist", ShadowToast.getTextOfLatestToast());
+
+        // a logged-in customer of a store with a wishlist keeps it in the Growave list first
+        AppConfig2.isWishlistEnabled = true;
+        Customer customer = new Customer();
+        customer.email = "ada@example.com";
+        Customer.currentUser = customer;
+        server.enqueue(new MockResponse().setBody("{status:'success'}"));
+        grid.getChildAt(0).findViewById(R.id.wish_button).performClick();
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().startsWith("/v4/wishlist/addproducttowishlist?email=ada@example.com&product_id=7001&"));
+        waitFor(() -> wished("7001"));
+        server.enqueue(new MockResponse().setBody("{status:'success'}"));
+        grid.getChildAt(0).findViewById(R.id.wish_button).performClick();
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().startsWith("/v4/wishlist/removeproductfromwishlist?email=ada@example.com&product_id=7001&"));
+        waitFor(() -> !wished("7001"));
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("7002", details.getStringExtra("productID"));
+    }
+
+    @Test
+    public void sortAndFilterListTheProductsAgainAndSubCollectionsShow() throws Exception {
+        AppConfig2.sortFilterEnabled = true;
+        AppConfig.SUB_COLLECTION_COLOR = "#EEEEEE";
+        AppConfig.PRIMARY_COLOR = AppConfig.TOOLBAR_COLOR = AppConfig.TOOLBAR_CONTENT_COLOR = "#3F51B5";
+        JsonParser.parseCategories(new JSONObject("{skip_translation:true,results:["
+                + "{isActive:true,parentId:'-1',alias:'accessories',type:'collection',categoryId:'1003',value:'1003',name:'Accessories',description:'',image:'',sort:1},"
+                + "{isActive:true,parentId:'1003',alias:'jewelry',type:'search',categoryId:'1004',value:'earrings',name:'Jewelry',description:'',image:'',sort:2}]}"));
+        String filtered = PRODUCTS.substring(0, PRODUCTS.length() - 1)
+                + ",\"filters\":[{\"title\":\"Colour\",\"alias\":\"colour\",\"values\":[{\"name\":\"Red\",\"alias\":\"red\",\"count\":2},{\"name\":\"Blue\",\"alias\":\"blue\",\"count\":1}]}]}";
+        server.enqueue(new MockResponse().setBody(filtered));
+        SearchResultsActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class).putExtra("categoryId", "1003"));
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().endsWith("&sort=&collectionid=1003"));
+
+        RecyclerView subCollections = activity.findViewById(R.id.search_results_subcollections);
+        assertEquals(View.VISIBLE, subCollections.getVisibility());
+        assertEquals(1, subCollections.getAdapter().getItemCount());
+
+        // the filters that came with the products; Apply lists them again with the ticked value
+        activity.findViewById(R.id.search_results_filter).performClick();
+        ShadowActivity.IntentForResult filterScreen = shadowOf(activity).getNextStartedActivityForResult();
+        FilterActivity filters = Robolectric.buildActivity(FilterActivity.class, filterScreen.intent).setup().get();
+        ListView values = filters.findViewById(R.id.filter_value_list);
+        ((CheckBox) values.getAdapter().getView(1, null, values).findViewById(R.id.filter_value_checkbox)).setChecked(true);
+        filters.findViewById(R.id.filter_apply_button).performClick();
+        server.enqueue(new MockResponse().setBody(filtered));
+        shadowOf(activity).receiveResult(filterScreen.intent, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        String colour = "&filter=" + URLEncoder.encode("{\"colour\":[\"blue\"]}", "UTF-8");
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().endsWith("&sort=" + colour + "&collectionid=1003"));
+
+        // the sort list keeps the filter
+        activity.findViewById(R.id.search_results_sort).performClick();
+        ListView sorts = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Price, low to high", ((TextView) sorts.getAdapter().getView(2, null, sorts).findViewById(R.id.sort_params_textview)).getText().toString());
+        server.enqueue(new MockResponse().setBody(filtered));
+        sorts.performItemClick(null, 2, 2);
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().endsWith("&sort=price-ascending" + colour + "&collectionid=1003"));
     }
 }
