@@ -1,7 +1,13 @@
 package com.qualaro.robin.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -10,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.features.ImageChooserDialog;
 import app.model.AppConfig;
 import app.model.AppConfig2;
 
@@ -31,8 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -59,6 +69,7 @@ public class SearchActivityTest {
         server.start();
         oldUrl = AppConfig.BASE_API_URL;
         AppConfig.BASE_API_URL = server.url("/").toString().replaceAll("/$", "");
+        AppConfig.STORE_PLATFORM = "Shopify";
         AppConfig.ACCENT_COLOR = "#DB2777";
     }
 
@@ -66,7 +77,9 @@ public class SearchActivityTest {
     public void tearDown() throws Exception {
         server.shutdown();
         AppConfig.BASE_API_URL = oldUrl;
+        AppConfig.STORE_PLATFORM = "";
         AppConfig2.savedSearchNotifEnabled = false;
+        AppConfig2.imageSearchEnabled = false;
         CartDatabase.clearAllTables(db);
     }
 
@@ -144,5 +157,46 @@ public class SearchActivityTest {
         GridView grid = Robolectric.buildActivity(SearchResultsActivity.class, results).setup().get().findViewById(R.id.search_results_grid);
         waitFor(() -> grid.getAdapter().getCount() == 2);
         assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().contains("&q=linen"));
+    }
+
+    private Intent photoResults(SearchActivity activity, ShadowActivity.IntentForResult asked, Intent photo) {
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, photo);
+        Intent results = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchResultsActivity.class.getName(), results.getComponent().getClassName());
+        return results;
+    }
+
+    @Test
+    public void imageSearchSearchesTheTakenOrPickedPhoto() throws Exception {
+        AppConfig2.imageSearchEnabled = true;
+        server.enqueue(new MockResponse().setBody("{images:[]}"));
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.findViewById(R.id.image_search_button).performClick();
+        assertEquals("/get_suggested_shopix_images?", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+
+        // the camera once it is allowed
+        ImageChooserDialog.dialog.findViewById(R.id.take_poto_frame).performClick();
+        assertEquals("the permission first", 1234, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(1234, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Intent taken = photoResults(activity, camera, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        server.enqueue(new MockResponse().setBody("{\"status\":\"success\",\"products\":[" + product(7003, "Sun Hat") + "]}"));
+        GridView grid = Robolectric.buildActivity(SearchResultsActivity.class, taken).setup().get().findViewById(R.id.search_results_grid);
+        RecordedRequest search = server.takeRequest(5, TimeUnit.SECONDS);
+        assertTrue(search.getPath().startsWith("/shopix_image_search?"));
+        assertEquals(taken.getStringExtra("image_content"), new JSONObject(search.getBody().readUtf8()).getString("content"));
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+
+        // a photo from the library
+        server.enqueue(new MockResponse().setBody("{images:[]}"));
+        activity.findViewById(R.id.image_search_button).performClick();
+        ImageChooserDialog.dialog.findViewById(R.id.poto_lib_frame).performClick();
+        Uri picked = Uri.parse("content://media/external/images/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        assertTrue(photoResults(activity, shadowOf(activity).getNextStartedActivityForResult(), new Intent().setData(picked)).getStringExtra("image_content").length() > 0);
     }
 }
