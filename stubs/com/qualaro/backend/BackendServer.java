@@ -27,27 +27,15 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the platform backend at AppConfig.BASE_API_URL: the real one is the platform's hosted service, which
  * cannot be reached here, so the start example runs the app against this small server on 127.0.0.1. It serves the
- * sample store of a data folder (stores/APPID.json, products.json with its collections, any other file by its path)
- * and keeps in memory what is posted. "${BACKEND_URL}" in a served JSON file stands for this server's url().
+ * sample store of a data folder (stores/APPID.json, products.json with its collections, any other file by its path);
+ * a POST or PUT, as an unknown path, is answered 404. "${BACKEND_URL}" in a served JSON file stands for this server's url().
  */
 public final class BackendServer {
     private static final int PAGE_SIZE = 10;
 
-    /** A POST or PUT the server received: method, path with query, body. */
-    public static final class Posted {
-        public final String method, uri, body;
-
-        Posted(String method, String uri, String body) {
-            this.method = method;
-            this.uri = uri;
-            this.body = body;
-        }
-    }
-
     private final File dataDir;
     private final HttpServer server;
     private final ExecutorService executor;
-    private final List<Posted> posted = new ArrayList<>();
 
     private BackendServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -72,11 +60,6 @@ public final class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** What was posted so far, oldest first. */
-    public synchronized List<Posted> posted() {
-        return new ArrayList<>(posted);
-    }
-
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -88,13 +71,7 @@ public final class BackendServer {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String method = exchange.getRequestMethod();
             if (method.equals("POST") || method.equals("PUT")) {
-                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                int id;
-                synchronized (this) {
-                    posted.add(new Posted(method, exchange.getRequestURI().toString(), body));
-                    id = posted.size();
-                }
-                sendJson(exchange, new JSONObject().put("status", "success").put("success", true).put("id", id).toString());
+                sendJson(exchange, null); // the app posts nothing on its way from the start to home
             } else if (path.equals("/v2/storedata")) {
                 sendJson(exchange, text("stores/" + query.get("appid") + ".json"));
             } else if (path.equals("/v3/products")) {

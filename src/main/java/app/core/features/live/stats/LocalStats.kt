@@ -1,4 +1,4 @@
-// Stats of the local user's stream in the live video call (Agora OpenLive sample's LocalStatsData).
+// The local user's stream stats that the live screens report from the engine's callbacks, by the names they set them with.
 package app.core.features.live.stats
 
 class LocalStats : NetworkStats() {
@@ -21,9 +21,4 @@ class LocalStats : NetworkStats() {
     fun setCpuTotal(value: Double) { cpuTotalUsage = value }
     fun setSendLoss(value: Int) { txPacketLossRate = value }
     fun setRecvLoss(value: Int) { rxPacketLossRate = value }
-
-    override fun toString() =
-        "${width}x$height ${frameRate}fps\nlast mile delay: ${lastMileDelay}ms\nvideo tx/rx: ${txVideoKbps}/${rxVideoKbps}kbps\n" +
-            "audio tx/rx: ${txAudioKbps}/${rxAudioKbps}kbps\ncpu app/total: ${cpuAppUsage}%/${cpuTotalUsage}%\n" +
-            "quality tx/rx: $txQuality/$rxQuality\nloss tx/rx: $txPacketLossRate%/$rxPacketLossRate%"
 }

@@ -1,4 +1,4 @@
-// Per-user stats of the live video call (the Agora OpenLive sample's StatsData), shown over the video when stats are enabled.
+// Per-user stats of the live video call, which the live screens fill when stats are enabled.
 package app.core.features.live.stats
 
 open class NetworkStats {

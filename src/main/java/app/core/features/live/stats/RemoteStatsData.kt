@@ -1,4 +1,4 @@
-// Stats of a remote user's stream in the live video call (Agora OpenLive sample's RemoteStatsData).
+// A remote user's stream stats that the live screens report from the engine's callbacks, by the names they set them with.
 package app.core.features.live.stats
 
 class RemoteStatsData : NetworkStats() {
@@ -13,8 +13,4 @@ class RemoteStatsData : NetworkStats() {
     fun setAudioNetJitter(value: Int) { jitterBufferDelay = value }
     fun setAudioLoss(value: Int) { audioLossRate = value }
     fun setAudioQuality(value: String) { quality = value }
-
-    override fun toString() =
-        "${width}x$height ${frameRate}fps\nvideo delay: ${delay}ms\naudio net delay/jitter: ${networkTransportDelay}ms/${jitterBufferDelay}ms\n" +
-            "audio loss: $audioLossRate% quality: $quality\nquality tx/rx: $txQuality/$rxQuality"
 }

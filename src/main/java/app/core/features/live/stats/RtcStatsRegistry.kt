@@ -1,4 +1,4 @@
-// The live video call's stats per user (Agora OpenLive sample's StatsManager): uid 0 is the local user.
+// The live video call's stats per user, kept while stats are enabled: uid 0 is the local user.
 package app.core.features.live.stats
 
 class RtcStatsRegistry {

@@ -1,28 +1,23 @@
-// The live video's container (Agora OpenLive sample's VideoGridContainer): holds the users' video views, the first user
-// full size and the others in a row at the bottom, each with its stats text when stats are enabled.
+// The live video's container: holds the users' video views, the first user full size and the others in a row at the
+// bottom, and keeps a stats entry per user in the screen's stats registry.
 package com.qualaro.integrations.agora.ui.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.features.live.stats.NetworkStats;
 import app.core.features.live.stats.RtcStatsRegistry;
 
-public class VideoGridContainer extends RelativeLayout implements Runnable {
-    private static final int STATS_REFRESH_INTERVAL = 2000;
+public class VideoGridContainer extends RelativeLayout {
     private final List<Integer> uidList = new ArrayList<>();
     private final Map<Integer, SurfaceView> views = new HashMap<>();
-    private final Map<Integer, TextView> statsViews = new HashMap<>();
     private RtcStatsRegistry statsManager;
 
     public VideoGridContainer(Context context, AttributeSet attrs) {
@@ -48,14 +43,12 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
         if (!views.containsKey(id)) return;
         uidList.remove((Integer) id);
         views.remove(id);
-        statsViews.remove(id);
         if (statsManager != null) statsManager.removeUserStats(id);
         requestGridLayout();
     }
 
     private void requestGridLayout() {
         removeAllViews();
-        removeCallbacks(this);
         int count = uidList.size();
         int small = getResources().getDisplayMetrics().widthPixels / 4;
         for (int i = 0; i < count; i++) {
@@ -71,29 +64,6 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
                 surface.setZOrderMediaOverlay(true);
             }
             addView(surface, params);
-            if (statsManager != null && statsManager.isEnabled()) {
-                TextView text = new TextView(getContext());
-                text.setTextColor(Color.WHITE);
-                statsViews.put(uid, text);
-                addView(text, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
         }
-        if (statsManager != null && statsManager.isEnabled()) postDelayed(this, STATS_REFRESH_INTERVAL);
-    }
-
-    @Override
-    public void run() {
-        if (statsManager == null || !statsManager.isEnabled()) return;
-        for (Map.Entry<Integer, TextView> e : statsViews.entrySet()) {
-            NetworkStats data = statsManager.getStatsData(e.getKey());
-            if (data != null) e.getValue().setText(data.toString());
-        }
-        postDelayed(this, STATS_REFRESH_INTERVAL);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        removeCallbacks(this);
     }
 }
