@@ -25,7 +25,8 @@ public class AccountNavigator {
     }
 
     public static void openAccount(Activity activity, Context context) {
-        Log.d(TAG, "account: no such screen in the app");
+        context.startActivity(new android.content.Intent(context, com.qualaro.robin.kotlin.ui.account.activity.AccountActivity.class));
+        com.qualaro.robin.kotlin.dialogs.UiHelper.Companion.slideInFromRight(activity);
     }
 
     public static void openCheckout(Order order, Context context, boolean fromLiveVideo) {
@@ -42,5 +43,28 @@ public class AccountNavigator {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(image);
         dialog.show();
+    }
+
+    /** Opens the screen of an account-side deep-link type (the account, wishlist, notifications, about, blog, the store's chat); false for any other type. */
+    public static boolean openAccountScreen(Activity activity, String type) {
+        Class<?> screen;
+        if (app.model.AppConfig.BOTTOM_BAR_MY_ACCOUNT.equals(type)) {
+            screen = com.qualaro.robin.kotlin.ui.account.activity.AccountActivity.class;
+        } else if (app.model.AppConfig.BOTTOM_BAR_WISHLIST.equals(type) || app.model.AppConfig.BOTTOM_BAR_WISH_LIST.equals(type)) {
+            screen = com.qualaro.robin.kotlin.ui.account.activity.WishlistActivity.class;
+        } else if (app.model.AppConfig.BOTTOM_BAR_NOTIFICATION.equals(type)) {
+            screen = com.qualaro.robin.kotlin.ui.notification.activity.NotificationActivity.class;
+        } else if (app.model.AppConfig.BOTTOM_BAR_ABOUT.equals(type)) {
+            screen = com.qualaro.robin.kotlin.ui.account.activity.AboutActivity.class;
+        } else if (app.model.AppConfig.BOTTOM_BAR_BLOG.equals(type)) {
+            screen = com.qualaro.robin.kotlin.ui.account.activity.BlogActivity.class;
+        } else if (app.model.AppConfig.BOTTOM_BAR_CONTACT.equals(type)) {
+            app.features.ChatLauncher.openChat(activity, activity);
+            return true;
+        } else {
+            return false;
+        }
+        activity.startActivity(new android.content.Intent(activity, screen));
+        return true;
     }
 }

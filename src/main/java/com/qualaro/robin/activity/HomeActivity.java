@@ -234,4 +234,12 @@ public class HomeActivity extends AppCompatActivity {
         }
         super.onDestroy();
     }
+
+    /** A chat window opened over home (the "contact" link, LiveChat) closes before home does. */
+    @Override
+    public void onBackPressed() {
+        if (!app.features.ChatLauncher.closeChatWindow()) {
+            super.onBackPressed();
+        }
+    }
 }

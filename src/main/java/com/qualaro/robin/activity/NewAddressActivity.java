@@ -5,12 +5,14 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.Address;
 import app.model.AppConfig;
 import app.model.Country;
+import app.model.Customer;
 
 import com.jayleighs.R;
 import com.qualaro.robin.adapter.StatePickerAdapter;
@@ -19,13 +21,14 @@ import com.qualaro.robin.api.JsonParser;
 import com.qualaro.robin.api.StoreApi;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.cart.DatabaseHelper;
+import com.qualaro.robin.kotlin.checkout.CustomerAddressManager;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The address form (a new address, or editingAddress): the state is picked from the provinces of the typed country, the address is kept in the address book. */
+/** The address form (a new address, or editingAddress): the state is picked from the provinces of the typed country, the address is kept in the address book, a Shopify customer's on the storefront. */
 public class NewAddressActivity extends AppCompatActivity {
     public static Dialog stateDialog;
     public static TextView stateField;
@@ -81,10 +84,6 @@ public class NewAddressActivity extends AppCompatActivity {
     }
 
     private void save() {
-        DatabaseHelper db = new DatabaseHelper(this);
-        if (editingAddress != null) {
-            CartDatabase.deleteUser(editingAddress.getAddressID(), db);
-        }
         Address address = new Address();
         address.setFirstName(text(R.id.first_name).getText().toString());
         address.setLastName(text(R.id.last_name).getText().toString());
@@ -94,8 +93,48 @@ public class NewAddressActivity extends AppCompatActivity {
         address.setCountry(text(R.id.country).getText().toString());
         address.setZipcode(text(R.id.zipcode).getText().toString());
         address.setPhone(text(R.id.phone).getText().toString());
+        if (AppConfig.STORE_PLATFORM.equalsIgnoreCase("Shopify")) {
+            saveToStore(address);
+            return;
+        }
+        DatabaseHelper db = new DatabaseHelper(this);
+        if (editingAddress != null) {
+            CartDatabase.deleteUser(editingAddress.getAddressID(), db);
+        }
         CartDatabase.addUser(address, db);
         editingAddress = null;
         finish();
+    }
+
+    /** A Shopify customer's address is created, or updated when editing, through CustomerAddressManager; the customer's address list follows it. */
+    private void saveToStore(Address address) {
+        JsonCallback<Address> callback = new JsonCallback<Address>() {
+            @Override
+            public void onSuccess(Address saved) {
+                runOnUiThread(() -> {
+                    List<Address> addresses = Customer.getCurrentUser().addressList;
+                    int index = addresses.indexOf(editingAddress);
+                    if (index >= 0) {
+                        addresses.set(index, saved);
+                    } else {
+                        addresses.add(saved);
+                    }
+                    CustomerAddressManager.Companion.syncPhone();
+                    editingAddress = null;
+                    finish();
+                });
+            }
+
+            @Override
+            public void onError(String error) {
+                runOnUiThread(() -> Toast.makeText(NewAddressActivity.this, error, Toast.LENGTH_SHORT).show());
+            }
+        };
+        if (editingAddress != null) {
+            address.setAddressID(editingAddress.getAddressID());
+            CustomerAddressManager.Companion.updateAddress(address, callback);
+        } else {
+            CustomerAddressManager.Companion.createAddress(address, callback);
+        }
     }
 }

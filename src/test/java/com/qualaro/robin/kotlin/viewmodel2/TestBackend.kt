@@ -14,9 +14,10 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The platform backend of a view-model test: a MockWebServer set as AppConfig.BASE_API_URL, answering with the
- * test's own JSON. close() puts the address back and forgets the repository the factory built on this server.
+ * test's own JSON. The repositories the factories built on another server are forgotten at the start, and those built on
+ * this one at close(), which puts the address back.
  */
-class TestBackend(private val factory: LazyValue<*>) : AutoCloseable {
+class TestBackend(private vararg val factories: LazyValue<*>) : AutoCloseable {
     val server = MockWebServer().apply { start() }
     private val oldUrl = AppConfig.BASE_API_URL
     private val oldAppId = AppConfig.APP_ID
@@ -24,6 +25,7 @@ class TestBackend(private val factory: LazyValue<*>) : AutoCloseable {
     init {
         AppConfig.BASE_API_URL = server.url("/").toString().removeSuffix("/")
         AppConfig.APP_ID = "shop1"
+        forget()
     }
 
     val context: Context get() = RuntimeEnvironment.getApplication()
@@ -41,6 +43,10 @@ class TestBackend(private val factory: LazyValue<*>) : AutoCloseable {
         server.shutdown()
         AppConfig.BASE_API_URL = oldUrl
         AppConfig.APP_ID = oldAppId
+        forget()
+    }
+
+    private fun forget() = factories.forEach { factory ->
         listOf("value", "plainValue").forEach { name ->
             LazyValue::class.java.getDeclaredField(name).apply { isAccessible = true }.set(factory, null)
         }

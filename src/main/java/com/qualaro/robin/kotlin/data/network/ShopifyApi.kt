@@ -13,38 +13,9 @@ object ShopifyApi {
     // Kotlin reads CustomerAddressManager.Companion as the nested class, not the Java static field: same stateless object
     private val addressManager = CustomerAddressManager.Companion(null)
 
-    /** Signs the customer in (AddressApi.login), then reads their name, phone and saved addresses into Customer.currentUser. */
+    /** Signs the customer in with their name, phone and saved addresses on Customer.currentUser (AddressApi.login). */
     fun login(inputEmail: String, inputPassword: String, onSuccess: (Customer) -> Unit, onError: (Throwable) -> Unit) {
-        AddressApi.login(inputEmail, inputPassword, {
-            val query = Storefront.query { root ->
-                root.customer(Customer.currentUser.accessToken) { customer ->
-                    customer.firstName().lastName().phone().addresses { connection ->
-                        connection.edges { edge ->
-                            edge.node { it.firstName().lastName().address1().address2().city().province().country().countryCodeV2().zip().phone().name() }
-                        }
-                    }
-                }
-            }
-            appHelper.graphClient().queryGraph(query).enqueue { result ->
-                when (result) {
-                    is GraphCallResult.Success -> {
-                        val customer = result.response.data?.customer
-                        if (customer == null) {
-                            onError(Throwable(result.response.errors.firstOrNull()?.message() ?: "Invalid Access token"))
-                        } else {
-                            val user = Customer.currentUser
-                            user.firstName = customer.firstName ?: ""
-                            user.lastName = customer.lastName ?: ""
-                            user.name = user.firstName + " " + user.lastName
-                            user.phoneNumber = customer.phone ?: ""
-                            user.addressList = addressManager.toCustomerAddressList(customer.addresses, inputEmail)
-                            onSuccess(user)
-                        }
-                    }
-                    is GraphCallResult.Failure -> onError(result.error)
-                }
-            }
-        }, onError)
+        AddressApi.login(inputEmail, inputPassword, { onSuccess(Customer.currentUser) }, onError)
     }
 
     /** Creates the Shopify customer (customerCreate) and then signs them in; errors carry the first customerUserError. */
@@ -81,7 +52,7 @@ object ShopifyApi {
     }
 
     object AddressApi {
-        /** Signs the customer in with email and password; the customer's access token goes to Customer.currentUser. */
+        /** Signs the customer in with email and password: the access token, then the name, phone and saved addresses go to Customer.currentUser. */
         fun login(email: String, password: String, onSuccess: (Any?) -> Unit, onFailure: (Throwable) -> Unit) {
             val mutation = Storefront.mutation { root ->
                 root.customerAccessTokenCreate(Storefront.CustomerAccessTokenCreateInput(email, password)) { payload ->
@@ -99,7 +70,39 @@ object ShopifyApi {
                             Customer.initCurrentUser()
                             Customer.currentUser.email = email
                             Customer.currentUser.accessToken = token
-                            onSuccess(Customer.currentUser)
+                            readCustomer(email, onSuccess, onFailure)
+                        }
+                    }
+                    is GraphCallResult.Failure -> onFailure(result.error)
+                }
+            }
+        }
+
+        /** Reads the signed-in customer's name, phone and saved addresses into Customer.currentUser. */
+        private fun readCustomer(inputEmail: String, onSuccess: (Any?) -> Unit, onFailure: (Throwable) -> Unit) {
+            val query = Storefront.query { root ->
+                root.customer(Customer.currentUser.accessToken) { customer ->
+                    customer.firstName().lastName().phone().addresses { connection ->
+                        connection.edges { edge ->
+                            edge.node { it.firstName().lastName().address1().address2().city().province().country().countryCodeV2().zip().phone().name() }
+                        }
+                    }
+                }
+            }
+            appHelper.graphClient().queryGraph(query).enqueue { result ->
+                when (result) {
+                    is GraphCallResult.Success -> {
+                        val customer = result.response.data?.customer
+                        if (customer == null) {
+                            onFailure(Throwable(result.response.errors.firstOrNull()?.message() ?: "Invalid Access token"))
+                        } else {
+                            val user = Customer.currentUser
+                            user.firstName = customer.firstName ?: ""
+                            user.lastName = customer.lastName ?: ""
+                            user.name = user.firstName + " " + user.lastName
+                            user.phoneNumber = customer.phone ?: ""
+                            user.addressList = addressManager.toCustomerAddressList(customer.addresses, inputEmail)
+                            onSuccess(user)
                         }
                     }
                     is GraphCallResult.Failure -> onFailure(result.error)

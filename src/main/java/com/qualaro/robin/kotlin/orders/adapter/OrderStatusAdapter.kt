@@ -163,7 +163,16 @@ class OrderStatusAdapter (val context: Context, private val myorderViewModel: Av
 
         }
 
-        fun bind(order: Order) {
+        fun bind(placed: Order) {
+            // The display text below is written into a copy: the listed order keeps its own status and key for the next bind.
+            val order = Order()
+            order.orderID = placed.orderID
+            order.orderNumber = placed.orderNumber
+            order.orderDate = placed.orderDate
+            order.orderStatusUrl = placed.orderStatusUrl
+            order.totalPrice = placed.totalPrice
+            order.orderStatus = placed.orderStatus
+            order.orderStatusTranslateKey = placed.orderStatusTranslateKey
             val items = context.resources
             var orderStatus = order.orderStatusTranslateKey
             if (orderStatus.isNotEmpty()){

@@ -16,6 +16,11 @@ import com.qualaro.robin.kotlin.viewmodel2.LoginViewModel2
 import com.qualaro.utils.AppUtils
 import org.json.JSONException
 import org.json.JSONObject
+import app.features.CurrencyManager
+import app.model.Customer
+import com.qualaro.robin.cart.PrefsHelper
+import com.qualaro.robin.kotlin.data.request.LoginRequestBody
+import com.qualaro.robin.kotlin.dialogs.UiHelper
 
 /**
  * The launcher: loads the store's data from the platform backend (extras APP_ID and preview choose the store),
@@ -54,8 +59,25 @@ class SplashActivityKt : AppCompatActivity() {
             findViewById<TextView>(R.id.splash_message).setText(message)
             return
         }
+        CurrencyManager.loadMultiCurrency()
+        if (UiHelper.isUserLoggedIn()) signIn()
         startActivity(Intent(this, HomeActivity::class.java))
         finish()
+    }
+
+    /** A saved login signs the customer in again (Shopify stores through the storefront, others through the splash login); home's header then shows them. */
+    private fun signIn() {
+        val viewModel = ViewModelProvider(this, SplashViewModelFactory(this)).get(LoginViewModel2::class.java)
+        val showCustomer = { runOnUiThread { HomeActivity.headerView?.refresh() } }
+        if (AppConfig.STORE_PLATFORM.equals("Shopify", true)) {
+            viewModel.autoLogin({ showCustomer() }) {}
+        } else {
+            val login = LoginRequestBody(PrefsHelper.getString("CustomerEmailPrefs"), PrefsHelper.getString("CustomerPassword"), AppConfig.APP_ID)
+            viewModel.login(login, {
+                Customer.initCurrentUserForLogin(JSONObject(it.string()).optJSONObject("data"))
+                showCustomer()
+            }) {}
+        }
     }
 
     private fun showRetry(error: String) {

@@ -1,0 +1,243 @@
+package com.qualaro.robin.kotlin.ui.account.activity
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
+import app.features.ChatLauncher
+import app.features.CurrencyManager
+import app.model.AppConfig
+import app.model.AppConfig2
+import app.model.Customer
+import com.jayleighs.R
+import com.qualaro.robin.activity.HomeActivity
+import com.qualaro.robin.cart.PrefsHelper
+import com.qualaro.robin.kotlin.strings.LabelStrings
+import com.qualaro.robin.kotlin.ui.notification.activity.NotificationActivity
+import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt
+import com.qualaro.robin.kotlin.viewmodel2.awaitMain
+import com.qualaro.utils.AccountNavigator
+import com.qualaro.utils.Translation
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AccountActivityTest : AccountScreens() {
+    private val header get() = HomeActivity.headerView!!.accountTitle.text.toString()
+    private val loginText get() = Translation.getText(LabelStrings.loginText, RuntimeEnvironment.getApplication().getString(R.string.header_login_text))
+
+    private fun logIn(account: AccountActivity, email: String, password: String) {
+        type(account, R.id.login_email, email)
+        type(account, R.id.login_password, password)
+        account.findViewById<View>(R.id.login_button).performClick()
+    }
+
+    @Test
+    fun loginShowsTheCustomerOnHomesHeaderAndAWrongPasswordItsError() {
+        answer("/tagShopifyUser" to "{}", "/v1/get_store_credits" to """{"current_points":"12.5"}""")
+        val account = account()
+        assertEquals(loginText, header)
+        logIn(account, "jane@example.com", "wrong")
+        assertEquals("Unidentified customer", awaitMain { text(account, R.id.account_message).ifEmpty { null } })
+
+        logIn(account, "jane@example.com", "secret123")
+        awaitMain { header.takeIf { it == "Jane Doe" } }
+        assertEquals(View.GONE, account.findViewById<View>(R.id.login_form).visibility)
+        assertEquals("J", text(account, R.id.account_initial))
+        assertEquals("secret123", PrefsHelper.getString("CustomerPassword"))
+        awaitMain { Customer.getCurrentUser().currentRewardPoints.takeIf { it == 12.5f } }
+        assertEquals(setOf("/tagShopifyUser", "/v1/get_store_credits"), List(2) { backend.path().substringBefore('?') }.toSet())
+        // the phone of her first address became hers
+        signIn()
+        assertEquals("+12175550100", Customer.getCurrentUser().phoneNumber)
+    }
+
+    @Test
+    fun platformLoginAndLogoutWithConfirmation() {
+        AppConfig.STORE_PLATFORM = "Magento"
+        answer("/login" to """{"data":{"email":"ann@example.com","first_name":"Ann","last_name":"Lee","user_id":"77","address":[]}}""",
+            "/v1/get_store_credits" to """{"current_points":"0"}""")
+        val account = account()
+        logIn(account, "ann@example.com", "pw")
+        awaitMain { header.takeIf { it == "Ann Lee" } }
+        assertEquals("77", Customer.getCurrentUser().id)
+        assertEquals("""{"email":"ann@example.com","password":"pw","appid":"shop1"}""", backend.request().body.readUtf8())
+
+        account.findViewById<View>(R.id.logout_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvCustomMaterialYes).performClick()
+        assertEquals(null, Customer.getCurrentUser())
+        assertEquals(loginText, header)
+        assertEquals(View.VISIBLE, account.findViewById<View>(R.id.login_form).visibility)
+        assertEquals("", PrefsHelper.getString("CustomerEmailPrefs"))
+    }
+
+    @Test
+    fun passwordResetSaysTheLinkWasSentOrWhyNot() {
+        val account = account()
+        type(account, R.id.login_email, "nobody@example.com")
+        account.findViewById<View>(R.id.forgot_password_button).performClick()
+        assertEquals("Could not find customer", awaitMain { text(account, R.id.account_message).ifEmpty { null } })
+
+        type(account, R.id.login_email, "jane@example.com")
+        account.findViewById<View>(R.id.forgot_password_button).performClick()
+        val sent = awaitMain { ShadowDialog.getLatestDialog() }
+        assertEquals(account.getString(R.string.reset_password_sent), sent.findViewById<TextView>(R.id.tvCustomMaterialMessage).text.toString())
+    }
+
+    @Test
+    fun registrationWithTheStoresDialCodeSignsTheCustomerIn() {
+        answer("/mobileCountryCodes" to """{"status":"success","data":[{"code":"GB","dial_code":"+44","name":"United Kingdom"},
+            {"code":"US","dial_code":"+1","name":"United States"}]}""", "/tagShopifyUser" to "{}", "/v1/get_store_credits" to """{"current_points":"0"}""")
+        val register = tap<RegisterActivity>(account(), R.id.register_button)
+        val dialCodes = register.findViewById<Spinner>(R.id.register_dial_code)
+        awaitMain { dialCodes.adapter?.takeIf { it.count == 2 } }
+        dialCodes.setSelection(1)
+        type(register, R.id.register_first_name, "Ada")
+        type(register, R.id.register_last_name, "Byron")
+        type(register, R.id.register_email, "ada@example.com")
+        type(register, R.id.register_password, "pw12345")
+        type(register, R.id.register_phone, "2025550100")
+        register.findViewById<View>(R.id.register_submit).performClick()
+        awaitMain { register.isFinishing.takeIf { it } }
+        assertEquals("Ada Byron", Customer.getCurrentUser().name)
+        assertEquals("+12025550100", Customer.getCurrentUser().phoneNumber)
+        assertEquals("ada@example.com", PrefsHelper.getString("CustomerEmailPrefs"))
+        assertEquals("/mobileCountryCodes?appid=shop1", backend.path())
+    }
+
+    @Test
+    fun nameChangeReachesTheStorefrontAndTheHeader() {
+        signIn()
+        val account = account()
+        type(account, R.id.account_first_name, "Janet")
+        account.findViewById<View>(R.id.save_name_button).performClick()
+        awaitMain { header.takeIf { it == "Janet Doe" } }
+        signIn()
+        assertEquals("Janet Doe", Customer.getCurrentUser().name)
+    }
+
+    private fun start(platform: String, flags: String, config: String): HomeActivity {
+        answer("/v2/storedata" to """{"appid":"jayleighs","platform":"$platform","storeUrl":"https://shop.example","name":"Jay Shop",
+            "isTrial":false,"isActive":true,"priceFormat":"USD","default-pages":{"product-page":{"flags":{}},"cart_page":{"flags":{"shopify_mchannel_enabled":true}}},
+            "apidata":{"shopifyDomain":"jayleighs.myshopify.com","shopifyChannelId":"1","shopifyApiKey":"standin-storefront-token"},
+            "addonflags":{"abandonedCartEnabled":false,"rateUsEnabled":false,"sortFilterEnabled":false,"suggestionsEnabled":false,
+            "isForceUpdate":false,"nativeCheckoutProcessEnabled":true$flags},"addonconfig":{$config},"pages":{"home":$HOME}}""",
+            "/splashLogin" to """{"data":{"email":"ann@example.com","first_name":"Ann","last_name":"Lee","user_id":"77","address":[]}}""",
+            "/v1/getMultiCurrency" to """{"currencies":{"CAD":1.36,"USD":1}}""")
+        val splash = Robolectric.buildActivity(SplashActivityKt::class.java).setup().get()
+        awaitMain { splash.isFinishing.takeIf { it } }
+        return next()
+    }
+
+    @Test
+    fun startSignsTheSavedCustomerInAndOffersTheStoresCurrencies() {
+        PrefsHelper.putString("CustomerEmailPrefs", "jane@example.com")
+        PrefsHelper.putString("CustomerPassword", "secret123")
+        start("Shopify", ""","multiCurrencyEnabled":true""", """"multi_currency":{"base_currency":"USD","currencies":[
+            {"country_code":"US","currency_code":"USD","currency_format":"${'$'}{{amount}}"},{"country_code":"CA","currency_code":"CAD","currency_format":"C${'$'}{{amount}}"}]}""")
+        awaitMain { header.takeIf { it == "Jane Doe" } }
+        assertEquals(listOf("USD", "CAD"), CurrencyManager.currencies.map { it.currencyCode })
+
+        HomeActivity.headerView!!.findViewById<View>(R.id.my_account_layout).performClick()
+        val account = next<AccountActivity>()
+        account.findViewById<View>(R.id.currency_button).performClick()
+        val currencies = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.currency_lists)
+        currencies.performItemClick(null, 1, 1)
+        assertEquals("CAD", AppConfig2.isoCurrencyCode)
+        assertEquals("C${'$'}{{amount}}", PrefsHelper.getString("selected_currency_format"))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertNotSame("the account is recreated in the new currency", account, controller.get())
+        AppConfig2.isoCurrencyCode = ""
+        PrefsHelper.putString("selected_currency_code", "")
+        CurrencyManager.currencies = ArrayList()
+    }
+
+    @Test
+    fun startSignsAPlatformCustomerInThroughTheSplashLogin() {
+        PrefsHelper.putString("CustomerEmailPrefs", "ann@example.com")
+        PrefsHelper.putString("CustomerPassword", "pw")
+        start("Magento", "", "")
+        awaitMain { header.takeIf { it == "Ann Lee" } }
+        backend.request()
+        val login = backend.request()
+        assertEquals("/splashLogin", login.path)
+        assertEquals("""{"email":"ann@example.com","password":"pw","appid":"jayleighs"}""", login.body.readUtf8())
+    }
+
+    @Test
+    fun languageChoiceLoadsTheStoreAgainInIt() {
+        AppConfig2.multiLanguageEnabled = true
+        AppConfig2.addonConfigJson = JSONObject("""{"multi_language":{"show_flag":false,"languages":[
+            {"country_code":"us","language_code":"en","title":"English"},{"country_code":"fr","language_code":"fr","title":"Français"}]}}""")
+        val account = account()
+        account.findViewById<View>(R.id.language_button).performClick()
+        val languages = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        assertEquals("Français", text(laidOut(languages).getChildAt(1), R.id.lang_title))
+        languages.performItemClick(null, 1, 1)
+        assertEquals("fr", PrefsHelper.getString("selected_language"))
+        assertEquals(SplashActivityKt::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        assertTrue(account.isFinishing)
+        PrefsHelper.putString("selected_language", "")
+    }
+
+    private fun chatWindow(screen: Activity): View {
+        val content = screen.findViewById<ViewGroup>(android.R.id.content)
+        return content.getChildAt(content.childCount - 1)
+    }
+
+    private fun forgetChatWindow() = ChatLauncher::class.java.getDeclaredField("chatWindow").apply { isAccessible = true }.set(null, null)
+
+    @Test
+    fun chatOpensOverTheScreenAndBackClosesItFirst() {
+        AppConfig2.chatEnabled = true
+        ChatLauncher.chatProvider = 1
+        ChatLauncher.chatKey = "lc-key"
+        forgetChatWindow()
+        val home = home()
+        assertTrue(AccountNavigator.openAccountScreen(home, "contact"))
+        assertEquals(View.VISIBLE, chatWindow(home).visibility)
+        home.onBackPressed()
+        assertEquals(View.GONE, chatWindow(home).visibility)
+        assertFalse(home.isFinishing)
+
+        forgetChatWindow()
+        HomeActivity.headerView!!.findViewById<View>(R.id.my_account_layout).performClick()
+        val account = next<AccountActivity>()
+        account.findViewById<View>(R.id.chat_button).performClick()
+        val window = chatWindow(account)
+        assertEquals(View.VISIBLE, window.visibility)
+        account.onBackPressed()
+        assertEquals(View.GONE, window.visibility)
+        assertFalse(account.isFinishing)
+        forgetChatWindow()
+        ChatLauncher.chatProvider = 0
+        ChatLauncher.chatKey = null
+    }
+
+    @Test
+    fun accountDeepLinksOpenTheirScreens() {
+        val home = home()
+        val screens = mapOf("my_account" to AccountActivity::class.java, "wish_list" to WishlistActivity::class.java,
+            "wishlist" to WishlistActivity::class.java, "notification" to NotificationActivity::class.java,
+            "about-page" to AboutActivity::class.java, "blog" to BlogActivity::class.java)
+        screens.forEach { (type, screen) ->
+            assertTrue(AccountNavigator.openAccountScreen(home, type))
+            assertEquals(type, screen.name, shadowOf(home).nextStartedActivity.component!!.className)
+        }
+        assertFalse(AccountNavigator.openAccountScreen(home, "product"))
+        assertEquals(null, shadowOf(home).nextStartedActivity)
+    }
+}
