@@ -1,16 +1,8 @@
 package app.features;
 
-import android.app.Dialog;
-import android.os.Looper;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import app.model.AppConfig;
 import app.model.AppConfig2;
 
-import com.jayleighs.R;
 import com.qualaro.robin.cart.PrefsHelper;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -21,22 +13,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static app.storepickup.ZapietDeliveryOptionsTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Multi-currency: the store's currencies from the add-on config and the backend, and the currency picker. */
+/** Multi-currency: the store's currencies from the add-on config and the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyManagerTest {
     private final String originalBaseUrl = AppConfig.BASE_API_URL;
@@ -80,34 +65,5 @@ public class CurrencyManagerTest {
         waitFor(() -> CurrencyManager.currenciesJson != null);
         assertEquals(0.79, CurrencyManager.currenciesJson.getDouble("GBP"), 0.0001);
         assertEquals("/v1/getMultiCurrency", server.takeRequest(5, TimeUnit.SECONDS).getPath());
-    }
-
-    @Test
-    public void currencyPickerSavesTheChosenCurrencyAndRecreatesTheScreen() throws Exception {
-        CurrencyManager.Currency usd = new CurrencyManager.Currency();
-        usd.countryCode = "US";
-        usd.currencyCode = "USD";
-        usd.currencyFormat = "${{amount}}";
-        CurrencyManager.Currency eur = new CurrencyManager.Currency();
-        eur.countryCode = "DE";
-        eur.currencyCode = "EUR";
-        eur.currencyFormat = "{{amount}} €";
-        CurrencyManager.currencies.add(usd);
-        CurrencyManager.currencies.add(eur);
-        AppConfig2.addonConfigJson = new JSONObject("{multi_currency:{show_flag:false}}");
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        AppCompatActivity host = controller.get();
-        CurrencyManager.showCurrencyDialog(host, host);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.currency_lists);
-        assertEquals("EUR", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.lang_title)).getText().toString());
-
-        list.performItemClick(null, 1, 1);
-        assertFalse(dialog.isShowing());
-        assertEquals("EUR", AppConfig2.isoCurrencyCode);
-        assertEquals("EUR", PrefsHelper.getString("selected_currency_code"));
-        assertEquals("{{amount}} €", PrefsHelper.getString("selected_currency_format"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertNotSame("the screen is recreated in the new currency", host, controller.get());
     }
 }

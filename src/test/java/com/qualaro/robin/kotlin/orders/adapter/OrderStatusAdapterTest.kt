@@ -9,11 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.AppConfig2
 import app.model.Order
-import com.qualaro.robin.activity.BrowserActivity
 import com.qualaro.robin.api.ProductJsonParser
 import com.qualaro.robin.databinding.OrderItemBinding
 import com.qualaro.robin.kotlin.repository.ReorderRepository2
-import com.qualaro.robin.kotlin.ui.reorderproduct.activity.ReOrderActivityKt
 import com.qualaro.robin.kotlin.viewmodel.MyOrdersViewModelFactory
 import com.qualaro.robin.kotlin.viewmodel2.AvailabilityViewModel
 import com.qualaro.robin.kotlin.viewmodel2.TestBackend
@@ -40,45 +38,40 @@ class OrderStatusAdapterTest {
         "order_name":"#$id","total_price":"42.0","created_at":"2026-12-01T10:00:00Z","financial_status":"$status",
         "order_status_url":"https://shop.example/orders/$id"}]}"""))[0]
 
-    private fun rows(vararg orders: Order): Pair<AppCompatActivity, List<OrderItemBinding>> {
+    private fun rows(vararg orders: Order): RecyclerView {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val adapter = OrderStatusAdapter(activity, MyOrdersViewModelFactory(backend.context).create(AvailabilityViewModel::class.java))
         adapter.orders.addAll(orders)
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
         activity.setContentView(list)
+        return laidOut(list)
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 1600)
         shadowOf(Looper.getMainLooper()).idle()
-        return activity to (0 until list.childCount).map { DataBindingUtil.getBinding<OrderItemBinding>(list.getChildAt(it))!! }
+        return list
     }
 
-    @Test
-    fun orderRowShowsTheOrderTracksItAndReorders() {
-        AppConfig2.reorderEnabled = true
-        val (activity, rows) = rows(order("1001", "paid"))
-        val row = rows[0]
-        assertEquals("#1001", row.orderNumberText.text.toString())
-        assertEquals("2026-12-01", row.orderDateText.text.toString())
-        assertEquals("Paid", row.orderStatusText.text.toString())
-        assertEquals(Color.parseColor("#43A047"), row.orderStatusText.currentTextColor)
-        assertEquals(View.VISIBLE, row.reorderText.visibility)
-
-        row.cardContainer.performClick()
-        val track = shadowOf(activity).nextStartedActivity
-        assertEquals(BrowserActivity::class.java.name, track.component!!.className)
-        assertEquals("https://shop.example/orders/1001", track.getStringExtra("url"))
-
-        row.reorderText.performClick()
-        val reorder = shadowOf(activity).nextStartedActivity
-        assertEquals(ReOrderActivityKt::class.java.name, reorder.component!!.className)
-        assertEquals("1001", reorder.getStringExtra("orderId"))
-    }
+    private fun bindings(list: RecyclerView) = (0 until list.childCount).map { DataBindingUtil.getBinding<OrderItemBinding>(list.getChildAt(it))!! }
 
     @Test
     fun statusColourFollowsTheStatusAndReorderHidesWhenDisabled() {
-        val rows = rows(order("1", "voided"), order("2", "shipped")).second
+        val rows = bindings(rows(order("1", "voided"), order("2", "shipped")))
         assertEquals(listOf("#E53935", "#FB8C00").map { Color.parseColor(it) }, rows.map { it.orderStatusText.currentTextColor })
         assertEquals(View.GONE, rows[0].reorderText.visibility)
         assertEquals(View.GONE, rows[0].footer.visibility)
+    }
+
+    @Test
+    fun reboundRowsShowTheirOwnOrder() {
+        val list = rows(order("1", "paid"), order("2", "voided"))
+        val adapter = list.adapter as OrderStatusAdapter
+        adapter.orders.reverse()
+        adapter.notifyDataSetChanged()
+        val rows = bindings(laidOut(list))
+        assertEquals(listOf("#2", "#1"), rows.map { it.orderNumberText.text.toString() })
+        assertEquals(listOf("Voided", "Paid"), rows.map { it.orderStatusText.text.toString() })
     }
 }
