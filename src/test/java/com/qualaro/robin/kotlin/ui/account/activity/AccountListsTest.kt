@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.model.AppConfig
+import app.features.RewardManager
 import app.model.AppConfig2
 import app.model.Customer
 import com.jayleighs.R
@@ -136,6 +136,7 @@ class AccountListsTest : AccountScreens() {
         AppConfig2.loyaltyRewardEnabled = true
         AppConfig2.addonConfigJson = JSONObject("""{"reward":{"tool":"smile_io","android_key":"k","url":"https://rewards.example/{{CUSTOMEREMAIL}}",
             "css":"","js":"","post_inject_js":""}}""")
+        RewardManager.loadRewardConfig()
         account.findViewById<View>(R.id.rewards_button).performClick()
         val page = started()
         assertEquals(HTMLActivity::class.java.name, page.component!!.className)
