@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.ImageView;
 
+import app.features.ChatLauncher;
+import app.features.LoyaltyRewards;
 import app.lock.LockRule;
 import app.lock.PasswordLockManager;
+import app.model.AppConfig;
 import app.model.DeepLinkMapping;
 import app.model.Order;
 import app.model.Product;
@@ -21,10 +24,17 @@ import com.qualaro.robin.activity.HomeActivity;
 import com.qualaro.robin.activity.ProductDetailsActivity;
 import com.qualaro.robin.activity.SearchActivity;
 import com.qualaro.robin.activity.SearchResultsActivity;
+import com.qualaro.robin.kotlin.dialogs.UiHelper;
+import com.qualaro.robin.kotlin.ui.account.activity.AboutActivity;
+import com.qualaro.robin.kotlin.ui.account.activity.AccountActivity;
+import com.qualaro.robin.kotlin.ui.account.activity.BlogActivity;
+import com.qualaro.robin.kotlin.ui.account.activity.WishlistActivity;
+import com.qualaro.robin.kotlin.ui.notification.activity.NotificationActivity;
 
-/** Opens the screens the adapters and header ask for: a deep link opens the screen of its type, once the route lock lets it
- *  through; the account and checkout screens and the account-side link types are not in the app, so those calls only log
- *  what was asked; the size chart is the product's size-chart image, shown in a dialog. */
+/** Opens the screens the adapters and header ask for: a deep link opens the screen of its type (an account-side type its
+ *  account screen), once the route lock lets it through, and a link of a loyalty earn rule earns its points; the checkout
+ *  screen is not in the app, so that call only logs what was asked; the size chart is the product's size-chart image,
+ *  shown in a dialog. */
 public class AccountNavigator {
     private static final String TAG = "AccountNavigator";
 
@@ -33,6 +43,7 @@ public class AccountNavigator {
     public static void openDeepLink(Activity activity, Context context, DeepLinkMapping mapping, String source) {
         String type = mapping.getType();
         String value = mapping.getValue();
+        if (!mapping.getRule_type().isEmpty()) LoyaltyRewards.earnRewardPoints(mapping.getRule_type());
         PasswordLockManager lockManager = new PasswordLockManager();
         LockRule rule = lockManager.getLockRule(context, type);
         if (rule.isLocked()) {
@@ -71,6 +82,7 @@ public class AccountNavigator {
                 intent = new Intent(context, HomeActivity.class);
                 break;
             default:
+                if (openAccountScreen(activity, type)) return;
                 Log.d(TAG, "deep link " + type + " " + value + " from " + source + ": no such screen in the app");
                 return;
         }
@@ -82,7 +94,8 @@ public class AccountNavigator {
     }
 
     public static void openAccount(Activity activity, Context context) {
-        Log.d(TAG, "account: no such screen in the app");
+        context.startActivity(new Intent(context, AccountActivity.class));
+        UiHelper.Companion.slideInFromRight(activity);
     }
 
     public static void openCheckout(Order order, Context context, boolean fromLiveVideo) {
@@ -99,5 +112,28 @@ public class AccountNavigator {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(image);
         dialog.show();
+    }
+
+    /** Opens the screen of an account-side deep-link type (the account, wishlist, notifications, about, blog, the store's chat); false for any other type. */
+    public static boolean openAccountScreen(Activity activity, String type) {
+        Class<?> screen;
+        if (AppConfig.BOTTOM_BAR_MY_ACCOUNT.equals(type)) {
+            screen = AccountActivity.class;
+        } else if (AppConfig.BOTTOM_BAR_WISHLIST.equals(type) || AppConfig.BOTTOM_BAR_WISH_LIST.equals(type)) {
+            screen = WishlistActivity.class;
+        } else if (AppConfig.BOTTOM_BAR_NOTIFICATION.equals(type)) {
+            screen = NotificationActivity.class;
+        } else if (AppConfig.BOTTOM_BAR_ABOUT.equals(type)) {
+            screen = AboutActivity.class;
+        } else if (AppConfig.BOTTOM_BAR_BLOG.equals(type)) {
+            screen = BlogActivity.class;
+        } else if (AppConfig.BOTTOM_BAR_CONTACT.equals(type)) {
+            ChatLauncher.openChat(activity, activity);
+            return true;
+        } else {
+            return false;
+        }
+        activity.startActivity(new Intent(activity, screen));
+        return true;
     }
 }

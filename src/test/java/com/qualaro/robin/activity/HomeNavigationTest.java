@@ -12,6 +12,7 @@ import app.model.AppConfig2;
 import app.model.Customer;
 
 import com.jayleighs.R;
+import com.qualaro.robin.kotlin.ui.account.activity.AccountActivity;
 import com.qualaro.robin.api.JsonParser;
 import com.qualaro.robin.kotlin.ui.passwordlock.activity.PasswordLockActivityKt;
 import com.qualaro.widget.templategrid.TemplateGridView;
@@ -109,7 +110,7 @@ public class HomeNavigationTest {
         tap(home, 8);
         assertOpens(HomeActivity.class, null, null);
         tap(home, 9);
-        assertNull("the account screens are not in the app yet", next());
+        assertOpens(AccountActivity.class, null, null);
 
         ViewGroup container = home.findViewById(R.id.home_container);
         container.getChildAt(2).findViewById(R.id.bannerView).performClick();

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.model.AppConfig2
 import app.model.Customer
 import com.jayleighs.R
 import com.qualaro.robin.kotlin.repository.GrowaveRewardsRepository
@@ -34,6 +35,7 @@ class RewardsPagerAdapterTest {
     fun tearDown() {
         backend.close()
         Customer.logoutUser()
+        AppConfig2.loyaltyProgramEnabled = false
     }
 
     private fun <T : Fragment> page(type: Class<T>): RecyclerView {
@@ -87,12 +89,20 @@ class RewardsPagerAdapterTest {
     fun earnButtonTurnsToTheEarnPageWhoseReferRuleShares() {
         backend.reply("""{"status":"true","total_points":0.0,"data":[{"rule_id":8,"title":"Free shipping","points":500}]}""")
         backend.reply("""{"status":"true","data":[{"title":"Refer a Friend","description":"Give 10%","receiver_val":"10%",
-            "referal_link":"https://shop.example/r/ann","sender_val":"50"}]}""")
+            "referal_link":"https://shop.example/r/ann","sender_val":"50"},{"title":"Follow us","rule_type":"instagram_follow",
+            "share_url":{"name":"Instagram","type":"url","value":"https://instagram.example/shop"}}]}""")
         row(page(GetRewardsFragment::class.java), 0).findViewById<View>(R.id.btnReward).performClick()
         assertEquals(1, pager.currentItem)
         val refer = row(page(EarnRewardsFragment::class.java), 0)
         refer.performClick()
         val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("https://shop.example/r/ann", share.getStringExtra(Intent.EXTRA_TEXT))
+
+        // a rule's link opens, and following it earns the rule's points
+        AppConfig2.loyaltyProgramEnabled = true
+        backend.request(); backend.request()
+        row(page(EarnRewardsFragment::class.java), 1).performClick()
+        assertEquals("https://instagram.example/shop", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
+        assertEquals("/v4/rewardearnpoints?email=ann@example.com&rule_type=instagram_follow&appid=shop1", backend.path())
     }
 }
