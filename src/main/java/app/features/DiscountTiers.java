@@ -92,7 +92,7 @@ public class DiscountTiers {
                                 exactTitles.add(t);
                                 newTitle+=t+" "+quantity+"+";
                             } else {
-                                newTitle+=title+" "+quantity+"+";
+                                newTitle+=title;
                                 exactTitles.add(title);
                             }
                             newTitle+=" / ";
