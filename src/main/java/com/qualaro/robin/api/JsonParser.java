@@ -1049,6 +1049,8 @@ public class JsonParser {
                             brand_placeholder = true;
                         }
                     }
+                    if (storeAdditionalPropsConfig.has("productVideoEnabled"))
+                        StoreConfig.productVideoEnabled = storeAdditionalPropsConfig.getBoolean("productVideoEnabled");
                     if (storeAdditionalPropsConfig.has("playAudioVideoBannerWidget"))
                         StoreConfig.playAudioVideoBannerWidget = storeAdditionalPropsConfig.getBoolean("playAudioVideoBannerWidget");
                     if (storeAdditionalPropsConfig.has("zipcodeValidatorEnabled"))

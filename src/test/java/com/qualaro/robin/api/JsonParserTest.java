@@ -62,7 +62,7 @@ public class JsonParserTest {
         return new JSONObject().put("appid", "app-1").put("platform", "Shopify").put("storeUrl", "https://shop.example").put("name", "Jay Shop")
                 .put("isActive", true).put("isTrial", false).put("priceFormat", "USD")
                 .put("addonflags", new JSONObject().put("abandonedCartEnabled", false).put("rateUsEnabled", true).put("sortFilterEnabled", true)
-                        .put("suggestionsEnabled", false).put("isForceUpdate", false))
+                        .put("suggestionsEnabled", false).put("isForceUpdate", false).put("productVideoEnabled", true))
                 .put("default-pages", new JSONObject().put("product-page", new JSONObject().put("flags", new JSONObject().put("auto_select_optionvalues", true)))
                         .put("cart_page", new JSONObject().put("flags", new JSONObject().put("shopify_mchannel_enabled", true))))
                 .put("apidata", new JSONObject().put("shopifyDomain", "jay.myshopify.com").put("shopifyChannelId", "c1").put("shopifyApiKey", "k1"))
@@ -92,6 +92,7 @@ public class JsonParserTest {
         AppConfig2.setPriceFormat(null);
         AppConfig2.sortFilterEnabled = false;
         AppConfig2.autoSelectOptionValues = false;
+        AppConfig2.productVideoEnabled = false;
         AppConfig2.bottomBarObject = null;
         AppConfig2.boxProduct = new Product();
         FilterActivity.filterList = new ArrayList<>();
@@ -108,6 +109,7 @@ public class JsonParserTest {
         assertEquals("Jay Shop", AppConfig.APP_NAME);
         assertTrue(AppConfig2.sortFilterEnabled);
         assertTrue(AppConfig2.autoSelectOptionValues);
+        assertTrue(AppConfig2.productVideoEnabled);
         assertTrue(AppConfig2.shopifyMobileSalesChannelEnabled);
         assertEquals("jay.myshopify.com", AppConfig.SHOPIFY_DOMAIN);
         assertEquals("#111111", AppConfig.PRIMARY_COLOR);
