@@ -49,7 +49,7 @@ public class RecentlyViewedAdapter extends RecyclerView.Adapter<RecentlyViewedAd
         Product product = items.get(position);
         cartProductIds = CartDatabase.getCartProductIds(cartHelper);
         try {
-            if (product.getEvent_tag()) {
+            if (Boolean.TRUE.equals(product.getEvent_tag())) {
                 if (Customer.getCurrentUser() != null) {
                     sendClickEvent(context, product.getProductID(),
                             Customer.getCurrentUser().id,

@@ -1,49 +1,29 @@
 package com.qualaro.robin.fragment;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.model.Product;
-
-import com.qualaro.robin.adapter.ProductAdapter;
-import com.qualaro.robin.api.ProductJsonParser;
-import com.qualaro.robin.api.StoreApi;
-
-import java.util.ArrayList;
-import java.util.List;
-
-/** One page of ProductPagerAdapter: the products of the collection named by the argument categoryId, in a grid. */
+/** One page of ProductPagerAdapter: one section of the product's description (the argument content, html). */
 public class ProductVPFragment extends Fragment {
-    private ProductAdapter adapter;
 
-    public static ProductVPFragment newInstance(String categoryId) {
+    public static ProductVPFragment newInstance(String content) {
         ProductVPFragment fragment = new ProductVPFragment();
         Bundle args = new Bundle();
-        args.putString("categoryId", categoryId);
+        args.putString("content", content);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        GridView grid = new GridView(getContext());
-        grid.setNumColumns(2);
-        adapter = new ProductAdapter(requireContext(), requireActivity());
-        adapter.setProducts(new ArrayList<>());
-        grid.setAdapter(adapter);
-        String categoryId = requireArguments().getString("categoryId");
-        new Thread(() -> {
-            List<Product> products = ProductJsonParser.parseProducts(StoreApi.fetchCollectionProducts(categoryId, 1, "", "", ""));
-            grid.post(() -> {
-                adapter.setProducts(products);
-                adapter.notifyDataSetChanged();
-            });
-        }).start();
-        return grid;
+        TextView content = new TextView(getContext());
+        content.setText(Html.fromHtml(requireArguments().getString("content", ""), Html.FROM_HTML_MODE_COMPACT));
+        return content;
     }
 }

@@ -46,7 +46,7 @@ public class ProductDetailsActivityTest {
         return "{\"id\":" + id + ",\"title\":\"" + size + "\",\"price\":\"" + price + "\",\"compare_at_price\":null,\"inventory_management\":\"shopify\",\"inventory_policy\":\"deny\",\"inventory_quantity\":5,\"sku\":\"T-" + size + "\"}";
     }
 
-    private static final String PRODUCT = "{\"product\":{\"id\":101,\"title\":\"Linen Tee\",\"handle\":\"linen-tee\",\"body_html\":\"\",\"published_at\":\"2024-03-01T10:00:00Z\","
+    static final String PRODUCT = "{\"product\":{\"id\":101,\"title\":\"Linen Tee\",\"handle\":\"linen-tee\",\"body_html\":\"\",\"published_at\":\"2024-03-01T10:00:00Z\","
             + "\"options\":[{\"name\":\"Size\",\"values\":[\"S\",\"M\"]}],\"variants\":[" + variant(1001, "S", "10.00") + "," + variant(1002, "M", "11.00") + "],"
             + "\"images\":[{\"id\":1,\"src\":\"http://img/1.jpg\",\"variant_ids\":[]},{\"id\":2,\"src\":\"http://img/2.jpg\",\"variant_ids\":[]}]}}";
 
@@ -69,12 +69,12 @@ public class ProductDetailsActivityTest {
         CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
     }
 
-    private static void layout(View view) {
+    static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
-    private static void tap(RecyclerView list, View child) {
+    static void tap(RecyclerView list, View child) {
         float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -82,7 +82,7 @@ public class ProductDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private ProductDetailsActivity open(Intent intent) throws Exception {
+    static ProductDetailsActivity open(Intent intent) throws Exception {
         ProductDetailsActivity activity = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.product_name);
         for (int i = 0; i < 500 && name.getText().length() == 0; i++) {
@@ -93,7 +93,7 @@ public class ProductDetailsActivityTest {
         return activity;
     }
 
-    private static String price(ProductDetailsActivity activity) {
+    static String price(ProductDetailsActivity activity) {
         return ((TextView) activity.findViewById(R.id.product_price)).getText().toString();
     }
 

@@ -1,0 +1,326 @@
+package com.qualaro.robin.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.TestBackendRule;
+import app.model.AppConfig;
+import app.model.AppConfig2;
+import app.model.Customer;
+import app.model.Product;
+
+import com.jayleighs.R;
+import com.qualaro.robin.adapter.ProductPagerAdapter;
+import com.qualaro.robin.cart.CartDatabase;
+import com.qualaro.robin.kotlin.MyApplicationKt;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The parts of the product page that the product or the store asks for, each from the page as home opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductPagePartsTest {
+    @Rule
+    public final TestBackendRule backend = new TestBackendRule();
+
+    private static final String KARTROCKET_PRODUCT = "{\"product\":{\"id\":\"201\",\"name\":\"Linen Shirt\",\"description\":\"\",\"model\":\"LS-1\",\"sku\":\"LS\",\"price\":\"500\","
+            + "\"special\":false,\"image\":\"http://img/1.jpg\",\"images\":[],\"manufacturer\":\"Jay\",\"points\":\"0\",\"reward\":\"0\",\"quantity\":\"5\","
+            + "\"attribute_groups\":[{\"attribute\":[{\"name\":\"Fabric\",\"text\":\"<b>Linen</b>\"}]}],\"discounts\":[{\"quantity\":\"5\",\"price\":\"450\"}],\"options\":[]}}";
+
+    @After
+    public void tearDown() {
+        AppConfig.STORE_PLATFORM = "";
+        AppConfig.STORE_URL = null;
+        AppConfig.APP_NAME = null;
+        AppConfig2.quantityBreaksEnabled = false;
+        AppConfig2.productReviewsEnabled = false;
+        AppConfig2.crossSellEnabled = false;
+        AppConfig2.zipcodeValidatorEnabled = false;
+        AppConfig2.productVideoEnabled = false;
+        AppConfig2.showShopifyOptionsInDropdown = false;
+        AppConfig2.isWishlistEnabled = false;
+        AppConfig2.addonConfigJson = null;
+        AppConfig2.setPriceFormat(null);
+        Customer.currentUser = null;
+        CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
+    }
+
+    private ProductDetailsActivity open(String platform, Object productJson) throws Exception {
+        AppConfig.STORE_PLATFORM = platform;
+        AppConfig.ACCENT_COLOR = "#DB2777";
+        AppConfig.BUY_BUTTON_COLOR = "#000000";
+        backend.server.enqueue(new MockResponse().setBody(productJson.toString()));
+        return ProductDetailsActivityTest.open(page());
+    }
+
+    private static Intent page() {
+        return new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("productID", "101");
+    }
+
+    private static JSONObject shopify(String key, Object value) throws Exception {
+        JSONObject product = new JSONObject(ProductDetailsActivityTest.PRODUCT);
+        product.getJSONObject("product").put(key, value);
+        return product;
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private RecordedRequest request() throws Exception {
+        return backend.server.takeRequest(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void specificationAndDetailsShowTheProductsOwnFields() throws Exception {
+        ProductDetailsActivity activity = open("KartRocket", KARTROCKET_PRODUCT);
+        ViewGroup specification = activity.findViewById(R.id.specification_layout);
+        assertEquals(View.VISIBLE, specification.getVisibility());
+        assertEquals("Fabric", text(specification.getChildAt(0), R.id.spec_name_textview));
+        assertEquals("Linen", text(specification.getChildAt(0), R.id.spec_value_textview));
+        RecyclerView details = activity.findViewById(R.id.extra_details_list);
+        assertEquals(1, details.getChildCount());
+        assertEquals("Model", text(details.getChildAt(0), R.id.desc_title));
+        assertEquals("LS-1", text(details.getChildAt(0), R.id.desc_value));
+    }
+
+    @Test
+    public void quantityBreakTiersShowAndAnOptionsPriceFollowsTheQuantity() throws Exception {
+        AppConfig2.quantityBreaksEnabled = true;
+        AppConfig2.setPriceFormat("$");
+        JSONObject tiered = shopify("options", new JSONArray("[{\"name\":\"Color\",\"values\":[\"Red\"]},{\"name\":\"Pack\",\"values\":[\"1+\",\"5+\"]}]"));
+        tiered.getJSONObject("product").getJSONArray("variants").getJSONObject(0).put("title", "Red / 1+").put("price", "10.00");
+        tiered.getJSONObject("product").getJSONArray("variants").getJSONObject(1).put("title", "Red / 5+").put("price", "8.00");
+        ProductDetailsActivity activity = open("Shopify", tiered);
+
+        ViewGroup tiers = activity.findViewById(R.id.discount_layout);
+        assertEquals("5 or more for $8.0", text(tiers.getChildAt(tiers.getChildCount() - 1), R.id.discount_description));
+        RecyclerView packs = ((RecyclerView) activity.findViewById(R.id.product_options)).getChildAt(1).findViewById(R.id.options_twowayview);
+        ProductDetailsActivityTest.layout(packs);
+        ProductDetailsActivityTest.tap(packs, packs.getChildAt(1));
+        // one piece costs the one-piece tier, whichever pack is chosen
+        assertTrue(ProductDetailsActivityTest.price(activity), ProductDetailsActivityTest.price(activity).contains("10"));
+    }
+
+    @Test
+    public void platformReviewsArePagedThroughStoreApiThenPickupApi() throws Exception {
+        AppConfig2.productReviewsEnabled = true;
+        ProductDetailsActivity activity = open("KartRocket", KARTROCKET_PRODUCT);
+        backend.server.enqueue(new MockResponse().setBody("{\"rating\":\"4.5\",\"review_count\":\"2\",\"reviews\":[{\"customer_name\":\"Ann\",\"content\":\"Soft\",\"title\":\"Lovely\",\"date\":\"2024-05-01\",\"rating\":5}]}"));
+        request();
+        assertEquals("/v1/reviews?appid=app-1&productid=201", request().getPath());
+        ViewGroup reviews = activity.findViewById(R.id.platform_review_list);
+        await(() -> reviews.getChildCount() == 1);
+        assertEquals("Soft", text(reviews.getChildAt(0), R.id.review_content_textview));
+        assertEquals("Ann", text(reviews.getChildAt(0), R.id.customername_textview));
+        assertEquals(View.GONE, activity.findViewById(R.id.write_review_layout).getVisibility());
+
+        backend.server.enqueue(new MockResponse().setBody("{\"rating\":\"4.5\",\"review_count\":\"2\",\"reviews\":[{\"customer_name\":\"Bo\",\"content\":\"Thin\",\"date\":\"2024-05-02\",\"rating\":3}]}"));
+        activity.findViewById(R.id.more_reviews_button).performClick();
+        assertEquals("/v1/reviews?appid=app-1&productid=201&page=2", request().getPath());
+        await(() -> reviews.getChildCount() == 2);
+        assertEquals("Bo", text(reviews.getChildAt(1), R.id.customername_textview));
+        assertEquals(View.GONE, activity.findViewById(R.id.more_reviews_button).getVisibility());
+    }
+
+    @Test
+    public void descriptionSectionsAreTabs() throws Exception {
+        ProductDetailsActivity activity = open("Shopify", shopify("body_html", new JSONArray("[{\"title\":{\"name\":\"Details\"},\"content\":\"<p>Pure linen</p>\"},{\"title\":{\"name\":\"Care\"},\"content\":\"Wash cold\"}]")));
+        ViewPager tabs = activity.findViewById(R.id.product_tabs_pager);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        ProductPagerAdapter adapter = (ProductPagerAdapter) tabs.getAdapter();
+        assertEquals(2, adapter.getCount());
+        assertEquals("Care", adapter.getPageTitle(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pure linen", ((TextView) adapter.getItem(0).getView()).getText().toString().trim());
+    }
+
+    @Test
+    public void deliveryIsCheckedByPincodeOrByTheStoresValidator() throws Exception {
+        ProductDetailsActivity activity = open("Shopify", ProductDetailsActivityTest.PRODUCT);
+        request();
+        ViewGroup delivery = activity.findViewById(R.id.delivery_info_layout);
+        ((EditText) activity.findViewById(R.id.pincode_edittext)).setText("110001");
+        backend.server.enqueue(new MockResponse().setBody("{\"data\":[{\"available\":true,\"message\":\"Delivery in 3 days\"},{\"available\":false,\"message\":\"No cash on delivery\"}]}"));
+        activity.findViewById(R.id.pincode_check_button).performClick();
+        assertEquals("/v0.6/pincodecheck?productid=101&pincode=110001&appid=app-1", request().getPath());
+        await(() -> delivery.getChildCount() == 2);
+        assertEquals("No cash on delivery", text(delivery.getChildAt(1), R.id.delivery_text));
+
+        AppConfig2.zipcodeValidatorEnabled = true;
+        backend.server.enqueue(new MockResponse().setBody("{\"data\":[{\"available\":false,\"message\":\"We do not deliver to 110001\"}]}"));
+        activity.findViewById(R.id.pincode_check_button).performClick();
+        RecordedRequest validation = request();
+        assertEquals("POST /zipcode_validator", validation.getMethod() + " " + validation.getPath());
+        assertEquals("110001", new JSONObject(validation.getBody().readUtf8()).getString("zipcode"));
+        await(() -> delivery.getChildCount() == 1);
+        assertEquals("We do not deliver to 110001", text(delivery.getChildAt(0), R.id.delivery_text));
+    }
+
+    @Test
+    public void crossSellAndRecentlyViewedProductsOpenTheirPageAndReportTheTap() throws Exception {
+        AppConfig2.crossSellEnabled = true;
+        Product seen = new Product();
+        seen.setProductID("7001");
+        seen.setName("Straw Bag");
+        CartDatabase.addRecentlyViewed(seen, MyApplicationKt.app.getDatabaseHelper());
+        ProductDetailsActivity activity = open("Shopify", ProductDetailsActivityTest.PRODUCT);
+        JSONObject dress = shopify("id", 7002).getJSONObject("product").put("title", "Linen Dress").put("event_tag", true);
+        backend.server.enqueue(new MockResponse().setBody(new JSONObject().put("widget_products", new JSONArray().put(new JSONObject()
+                .put("widget_title", "You may also like").put("products", new JSONArray().put(dress)))).toString()));
+        request();
+        assertEquals("/v4/cross-sell/widgets?appid=app-1&productid=101", request().getPath());
+        RecyclerView crossSell = activity.findViewById(R.id.cross_sell_list);
+        await(() -> {
+            ProductDetailsActivityTest.layout(activity.getWindow().getDecorView());
+            return crossSell.getChildCount() == 1;
+        });
+        assertEquals("You may also like", text(crossSell.getChildAt(0), R.id.widgetTitle));
+        assertEquals("Linen Dress", text(((RecyclerView) crossSell.getChildAt(0).findViewById(R.id.rvWidgetList)).getChildAt(0), R.id.productTitle));
+        View recently = ((RecyclerView) activity.findViewById(R.id.recently_viewed_list)).getChildAt(0);
+        assertEquals("Recently viewed", text(recently, R.id.widgetTitle));
+        assertTrue(CartDatabase.isRecentlyViewed("101", MyApplicationKt.app.getDatabaseHelper()));
+
+        // a recently viewed product has no event tag: its tap is reported all the same
+        backend.server.enqueue(new MockResponse().setBody("{\"message\":\"ok\"}"));
+        ((RecyclerView) recently.findViewById(R.id.rvWidgetList)).getChildAt(0).performClick();
+        JSONObject event = new JSONObject(request().getBody().readUtf8());
+        assertEquals("clicked", event.getString("eventtype"));
+        assertEquals("7001", event.getString("productid"));
+        assertEquals("ProductDetails", event.getString("pagetype"));
+        assertEquals("7001", shadowOf(activity).getNextStartedActivity().getStringExtra("productID"));
+    }
+
+    @Test
+    public void productVideoOverlayShowsWhenTheStoreEnablesIt() throws Exception {
+        AppConfig2.productVideoEnabled = true;
+        AppConfig2.addonConfigJson = new JSONObject("{productVideo:{video_overlay_icon:'file:///android_asset/play.png',video_overlay_css:'<style>iframe{width:100%}</style>'}}");
+        String embed = "<iframe src=\"https://www.youtube.com/embed/abc\"></iframe>";
+        ProductDetailsActivity activity = open("Shopify", shopify("images", new JSONArray().put(new JSONObject().put("id", 1).put("src", "http://img/1.jpg").put("alt", embed))
+                .put(new JSONObject().put("id", 2).put("src", "http://img/2.jpg").put("alt", "<video controls></video>"))));
+        ViewPager images = activity.findViewById(R.id.product_images_pager);
+        assertEquals(View.GONE, images.getChildAt(1).findViewById(R.id.video_overlay_image).getVisibility());
+        View overlay = images.getChildAt(0).findViewById(R.id.video_overlay_image);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        overlay.performClick();
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HTMLActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getStringExtra("html").contains("<style>iframe{width:100%}</style></head><body>" + embed + "</body>"));
+    }
+
+    @Test
+    public void sharingSendsThePlatformsProductLink() throws Exception {
+        AppConfig.STORE_URL = "https://shop.example";
+        AppConfig.APP_NAME = "Jay Shop";
+        ProductDetailsActivity activity = open("Shopify", ProductDetailsActivityTest.PRODUCT);
+        activity.findViewById(R.id.share_button).performClick();
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Check out Linen Tee on Jay Shop: https://shop.example/products/linen-tee", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void wishlistToggleKeepsFavouritesAndTheCustomersWishlist() throws Exception {
+        ProductDetailsActivity activity = open("Shopify", ProductDetailsActivityTest.PRODUCT);
+        request();
+        CheckBox wish = activity.findViewById(R.id.wishlist_checkbox);
+        wish.performClick();
+        assertTrue(wish.isChecked());
+        assertTrue(CartDatabase.isFavorite("101", MyApplicationKt.app.getDatabaseHelper()));
+        wish.performClick();
+        assertFalse(wish.isChecked());
+        assertFalse(CartDatabase.isFavorite("101", MyApplicationKt.app.getDatabaseHelper()));
+
+        AppConfig2.isWishlistEnabled = true;
+        Customer customer = new Customer();
+        customer.email = "ann@example.com";
+        Customer.currentUser = customer;
+        backend.server.enqueue(new MockResponse().setBody("{\"status\":\"success\"}"));
+        wish.performClick();
+        assertEquals("/v4/wishlist/addproducttowishlist?email=ann@example.com&product_id=101&appid=app-1", request().getPath());
+        await(() -> CartDatabase.isFavorite("101", MyApplicationKt.app.getDatabaseHelper()));
+        assertTrue(wish.isChecked());
+    }
+
+    @Test
+    public void sizeChartLinkOpensTheProductsChart() throws Exception {
+        AppConfig2.addonConfigJson = new JSONObject().put("size_chart", new JSONObject().put("size", true));
+        ProductDetailsActivity activity = open("Shopify", shopify("sizechart", "http://img/chart.png"));
+        View link = ((RecyclerView) activity.findViewById(R.id.product_options)).getChildAt(0).findViewById(R.id.sizechart_textview);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        link.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void shopifyProductIsRefreshedWhenThePageIsShownAgain() throws Exception {
+        AppConfig.STORE_PLATFORM = "Shopify";
+        backend.server.enqueue(new MockResponse().setBody(ProductDetailsActivityTest.PRODUCT));
+        ActivityController<ProductDetailsActivity> page = Robolectric.buildActivity(ProductDetailsActivity.class, page()).setup();
+        await(() -> ((TextView) page.get().findViewById(R.id.product_name)).length() > 0);
+        request();
+        JSONObject fresh = shopify("options", new JSONArray("[{\"name\":\"Size\",\"values\":[\"S\",\"M\",\"L\"]}]"));
+        fresh.getJSONObject("product").getJSONArray("variants").put(new JSONObject(fresh.getJSONObject("product").getJSONArray("variants").getJSONObject(1).toString()).put("id", 1003).put("title", "L"));
+        backend.server.enqueue(new MockResponse().setBody(fresh.toString()));
+        page.pause().stop().restart().start().resume();
+        assertEquals("/shopifyProduct?appid=app-1&productid=101", request().getPath());
+        RecyclerView options = page.get().findViewById(R.id.product_options);
+        await(() -> {
+            ProductDetailsActivityTest.layout(page.get().getWindow().getDecorView());
+            RecyclerView sizes = options.getChildAt(0).findViewById(R.id.options_twowayview);
+            ProductDetailsActivityTest.layout(sizes);
+            return sizes.getChildCount() == 3;
+        });
+    }
+
+    @Test
+    public void dropdownOptionsPickAValueFromTheOptionsList() throws Exception {
+        AppConfig2.showShopifyOptionsInDropdown = true;
+        ProductDetailsActivity activity = open("Shopify", ProductDetailsActivityTest.PRODUCT);
+        ViewGroup dropdowns = activity.findViewById(R.id.product_dropdown_options);
+        dropdowns.getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView values = (RecyclerView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ProductDetailsActivityTest.layout(values);
+        values.getChildAt(1).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("Size: M", ((TextView) dropdowns.getChildAt(0)).getText().toString());
+        assertTrue(ProductDetailsActivityTest.price(activity), ProductDetailsActivityTest.price(activity).contains("11"));
+    }
+}
