@@ -22,6 +22,7 @@ import com.jayleighs.R;
 import com.qualaro.robin.adapter.ProductPagerAdapter;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.kotlin.MyApplicationKt;
+import com.qualaro.robin.kotlin.viewmodel2.TestBackendKt;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -92,12 +93,8 @@ public class ProductPagePartsTest {
         return product;
     }
 
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+    private static void await(BooleanSupplier done) {
+        TestBackendKt.awaitMain(() -> done.getAsBoolean() ? Boolean.TRUE : null);
     }
 
     private static String text(View row, int id) {

@@ -14,6 +14,7 @@ import app.model.AppConfig
 import app.model.AppConfig2
 import app.model.Customer
 import com.jayleighs.R
+import com.qualaro.robin.kotlin.repository.ProductDetailRepository
 import com.qualaro.robin.kotlin.repository.ProductReviewRepository
 import com.qualaro.robin.kotlin.ui.reviewdetail.activity.ReviewDetailActivity
 import com.qualaro.robin.kotlin.viewmodel2.TestBackend
@@ -34,10 +35,10 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 
-/** A Shopify store's product reviews on the product page: the review app's pages, votes, images, review page and a new review. */
+/** A Shopify store's product reviews (the review app's pages, votes, images, review page, a new review) and a product's questions on the product page. */
 @RunWith(RobolectricTestRunner::class)
 class ProductReviewsTest {
-    private val backend = TestBackend(ProductReviewRepository.FACTORY)
+    private val backend = TestBackend(ProductReviewRepository.FACTORY, ProductDetailRepository.FACTORY)
 
     /** The next request, once the main looper (where the view models start their calls) has run. */
     private fun sent() = awaitMain { backend.server.takeRequest(10, TimeUnit.MILLISECONDS) }
@@ -48,6 +49,7 @@ class ProductReviewsTest {
         AppConfig.STORE_PLATFORM = ""
         AppConfig2.productReviewsEnabled = false
         AppConfig2.writeReviewImageEnabled = false
+        AppConfig2.askQuestionEnabled = false
         AppConfig2.loyaltyProgramEnabled = false
         Customer.currentUser = null
     }
@@ -56,7 +58,6 @@ class ProductReviewsTest {
         AppConfig.STORE_PLATFORM = "Shopify"
         AppConfig.ACCENT_COLOR = "#DB2777"
         AppConfig.BUY_BUTTON_COLOR = "#000000"
-        AppConfig2.productReviewsEnabled = true
         backend.reply(ProductDetailsActivityTest.PRODUCT)
         val activity = ProductDetailsActivityTest.open(Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity::class.java).putExtra("productID", "101"))
         backend.request()
@@ -70,8 +71,22 @@ class ProductReviewsTest {
         return rows
     }
 
+    /** A form of the page sent: its POST to [path] (answered [answer]) and its body, the thank-you toast [thanks], the points of [rule]. */
+    private fun send(activity: Activity, button: Int, path: String, answer: String, thanks: Int, rule: String): JSONObject {
+        backend.reply(answer)
+        backend.reply("""{"status":"success"}""")
+        activity.findViewById<View>(button).performClick()
+        val post = sent()
+        assertEquals("POST $path", "${post.method} ${post.path}")
+        val body = JSONObject(post.body.readUtf8())
+        assertEquals(activity.getString(thanks), awaitMain { ShadowToast.getTextOfLatestToast() })
+        assertTrue(backend.path().startsWith("/v4/rewardearnpoints?email=ann@example.com&rule_type=$rule"))
+        return body
+    }
+
     @Test
     fun reviewsArePagedVotedAndOpenTheirPage() {
+        AppConfig2.productReviewsEnabled = true
         val activity = open()
         backend.reply("""{"status":"true","rating":4.5,"review_count":2,"reviews":[{"id":"r1","customer_name":"Ann","rating":5,"content":"Lovely fit",
             "read_more":true,"votes_up":3,"votes_down":0,"images":["https://img.example/1.png","https://img.example/2.png"]}]}""")
@@ -110,6 +125,7 @@ class ProductReviewsTest {
     fun aReviewIsWrittenWithAPhotoAndEarnsPoints() {
         AppConfig2.writeReviewImageEnabled = true
         AppConfig2.loyaltyProgramEnabled = true
+        AppConfig2.productReviewsEnabled = true
         Customer.currentUser = Customer().apply { email = "ann@example.com" }
         val activity = open()
         backend.reply("""{"status":"true","reviews":[]}""")
@@ -126,16 +142,37 @@ class ProductReviewsTest {
         activity.findViewById<EditText>(R.id.review_email).setText("ann@example.com")
         activity.findViewById<RatingBar>(R.id.review_rating).rating = 4f
         activity.findViewById<EditText>(R.id.review_message).setText("Lovely fit")
-        backend.reply("""{"status":"true","reviews":[]}""")
-        backend.reply("""{"status":"success"}""")
-        activity.findViewById<View>(R.id.submit_review_button).performClick()
-        val post = sent()
-        assertEquals("POST /review", "${post.method} ${post.path}")
-        val review = JSONObject(post.body.readUtf8())
+        val review = send(activity, R.id.submit_review_button, "/review", """{"status":"true","reviews":[]}""", R.string.review_submitted_message, "review")
         assertEquals("4", review.getString("reviewRating"))
         assertEquals("Linen Tee", review.getString("productTitle"))
         assertEquals(1, JSONArray(review.getString("files")).length())
-        assertEquals(activity.getString(R.string.review_submitted_message), awaitMain { ShadowToast.getTextOfLatestToast() })
-        assertTrue(backend.path().startsWith("/v4/rewardearnpoints?email=ann@example.com&rule_type=review"))
+    }
+
+    @Test
+    fun questionsAreListedVotedAndAskedAndEarnPoints() {
+        AppConfig2.askQuestionEnabled = true
+        AppConfig2.loyaltyProgramEnabled = true
+        Customer.currentUser = Customer().apply { email = "ann@example.com" }
+        val activity = open()
+        backend.reply("""{"status":"true","questionCount":1,"data":[{"body":"Is it linen?","answers":[{"id":5,"body":"Yes, 100%","votes_up":2,"votes_down":0}]}]}""")
+        assertEquals("/questions?productid=101&appid=shop1", backend.path())
+        val questions = activity.findViewById<RecyclerView>(R.id.question_list)
+        fun question(): View = awaitMain { ProductDetailsActivityTest.layout(activity.window.decorView); questions.getChildAt(0) }
+        assertEquals("Q: Is it linen?", question().findViewById<TextView>(R.id.questionTitle).text.toString())
+
+        question().findViewById<View>(R.id.expandLayout).performClick()
+        fun answer(): View = awaitMain { question().findViewById<RecyclerView>(R.id.answersList).also { ProductDetailsActivityTest.layout(it) }.getChildAt(0) }
+        backend.reply("""{"status":"true","data":[{"body":"Is it linen?","answers":[{"id":5,"votes_up":3,"votes_down":0}]}]}""")
+        answer().findViewById<View>(R.id.upvoteButton).performClick()
+        val vote = sent()
+        assertEquals("POST /answerVote?appid=shop1&answer_id=5", "${vote.method} ${vote.path}")
+        awaitMain { answer().findViewById<TextView>(R.id.upvotesCount).text.toString().takeIf { it == "3" } }
+
+        activity.findViewById<EditText>(R.id.question_edittext).setText("Does it shrink?")
+        activity.findViewById<EditText>(R.id.question_name).setText("Ann")
+        activity.findViewById<EditText>(R.id.question_email).setText("ann@example.com")
+        val asked = send(activity, R.id.ask_question_button, "/question", """{"status":"true"}""", R.string.question_submitted_message, "question")
+        assertEquals("Does it shrink?", asked.getString("question"))
+        assertEquals("101", asked.getString("product_id"))
     }
 }

@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The platform backend of a view-model test: a MockWebServer set as AppConfig.BASE_API_URL, answering with the
- * test's own JSON. close() puts the address back and forgets the repository the factory built on this server.
+ * test's own JSON. close() puts the address back and forgets the repositories the factories built on this server.
  */
-class TestBackend(private val factory: LazyValue<*>) : AutoCloseable {
+class TestBackend(private vararg val factories: LazyValue<*>) : AutoCloseable {
     val server = MockWebServer().apply { start() }
     private val oldUrl = AppConfig.BASE_API_URL
     private val oldAppId = AppConfig.APP_ID
@@ -41,7 +41,7 @@ class TestBackend(private val factory: LazyValue<*>) : AutoCloseable {
         server.shutdown()
         AppConfig.BASE_API_URL = oldUrl
         AppConfig.APP_ID = oldAppId
-        listOf("value", "plainValue").forEach { name ->
+        for (factory in factories) listOf("value", "plainValue").forEach { name ->
             LazyValue::class.java.getDeclaredField(name).apply { isAccessible = true }.set(factory, null)
         }
     }
