@@ -34,6 +34,8 @@ public class PickupApi {
     public static String timezone;
     static JSONObject headers = null;
     static ZapietDeliveryOptions settings=null;
+    /** Zapiet's rates service, which the cart sync tells of the cart (-Dzapiet.rates.url points it elsewhere). */
+    public static String ratesUrl = System.getProperty("zapiet.rates.url", "https://rates.storepickup.io");
 
     static {
         new DeliverySchedule();
@@ -110,7 +112,7 @@ public class PickupApi {
             }
             SimpleDateFormat df  = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             body_json.put("updated_at", df.format(new Date()));
-            StoreApi.postWithStatus("https://rates.storepickup.io/v1/checkouts", headers, body_json, new JsonCallback<JSONObject>() {
+            StoreApi.postWithStatus(ratesUrl + "/v1/checkouts", headers, body_json, new JsonCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     if (settings.deliveryType == 2)
@@ -164,7 +166,7 @@ public class PickupApi {
     }
     public static class StoreLocation {
         String postalCode;
-        List<OpeningHour> openingHours;
+        List<OpeningHour> openingHours = new ArrayList<>();
         String companyName = "";
         String addressLine1 = "";
         String addressLine2 = "";

@@ -149,8 +149,8 @@ public class ZapietDeliveryOptions {
     public ZapietDeliveryOptions(AppCompatActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
-        setupFromActivity();
         cartHelper = new DatabaseHelper(context);
+        setupFromActivity();
 
     }
 

@@ -3,6 +3,7 @@ package com.qualaro.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -11,6 +12,7 @@ import app.model.Order;
 import app.model.Product;
 
 import com.bumptech.glide.Glide;
+import com.qualaro.robin.activity.CheckoutActivity;
 
 /** Opens the screens the adapters and header ask for: the account, checkout and deep-link target screens (product, collection, page, ...) are not in the app, so those calls only log what was asked; the size chart is the product's size-chart image, shown in a dialog. */
 public class AccountNavigator {
@@ -28,8 +30,9 @@ public class AccountNavigator {
         Log.d(TAG, "account: no such screen in the app");
     }
 
+    /** Checks the order out on the checkout screen: its address, the Shopify checkout and its steps, then the web checkout page. */
     public static void openCheckout(Order order, Context context, boolean fromLiveVideo) {
-        Log.d(TAG, "checkout of " + order.getTotalPrice() + ": no such screen in the app");
+        context.startActivity(new Intent(context, CheckoutActivity.class));
     }
 
     public static void openSizeChart(Context context, Product product) {

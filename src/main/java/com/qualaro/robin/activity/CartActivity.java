@@ -1,22 +1,66 @@
 package com.qualaro.robin.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.features.QuantityLimits;
+import app.features.SubscriptionWidget;
+import app.model.AppConfig;
+import app.model.AppConfig2;
+import app.model.DeliveryArea;
+import app.model.Order;
 import app.model.Product;
+import app.storepickup.PickupApi;
 import app.storepickup.ZapietDeliveryOptions;
 
 import com.jayleighs.R;
+import com.qualaro.robin.adapter.PrivateDeliverySlotAdapter;
+import com.qualaro.robin.api.JsonCallback;
+import com.qualaro.robin.api.StoreApi;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.kotlin.MyApplicationKt;
+import com.qualaro.robin.kotlin.checkout.delivery.PrivateDeliveryCheckoutRequest;
+import com.qualaro.robin.kotlin.data.response.delivery.DeliveryDetail;
+import com.qualaro.robin.kotlin.viewmodel.CartViewModelFactory;
+import com.qualaro.robin.kotlin.viewmodel2.CustomDeliveryViewModel;
+import com.qualaro.utils.AccountNavigator;
+import com.qualaro.utils.AppUtils;
+import com.qualaro.utils.ImageLoader;
+import com.qualaro.utils.PriceFormatter;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
-/** The cart: lists the cart database's products as "name x quantity" and keeps their total in {@link #cartTotal}. */
+import kotlin.Unit;
+
+/**
+ * The cart: the cart database's lines as "name x quantity" with -/+ (within the lines' QuantityLimits, saved to the
+ * database) and their total in {@link #cartTotal}; the stock and limits of the lines come from the checkout availability
+ * check. The delivery choices the store offers (delivery area and slot, private delivery slot, Zapiet pickup/delivery)
+ * go into the order that the checkout button builds and hands to the checkout (Bold recurring carts to Bold's checkout).
+ */
 public class CartActivity extends AppCompatActivity {
     /** Country of the delivery areas asked for (StoreApi). */
     public static String countryCode = "";
@@ -26,21 +70,248 @@ public class CartActivity extends AppCompatActivity {
     public static float cartTotal;
     /** Zapiet delivery/pickup choice of this cart (hidden when the store has no Zapiet). */
     public ZapietDeliveryOptions deliveryOptions;
+    private List<Product> lines;
+    private final List<String> rows = new ArrayList<>();
+    private DeliveryArea deliveryArea;
+    private String deliverySlot;
+    private PrivateDeliveryCheckoutRequest privateDelivery = new PrivateDeliveryCheckoutRequest();
+
+    /** The toolbar cart icon of the store config (AppConfig.TOOLBAR_CART_ICON) on a screen: a tap opens the cart. */
+    public static void showCartIcon(Activity activity) {
+        ImageView icon = activity.findViewById(R.id.toolbar_cart_icon);
+        if (!AppConfig.TOOLBAR_CART_ICON.isEmpty()) ImageLoader.with(activity).load(AppConfig.TOOLBAR_CART_ICON).into(icon);
+        icon.setOnClickListener(v -> activity.startActivity(new Intent(activity, CartActivity.class)));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
-        List<Product> products = CartDatabase.getCartProducts(MyApplicationKt.app.getDatabaseHelper(), "");
-        List<String> rows = new ArrayList<>();
+        lines = CartDatabase.getCartProducts(MyApplicationKt.app.getDatabaseHelper(), "");
+        ListView cartList = findViewById(R.id.cart_list);
+        cartList.setAdapter(new ArrayAdapter<String>(this, R.layout.item_cart_line, R.id.cart_line_text, rows) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.findViewById(R.id.cart_line_minus).setOnClickListener(v -> changeQuantity(position, "minus"));
+                row.findViewById(R.id.cart_line_plus).setOnClickListener(v -> changeQuantity(position, "plus"));
+                return row;
+            }
+        });
+        showLines();
+        deliveryOptions = new ZapietDeliveryOptions(this, this);
+        if (AppConfig2.deliverySlotEnabled) showDeliveryAreas();
+        if (AppConfig2.privateDeliveryEnabled) showPrivateDeliverySlots();
+        checkStock(false);
+        findViewById(R.id.cart_checkout).setOnClickListener(v -> checkStock(true));
+    }
+
+    private void showLines() {
+        rows.clear();
         float total = 0;
-        for (Product product : products) {
+        for (Product product : lines) {
             rows.add(product.getName() + " x " + product.getQuantity());
             total += product.getSellingPrice() * product.getQuantity();
         }
         cartTotal = total;
-        ListView cartList = findViewById(R.id.cart_list);
-        cartList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
-        deliveryOptions = new ZapietDeliveryOptions(this, this);
+        ((ArrayAdapter<?>) ((ListView) findViewById(R.id.cart_list)).getAdapter()).notifyDataSetChanged();
+        ((TextView) findViewById(R.id.cart_total)).setText(getString(R.string.label_total) + " " + PriceFormatter.format(cartTotal));
+    }
+
+    /** One step down or up; QuantityLimits may refuse it (with its alert) or move it to the line's multiple. */
+    private void changeQuantity(int position, String sign) {
+        Product line = lines.get(position);
+        int oldQty = line.getQuantity();
+        AtomicInteger multipleCount = new AtomicInteger(line.getMultiple() == null ? 0 : oldQty / line.getMultiple());
+        if (new QuantityLimits().applyQuantityChange(line, position, oldQty, lines, sign, multipleCount, new AtomicBoolean(false),
+                (product, previousQuantity) -> product.setQuantity(previousQuantity), this)) {
+            int quantity = line.getQuantity() + (sign.equals("plus") ? 1 : -1);
+            if (quantity < 1) return;
+            line.setQuantity(quantity);
+            CartDatabase.updateCartItem(line);
+            showLines();
+        }
+    }
+
+    /** Asks the backend for the lines' stock and minmaxify limits; for a checkout, then checks the lines and places the order. */
+    private void checkStock(boolean checkout) {
+        JSONArray cart = new JSONArray();
+        try {
+            for (Product line : lines) {
+                cart.put(new JSONObject().put("product_id", line.getProductID()).put("variant_id", AppUtils.toVariantId(line.getOptionString())).put("quantity", line.getQuantity()));
+            }
+            StoreApi.checkoutAvailability(new JSONObject().put("cart", cart).toString(), new StoreApi.ApiCallbackAdapter() {
+                @Override
+                public void onProductsLoaded(List<Product> stock, List<Product> shopifyProducts) {
+                    for (Product line : lines) {
+                        for (Product answer : stock) {
+                            if (AppUtils.toVariantId(answer.getOptionString()).equals(AppUtils.toVariantId(line.getOptionString()))) {
+                                line.setIsStockAvailable(answer.isStockAvailable());
+                                line.setAvailableQuantity(answer.getAvailableQuantity());
+                                line.setMin_inventory_quantity(answer.getMin_inventory_quantity());
+                                line.setMax_inventory_quantity(answer.getMax_inventory_quantity());
+                                line.setMultiple(answer.getMultiple());
+                                line.setCombine(answer.getCombine());
+                            }
+                        }
+                    }
+                    if (checkout && linesCanCheckOut()) checkOut();
+                }
+            });
+        } catch (Exception e) {
+            MyApplicationKt.logException(e, false);
+        }
+    }
+
+    /** A line out of stock or past its minmaxify limits shows its message. */
+    private boolean linesCanCheckOut() {
+        for (Product line : lines) {
+            if (!line.isStockAvailable()) {
+                AppUtils.showMessage(this, line.getName() + ": " + getString(R.string.out_of_stock_text));
+                return false;
+            }
+            if (line.getMin_inventory_quantity() != null && line.getQuantity() < line.getMin_inventory_quantity()) {
+                AppUtils.showMinimumAlert(AppConfig2.minMaxifyCombineProductMinimumAlertMsg, line.getName(), line.getMin_inventory_quantity().toString(), this, this);
+                return false;
+            }
+            if (line.getMax_inventory_quantity() != null && line.getQuantity() > line.getMax_inventory_quantity()) {
+                AppUtils.showMaximumAlert(AppConfig2.minMaxifyCombineProductMaximumAlertMsg, line.getName(), line.getMax_inventory_quantity().toString(), this, this);
+                return false;
+            }
+            if (line.getMultiple() != null && line.getQuantity() % line.getMultiple() != 0) {
+                AppUtils.showMultipleAlert(AppConfig2.minMaxifyCombineProductMultipleAlertMsg, line.getName(), line.getMultiple().toString(), this, this);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The order of the cart lines and the chosen delivery, as the current order, to the checkout; a Zapiet cart is synced first. */
+    private void checkOut() {
+        if (SubscriptionWidget.hasRecurringItems(lines)) {
+            SubscriptionWidget.checkoutRecurring(this, this, lines);
+            return;
+        }
+        if (AppConfig2.zapietDeliveryOptionsEnabled && !deliveryOptions.validateCheckout()) return;
+        Order order = new Order();
+        order.setOrderedItems(lines);
+        order.setTotalPrice(cartTotal);
+        order.privateDeliveryCheckoutRequest = privateDelivery;
+        try {
+            if (deliveryArea != null) order.customAttributes.put(checkoutAttributeKey, deliveryArea.name).put("Delivery slot", deliverySlot);
+            if (AppConfig2.zapietDeliveryOptionsEnabled && deliveryOptions.deliveryDetails != null) order.customAttributes = new JSONObject(deliveryOptions.deliveryDetails.toString());
+        } catch (Exception e) {
+            MyApplicationKt.logException(e, false);
+        }
+        AppConfig2.setCurrentOrder(order);
+        if (!AppConfig2.zapietDeliveryOptionsEnabled) {
+            AccountNavigator.openCheckout(order, this, false);
+            return;
+        }
+        if (deliveryOptions.deliveryType == 2) {
+            order.storePickup = true;
+            order.shippingAddress = deliveryOptions.buildAddress();
+        }
+        PickupApi.syncCart(deliveryOptions, lines, new JsonCallback<String>() {
+            @Override
+            public void onSuccess(String zapietId) {
+                try {
+                    if (!zapietId.isEmpty()) order.customAttributes.put("_ZapietId", zapietId);
+                } catch (Exception e) {
+                    MyApplicationKt.logException(e, false);
+                }
+                AccountNavigator.openCheckout(order, CartActivity.this, false);
+            }
+
+            @Override
+            public void onError(String error) {
+                AppUtils.showMessage(CartActivity.this, error);
+            }
+        });
+    }
+
+    /** The store's delivery areas (of countryCode); an area's slots of today; the chosen ones go into the order's attributes. */
+    private void showDeliveryAreas() {
+        Spinner areas = findViewById(R.id.cart_delivery_areas);
+        Spinner slots = findViewById(R.id.cart_delivery_slots);
+        StoreApi.fetchDeliveryAreas(new JsonCallback<List<DeliveryArea>>() {
+            @Override
+            public void onSuccess(List<DeliveryArea> data) {
+                List<String> names = new ArrayList<>();
+                for (DeliveryArea area : data) names.add(area.name);
+                areas.setAdapter(new ArrayAdapter<>(CartActivity.this, android.R.layout.simple_spinner_item, names));
+                areas.setVisibility(View.VISIBLE);
+                areas.setOnItemSelectedListener(selected(position -> {
+                    deliveryArea = data.get(position);
+                    String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+                    StoreApi.fetchDeliverySlots(today, deliveryArea, new JsonCallback<List<String>>() {
+                        @Override
+                        public void onSuccess(List<String> times) {
+                            slots.setAdapter(new ArrayAdapter<>(CartActivity.this, android.R.layout.simple_spinner_item, times));
+                            slots.setVisibility(View.VISIBLE);
+                            slots.setOnItemSelectedListener(selected(slot -> deliverySlot = times.get(slot)));
+                        }
+
+                        @Override
+                        public void onError(String error) {
+                        }
+                    });
+                }));
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+    }
+
+    /** The private delivery slots of the backend; the chosen slot is the order's private delivery request. */
+    private void showPrivateDeliverySlots() {
+        CustomDeliveryViewModel viewModel = new ViewModelProvider(this, new CartViewModelFactory(this)).get(CustomDeliveryViewModel.class);
+        viewModel.requestPrivateDelivery(AppConfig.APP_ID, "delivery", response -> {
+            if (response.getSlot_details() == null) return Unit.INSTANCE;
+            PrivateDeliverySlotAdapter adapter = new PrivateDeliverySlotAdapter(this, response.getSlot_details(), 0, "");
+            adapter.setSelectionListener(new PrivateDeliverySlotAdapter.SlotSelectionListener() {
+                @Override
+                public void onSlotSelected(DeliveryDetail slot) {
+                    privateDelivery = new PrivateDeliveryCheckoutRequest();
+                    privateDelivery.setServiceOption("delivery");
+                    privateDelivery.setDeliveryDate(slot.getDate());
+                    privateDelivery.setSelectedSlotDate(slot.getDate());
+                    privateDelivery.setSelectedSlotTime(slot.getTime_slot());
+                    privateDelivery.setOptionSelected(true);
+                }
+
+                @Override
+                public void onSlotDeselected(DeliveryDetail slot) {
+                    privateDelivery = new PrivateDeliveryCheckoutRequest();
+                }
+            });
+            RecyclerView slots = findViewById(R.id.cart_private_slots);
+            slots.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            slots.setAdapter(adapter);
+            slots.setVisibility(View.VISIBLE);
+            return Unit.INSTANCE;
+        }, error -> {
+            MyApplicationKt.logException(new Exception(error), false);
+            return Unit.INSTANCE;
+        });
+    }
+
+    private interface Selection {
+        void onSelected(int position);
+    }
+
+    private static AdapterView.OnItemSelectedListener selected(Selection selection) {
+        return new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                selection.onSelected(position);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        };
     }
 }

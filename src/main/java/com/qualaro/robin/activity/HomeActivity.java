@@ -62,6 +62,7 @@ public class HomeActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.activity_home);
         showPage(JsonParser.parsePage("home"));
+        CartActivity.showCartIcon(this);
         if (AgeVerificationPopup.needsAgeVerification()) {
             AgeVerificationPopup.create(this, this).setListener(new AgeVerificationPopup.AgeVerificationListener() {
                 @Override

@@ -40,6 +40,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_details);
+        CartActivity.showCartIcon(this);
         productImageHeight = getResources().getDisplayMetrics().widthPixels;
         String handle = getIntent().getStringExtra("product_handle");
         StoreApi.fetchProduct(handle != null ? handle : getIntent().getStringExtra("productID"), handle != null ? "product_handle" : "productid", new JsonCallback<Product>() {

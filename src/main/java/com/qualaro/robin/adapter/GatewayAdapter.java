@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
+import app.model.AppConfig;
 import app.model.PaymentGateway;
 
 import com.jayleighs.R;
@@ -24,7 +25,7 @@ import java.util.List;
 public class GatewayAdapter extends BaseAdapter {
     private Context context;
     private List<PaymentGateway> gateways = new ArrayList<>();
-    String baseUrl = "https://gateway-host.example";
+    String baseUrl = AppConfig.BASE_API_URL;
 
     public GatewayAdapter(Context context, List<PaymentGateway> gateways) {
         this.context = context;

@@ -1,8 +1,17 @@
 package com.qualaro.robin.activity;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.TestBackendRule;
+import app.model.AppConfig;
+import app.model.AppConfig2;
+import app.model.Order;
 import app.model.Product;
 
 import com.jayleighs.R;
@@ -10,22 +19,71 @@ import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.cart.DatabaseHelper;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static app.storepickup.ZapietDeliveryOptionsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** The cart screen against a MockWebServer backend: its lines, quantities, delivery choices and checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest {
+    @Rule
+    public final TestBackendRule backend = new TestBackendRule();
+    /** Answers by path prefix; every request as "path body". */
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final DatabaseHelper db = MyApplicationKt.app.getDatabaseHelper();
+
+    @Before
+    public void setUp() {
+        backend.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request.getPath() + " " + request.getBody().readUtf8());
+                for (Map.Entry<String, String> answer : answers.entrySet()) {
+                    if (request.getPath().startsWith(answer.getKey())) return new MockResponse().setBody(answer.getValue());
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+    }
 
     @After
     public void tearDown() {
-        CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
+        CartDatabase.clearAllTables(db);
         CartActivity.cartTotal = 0;
+        AppConfig.TOOLBAR_CART_ICON = "";
+        AppConfig.STORE_URL = null;
+        AppConfig2.setCurrentOrder(null);
+        AppConfig2.deliverySlotEnabled = false;
+        AppConfig2.privateDeliveryEnabled = false;
+        AppConfig2.boldSubscriptionEnabled = false;
+        CartActivity.checkoutAttributeKey = null;
     }
 
     private static Product product(String id, String name, float price, int quantity) {
@@ -42,18 +100,192 @@ public class CartActivityTest {
         return p;
     }
 
-    @Test
-    public void listsTheCartsProductsAndSetsTheCartTotal() {
-        Application app = RuntimeEnvironment.getApplication();
-        DatabaseHelper db = MyApplicationKt.app.getDatabaseHelper();
-        CartDatabase.addToCart(product("11", "Blue Shirt", 12.5f, 2), db, app);
-        CartDatabase.addToCart(product("12", "Red Hat", 4.25f, 1), db, app);
+    private Product inCart(String id, String name, float price, int quantity) {
+        Product p = product(id, name, price, quantity);
+        CartDatabase.addToCart(p, db, RuntimeEnvironment.getApplication());
+        return p;
+    }
 
-        CartActivity activity = Robolectric.buildActivity(CartActivity.class).setup().get();
+    /** The availability check's answer: per line "productId:stock" plus its extra fields. */
+    private void stock(String... lines) {
+        StringBuilder data = new StringBuilder();
+        for (String line : lines) {
+            String[] f = line.split(":", 3);
+            data.append(data.length() > 0 ? "," : "").append("{product_id:'").append(f[0]).append("',variant_id:'").append(f[0])
+                    .append("1',inventory_quantity:'").append(f[1]).append("'").append(f.length > 2 ? "," + f[2] : "").append("}");
+        }
+        answers.put("/checkout/availability", "{data:[" + data + "]}");
+    }
+
+    /** Lets the answers in flight arrive on the main thread. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    private boolean asked(String path) {
+        return requests.stream().anyMatch(r -> r.startsWith(path));
+    }
+
+    /** The cart screen once its lines' stock has come back. */
+    private CartActivity openCart() throws Exception {
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        waitFor(() -> asked("/checkout/availability"));
+        settle();
+        return cart;
+    }
+
+    private Intent checkOut(CartActivity cart) throws Exception {
+        int before = requests.size();
+        cart.findViewById(R.id.cart_checkout).performClick();
+        waitFor(() -> requests.size() > before);
+        settle();
+        return shadowOf(cart).getNextStartedActivity();
+    }
+
+    @Test
+    public void listsTheCartsProductsAndSetsTheCartTotal() throws Exception {
+        inCart("11", "Blue Shirt", 12.5f, 2);
+        inCart("12", "Red Hat", 4.25f, 1);
+
+        CartActivity activity = openCart();
         ListView rows = activity.findViewById(R.id.cart_list);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("Blue Shirt x 2", rows.getAdapter().getItem(0));
         assertEquals("Red Hat x 1", rows.getAdapter().getItem(1));
         assertEquals(29.25f, CartActivity.cartTotal, 0.001f);
+    }
+
+    @Test
+    public void homeAndProductPageCartIconsOpenTheCart() throws Exception {
+        AppConfig2.setPagesJSONObject(new JSONObject("{home:{title:'Shop',bgColor:'#FFFFFF',addons:[]}}"));
+        AppConfig.TOOLBAR_CART_ICON = AppConfig.BASE_API_URL + "/icons/cart.png";
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.toolbar_cart_icon).performClick();
+        assertEquals(CartActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> asked("/icons/cart.png"));
+
+        Intent productPage = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("productID", "101");
+        ProductDetailsActivity product = Robolectric.buildActivity(ProductDetailsActivity.class, productPage).setup().get();
+        product.findViewById(R.id.toolbar_cart_icon).performClick();
+        assertEquals(CartActivity.class.getName(), shadowOf(product).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void quantityChangesStayWithinTheLinesLimitsAndAreSaved() throws Exception {
+        Product shirt = inCart("11", "Blue Shirt", 12.5f, 1);
+        Product socks = inCart("12", "Socks", 2f, 3);
+        stock("11:9:min_inventory_quantity:'1',max_inventory_quantity:'2'", "12:99:max_inventory_quantity:'12',multiple:'3'");
+        CartActivity cart = openCart();
+        ListView list = cart.findViewById(R.id.cart_list);
+        View shirtRow = list.getAdapter().getView(0, null, list);
+
+        shirtRow.findViewById(R.id.cart_line_plus).performClick();
+        assertEquals(2, (int) CartDatabase.getCartQuantity(shirt, db));
+        assertEquals("Blue Shirt x 2", list.getAdapter().getItem(0));
+        shirtRow.findViewById(R.id.cart_line_plus).performClick(); // at the maximum: refused with the store's alert
+        assertEquals(2, (int) CartDatabase.getCartQuantity(shirt, db));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shirtRow.findViewById(R.id.cart_line_minus).performClick();
+        shirtRow.findViewById(R.id.cart_line_minus).performClick(); // at the minimum
+        assertEquals(1, (int) CartDatabase.getCartQuantity(shirt, db));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.cart_line_plus).performClick(); // to the next multiple
+        assertEquals(6, (int) CartDatabase.getCartQuantity(socks, db));
+        assertEquals(24.5f, CartActivity.cartTotal, 0.001f);
+    }
+
+    @Test
+    public void checkoutStopsAtALineOutOfStockOrPastItsLimit() throws Exception {
+        inCart("11", "Blue Shirt", 12.5f, 1);
+        inCart("12", "Red Hat", 4.25f, 1);
+        stock("11:5", "12:0");
+        CartActivity cart = openCart();
+        assertNull(checkOut(cart));
+        assertEquals("Red Hat: Out of stock", ShadowToast.getTextOfLatestToast());
+
+        AppConfig2.minMaxifyCombineProductMinimumAlertMsg = "Buy at least {{ProductMinQuantity}} of {{ProductName}}";
+        stock("11:5:min_inventory_quantity:'2'", "12:5");
+        assertNull(checkOut(cart));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void checkoutHandsTheCartsOrderToTheCheckoutScreen() throws Exception {
+        inCart("11", "Blue Shirt", 12.5f, 2);
+        inCart("12", "Red Hat", 4.25f, 1);
+        stock("11:5", "12:5");
+        Intent next = checkOut(openCart());
+
+        assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
+        Order order = AppConfig2.getCurrentOrder();
+        assertEquals(2, order.orderedItems.size());
+        assertEquals(29.25f, order.totalPrice, 0.001f);
+        assertTrue(requests.stream().anyMatch(r -> r.contains("\"variant_id\":\"121\",\"quantity\":1")));
+    }
+
+    @Test
+    public void cartWithBoldRecurringItemsChecksOutThroughBold() throws Exception {
+        AppConfig2.boldSubscriptionEnabled = true;
+        AppConfig.STORE_URL = AppConfig.BASE_API_URL;
+        Product plan = product("11", "Coffee", 9f, 1);
+        plan.customAttributes = new JSONObject().put("csrf_token", "tok-1");
+        CartDatabase.addToCart(plan, db, RuntimeEnvironment.getApplication());
+        stock("11:5");
+        answers.put("/cart.js", "{token:'c-1',items:[]}");
+        answers.put("/cart/", "{}");
+        answers.put("/getRecurringOrderBodyFormat", "{status:'success',url:'" + AppConfig.BASE_API_URL + "/recurring',body:'cart=c-1'}");
+        CartActivity cart = openCart();
+        cart.findViewById(R.id.cart_checkout).performClick();
+        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+
+        Intent browser = shadowOf(cart).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(AppConfig.BASE_API_URL + "/recurring", browser.getStringExtra("url"));
+        assertEquals("cart=c-1", browser.getStringExtra("post_data"));
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("/getRecurringOrderBodyFormat") && r.contains("\"csrf_token\":\"tok-1\"")));
+        assertNull(AppConfig2.getCurrentOrder());
+    }
+
+    @Test
+    public void chosenDeliveryAreaAndSlotGoIntoTheOrder() throws Exception {
+        AppConfig2.deliverySlotEnabled = true;
+        inCart("11", "Blue Shirt", 12.5f, 1);
+        stock("11:5");
+        answers.put("/deliveryareas", "{config:{checkout_attribute_key:'Delivery area'},areas:[{name:'North',zipcode:'110001',enabled:true}]}");
+        answers.put("/deliveryslots", "{slots:['9-12','12-15']}");
+        CartActivity cart = openCart();
+        Spinner slots = cart.findViewById(R.id.cart_delivery_slots);
+        waitFor(() -> slots.getVisibility() == View.VISIBLE);
+        slots.setSelection(1);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        assertTrue(asked("/deliveryslots?v=v1&appid=app-1&day=" + today));
+
+        checkOut(cart);
+        JSONObject attributes = AppConfig2.getCurrentOrder().customAttributes;
+        assertEquals("North", attributes.getString("Delivery area"));
+        assertEquals("12-15", attributes.getString("Delivery slot"));
+    }
+
+    @Test
+    public void chosenPrivateDeliverySlotGoesIntoTheOrder() throws Exception {
+        AppConfig2.privateDeliveryEnabled = true;
+        AppConfig.PRIMARY_COLOR = "#111111";
+        inCart("11", "Blue Shirt", 12.5f, 1);
+        stock("11:5");
+        answers.put("/privateDeliverySlots", "{\"status\":\"true\",\"slot_details\":[{\"date\":\"06/Jan/2030\",\"time_slot\":\"9-12\"},{\"date\":\"07/Jan/2030\",\"time_slot\":\"12-15\"}]}");
+        CartActivity cart = openCart();
+        RecyclerView slots = cart.findViewById(R.id.cart_private_slots);
+        waitFor(() -> slots.getChildCount() == 2);
+        assertTrue(asked("/privateDeliverySlots?appid=app-1&service_option=delivery"));
+        slots.getChildAt(1).performClick();
+
+        checkOut(cart);
+        Order order = AppConfig2.getCurrentOrder();
+        assertEquals("07/Jan/2030", order.privateDeliveryCheckoutRequest.getSelectedSlotDate());
+        assertEquals("12-15", order.privateDeliveryCheckoutRequest.getSelectedSlotTime());
+        assertEquals("delivery", order.privateDeliveryCheckoutRequest.getServiceOption());
     }
 }
