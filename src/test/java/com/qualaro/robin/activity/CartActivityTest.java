@@ -21,6 +21,7 @@ import com.qualaro.robin.kotlin.MyApplicationKt;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
@@ -56,12 +57,13 @@ public class CartActivityTest {
     public final TestBackendRule backend = new TestBackendRule();
     /** Answers by path prefix; every request as "path body". */
     private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private List<String> requests;
     private final DatabaseHelper db = MyApplicationKt.app.getDatabaseHelper();
 
-    @Before
-    public void setUp() {
-        backend.server.setDispatcher(new Dispatcher() {
+    /** Has the server answer by path prefix (404 otherwise); gives the requests as "path body". */
+    static List<String> serve(MockWebServer server, Map<String, String> answers) {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request.getPath() + " " + request.getBody().readUtf8());
@@ -71,6 +73,12 @@ public class CartActivityTest {
                 return new MockResponse().setResponseCode(404);
             }
         });
+        return requests;
+    }
+
+    @Before
+    public void setUp() {
+        requests = serve(backend.server, answers);
     }
 
     @After
@@ -84,6 +92,7 @@ public class CartActivityTest {
         AppConfig2.privateDeliveryEnabled = false;
         AppConfig2.boldSubscriptionEnabled = false;
         CartActivity.checkoutAttributeKey = null;
+        AppConfig.PRIMARY_COLOR = null;
     }
 
     private static Product product(String id, String name, float price, int quantity) {
