@@ -7,9 +7,16 @@ import android.widget.TextView;
 
 import app.model.AppConfig;
 import app.model.AppConfig2;
+import app.model.Order;
+import app.model.Product;
 
 import com.jayleighs.R;
 import com.qualaro.robin.activity.CartActivity;
+import com.qualaro.robin.activity.CartActivityTest;
+import com.qualaro.robin.activity.CheckoutActivity;
+import com.qualaro.robin.activity.CheckoutActivityTest;
+import com.qualaro.robin.cart.CartDatabase;
+import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.robin.activity.StoreListActivity;
 import com.qualaro.widget.other.FontEditText;
 
@@ -17,6 +24,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,12 +34,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import android.view.inputmethod.EditorInfo;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ZapietDeliveryOptionsTest {
     private final String originalBaseUrl = AppConfig.BASE_API_URL;
     private final List<String> paths = new CopyOnWriteArrayList<>();
+    /** Every request as "path method_name body". */
+    private final List<String> bodies = new CopyOnWriteArrayList<>();
     private MockWebServer server;
 
     static final String LOCATIONS = "{status:'success',calendar:{minDate:'2030-01-01'},locations:["
@@ -57,10 +74,14 @@ public class ZapietDeliveryOptionsTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getRequestUrl().encodedPath() + " " + request.getRequestUrl().queryParameter("method_name");
+                String body = request.getBody().readUtf8();
+                bodies.add(path + " " + body);
+                if (path.startsWith("/checkout/availability")) return new MockResponse().setBody("{data:[{variant_id:'39000000001',inventory_quantity:'5'}]}");
+                if (path.startsWith("/v4/generateZapietId")) return new MockResponse().setBody("{status:'success',zapietId:'Z-1'}");
                 paths.add(path);
                 if (path.equals("/delivery_options store_pickup")) return new MockResponse().setBody(LOCATIONS);
                 if (path.equals("/delivery_options local_delivery")) {
-                    return request.getBody().readUtf8().contains("\"99999\"") ? new MockResponse().setBody("{status:'failure',message:'No delivery to 99999'}")
+                    return body.contains("\"99999\"") ? new MockResponse().setBody("{status:'failure',message:'No delivery to 99999'}")
                             : new MockResponse().setBody("{status:'success',locations:{id:'77',delivery:{monday:{slots:{slots:[{from:'08:00',until:'10:00'}]}},blackouts:['2030-01-14']}},calendar:{minDate:'2030-01-01',minDateSlots:[]}}");
                 }
                 if (path.startsWith("/zapiet/store_pickup/fetchcalendar")) {
@@ -88,6 +109,7 @@ public class ZapietDeliveryOptionsTest {
         AppConfig2.addonConfigJson = null;
         StoreListActivity.selectedPosition = -1;
         StoreListActivity.deliveryOptions = null;
+        CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
     }
 
     private static void config(int defaultType) throws Exception {
@@ -186,5 +208,87 @@ public class ZapietDeliveryOptionsTest {
         assertEquals("Main Store - 2 Main St", ((TextView) cart.findViewById(R.id.store_address1)).getText().toString());
         assertEquals("Springfield", ((TextView) cart.findViewById(R.id.store_city)).getText().toString());
         waitFor(() -> cart.findViewById(R.id.zapiet_date_time_linearlayout).getVisibility() == View.VISIBLE);
+    }
+
+    private static void inCart(int quantity) {
+        Product tee = CartActivityTest.product("3900000000", "Classic Tee", 25f, quantity);
+        tee.setOptionString("39000000001");
+        CartDatabase.addToCart(tee, MyApplicationKt.app.getDatabaseHelper(), RuntimeEnvironment.getApplication());
+    }
+
+    /** The cart screen with the store of the given row chosen. */
+    private static CartActivity pickStore(int row) throws Exception {
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        ListView stores = cart.findViewById(R.id.store_lists);
+        waitFor(() -> stores.getAdapter() != null);
+        stores.performItemClick(stores.getAdapter().getView(row, null, stores), row, row);
+        waitFor(() -> cart.findViewById(R.id.zapiet_date_time_linearlayout).getVisibility() == View.VISIBLE);
+        return cart;
+    }
+
+    @Test
+    public void firstPickupLookupSendsTheCartsProducts() throws Exception {
+        inCart(2);
+        config(2);
+        Robolectric.buildActivity(CartActivity.class).setup();
+        waitFor(() -> bodies.stream().anyMatch(b -> b.startsWith("/delivery_options store_pickup")));
+        String lookup = bodies.stream().filter(b -> b.startsWith("/delivery_options store_pickup")).findFirst().get();
+        assertTrue(lookup, lookup.contains("\"variant_id\":\"39000000001\""));
+    }
+
+    @Test
+    public void storeWithoutOpeningHoursTakesAPickupDate() throws Exception {
+        config(2);
+        ZapietDeliveryOptions options = pickStore(0).deliveryOptions;
+        options.dateSetListener.onDateSet(null, 2030, 0, 7);
+        assertEquals("2030/01/07", options.deliveryDetails.getString("Pickup-Date"));
+        assertEquals("11", options.deliveryDetails.getString("Pickup-Location-Id"));
+    }
+
+    /** The Zapiet cart sync goes to the store (its URL forced to https) and to Zapiet's rates service: both served over TLS here. */
+    @Test
+    public void pickupCheckoutSyncsTheCartWithZapietAndChecksOutAsPickup() throws Exception {
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName(server.getHostName()).build();
+        MockWebServer shop = new MockWebServer();
+        shop.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/cart/add.js", "{token:'tok-9',items:[{id:1,quantity:1,properties:[]}]}");
+        answers.put("/", "{status:'success'}");
+        List<String> shopRequests = CartActivityTest.serve(shop, answers);
+        shop.start();
+        SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
+        String ratesUrl = PickupApi.ratesUrl;
+        AppConfig.STORE_URL = PickupApi.ratesUrl = shop.url("").toString().replaceAll("/$", "");
+        CheckoutActivityTest.shop();
+        try {
+            inCart(1);
+            config(2);
+            CartActivity cart = pickStore(1);
+            cart.deliveryOptions.dateSetListener.onDateSet(null, 2030, 0, 7);
+            String checkoutId = null;
+            for (int round = 0; round < 2; round++) { // the second checkout updates the saved pickup checkout
+                cart.findViewById(R.id.cart_checkout).performClick();
+                waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+                CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+                waitFor(() -> checkout.findViewById(R.id.checkout_steps).getVisibility() == View.VISIBLE);
+                Order order = AppConfig2.getCurrentOrder();
+                assertTrue(order.storePickup);
+                assertEquals("2 Main St", order.shippingAddress.getAddress1());
+                assertEquals("Z-1", order.customAttributes.getString("_ZapietId"));
+                assertEquals("12", order.customAttributes.getString("Pickup-Location-Id"));
+                if (checkoutId == null) checkoutId = order.checkoutID;
+                assertEquals(checkoutId, order.checkoutID);
+            }
+            assertTrue(shopRequests.stream().anyMatch(r -> r.startsWith("/cart/add.js?id=39000000001&quantity=1")));
+            assertTrue(shopRequests.stream().anyMatch(r -> r.startsWith("/v1/checkouts") && r.contains("tok-9") && r.contains("{\"name\":\"Pickup-Location-Id\",\"value\":\"12\"}")));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
+            PickupApi.ratesUrl = ratesUrl;
+            AppConfig.STORE_URL = null;
+            shop.shutdown();
+            AppConfig2.setCurrentOrder(null);
+            CheckoutActivityTest.shop();
+        }
     }
 }

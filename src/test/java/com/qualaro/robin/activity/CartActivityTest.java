@@ -61,7 +61,7 @@ public class CartActivityTest {
     private final DatabaseHelper db = MyApplicationKt.app.getDatabaseHelper();
 
     /** Has the server answer by path prefix (404 otherwise); gives the requests as "path body". */
-    static List<String> serve(MockWebServer server, Map<String, String> answers) {
+    public static List<String> serve(MockWebServer server, Map<String, String> answers) {
         List<String> requests = new CopyOnWriteArrayList<>();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -95,7 +95,7 @@ public class CartActivityTest {
         AppConfig.PRIMARY_COLOR = null;
     }
 
-    private static Product product(String id, String name, float price, int quantity) {
+    public static Product product(String id, String name, float price, int quantity) {
         Product p = new Product();
         p.setProductID(id);
         p.setName(name);
@@ -127,7 +127,7 @@ public class CartActivityTest {
     }
 
     /** Lets the answers in flight arrive on the main thread. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(10);
             shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -57,7 +57,7 @@ public class CheckoutActivityTest {
     private Order order;
 
     /** A line of the stand-in's variants. */
-    static Product line(String variantId, String name, float price, int quantity) {
+    public static Product line(String variantId, String name, float price, int quantity) {
         Product product = new Product();
         product.setProductID("p" + variantId);
         product.setName(name);
@@ -68,7 +68,7 @@ public class CheckoutActivityTest {
     }
 
     /** The Storefront stand-in's shop, no saved checkout. */
-    static void shop() {
+    public static void shop() {
         StorefrontStandIn.reset();
         AppConfig.SHOPIFY_DOMAIN = "jayleighs.myshopify.com";
         AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "standin-storefront-token";

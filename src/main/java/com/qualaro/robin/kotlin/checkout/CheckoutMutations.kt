@@ -328,7 +328,7 @@ class CheckoutMutations {
                 val lineItems: ArrayList<Storefront.CheckoutLineItemInput> =
                     ArrayList<Storefront.CheckoutLineItemInput>()
                 // Clears both names when the address has no first name
-                if (address != null && address.firstName!!.isEmpty()) {
+                if (address != null && address.firstName.isNullOrEmpty()) {
                     address.firstName = ""
                     address.lastName = ""
                 }
@@ -922,7 +922,7 @@ class CheckoutMutations {
                 address = qualaroOrder.shippingAddress
                 shippingAddress = ""
                 // Clears both names when the address has no first name
-                if (address != null && address.firstName!!.isEmpty()) {
+                if (address != null && address.firstName.isNullOrEmpty()) {
                     address.firstName = ""
                     address.lastName = ""
                 }
