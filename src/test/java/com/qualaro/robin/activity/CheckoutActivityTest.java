@@ -108,7 +108,7 @@ public class CheckoutActivityTest {
         return checkout;
     }
 
-    static void pick(CheckoutActivity checkout, int addressRow) throws Exception {
+    public static void pick(CheckoutActivity checkout, int addressRow) throws Exception {
         ListView addresses = checkout.findViewById(R.id.checkout_addresses);
         addresses.performItemClick(addresses.getAdapter().getView(addressRow, null, addresses), addressRow, addressRow);
         waitFor(() -> checkout.findViewById(R.id.checkout_steps).getVisibility() == View.VISIBLE);

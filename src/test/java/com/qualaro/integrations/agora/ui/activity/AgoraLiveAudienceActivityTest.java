@@ -8,7 +8,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import android.content.Intent;
+
+import app.model.Address;
 import app.model.AppConfig;
+import app.model.AppConfig2;
 import app.model.ChatMessage;
 import app.model.Customer;
 
@@ -18,6 +22,9 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.jayleighs.R;
 import com.qualaro.integrations.agora.ui.view.VideoGridContainer;
+import com.qualaro.robin.activity.BrowserActivity;
+import com.qualaro.robin.activity.CheckoutActivity;
+import com.qualaro.robin.activity.CheckoutActivityTest;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 
@@ -121,7 +128,11 @@ public class AgoraLiveAudienceActivityTest {
     }
 
     private AgoraLiveAudienceActivity startWatching() throws Exception {
-        server.enqueue(new MockResponse().setBody(currentLive()));
+        return startWatching(currentLive());
+    }
+
+    private AgoraLiveAudienceActivity startWatching(String currentLive) throws Exception {
+        server.enqueue(new MockResponse().setBody(currentLive));
         AgoraLiveAudienceActivity activity = Robolectric.buildActivity(AgoraLiveAudienceActivity.class).setup().get();
         assertEquals("/v1/live_video/current_live?appid=app-1", server.takeRequest(5, TimeUnit.SECONDS).getPath());
         ViewPager pager = activity.findViewById(R.id.vpProductData);
@@ -212,5 +223,39 @@ public class AgoraLiveAudienceActivityTest {
         TextView timer = activity.findViewById(R.id.tvLiveVideoTimer);
         for (int i = 0; i < 100 && timer.getText().length() == 0; i++) idleFor(10);
         assertTrue(timer.getText().toString(), timer.getText().toString().matches("01 : 0[5-9]"));
+    }
+
+    @Test
+    public void liveBuyNowReachesTheCheckoutPage() throws Exception {
+        CheckoutActivityTest.shop();
+        Address home = new Address();
+        home.setFirstName("Ann");
+        home.setLastName("Lee");
+        home.setAddress1("1 Main St");
+        home.setCity("Springfield");
+        home.setCountry("United States");
+        home.setZipcode("62701");
+        Customer.getCurrentUser().addressList.add(home);
+        try {
+            // the sale in buy-now mode, its first product a variant of the Storefront stand-in
+            AgoraLiveAudienceActivity activity = startWatching(currentLive().replace("\"show_add_cart\":true", "\"show_add_cart\":false")
+                    .replace("\"id\":10,", "\"id\":39000000001,"));
+            ViewPager pager = activity.findViewById(R.id.vpProductData);
+            idleFor(50);
+            pager.getChildAt(0).findViewById(R.id.buy_now_text_direct).performClick();
+            CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            CheckoutActivityTest.pick(checkout, 0);
+
+            checkout.findViewById(R.id.checkout_pay).performClick();
+            Intent page = shadowOf(checkout).getNextStartedActivityForResult().intent;
+            assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("url").startsWith("https://jayleighs.myshopify.com/checkouts/"));
+            assertEquals(AppConfig2.getCurrentOrder().shopifyCheckoutURL, page.getStringExtra("url"));
+        } finally {
+            AppConfig2.setCurrentOrder(null);
+            CheckoutActivityTest.shop();
+            AppConfig.SHOPIFY_DOMAIN = "";
+            AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "";
+        }
     }
 }
