@@ -124,6 +124,14 @@ public class CheckoutActivityTest {
         checkout.findViewById(button).performClick();
     }
 
+    /** The code applied gives the total; removed, the full 97.20 again. */
+    private static void applyThenRemove(CheckoutActivity checkout, int field, String code, int apply, float total, int remove) throws Exception {
+        enter(checkout, field, code, apply);
+        totalBecomes(checkout, total);
+        checkout.findViewById(remove).performClick();
+        totalBecomes(checkout, 97.20f);
+    }
+
     @Test
     public void addressStepSavesANewAddressToTheCustomerAndChecksOutWithIt() throws Exception {
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
@@ -183,10 +191,7 @@ public class CheckoutActivityTest {
     @Test
     public void discountCodeAppliesAndComesOffAfterTheStackCheck() throws Exception {
         CheckoutActivity checkout = checkedOut(0);
-        enter(checkout, R.id.checkout_discount_code, "SAVE10", R.id.checkout_apply_discount);
-        totalBecomes(checkout, 87.48f);
-        checkout.findViewById(R.id.checkout_remove_discount).performClick();
-        totalBecomes(checkout, 97.20f);
+        applyThenRemove(checkout, R.id.checkout_discount_code, "SAVE10", R.id.checkout_apply_discount, 87.48f, R.id.checkout_remove_discount);
 
         AppConfig2.stackDiscountEnabled = true;
         answers.put("/validateStackDiscountCoupon", "{\"status\":\"success\",\"data\":{\"error_message\":\"SAVE10 cannot be combined\"}}");
@@ -199,11 +204,7 @@ public class CheckoutActivityTest {
 
     @Test
     public void giftCardAppliesAndComesOff() throws Exception {
-        CheckoutActivity checkout = checkedOut(0);
-        enter(checkout, R.id.checkout_gift_card, "GIFT25", R.id.checkout_apply_gift_card);
-        totalBecomes(checkout, 72.20f);
-        checkout.findViewById(R.id.checkout_remove_gift_card).performClick();
-        totalBecomes(checkout, 97.20f);
+        applyThenRemove(checkedOut(0), R.id.checkout_gift_card, "GIFT25", R.id.checkout_apply_gift_card, 72.20f, R.id.checkout_remove_gift_card);
     }
 
     @Test
