@@ -18,6 +18,8 @@ import com.jayleighs.R;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.cart.DatabaseHelper;
 import com.qualaro.robin.kotlin.MyApplicationKt;
+import com.qualaro.robin.kotlin.repository.CartRepository;
+import com.qualaro.robin.kotlin.viewmodel2.TestBackendKt;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -93,6 +95,7 @@ public class CartActivityTest {
         AppConfig2.boldSubscriptionEnabled = false;
         CartActivity.checkoutAttributeKey = null;
         AppConfig.PRIMARY_COLOR = null;
+        TestBackendKt.forgetRepository(CartRepository.factory);
     }
 
     public static Product product(String id, String name, float price, int quantity) {

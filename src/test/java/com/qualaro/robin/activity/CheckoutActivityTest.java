@@ -17,6 +17,8 @@ import app.model.Product;
 import com.jayleighs.R;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.kotlin.MyApplicationKt;
+import com.qualaro.robin.kotlin.repository.CartRepository;
+import com.qualaro.robin.kotlin.viewmodel2.TestBackendKt;
 import com.qualaro.robin.kotlin.data.network.ShopifyApi;
 import com.qualaro.robin.kotlin.prefs.AppPreferences;
 import com.qualaro.utils.PriceFormatter;
@@ -95,6 +97,7 @@ public class CheckoutActivityTest {
         AppConfig.SHOPIFY_DOMAIN = "";
         AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "";
         AppConfig2.stackDiscountEnabled = false;
+        TestBackendKt.forgetRepository(CartRepository.factory);
         AppConfig2.setCurrentOrder(null);
         Customer.currentUser = null;
         CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());

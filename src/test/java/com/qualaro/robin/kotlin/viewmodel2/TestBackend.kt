@@ -41,10 +41,13 @@ class TestBackend(private val factory: LazyValue<*>) : AutoCloseable {
         server.shutdown()
         AppConfig.BASE_API_URL = oldUrl
         AppConfig.APP_ID = oldAppId
-        listOf("value", "plainValue").forEach { name ->
-            LazyValue::class.java.getDeclaredField(name).apply { isAccessible = true }.set(factory, null)
-        }
+        forgetRepository(factory)
     }
+}
+
+/** Forgets the repository the factory built (on a test's server, which is gone after the test). */
+fun forgetRepository(factory: LazyValue<*>) = listOf("value", "plainValue").forEach { name ->
+    LazyValue::class.java.getDeclaredField(name).apply { isAccessible = true }.set(factory, null)
 }
 
 /** Idles the main looper (where ApiRequest delivers) until the callback has stored a result. */
