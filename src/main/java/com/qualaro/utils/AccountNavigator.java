@@ -19,6 +19,7 @@ import app.model.Product;
 import com.bumptech.glide.Glide;
 import com.qualaro.robin.activity.BrowserActivity;
 import com.qualaro.robin.activity.CartActivity;
+import com.qualaro.robin.activity.CheckoutActivity;
 import com.qualaro.robin.activity.HTMLActivity;
 import com.qualaro.robin.activity.HomeActivity;
 import com.qualaro.robin.activity.ProductDetailsActivity;
@@ -32,9 +33,8 @@ import com.qualaro.robin.kotlin.ui.account.activity.WishlistActivity;
 import com.qualaro.robin.kotlin.ui.notification.activity.NotificationActivity;
 
 /** Opens the screens the adapters and header ask for: a deep link opens the screen of its type (an account-side type its
- *  account screen), once the route lock lets it through, and a link of a loyalty earn rule earns its points; the checkout
- *  screen is not in the app, so that call only logs what was asked; the size chart is the product's size-chart image,
- *  shown in a dialog. */
+ *  account screen), once the route lock lets it through, and a link of a loyalty earn rule earns its points; an order is
+ *  checked out on the checkout screen; the size chart is the product's size-chart image, shown in a dialog. */
 public class AccountNavigator {
     private static final String TAG = "AccountNavigator";
 
@@ -98,8 +98,9 @@ public class AccountNavigator {
         UiHelper.Companion.slideInFromRight(activity);
     }
 
+    /** Checks the order out on the checkout screen: its address, the Shopify checkout and its steps, then the web checkout page. */
     public static void openCheckout(Order order, Context context, boolean fromLiveVideo) {
-        Log.d(TAG, "checkout of " + order.getTotalPrice() + ": no such screen in the app");
+        context.startActivity(new Intent(context, CheckoutActivity.class));
     }
 
     public static void openSizeChart(Context context, Product product) {

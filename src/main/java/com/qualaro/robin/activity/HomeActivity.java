@@ -73,6 +73,7 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         showPage(JsonParser.parsePage("home"));
         if (!AppConfig2.getCategories().isEmpty()) ((LinearLayout) findViewById(R.id.home_container)).addView(categoryTree());
+        CartActivity.showCartIcon(this);
         if (AgeVerificationPopup.needsAgeVerification()) {
             AgeVerificationPopup.create(this, this).setListener(new AgeVerificationPopup.AgeVerificationListener() {
                 @Override

@@ -46,11 +46,12 @@ class TestBackend(private vararg val factories: LazyValue<*>) : AutoCloseable {
         forget()
     }
 
-    private fun forget() = factories.forEach { factory ->
-        listOf("value", "plainValue").forEach { name ->
-            LazyValue::class.java.getDeclaredField(name).apply { isAccessible = true }.set(factory, null)
-        }
-    }
+    private fun forget() = factories.forEach(::forgetRepository)
+}
+
+/** Forgets the repository the factory built (on a test's server, which is gone after the test). */
+fun forgetRepository(factory: LazyValue<*>) = listOf("value", "plainValue").forEach { name ->
+    LazyValue::class.java.getDeclaredField(name).apply { isAccessible = true }.set(factory, null)
 }
 
 /** Idles the main looper (where ApiRequest delivers) until the callback has stored a result. */
