@@ -74,10 +74,6 @@ public class ProductOption {
         this.minSelection = minSelection;
     }
 
-    public String getOptionId() {
-        return optionId;
-    }
-
     public void setOptionId(String optionId) {
         this.optionId = optionId;
     }
