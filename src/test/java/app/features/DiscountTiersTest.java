@@ -71,13 +71,4 @@ public class DiscountTiersTest {
         assertEquals("Red / Buy 3+", DiscountTiers.findVariantForCart(source, Arrays.asList(product, other), product).variantTitle);
     }
 
-    @Test
-    public void aCartLinesQuantityPicksThePackOfThatQuantity() {
-        Product product = product();
-        product.optionTitle = "Large / Pack 1+";
-        product.quantity = 5;
-        product.variants = new ArrayList<>(Arrays.asList(variant("Large / Pack 1+", 15f), variant("Large / Pack 5+", 14f), variant("Large / Pack 10+", 13f)));
-        List<Product> source = Arrays.asList(product);
-        assertEquals(14f, DiscountTiers.findVariantForCart(source, source, product).sellingPrice, 0.001f);
-    }
 }

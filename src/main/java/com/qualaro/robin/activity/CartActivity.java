@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.features.DiscountTiers;
 import app.features.QuantityLimits;
 import app.features.SubscriptionWidget;
 import app.model.AppConfig;
@@ -24,6 +25,7 @@ import app.model.AppConfig2;
 import app.model.DeliveryArea;
 import app.model.Order;
 import app.model.Product;
+import app.model.ProductVariant;
 import app.storepickup.PickupApi;
 import app.storepickup.ZapietDeliveryOptions;
 
@@ -57,8 +59,8 @@ import kotlin.Unit;
 
 /**
  * The cart: the cart database's lines as "name x quantity" with -/+ (within the lines' QuantityLimits, saved to the
- * database) and their total in {@link #cartTotal}; the stock and limits of the lines come from the checkout availability
- * check. The delivery choices the store offers (delivery area and slot, private delivery slot, Zapiet pickup/delivery)
+ * database; with quantity breaks a line takes the pack variant of its quantity) and their total in {@link #cartTotal}; the
+ * stock and limits of the lines come from the checkout availability check. The delivery choices the store offers (delivery area and slot, private delivery slot, Zapiet pickup/delivery)
  * go into the order that the checkout button builds and hands to the checkout (Bold recurring carts to Bold's checkout).
  */
 public class CartActivity extends AppCompatActivity {
@@ -75,6 +77,8 @@ public class CartActivity extends AppCompatActivity {
     private DeliveryArea deliveryArea;
     private String deliverySlot;
     private PrivateDeliveryCheckoutRequest privateDelivery = new PrivateDeliveryCheckoutRequest();
+    /** The cart's products as the store has them, with their quantity-break variants. */
+    private List<Product> storeProducts = new ArrayList<>();
 
     /** The toolbar cart icon of the store config (AppConfig.TOOLBAR_CART_ICON) on a screen: a tap opens the cart. */
     public static void showCartIcon(Activity activity) {
@@ -103,6 +107,14 @@ public class CartActivity extends AppCompatActivity {
         if (AppConfig2.deliverySlotEnabled) showDeliveryAreas();
         if (AppConfig2.privateDeliveryEnabled) showPrivateDeliverySlots();
         checkStock(false);
+        if (AppConfig2.quantityBreaksEnabled) {
+            StoreApi.fetchProductsList(CartDatabase.getCartProductIds(MyApplicationKt.app.getDatabaseHelper()), new StoreApi.ApiCallbackAdapter() {
+                @Override
+                public void onProductsLoaded(List<Product> products, List<Product> shopifyProducts) {
+                    storeProducts = shopifyProducts;
+                }
+            });
+        }
         findViewById(R.id.cart_checkout).setOnClickListener(v -> checkStock(true));
     }
 
@@ -128,6 +140,13 @@ public class CartActivity extends AppCompatActivity {
             int quantity = line.getQuantity() + (sign.equals("plus") ? 1 : -1);
             if (quantity < 1) return;
             line.setQuantity(quantity);
+            line.prevOptionTitle = line.getOptionTitle();
+            ProductVariant pack = DiscountTiers.findVariantForCart(storeProducts, lines, line);
+            if (pack != null) {
+                line.setOptionString(pack.getVariantId());
+                line.setOptionTitle(pack.getVariantTitle());
+                line.setSellingPrice(pack.getSellingPrice());
+            }
             CartDatabase.updateCartItem(line);
             showLines();
         }

@@ -99,6 +99,7 @@ public class CartActivityTest {
         AppConfig2.deliverySlotEnabled = false;
         AppConfig2.privateDeliveryEnabled = false;
         AppConfig2.boldSubscriptionEnabled = false;
+        AppConfig2.quantityBreaksEnabled = false;
         CartActivity.checkoutAttributeKey = null;
         AppConfig.PRIMARY_COLOR = null;
         TestBackendKt.forgetRepository(CartRepository.factory);
@@ -213,6 +214,30 @@ public class CartActivityTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.cart_line_plus).performClick(); // to the next multiple
         assertEquals(6, (int) CartDatabase.getCartQuantity(socks, db));
         assertEquals(24.5f, CartActivity.cartTotal, 0.001f);
+    }
+
+    @Test
+    public void withQuantityBreaksALineTakesThePackOfItsQuantity() throws Exception {
+        AppConfig2.quantityBreaksEnabled = true;
+        Product socks = product("11", "Socks", 15f, 4);
+        socks.setOptionTitle("Large / Pack 1+");
+        CartDatabase.addToCart(socks, db, RuntimeEnvironment.getApplication());
+        stock("11:99");
+        StringBuilder variants = new StringBuilder();
+        for (String[] pack : new String[][]{{"111", "1", "15.00"}, {"115", "5", "14.00"}, {"120", "10", "13.00"}}) {
+            variants.append(variants.length() > 0 ? "," : "").append("{id:").append(pack[0]).append(",title:'Large / Pack ").append(pack[1])
+                    .append("+',price:'").append(pack[2]).append("',inventory_quantity:99,inventory_management:'shopify',inventory_policy:'deny'}");
+        }
+        answers.put("/v1/fetchProducts/withID", "{products:[],shopify_products:[{id:11,title:'Socks',handle:'socks',body_html:'',"
+                + "options:[{name:'Size',values:['Large']},{name:'Pack',values:['Pack 1+','Pack 5+','Pack 10+']}],variants:[" + variants + "],images:[]}]}");
+        CartActivity cart = openCart();
+        waitFor(() -> asked("/v1/fetchProducts/withID?appid=app-1&ids=,11"));
+        settle();
+
+        ListView list = cart.findViewById(R.id.cart_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.cart_line_plus).performClick();
+        assertEquals(70f, CartActivity.cartTotal, 0.001f); // 5 at the Pack 5+ price
+        assertEquals("Large / Pack 5+", CartDatabase.getCartOptionTitle("11", db));
     }
 
     @Test
