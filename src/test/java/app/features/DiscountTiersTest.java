@@ -70,5 +70,4 @@ public class DiscountTiersTest {
         DiscountTiers.useQuantitySum = true;
         assertEquals("Red / Buy 3+", DiscountTiers.findVariantForCart(source, Arrays.asList(product, other), product).variantTitle);
     }
-
 }
