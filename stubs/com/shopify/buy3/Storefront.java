@@ -626,6 +626,7 @@ public class Storefront {
     }
 
     public static class Customer extends Response {
+        public ID getId() { return value("id"); }
         public String getFirstName() { return value("firstName"); }
         public String getLastName() { return value("lastName"); }
         public String getPhone() { return value("phone"); }

@@ -78,11 +78,11 @@ object ShopifyApi {
             }
         }
 
-        /** Reads the signed-in customer's name, phone and saved addresses into Customer.currentUser. */
+        /** Reads the signed-in customer's id, name, phone and saved addresses into Customer.currentUser. */
         private fun readCustomer(inputEmail: String, onSuccess: (Any?) -> Unit, onFailure: (Throwable) -> Unit) {
             val query = Storefront.query { root ->
                 root.customer(Customer.currentUser.accessToken) { customer ->
-                    customer.firstName().lastName().phone().addresses { connection ->
+                    customer.id().firstName().lastName().phone().addresses { connection ->
                         connection.edges { edge ->
                             edge.node { it.firstName().lastName().address1().address2().city().province().country().countryCodeV2().zip().phone().name() }
                         }
@@ -97,6 +97,7 @@ object ShopifyApi {
                             onFailure(Throwable(result.response.errors.firstOrNull()?.message() ?: "Invalid Access token"))
                         } else {
                             val user = Customer.currentUser
+                            user.id = customer.id.toString()
                             user.firstName = customer.firstName ?: ""
                             user.lastName = customer.lastName ?: ""
                             user.name = user.firstName + " " + user.lastName

@@ -59,7 +59,9 @@ class AccountActivityTest : AccountScreens() {
         assertEquals("J", text(account, R.id.account_initial))
         assertEquals("secret123", PrefsHelper.getString("CustomerPassword"))
         awaitMain { Customer.getCurrentUser().currentRewardPoints.takeIf { it == 12.5f } }
-        assertEquals(setOf("/tagShopifyUser", "/v1/get_store_credits"), List(2) { backend.path().substringBefore('?') }.toSet())
+        // the customer's storefront id goes with the tag and the store credits
+        val paths = List(2) { backend.path() }
+        assertTrue(paths.toString(), paths.any { it.startsWith("/tagShopifyUser") } && paths.contains("/v1/get_store_credits?appid=shop1&customer_id=1"))
         // the phone of her first address became hers
         signIn()
         assertEquals("+12175550100", Customer.getCurrentUser().phoneNumber)
