@@ -14,6 +14,7 @@ import com.qualaro.robin.api.StoreApi;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.cart.DatabaseHelper;
 import com.qualaro.robin.kotlin.MyApplicationKt;
+import com.qualaro.robin.kotlin.utils.analytics.AnalyticsKeys;
 import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.Translation;
 
@@ -93,6 +94,7 @@ public class Wishlist {
             public void success() {
                 if (wished) CartDatabase.addToFavorites(product, db);
                 else CartDatabase.removeFavorite(product.getProductID(), db);
+                if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(context, wished ? AnalyticsKeys.getAddedToWishlistEvent() : AnalyticsKeys.getRemovedFromWishlistEvent(), product);
                 AppUtils.showToast(context, wished ? Translation.translate("wishlist_page_item_added_text", context.getString(R.string.item_added_wishlist))
                         : Translation.translate("wishlist_page_item_removed_text", context.getString(R.string.item_removed_wishlist)));
             }

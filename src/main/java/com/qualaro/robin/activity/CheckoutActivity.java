@@ -28,6 +28,8 @@ import com.qualaro.robin.api.JsonCallback;
 import com.qualaro.robin.api.StoreApi;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.kotlin.MyApplicationKt;
+import com.qualaro.robin.kotlin.analytics.live.LiveAnalytics;
+import com.qualaro.robin.kotlin.analytics.payload.BlynkAnalyticsCheckoutProducts;
 import com.qualaro.robin.kotlin.checkout.CheckoutMutations;
 import com.qualaro.robin.kotlin.checkout.CheckoutQueries;
 import com.qualaro.robin.kotlin.checkout.CustomerAddressManager;
@@ -35,7 +37,10 @@ import com.qualaro.robin.kotlin.checkout.cart.Cart;
 import com.qualaro.robin.kotlin.checkout.cart.CartItem;
 import com.qualaro.robin.kotlin.checkout.cart.StackDiscountRequest;
 import com.qualaro.robin.kotlin.prefs.AppPreferences;
+import com.qualaro.robin.kotlin.utils.analytics.AnalyticsKeys;
+import com.qualaro.robin.kotlin.viewmodel.BlynkViewModelFactory;
 import com.qualaro.robin.kotlin.viewmodel.CartViewModelFactory;
+import com.qualaro.robin.kotlin.viewmodel2.BlynkAnalyticsViewModel;
 import com.qualaro.robin.kotlin.viewmodel2.CustomDeliveryViewModel;
 import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.PriceFormatter;
@@ -72,6 +77,7 @@ public class CheckoutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);
         order = AppConfig2.getCurrentOrder();
+        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackCheckout(this, order.orderedItems.size());
         ((ListView) findViewById(R.id.checkout_addresses)).setOnItemClickListener((parent, view, position, id) -> {
             order.shippingAddress = addresses.get(position);
             checkout();
@@ -96,8 +102,10 @@ public class CheckoutActivity extends AppCompatActivity {
         findViewById(R.id.checkout_apply_gift_card).setOnClickListener(v -> CheckoutMutations.Companion.applyGiftCards(
                 Collections.singletonList(text(R.id.checkout_gift_card)), order, onUiThread(o -> showTotal())));
         findViewById(R.id.checkout_remove_gift_card).setOnClickListener(v -> CheckoutMutations.Companion.removeGiftCard(order, onUiThread(o -> showTotal())));
-        findViewById(R.id.checkout_pay).setOnClickListener(v -> startActivityForResult(new Intent(this, BrowserActivity.class)
-                .putExtra("url", order.shopifyCheckoutURL).putExtra("screenName", "Checkout"), PAYMENT));
+        findViewById(R.id.checkout_pay).setOnClickListener(v -> {
+            recordCheckoutLink();
+            startActivityForResult(new Intent(this, BrowserActivity.class).putExtra("url", order.shopifyCheckoutURL).putExtra("screenName", "Checkout"), PAYMENT);
+        });
         if (order.storePickup) {
             checkout();
         } else {
@@ -107,6 +115,17 @@ public class CheckoutActivity extends AppCompatActivity {
 
     private String text(int id) {
         return ((TextView) findViewById(id)).getText().toString().trim();
+    }
+
+    /** The checkout link's event (LiveAnalytics) for the order's products that came from a live sale's campaign. */
+    private void recordCheckoutLink() {
+        List<BlynkAnalyticsCheckoutProducts> products = new ArrayList<>();
+        for (Product line : order.orderedItems) {
+            if (line.campaignId != null && !line.campaignId.isEmpty()) products.add(new BlynkAnalyticsCheckoutProducts(line.productID, line.name, line.campaignId));
+        }
+        if (products.isEmpty()) return;
+        BlynkAnalyticsViewModel analytics = new ViewModelProvider(this, new BlynkViewModelFactory(this)).get(BlynkAnalyticsViewModel.class);
+        LiveAnalytics.companion.sendLiveVideoEvent(analytics, products.toArray(new BlynkAnalyticsCheckoutProducts[0]), LiveAnalytics.getCheckoutLinkClickedEvent(), LiveAnalytics.getLiveSource());
     }
 
     private List<Address> addressBook() {
@@ -249,6 +268,7 @@ public class CheckoutActivity extends AppCompatActivity {
         order.orderID = orderId;
         StoreApi.addTagsToOrder(AppUtils.formatId(orderId));
         AppPreferences.INSTANCE.put("CHECKOUT_ID", "");
+        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackOrder(this, order);
         ((TextView) findViewById(R.id.checkout_order_id)).setText(getString(R.string.order_id_label) + " " + AppUtils.formatId(orderId));
     }
 

@@ -30,9 +30,14 @@ import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.robin.kotlin.customWidget.countdown.CountdownTimerView;
 import com.qualaro.robin.kotlin.customWidget.countdown.LiveTimerHelper;
 import com.qualaro.robin.kotlin.customWidget.videolist.VideoListWidget;
+import com.qualaro.robin.kotlin.dialogs.RatingPrompt;
 import com.qualaro.robin.kotlin.data.database.widget.WidgetTimer;
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayLiveVideoActivity;
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.fragment.ReplayLiveVideoFragment;
+import com.qualaro.robin.kotlin.utils.analytics.AnalyticsKeys;
+import com.qualaro.robin.kotlin.ui.client.activity.ClientActivity;
+import com.qualaro.robin.kotlin.viewmodel.PreviewViewModelFactory;
+import com.qualaro.robin.kotlin.viewmodel2.ClientViewModel;
 import com.qualaro.robin.kotlin.viewmodel2.WidgetTimerViewModel;
 import com.qualaro.utils.AccountNavigator;
 import com.qualaro.widget.banner.BannerRecyclerView;
@@ -58,6 +63,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Unit;
+
 /** The home screen: the applied store's "home" page, one widget per addon; {@link #instance} is the running one, which other screens close or reach. */
 public class HomeActivity extends AppCompatActivity {
     public static HomeActivity instance;
@@ -74,6 +81,9 @@ public class HomeActivity extends AppCompatActivity {
         showPage(JsonParser.parsePage("home"));
         if (!AppConfig2.getCategories().isEmpty()) ((LinearLayout) findViewById(R.id.home_container)).addView(categoryTree());
         CartActivity.showCartIcon(this);
+        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackPageView(this, AnalyticsKeys.getPageBrowsedEvent(), AppConfig.BOTTOM_BAR_HOME);
+        if (AppConfig2.rateUsEnabled) new RatingPrompt().checkAndShowRating(true, this);
+        developerMode();
         if (AgeVerificationPopup.needsAgeVerification()) {
             AgeVerificationPopup.create(this, this).setListener(new AgeVerificationPopup.AgeVerificationListener() {
                 @Override
@@ -86,6 +96,25 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }).checkAndShow();
         }
+    }
+
+    /** Five taps on the title turn developer mode on and show its entry, the client list; five more turn it off. */
+    private void developerMode() {
+        ClientViewModel clients = new ViewModelProvider(this, new PreviewViewModelFactory(this)).get(ClientViewModel.class);
+        View entry = findViewById(R.id.home_developer);
+        if (AppConfig2.developerModeEnabled) {
+            clients.setDeveloperMode(true);
+            clients.setTapCount(5);
+            entry.setVisibility(View.VISIBLE);
+        }
+        entry.setOnClickListener(v -> startActivity(new Intent(this, ClientActivity.class)));
+        findViewById(R.id.home_title).setOnClickListener(v -> clients.handleDeveloperTap(() -> {
+            entry.setVisibility(View.VISIBLE);
+            return Unit.INSTANCE;
+        }, () -> {
+            entry.setVisibility(View.GONE);
+            return Unit.INSTANCE;
+        }));
     }
 
     private void showPage(PageConfig page) {

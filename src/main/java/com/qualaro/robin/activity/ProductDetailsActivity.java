@@ -51,6 +51,7 @@ import com.qualaro.robin.api.JsonParser;
 import com.qualaro.robin.api.ProductJsonParser;
 import com.qualaro.robin.api.StoreApi;
 import com.qualaro.robin.api.StorePlatformHelper;
+import com.qualaro.robin.kotlin.utils.analytics.AnalyticsKeys;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.cart.DatabaseHelper;
 import com.qualaro.robin.fragment.ProductVPFragment;
@@ -149,6 +150,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.product_price)).setText(PriceFormatter.formatPrice(product.getSellingPrice()));
         ((ViewPager) findViewById(R.id.product_images_pager)).setAdapter(new ProductImagesAdapter(this, product, product.getExtraImages(), AppConfig2.addonConfigJson));
         showOptions();
+        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(this, AnalyticsKeys.getProductViewedEvent(), product);
         if (AppConfig2.boldSubscriptionEnabled) {
             subscriptionWidget = new SubscriptionWidget(this, this, product);
             subscriptionWidget.listener = () -> ((Button) findViewById(R.id.add_to_cart_button)).setText(subscriptionWidget.isSubscriptionActive() ? R.string.str_live_video_checkout : R.string.add_cart_button_title);
@@ -272,6 +274,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 AppUtils.showToast(this, getString(R.string.toast_cart_product_added));
             }
         }
+        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(this, AnalyticsKeys.getAddedToCartEvent(), product);
     }
 
     /** The subscription widget's chosen plan: its fields go with the product into the cart line. */
@@ -323,6 +326,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     CartDatabase.addToFavorites(product, db);
                 }
                 wish.setChecked(!favourite);
+                if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(ProductDetailsActivity.this, favourite ? AnalyticsKeys.getRemovedFromWishlistEvent() : AnalyticsKeys.getAddedToWishlistEvent(), product);
                 AppUtils.showToast(ProductDetailsActivity.this, favourite ? Translation.translate("wishlist_page_item_removed_text", getString(R.string.item_removed_wishlist))
                         : Translation.translate("wishlist_page_item_added_text", getString(R.string.item_added_wishlist)));
             }

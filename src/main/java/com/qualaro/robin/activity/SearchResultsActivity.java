@@ -26,6 +26,7 @@ import com.qualaro.robin.api.StoreApi;
 import com.qualaro.robin.api.StorePlatformHelper;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.kotlin.MyApplicationKt;
+import com.qualaro.robin.kotlin.utils.analytics.AnalyticsKeys;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +69,9 @@ public class SearchResultsActivity extends AppCompatActivity {
             });
             return;
         }
+        String keyword = getIntent().getStringExtra("keyword");
+        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackSearchOrCategory(this, keyword != null ? AnalyticsKeys.getSearchedProductEvent()
+                : AnalyticsKeys.getCategoryViewedEvent(), keyword != null ? keyword : String.valueOf(getIntent().getStringExtra("toolbarTitle")));
         if (AppConfig2.sortFilterEnabled) {
             findViewById(R.id.search_results_filter).setVisibility(View.VISIBLE);
             findViewById(R.id.search_results_filter).setOnClickListener(v -> startActivityForResult(new Intent(this, FilterActivity.class), FILTER_REQUEST));

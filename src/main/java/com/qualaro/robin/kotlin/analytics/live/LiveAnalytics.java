@@ -56,7 +56,7 @@ public final class LiveAnalytics {
     public static void sendCartEvent(BlynkAnalyticsViewModel viewModel, BlynkAnalyticsMakePaymentProducts[] products, String campaignId, String eventName, String eventOrigin) {
         companion.sendCartEvent(viewModel, products, campaignId, eventName, eventOrigin);
     }
-    private static final String RECORD_EVENT_URL = AppConfig.BASE_API_URL + "/v4/blynk/analytics/record?id=recordVideoUserEvents&appid=" + AppConfig.APP_ID;
+    private static final String RECORD_EVENT_PATH = "/v4/blynk/analytics/record?id=recordVideoUserEvents&appid=";
 
     public static final String getMobileSource() {
         return MOBILE_SOURCE;
@@ -95,7 +95,7 @@ public final class LiveAnalytics {
     }
 
     public static final String getRecordEventUrl() {
-        return RECORD_EVENT_URL;
+        return AppConfig.BASE_API_URL + RECORD_EVENT_PATH + AppConfig.APP_ID;
     }
 
     public static final String getLiveSource() {

@@ -15,7 +15,6 @@ import com.jayleighs.R;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.robin.kotlin.prefs.AppPreferences;
 
-import io.intercom.android.sdk.Intercom;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,7 +71,6 @@ public class AgoraLiveBroadcastActivityTest {
                 return new MockResponse().setBody("{\"status\":\"success\"}");
             }
         });
-        Intercom.initialize(RuntimeEnvironment.getApplication(), "intercom-key", "intercom-app");
         AppPreferences.INSTANCE.put("EMAIL", "owner@example.com");
         AppPreferences.INSTANCE.put("APP NAME", "Jayleighs");
         root = MyApplicationKt.Companion.getFirebaseDatabase().getReference();

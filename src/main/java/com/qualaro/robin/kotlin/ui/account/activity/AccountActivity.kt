@@ -25,8 +25,11 @@ import com.qualaro.robin.kotlin.data.request.LoginRequestBody
 import com.qualaro.robin.kotlin.dialogs.UiHelper
 import com.qualaro.robin.kotlin.ui.notification.activity.NotificationActivity
 import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt
+import com.qualaro.robin.kotlin.utils.analytics.AnalyticsKeys
+import com.qualaro.robin.kotlin.viewmodel.ClientViewModelFactory
 import com.qualaro.robin.kotlin.viewmodel.LoginViewModelFactory
 import com.qualaro.robin.kotlin.viewmodel2.LoginViewModel
+import com.qualaro.robin.kotlin.viewmodel2.NotificationViewModel
 import com.qualaro.robin.kotlin.viewmodel2.PasswordResetViewModel
 import com.qualaro.utils.Translation
 import org.json.JSONObject
@@ -121,6 +124,8 @@ class AccountActivity : AppCompatActivity() {
             CustomerAddressManager.Companion(null).syncPhone()
         }
         loginViewModel.loadRewardPoints()
+        ViewModelProvider(this, ClientViewModelFactory(this)).get(NotificationViewModel::class.java).setupIntercom(AppConfig.STORE_PLATFORM, email)
+        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackLogin(this, AnalyticsKeys.getCustomerLoggedInEvent())
         showCustomer()
     }
 
@@ -143,6 +148,7 @@ class AccountActivity : AppCompatActivity() {
 
     private fun logout() {
         UiHelper.showYesNoDialog(this, this, getString(R.string.logout_message), getString(R.string.alert_positive_yes), getString(R.string.alert_negtive_no), {}) {
+            if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackLoggedOut(this)
             Customer.logoutUser()
             PrefsHelper.putString("CustomerEmailPrefs", "")
             PrefsHelper.putString("CustomerPassword", "")

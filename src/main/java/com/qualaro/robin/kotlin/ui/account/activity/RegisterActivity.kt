@@ -8,13 +8,18 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.model.AppConfig
+import app.model.AppConfig2
 import app.model.Customer
 import com.jayleighs.R
 import com.qualaro.robin.cart.PrefsHelper
 import com.qualaro.robin.kotlin.countrycode.Data
 import com.qualaro.robin.kotlin.data.request.RegisterRequestBody
+import com.qualaro.robin.kotlin.utils.analytics.AnalyticsKeys
+import com.qualaro.robin.kotlin.viewmodel.ClientViewModelFactory
 import com.qualaro.robin.kotlin.viewmodel.RegisterViewModelFactory
+import com.qualaro.robin.kotlin.viewmodel2.NotificationViewModel
 import com.qualaro.robin.kotlin.viewmodel2.RegistrationViewModel
+import com.qualaro.utils.Translation
 import org.json.JSONObject
 
 /** Registration from the account: name, email, password and a phone with the dial code picked from the store's country codes; Shopify stores create a storefront customer, the others a platform account. */
@@ -67,6 +72,12 @@ class RegisterActivity : AppCompatActivity() {
         PrefsHelper.putString("CustomerPassword", password)
         if (shopify) viewModel.refreshCurrentUser()
         viewModel.loadRewardPoints()
+        ViewModelProvider(this, ClientViewModelFactory(this)).get(NotificationViewModel::class.java).setupIntercom(AppConfig.STORE_PLATFORM, email)
+        if (AppConfig2.cleverTapEnabled) {
+            val country = dialCodes.getOrNull(findViewById<Spinner>(R.id.register_dial_code).selectedItemPosition)?.name.orEmpty()
+            AnalyticsKeys.tracker.trackRegistration(this, country, Translation.getLanguage())
+            AnalyticsKeys.tracker.trackLogin(this, AnalyticsKeys.getCustomerRegisteredEvent())
+        }
         finish()
     }
 

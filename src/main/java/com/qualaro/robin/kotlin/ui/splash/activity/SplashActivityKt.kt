@@ -17,10 +17,14 @@ import com.qualaro.utils.AppUtils
 import org.json.JSONException
 import org.json.JSONObject
 import app.features.CurrencyManager
+import app.search.device.DeviceRegistration
 import app.model.Customer
 import com.qualaro.robin.cart.PrefsHelper
 import com.qualaro.robin.kotlin.data.request.LoginRequestBody
 import com.qualaro.robin.kotlin.dialogs.UiHelper
+import com.qualaro.robin.kotlin.ui.onboarding.activity.OnboardingActivity
+import com.qualaro.robin.kotlin.viewmodel.ClientViewModelFactory
+import com.qualaro.robin.kotlin.viewmodel2.NotificationViewModel
 
 /**
  * The launcher: loads the store's data from the platform backend (extras APP_ID and preview choose the store),
@@ -61,15 +65,23 @@ class SplashActivityKt : AppCompatActivity() {
             return
         }
         CurrencyManager.loadMultiCurrency()
+        // price testing: the device registers once, then refreshes its session at each start
+        if (AppConfig2.isPriceTestingEnabled) {
+            if (DeviceRegistration.getDeviceId(this).isEmpty()) DeviceRegistration.registerDevice(this) else DeviceRegistration.refreshSession(this)
+        }
         if (UiHelper.isUserLoggedIn()) signIn()
-        startActivity(Intent(this, HomeActivity::class.java))
+        startActivity(Intent(this, if (choosesLanguage()) OnboardingActivity::class.java else HomeActivity::class.java))
         finish()
     }
 
     /** A saved login signs the customer in again (Shopify stores through the storefront, others through the splash login); home's header then shows them. */
     private fun signIn() {
         val viewModel = ViewModelProvider(this, SplashViewModelFactory(this)).get(LoginViewModel2::class.java)
-        val showCustomer = { runOnUiThread { HomeActivity.headerView?.refresh() } }
+        val intercom = ViewModelProvider(this, ClientViewModelFactory(this)).get(NotificationViewModel::class.java)
+        val showCustomer = {
+            intercom.setupIntercom(AppConfig.STORE_PLATFORM, PrefsHelper.getString("CustomerEmailPrefs"))
+            runOnUiThread { HomeActivity.headerView?.refresh() }
+        }
         if (AppConfig.STORE_PLATFORM.equals("Shopify", true)) {
             viewModel.autoLogin({ showCustomer() }) {}
         } else {
@@ -80,6 +92,10 @@ class SplashActivityKt : AppCompatActivity() {
             }) {}
         }
     }
+
+    /** The first start of a store with several onboarding languages begins with the language choice. */
+    private fun choosesLanguage() =
+        PrefsHelper.getString("selected_language").isEmpty() && (AppConfig2.onboardingPageModel.onboardingConfig?.supportedLanguages?.size ?: 0) > 1
 
     private fun showRetry(error: String) {
         AppUtils.showConnectionError(this, { loadStore() }, error)

@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.model.AppConfig2
 import app.model.Product
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.jayleighs.R
@@ -24,6 +25,7 @@ import com.qualaro.robin.kotlin.analytics.payload.BlynkAnalyticsMakePaymentProdu
 import com.qualaro.robin.kotlin.customWidget.CustomTextView
 import com.qualaro.robin.kotlin.errorLogger
 import com.qualaro.robin.kotlin.strings.LiveVideoStrings
+import com.qualaro.robin.kotlin.utils.analytics.AnalyticsKeys
 import com.qualaro.robin.kotlin.viewmodel.BlynkViewModelFactory
 import com.qualaro.robin.kotlin.viewmodel.LiveVideoViewModelFactory
 import com.qualaro.robin.kotlin.viewmodel2.BlynkAnalyticsViewModel
@@ -62,6 +64,7 @@ class CartBottomSheetFragment(
             CartDatabase.removeFromCart(product)
             reloadCartItems()
             LiveAnalytics.sendPaymentEvent(analyticsViewModel, product, campaignId)
+            if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(requireContext(), AnalyticsKeys.getRemovedFromCartEvent(), product)
             onProductRemovedFromCart("")
         } catch (ex: Exception) {
             errorLogger.logException(ex, true)
