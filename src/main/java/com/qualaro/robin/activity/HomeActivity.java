@@ -72,6 +72,8 @@ public class HomeActivity extends AppCompatActivity {
     public static AddOnHeaderView headerView;
     /** The widgets shown only between their start and end time, by their position on the page. */
     private final Map<Integer, View> timedViews = new HashMap<>();
+    /** Counts the title's taps toward developer mode. */
+    private ClientViewModel clients;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,21 +102,23 @@ public class HomeActivity extends AppCompatActivity {
 
     /** Five taps on the title turn developer mode on and show its entry, the client list; five more turn it off. */
     private void developerMode() {
-        ClientViewModel clients = new ViewModelProvider(this, new PreviewViewModelFactory(this)).get(ClientViewModel.class);
         View entry = findViewById(R.id.home_developer);
-        if (AppConfig2.developerModeEnabled) {
-            clients.setDeveloperMode(true);
-            clients.setTapCount(5);
-            entry.setVisibility(View.VISIBLE);
-        }
+        entry.setVisibility(AppConfig2.developerModeEnabled ? View.VISIBLE : View.GONE);
         entry.setOnClickListener(v -> startActivity(new Intent(this, ClientActivity.class)));
-        findViewById(R.id.home_title).setOnClickListener(v -> clients.handleDeveloperTap(() -> {
-            entry.setVisibility(View.VISIBLE);
-            return Unit.INSTANCE;
-        }, () -> {
-            entry.setVisibility(View.GONE);
-            return Unit.INSTANCE;
-        }));
+        findViewById(R.id.home_title).setOnClickListener(v -> {
+            if (clients == null) {
+                clients = new ViewModelProvider(this, new PreviewViewModelFactory(this)).get(ClientViewModel.class);
+                clients.setDeveloperMode(AppConfig2.developerModeEnabled);
+                clients.setTapCount(AppConfig2.developerModeEnabled ? 5 : 0);
+            }
+            clients.handleDeveloperTap(() -> {
+                entry.setVisibility(View.VISIBLE);
+                return Unit.INSTANCE;
+            }, () -> {
+                entry.setVisibility(View.GONE);
+                return Unit.INSTANCE;
+            });
+        });
     }
 
     private void showPage(PageConfig page) {

@@ -212,6 +212,7 @@ public class CheckoutActivityTest {
 
     @Test
     public void summaryGatewaysAndTheWebCheckoutPage() throws Exception {
+        order.orderedItems.get(1).setCampaignId("c-7");
         answers.put("/paymentGateways", "{gateways:[{gatewayname:'Card',gatewaypath:'/pay/card',gatewaylogo:'" + AppConfig.BASE_API_URL
                 + "/card.png',gateway_base_url:'',order_id:'77'}]}");
         CheckoutActivity checkout = checkedOut(0);
@@ -226,6 +227,9 @@ public class CheckoutActivityTest {
         assertEquals(AppConfig.BASE_API_URL + "/pay/card?orderid=77", gatewayPage.getStringExtra("url"));
 
         checkout.findViewById(R.id.checkout_pay).performClick();
+        // its line from a live sale: the live sale's analytics record that the checkout link was opened
+        waitFor(() -> requests.stream().anyMatch(r -> r.startsWith("/v4/blynk/analytics/record?id=recordVideoUserEvents&appid=app-1 ")
+                && r.contains("\"eventType\":\"checkout_link_clicked\"") && r.contains("\"campaign_id\":\"c-7\"")));
         Intent webCheckout = shadowOf(checkout).getNextStartedActivityForResult().intent;
         assertEquals(BrowserActivity.class.getName(), webCheckout.getComponent().getClassName());
         assertEquals(order.shopifyCheckoutURL, webCheckout.getStringExtra("url"));

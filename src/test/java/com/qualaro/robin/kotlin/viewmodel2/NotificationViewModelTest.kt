@@ -3,12 +3,9 @@ package com.qualaro.robin.kotlin.viewmodel2
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import com.google.android.material.textfield.TextInputEditText
-import com.qualaro.robin.kotlin.data.request.PushNotification
 import com.qualaro.robin.kotlin.model.Client
-import com.qualaro.robin.kotlin.model.PushNotificationResponse
 import com.qualaro.robin.kotlin.repository.ClientRepository
 import com.qualaro.robin.kotlin.viewmodel.ClientViewModelFactory
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
+// Sending a push is tested on the analytics screen (DeveloperModeTest)
 @RunWith(RobolectricTestRunner::class)
 class NotificationViewModelTest {
     private val backend = TestBackend(ClientRepository.FACTORY)
@@ -27,21 +25,12 @@ class NotificationViewModelTest {
     fun tearDown() = backend.close()
 
     @Test
-    fun adminSearchesClientsAndSendsAPush() {
+    fun adminSearchesClients() {
         backend.reply("""{"apps":[{"appid":"app1","name":"Jayleighs","links":{"android":"x"}}]}""")
         var found: LiveData<List<Client>>? = null
         viewModel.searchClients("jay", { found = it }) { throw it }
         assertEquals("Jayleighs", awaitMain { found }.value!![0].name)
         assertEquals("/clientList?query=jay", backend.path())
-
-        backend.reply("""{"status":"true","message":"sent to 12 devices"}""")
-        var sent: PushNotificationResponse? = null
-        viewModel.sendPushNotification(PushNotification(msg = "Sale today", title = "Sale", isAndroid = true, appid = "app1"),
-            { sent = it }) { throw it }
-        assertEquals("sent to 12 devices", awaitMain { sent }.message)
-        val post = backend.request()
-        assertEquals("POST /sendPushNotification", "${post.method} ${post.path}")
-        assertEquals("Sale today", JSONObject(post.body.readUtf8()).getString("msg"))
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import app.model.AppConfig
 import com.qualaro.robin.kotlin.core.lazy.LazyValue
+import com.qualaro.robin.kotlin.data.database.RobinDatabase
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -52,6 +53,12 @@ class TestBackend(private vararg val factories: LazyValue<*>) : AutoCloseable {
 /** Forgets the repository the factory built (on a test's server, which is gone after the test). */
 fun forgetRepository(factory: LazyValue<*>) = listOf("value", "plainValue").forEach { name ->
     LazyValue::class.java.getDeclaredField(name).apply { isAccessible = true }.set(factory, null)
+}
+
+/** Closes and forgets the app's Room database (RobinDatabase keeps its first instance, of another test's app). */
+fun forgetRobinDatabase() = RobinDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.let { field ->
+    (field.get(null) as RobinDatabase?)?.close()
+    field.set(null, null)
 }
 
 /** Idles the main looper (where ApiRequest delivers) until the callback has stored a result. */

@@ -1,5 +1,6 @@
 package com.qualaro.robin.kotlin.analytics.live
 
+import app.model.AppConfig
 import app.model.Product
 import com.google.gson.Gson
 import com.qualaro.robin.kotlin.livevideo.LiveVideoResponse
@@ -15,11 +16,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
-// LiveAnalytics fixes its record URL when it loads: a sandbox of its own loads it afresh, after this test's backend is set
-@Config(instrumentedPackages = ["com.qualaro.robin.kotlin.analytics.live"])
 @RunWith(RobolectricTestRunner::class)
 class LiveAnalyticsTest {
     private val backend = TestBackend(BlynkAnalyticsRepository.factory)
@@ -37,6 +35,7 @@ class LiveAnalyticsTest {
         val request = awaitMain { server.takeRequest(10, TimeUnit.MILLISECONDS) }
         assertEquals("POST", request.method)
         assertEquals("/v4/blynk/analytics/record", request.requestUrl!!.encodedPath())
+        assertEquals(AppConfig.APP_ID, request.requestUrl!!.queryParameter("appid"))
         return JSONObject(request.body.readUtf8())
     }
 
@@ -50,7 +49,8 @@ class LiveAnalyticsTest {
         assertEquals("c-7", event.getString("campaign_id"))
         assertEquals(LiveAnalytics.getAddToCartLiveEvent(), event.getString("eventType"))
         assertEquals(LiveAnalytics.getFbMobileSource(), event.getString("audience"))
-        // without a Facebook page token the video is reported as a mobile one
+        // without a Facebook page token the video is reported as a mobile one; another store's app (a preview) records under its id
+        AppConfig.APP_ID = "shop2"
         assertEquals(LiveAnalytics.getMobileSource(), productView("""{"data":{"id":"live-2","live_video":{}}}""").getString("audience"))
     }
 }

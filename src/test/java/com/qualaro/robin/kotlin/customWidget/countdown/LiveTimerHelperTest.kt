@@ -7,6 +7,7 @@ import app.model.AppConfig2
 import com.jayleighs.R
 import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.kotlin.data.database.RobinDatabase
+import com.qualaro.robin.kotlin.viewmodel2.forgetRobinDatabase
 import com.qualaro.widget.simplelist.SimpleListView
 import org.json.JSONObject
 import org.junit.After
@@ -28,10 +29,7 @@ class LiveTimerHelperTest {
     @After
     fun tearDown() {
         AppConfig2.setPagesJSONObject(oldPages)
-        RobinDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.let { field ->
-            (field.get(null) as RobinDatabase?)?.close()
-            field.set(null, null)
-        }
+        forgetRobinDatabase()
     }
 
     private fun timedList(start: Long, end: Long) = """{"type":"simpleList","name":"Deals","show":true,"title":{"name":"","showTitle":false},

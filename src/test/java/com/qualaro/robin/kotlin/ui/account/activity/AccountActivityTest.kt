@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +59,8 @@ class AccountActivityTest : AccountScreens() {
         assertEquals(View.GONE, account.findViewById<View>(R.id.login_form).visibility)
         assertEquals("J", text(account, R.id.account_initial))
         assertEquals("secret123", PrefsHelper.getString("CustomerPassword"))
+        // Intercom, which the application set up with the app's keys, knows her (its client is there, nothing logged)
+        assertTrue(ShadowLog.getLogs().none { it.throwable?.message.orEmpty().contains("Intercom") })
         awaitMain { Customer.getCurrentUser().currentRewardPoints.takeIf { it == 12.5f } }
         assertEquals(setOf("/tagShopifyUser", "/v1/get_store_credits"), List(2) { backend.path().substringBefore('?') }.toSet())
         // the phone of her first address became hers
@@ -68,6 +71,8 @@ class AccountActivityTest : AccountScreens() {
     @Test
     fun platformLoginAndLogoutWithConfirmation() {
         AppConfig.STORE_PLATFORM = "Magento"
+        // the store tracks with CleverTap: its login and logout trackers run on the way (CleverTap has no instance here)
+        AppConfig2.cleverTapEnabled = true
         answer("/login" to """{"data":{"email":"ann@example.com","first_name":"Ann","last_name":"Lee","user_id":"77","address":[]}}""",
             "/v1/get_store_credits" to """{"current_points":"0"}""")
         val account = account()
@@ -127,19 +132,6 @@ class AccountActivityTest : AccountScreens() {
         awaitMain { header.takeIf { it == "Janet Doe" } }
         signIn()
         assertEquals("Janet Doe", Customer.getCurrentUser().name)
-    }
-
-    private fun start(platform: String, flags: String, config: String): HomeActivity {
-        answer("/v2/storedata" to """{"appid":"jayleighs","platform":"$platform","storeUrl":"https://shop.example","name":"Jay Shop",
-            "isTrial":false,"isActive":true,"priceFormat":"USD","default-pages":{"product-page":{"flags":{}},"cart_page":{"flags":{"shopify_mchannel_enabled":true}}},
-            "apidata":{"shopifyDomain":"jayleighs.myshopify.com","shopifyChannelId":"1","shopifyApiKey":"standin-storefront-token"},
-            "addonflags":{"abandonedCartEnabled":false,"rateUsEnabled":false,"sortFilterEnabled":false,"suggestionsEnabled":false,
-            "isForceUpdate":false,"nativeCheckoutProcessEnabled":true$flags},"addonconfig":{$config},"pages":{"home":$HOME}}""",
-            "/splashLogin" to """{"data":{"email":"ann@example.com","first_name":"Ann","last_name":"Lee","user_id":"77","address":[]}}""",
-            "/v1/getMultiCurrency" to """{"currencies":{"CAD":1.36,"USD":1}}""")
-        val splash = Robolectric.buildActivity(SplashActivityKt::class.java).setup().get()
-        awaitMain { splash.isFinishing.takeIf { it } }
-        return next()
     }
 
     @Test

@@ -12,13 +12,17 @@ import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.activity.NewAddressActivity
 import com.qualaro.robin.cart.PrefsHelper
 import com.qualaro.robin.kotlin.data.network.ShopifyApi
+import com.qualaro.robin.kotlin.repository.AppAnalyticsRepository
+import com.qualaro.robin.kotlin.repository.ClientRepository
 import com.qualaro.robin.kotlin.repository.GrowaveRewardsRepository
 import com.qualaro.robin.kotlin.repository.LoginRepository
 import com.qualaro.robin.kotlin.repository.MyAccountRepository
 import com.qualaro.robin.kotlin.repository.NotificationRepository
+import com.qualaro.robin.kotlin.repository.PreviewRepository
 import com.qualaro.robin.kotlin.repository.RegisterRepository
 import com.qualaro.robin.kotlin.repository.ReorderRepository2
 import com.qualaro.robin.kotlin.repository.SplashRepository
+import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt
 import com.qualaro.robin.kotlin.viewmodel2.TestBackend
 import com.qualaro.robin.kotlin.viewmodel2.awaitMain
 import com.shopify.storefront.StorefrontStandIn
@@ -47,7 +51,8 @@ abstract class AccountScreens {
     }
 
     protected val backend = TestBackend(LoginRepository.FACTORY, RegisterRepository.FACTORY, MyAccountRepository.FACTORY,
-        ReorderRepository2.FACTORY, NotificationRepository.FACTORY, GrowaveRewardsRepository.FACTORY, SplashRepository.FACTORY)
+        ReorderRepository2.FACTORY, NotificationRepository.FACTORY, GrowaveRewardsRepository.FACTORY, SplashRepository.FACTORY,
+        ClientRepository.FACTORY, AppAnalyticsRepository.factory, PreviewRepository.FACTORY)
     private val pages = AppConfig2.getPagesJSONObject()
     private val addonConfig = AppConfig2.addonConfigJson
 
@@ -74,6 +79,7 @@ abstract class AccountScreens {
         AppConfig2.addonConfigJson = addonConfig
         AppConfig2.nativeCheckoutEnabled = false
         AppConfig2.chatEnabled = false
+        AppConfig2.cleverTapEnabled = false
         AppConfig2.multiLanguageEnabled = false
         AppConfig2.multiCurrencyEnabled = false
         AppConfig2.blogEnabled = false
@@ -136,6 +142,20 @@ abstract class AccountScreens {
     protected fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     protected fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    /** The launcher's start of a store of that platform, with its flags and addon config added; the screen it opens next. */
+    protected fun start(platform: String, flags: String, config: String, vararg more: Pair<String, String>): Activity {
+        answer("/v2/storedata" to """{"appid":"jayleighs","platform":"$platform","storeUrl":"https://shop.example","name":"Jay Shop",
+            "isTrial":false,"isActive":true,"priceFormat":"USD","default-pages":{"product-page":{"flags":{}},"cart_page":{"flags":{"shopify_mchannel_enabled":true}}},
+            "apidata":{"shopifyDomain":"jayleighs.myshopify.com","shopifyChannelId":"1","shopifyApiKey":"standin-storefront-token"},
+            "addonflags":{"abandonedCartEnabled":false,"rateUsEnabled":false,"sortFilterEnabled":false,"suggestionsEnabled":false,
+            "isForceUpdate":false,"nativeCheckoutProcessEnabled":true$flags},"addonconfig":{$config},"pages":{"home":$HOME}}""",
+            "/splashLogin" to """{"data":{"email":"ann@example.com","first_name":"Ann","last_name":"Lee","user_id":"77","address":[]}}""",
+            "/v1/getMultiCurrency" to """{"currencies":{"CAD":1.36,"USD":1}}""", *more)
+        val splash = Robolectric.buildActivity(SplashActivityKt::class.java).setup().get()
+        awaitMain { splash.isFinishing.takeIf { it } }
+        return next()
+    }
 
     /** The view laid out on a phone-sized screen, the main looper idled: its rows are there. */
     protected fun <T : View> laidOut(view: T): T {
