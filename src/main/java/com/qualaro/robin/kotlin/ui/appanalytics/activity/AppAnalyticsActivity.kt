@@ -50,7 +50,7 @@ class AppAnalyticsActivity : AppCompatActivity() {
 
     private fun showTabs(data: Data) {
         fun money(amount: Number) = data.currency_format.replace("{{amount}}", amount.toString())
-        val events = listOf("Total sales" to money(data.total_sales), "Orders" to data.total_orders, "Average order value" to money(data.average_order_value),
+        val events = listOf("Total sales" to money(data.total_sales), "Orders" to data.total_orders.toInt(), "Average order value" to money(data.average_order_value),
             "Abandoned cart value" to money(data.abandoned_cart_value), "Installs" to data.total_installs, "Mobile sessions" to data.mobile_session_count,
             "Wishlist" to data.total_wishlist_count, "Returning customers" to "${data.return_customer_rate} %",
             "Sales from push notifications" to money(data.total_sales_from_push_notifications), "Sales from campaigns" to money(data.total_sales_from_campaign))
