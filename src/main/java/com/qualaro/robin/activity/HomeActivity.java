@@ -30,9 +30,14 @@ import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.robin.kotlin.customWidget.countdown.CountdownTimerView;
 import com.qualaro.robin.kotlin.customWidget.countdown.LiveTimerHelper;
 import com.qualaro.robin.kotlin.customWidget.videolist.VideoListWidget;
+import com.qualaro.robin.kotlin.dialogs.RatingPrompt;
 import com.qualaro.robin.kotlin.data.database.widget.WidgetTimer;
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayLiveVideoActivity;
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.fragment.ReplayLiveVideoFragment;
+import com.qualaro.robin.kotlin.utils.analytics.AnalyticsKeys;
+import com.qualaro.robin.kotlin.ui.client.activity.ClientActivity;
+import com.qualaro.robin.kotlin.viewmodel.PreviewViewModelFactory;
+import com.qualaro.robin.kotlin.viewmodel2.ClientViewModel;
 import com.qualaro.robin.kotlin.viewmodel2.WidgetTimerViewModel;
 import com.qualaro.utils.AccountNavigator;
 import com.qualaro.widget.banner.BannerRecyclerView;
@@ -58,6 +63,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Unit;
+
 /** The home screen: the applied store's "home" page, one widget per addon; {@link #instance} is the running one, which other screens close or reach. */
 public class HomeActivity extends AppCompatActivity {
     public static HomeActivity instance;
@@ -65,6 +72,8 @@ public class HomeActivity extends AppCompatActivity {
     public static AddOnHeaderView headerView;
     /** The widgets shown only between their start and end time, by their position on the page. */
     private final Map<Integer, View> timedViews = new HashMap<>();
+    /** Counts the title's taps toward developer mode. */
+    private ClientViewModel clients;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +83,9 @@ public class HomeActivity extends AppCompatActivity {
         showPage(JsonParser.parsePage("home"));
         if (!AppConfig2.getCategories().isEmpty()) ((LinearLayout) findViewById(R.id.home_container)).addView(categoryTree());
         CartActivity.showCartIcon(this);
+        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackPageView(this, AnalyticsKeys.getPageBrowsedEvent(), AppConfig.BOTTOM_BAR_HOME);
+        if (AppConfig2.rateUsEnabled) new RatingPrompt().checkAndShowRating(true, this);
+        developerMode();
         if (AgeVerificationPopup.needsAgeVerification()) {
             AgeVerificationPopup.create(this, this).setListener(new AgeVerificationPopup.AgeVerificationListener() {
                 @Override
@@ -86,6 +98,27 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }).checkAndShow();
         }
+    }
+
+    /** Five taps on the title turn developer mode on and show its entry, the client list; five more turn it off. */
+    private void developerMode() {
+        View entry = findViewById(R.id.home_developer);
+        entry.setVisibility(AppConfig2.developerModeEnabled ? View.VISIBLE : View.GONE);
+        entry.setOnClickListener(v -> startActivity(new Intent(this, ClientActivity.class)));
+        findViewById(R.id.home_title).setOnClickListener(v -> {
+            if (clients == null) {
+                clients = new ViewModelProvider(this, new PreviewViewModelFactory(this)).get(ClientViewModel.class);
+                clients.setDeveloperMode(AppConfig2.developerModeEnabled);
+                clients.setTapCount(AppConfig2.developerModeEnabled ? 5 : 0);
+            }
+            clients.handleDeveloperTap(() -> {
+                entry.setVisibility(View.VISIBLE);
+                return Unit.INSTANCE;
+            }, () -> {
+                entry.setVisibility(View.GONE);
+                return Unit.INSTANCE;
+            });
+        });
     }
 
     private void showPage(PageConfig page) {
