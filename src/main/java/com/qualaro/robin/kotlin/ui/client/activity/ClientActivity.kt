@@ -34,7 +34,7 @@ class ClientActivity : AppCompatActivity() {
             layoutManager = LinearLayoutManager(this@ClientActivity)
             adapter = this@ClientActivity.adapter
         }
-        viewModel.loadAllClients({ adapter.clients = it }) { message(it) }
+        viewModel.loadAllClients({ if (adapter.clients.isEmpty()) adapter.clients = it }) { message(it) } // a search answered first stays
         findViewById<TextView>(R.id.client_search_button).setOnClickListener {
             viewModel.searchClients(findViewById<EditText>(R.id.client_search).text.toString().trim(), { found ->
                 found.observe(this) { adapter.clients = it }
