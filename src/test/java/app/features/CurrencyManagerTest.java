@@ -1,6 +1,6 @@
 package app.features;
 
-import app.model.AppConfig;
+import app.TestBackendRule;
 import app.model.AppConfig2;
 
 import com.qualaro.robin.cart.PrefsHelper;
@@ -10,7 +10,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,21 +24,12 @@ import static org.junit.Assert.assertEquals;
 /** Multi-currency: the store's currencies from the add-on config and the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyManagerTest {
-    private final String originalBaseUrl = AppConfig.BASE_API_URL;
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        String url = server.url("/").toString();
-        AppConfig.BASE_API_URL = url.substring(0, url.length() - 1);
-    }
+    @Rule
+    public final TestBackendRule backend = new TestBackendRule();
+    private final MockWebServer server = backend.server;
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        AppConfig.BASE_API_URL = originalBaseUrl;
         AppConfig2.multiCurrencyEnabled = false;
         AppConfig2.addonConfigJson = null;
         AppConfig2.isoCurrencyCode = "";

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.model.AppConfig;
+import app.TestBackendRule;
 
 import com.jayleighs.R;
 import com.qualaro.robin.activity.SearchResultsActivity;
@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Search by image: the chooser's suggested images from the backend, the photo library and the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageChooserDialogTest {
-    private final String originalBaseUrl = AppConfig.BASE_API_URL;
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        String url = server.url("/").toString();
-        AppConfig.BASE_API_URL = url.substring(0, url.length() - 1);
-    }
+    @Rule
+    public final TestBackendRule backend = new TestBackendRule();
+    private final MockWebServer server = backend.server;
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        AppConfig.BASE_API_URL = originalBaseUrl;
         ImageChooserDialog.dialog = null;
     }
 

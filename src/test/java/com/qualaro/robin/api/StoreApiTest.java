@@ -2,6 +2,7 @@ package com.qualaro.robin.api;
 
 import android.os.Looper;
 
+import app.TestBackendRule;
 import app.model.AppConfig;
 import app.model.AppConfig2;
 import app.model.Customer;
@@ -18,7 +19,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The backend calls of StoreApi against a MockWebServer at AppConfig.BASE_API_URL (AsyncTasks answer on the main looper). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreApiTest {
-    private final String originalBaseUrl = AppConfig.BASE_API_URL;
-    private MockWebServer server;
+    @Rule
+    public final TestBackendRule backend = new TestBackendRule();
+    private final MockWebServer server = backend.server;
 
     /** Collects what a callback reports. */
     static class Result<T> implements JsonCallback<T> {
@@ -85,19 +87,8 @@ public class StoreApiTest {
         return server.takeRequest(5, TimeUnit.SECONDS);
     }
 
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        String url = server.url("/").toString();
-        AppConfig.BASE_API_URL = url.substring(0, url.length() - 1);
-        AppConfig.APP_ID = "app-1";
-    }
-
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        AppConfig.BASE_API_URL = originalBaseUrl;
         AppConfig.APP_ID = null;
         AppConfig.STORE_PLATFORM = "";
         AppConfig2.developerModeEnabled = false;
