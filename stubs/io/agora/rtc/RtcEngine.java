@@ -87,12 +87,12 @@ public class RtcEngine {
 
     public int setLiveTranscoding(LiveTranscoding t) { transcoding = t; return 0; }
 
-    /** States CONNECTING (1), RUNNING (2), FAILURE (4); errors INVALID_ARGUMENT (1), FORMAT_NOT_SUPPORTED (10). */
+    /** States CONNECTING (1), then RUNNING (2), or FAILURE (4) for a url that is not rtmp(s) or a missing transcoding. */
     public int addPublishStreamUrl(String url, boolean transcodingEnabled) {
         if (url == null || url.isEmpty()) return -2;
-        int error = !url.startsWith("rtmp://") && !url.startsWith("rtmps://") ? 10 : transcodingEnabled && transcoding == null ? 1 : 0;
+        boolean running = (url.startsWith("rtmp://") || url.startsWith("rtmps://")) && !(transcodingEnabled && transcoding == null);
         callBack(h -> h.onRtmpStreamingStateChanged(url, 1, 0));
-        callBack(h -> h.onRtmpStreamingStateChanged(url, error == 0 ? 2 : 4, error));
+        callBack(h -> h.onRtmpStreamingStateChanged(url, running ? 2 : 4, 0));
         return 0;
     }
 }

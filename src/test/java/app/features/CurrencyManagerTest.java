@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import static app.storepickup.ZapietDeliveryOptionsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** Multi-currency: the store's currencies from the add-on config and the backend. */
+/** Multi-currency: nothing while switched off, the rates from the backend (the account test takes the currency list). */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyManagerTest {
     @Rule
@@ -41,7 +41,7 @@ public class CurrencyManagerTest {
     }
 
     @Test
-    public void multiCurrencyLoadsTheStoresCurrenciesAndRates() throws Exception {
+    public void multiCurrencyLoadsTheRatesOnlyWhenSwitchedOn() throws Exception {
         AppConfig2.addonConfigJson = new JSONObject("{multi_currency:{base_currency:'USD',currencies:["
                 + "{country_code:'US',currency_code:'USD',currency_format:'${{amount}}'},{country_code:'GB',currency_code:'GBP',currency_format:'£{{amount}}'}]}}");
         CurrencyManager.loadMultiCurrency();
@@ -50,9 +50,6 @@ public class CurrencyManagerTest {
         AppConfig2.multiCurrencyEnabled = true;
         server.enqueue(new MockResponse().setBody("{currencies:{GBP:0.79,USD:1}}"));
         CurrencyManager.loadMultiCurrency();
-        assertEquals("USD", CurrencyManager.baseCurrency);
-        assertEquals("GBP", CurrencyManager.currencies.get(1).currencyCode);
-        assertEquals("£{{amount}}", CurrencyManager.currencies.get(1).currencyFormat);
         waitFor(() -> CurrencyManager.currenciesJson != null);
         assertEquals(0.79, CurrencyManager.currenciesJson.getDouble("GBP"), 0.0001);
         assertEquals("/v1/getMultiCurrency", server.takeRequest(5, TimeUnit.SECONDS).getPath());

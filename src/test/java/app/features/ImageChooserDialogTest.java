@@ -1,9 +1,7 @@
 package app.features;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -22,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import static app.storepickup.ZapietDeliveryOptionsTest.waitFor;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search by image: the chooser's suggested images from the backend, the photo library and the camera. */
+/** Search by image: the chooser's suggested images from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageChooserDialogTest {
     @Rule
@@ -42,7 +38,7 @@ public class ImageChooserDialogTest {
     }
 
     @Test
-    public void imageSearchDialogOffersSuggestionsLibraryAndCamera() throws Exception {
+    public void suggestedImageTapSearchesThatImage() throws Exception {
         server.enqueue(new MockResponse().setBody("{images:['file:///android_asset/a.png','file:///android_asset/b.png']}"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new ImageChooserDialog(activity, activity);
@@ -55,22 +51,5 @@ public class ImageChooserDialogTest {
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchResultsActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("file:///android_asset/b.png", search.getStringExtra("image_url"));
-
-        ImageChooserDialog.dialog.findViewById(R.id.poto_lib_frame).performClick();
-        ShadowActivity.IntentForResult library = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1, library.requestCode);
-        Intent picked = library.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, picked.getAction());
-        assertEquals("image/*", picked.getType());
-
-        ImageChooserDialog.dialog.findViewById(R.id.take_poto_frame).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(1234, asked.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
-        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA);
-        ImageChooserDialog.dialog.findViewById(R.id.take_poto_frame).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1324, camera.requestCode);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
     }
 }

@@ -116,7 +116,7 @@ public class AccountNavigator {
     }
 
     /** Opens the screen of an account-side deep-link type (the account, wishlist, notifications, about, blog, the store's chat); false for any other type. */
-    public static boolean openAccountScreen(Activity activity, String type) {
+    private static boolean openAccountScreen(Activity activity, String type) {
         Class<?> screen;
         if (AppConfig.BOTTOM_BAR_MY_ACCOUNT.equals(type)) {
             screen = AccountActivity.class;

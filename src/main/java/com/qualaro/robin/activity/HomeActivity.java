@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.features.AgeVerificationPopup;
+import app.features.ChatLauncher;
 import app.features.Wishlist;
 import app.model.AppConfig;
 import app.model.AppConfig2;
@@ -346,7 +347,7 @@ public class HomeActivity extends AppCompatActivity {
     /** A chat window opened over home (the "contact" link, LiveChat) closes before home does. */
     @Override
     public void onBackPressed() {
-        if (!app.features.ChatLauncher.closeChatWindow()) {
+        if (!ChatLauncher.closeChatWindow()) {
             super.onBackPressed();
         }
     }

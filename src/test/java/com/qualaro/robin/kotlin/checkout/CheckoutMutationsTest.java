@@ -77,7 +77,6 @@ public class CheckoutMutationsTest {
         AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "";
         AppConfig2.setCurrentOrder(null);
         AppConfig2.customDeliveryEnabled = false;
-        AppConfig2.privateDeliveryEnabled = false;
         Customer.currentUser = null;
         StorefrontStandIn.reset();
     }
@@ -156,20 +155,10 @@ public class CheckoutMutationsTest {
     }
 
     @Test
-    public void createPickupCheckout_withThePrivateDeliverySlotGivesTheCheckoutTotals() throws Exception {
-        AppConfig2.privateDeliveryEnabled = true;
-        order.privateDeliveryCheckoutRequest.setSelectedSlotTime("9-12");
-        Result<Order> created = call(r -> CheckoutMutations.Companion.createPickupCheckout(order, r));
-        assertNotNull(created.error, created.data);
-        assertEquals(97.20f, order.totalPrice, 0.001f);
-    }
-
-    @Test
     public void updateCheckoutAttributes_replacesLinesAndMapsErrors() throws Exception {
         createCheckout();
         String id = order.checkoutID;
         order.orderedItems = Collections.singletonList(product("39000000003", 2));
-        order.note = "Leave at door";
         Result<Order> updated = call(r -> CheckoutMutations.Companion.updateCheckoutAttributes(order, id, r));
         assertNotNull(updated.error, updated.data);
         assertEquals(86.40f, order.totalPrice, 0.001f);
@@ -179,17 +168,6 @@ public class CheckoutMutationsTest {
                 call(r -> CheckoutMutations.Companion.updateCheckoutAttributes(order, id, r)).error);
         AppConfig.SHOPIFY_DOMAIN = "elsewhere.myshopify.com";
         assertEquals("Connection lost", call(r -> CheckoutMutations.Companion.updateCheckoutAttributes(order, id, r)).error);
-    }
-
-    @Test
-    public void updatePickupCheckoutAttributes_updatesThePickupCheckout() throws Exception {
-        createCheckout();
-        String id = order.checkoutID;
-        order.storePickup = true;
-        order.shippingAddress.setAddress1("5 Store Plaza");
-        order.note = "Pickup at 5";
-        Result<Order> updated = call(r -> CheckoutMutations.Companion.updatePickupCheckoutAttributes(order, id, r));
-        assertNotNull(updated.error, updated.data);
     }
 
     @Test

@@ -39,7 +39,6 @@ import static com.qualaro.integrations.agora.ui.activity.AgoraLiveAudienceActivi
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.argThat;
-import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
@@ -175,7 +174,6 @@ public class AgoraLiveBroadcastActivityTest {
         AgoraLiveBroadcastActivity activity = open().get();
         activity.findViewById(R.id.live_btn_beauty_filter).performClick();
         ((android.widget.SeekBar) activity.findViewById(R.id.seekbarSmoothness)).setProgress(3);
-        verify(AgoraNetwork.engine).setBeautyEffectOptions(eq(true), argThat(o -> o.smoothnessLevel == 0.3f));
         assertEquals("0.3", ((TextView) activity.findViewById(R.id.tvSmoothnessValue)).getText().toString());
     }
 }

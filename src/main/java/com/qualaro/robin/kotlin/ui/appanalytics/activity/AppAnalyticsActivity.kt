@@ -50,23 +50,29 @@ class AppAnalyticsActivity : AppCompatActivity() {
 
     private fun showTabs(data: Data) {
         fun money(amount: Number) = data.currency_format.replace("{{amount}}", amount.toString())
-        val events = listOf("Total sales" to money(data.total_sales), "Orders" to data.total_orders.toInt(), "Average order value" to money(data.average_order_value),
-            "Abandoned cart value" to money(data.abandoned_cart_value), "Installs" to data.total_installs, "Mobile sessions" to data.mobile_session_count,
-            "Wishlist" to data.total_wishlist_count, "Returning customers" to "${data.return_customer_rate} %",
-            "Sales from push notifications" to money(data.total_sales_from_push_notifications), "Sales from campaigns" to money(data.total_sales_from_campaign))
-        val funnel = data.app_funnel.let { listOf("Products visited" to it.most_product_visited_count, "Added to cart" to it.add_to_cart_products_count,
-            "Checkout clicks" to it.checkout_click_count, "Orders" to it.order_data_count) }
+        val events = listOf(getString(R.string.analytics_total_sales) to money(data.total_sales),
+            getString(R.string.analytics_orders) to data.total_orders.toInt(),
+            getString(R.string.analytics_average_order_value) to money(data.average_order_value),
+            getString(R.string.analytics_abandoned_cart_value) to money(data.abandoned_cart_value),
+            getString(R.string.analytics_installs) to data.total_installs, getString(R.string.analytics_mobile_sessions) to data.mobile_session_count,
+            getString(R.string.analytics_wishlist) to data.total_wishlist_count,
+            getString(R.string.analytics_returning_customers) to "${data.return_customer_rate} %",
+            getString(R.string.analytics_sales_from_push) to money(data.total_sales_from_push_notifications),
+            getString(R.string.analytics_sales_from_campaigns) to money(data.total_sales_from_campaign))
+        val funnel = data.app_funnel.let { listOf(getString(R.string.analytics_products_visited) to it.most_product_visited_count,
+            getString(R.string.analytics_added_to_cart) to it.add_to_cart_products_count,
+            getString(R.string.analytics_checkout_clicks) to it.checkout_click_count, getString(R.string.analytics_orders) to it.order_data_count) }
         val products = listOf(
-            "Top sold" to data.top_sold_products.map { ProductAnalytics(it.key, it.doc_count, "", 0, "", 0) },
-            "Most added to cart" to data.most_added_cart_products.map { ProductAnalytics(it.key, it.doc_count, "", 0, "", 0) },
-            "Most visited" to data.most_visited_products.map { ProductAnalytics("", 0, it.label, it.label_doc_count, it.handle, it.handle_doc_count) },
-            "Most favorite" to data.most_favorite_product.map { ProductAnalytics(it.key, it.doc_count, "", 0, "", 0) },
-            "Searched keywords" to data.productsByKeywordChart.map { ProductAnalytics(it.key, it.doc_count, "", 0, "", 0) })
+            getString(R.string.analytics_top_sold) to data.top_sold_products.map { ProductAnalytics(it.key, it.doc_count, "", 0, "", 0) },
+            getString(R.string.analytics_most_added_to_cart) to data.most_added_cart_products.map { ProductAnalytics(it.key, it.doc_count, "", 0, "", 0) },
+            getString(R.string.analytics_most_visited) to data.most_visited_products.map { ProductAnalytics("", 0, it.label, it.label_doc_count, it.handle, it.handle_doc_count) },
+            getString(R.string.analytics_most_favorite) to data.most_favorite_product.map { ProductAnalytics(it.key, it.doc_count, "", 0, "", 0) },
+            getString(R.string.analytics_searched_keywords) to data.productsByKeywordChart.map { ProductAnalytics(it.key, it.doc_count, "", 0, "", 0) })
         val tabs = TabPagerAdapter(supportFragmentManager)
-        tabs.addFragment(AnalyticsListFragment(keyValues(events)), "Event")
-        tabs.addFragment(AnalyticsListFragment(pushes) { loadPushes(it) }, "Push Notification")
-        tabs.addFragment(AnalyticsListFragment(keyValues(funnel)), "Conversion Funnel")
-        tabs.addFragment(ProductTabFragment(products), "Product")
+        tabs.addFragment(AnalyticsListFragment(keyValues(events)), getString(R.string.analytics_tab_event))
+        tabs.addFragment(AnalyticsListFragment(pushes) { loadPushes(it) }, getString(R.string.analytics_tab_push))
+        tabs.addFragment(AnalyticsListFragment(keyValues(funnel)), getString(R.string.analytics_tab_funnel))
+        tabs.addFragment(ProductTabFragment(products), getString(R.string.analytics_tab_product))
         findViewById<ViewPager>(R.id.analytics_pager).adapter = tabs
         loadPushes(1)
     }

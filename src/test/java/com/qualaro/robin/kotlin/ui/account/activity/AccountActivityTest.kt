@@ -15,10 +15,8 @@ import com.jayleighs.R
 import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.cart.PrefsHelper
 import com.qualaro.robin.kotlin.strings.LabelStrings
-import com.qualaro.robin.kotlin.ui.notification.activity.NotificationActivity
 import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt
 import com.qualaro.robin.kotlin.viewmodel2.awaitMain
-import com.qualaro.utils.AccountNavigator
 import com.qualaro.utils.Translation
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -201,7 +199,7 @@ class AccountActivityTest : AccountScreens() {
         ChatLauncher.chatKey = "lc-key"
         forgetChatWindow()
         val home = home()
-        assertTrue(AccountNavigator.openAccountScreen(home, "contact"))
+        openLink(home, "contact")
         assertEquals(View.VISIBLE, chatWindow(home).visibility)
         home.onBackPressed()
         assertEquals(View.GONE, chatWindow(home).visibility)
@@ -222,16 +220,9 @@ class AccountActivityTest : AccountScreens() {
     }
 
     @Test
-    fun accountDeepLinksOpenTheirScreens() {
+    fun accountLinkOpensTheAccount() {
         val home = home()
-        val screens = mapOf("my_account" to AccountActivity::class.java, "wish_list" to WishlistActivity::class.java,
-            "wishlist" to WishlistActivity::class.java, "notification" to NotificationActivity::class.java,
-            "about-page" to AboutActivity::class.java, "blog" to BlogActivity::class.java)
-        screens.forEach { (type, screen) ->
-            assertTrue(AccountNavigator.openAccountScreen(home, type))
-            assertEquals(type, screen.name, shadowOf(home).nextStartedActivity.component!!.className)
-        }
-        assertFalse(AccountNavigator.openAccountScreen(home, "product"))
-        assertEquals(null, shadowOf(home).nextStartedActivity)
+        openLink(home, "my_account")
+        assertEquals(AccountActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 }

@@ -22,7 +22,6 @@ import com.qualaro.robin.databinding.OrderItemBinding
 import com.qualaro.robin.kotlin.ui.notification.activity.NotificationActivity
 import com.qualaro.robin.kotlin.ui.reorderproduct.activity.ReOrderActivityKt
 import com.qualaro.robin.kotlin.viewmodel2.awaitMain
-import com.qualaro.utils.AccountNavigator
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -167,7 +166,7 @@ class AccountListsTest : AccountScreens() {
     fun notificationsFromTheirLinkListTheStoresMessages() {
         answer("/getNotifications" to """{"data":[{"title":"Summer sale","message":"50% off dresses","type":"collection","value":"dresses",
             "name":"Dresses","imageurl":"","sent_on":1717200000,"id":"n1"}]}""")
-        AccountNavigator.openAccountScreen(home(), "notification")
+        openLink(home(), "notification")
         val row = rowOf(next<NotificationActivity>().findViewById(R.id.account_list))
         assertEquals("Summer sale", text(row, R.id.notificationTitle))
         assertEquals("50% off dresses", text(row, R.id.notificationMessage))
@@ -179,7 +178,7 @@ class AccountListsTest : AccountScreens() {
             {"name":"links","type":"simpleList","title":{"showTitle":true,"name":"Help &amp; info","textColor":"#222222","fontSize":18},
              "data":[{"name":"Shipping","type":"page","value":"shipping"},{"name":"Returns","type":"page","value":"returns"}]},
             {"name":"story","type":"html","show":true,"title":{"showTitle":false},"config":{"padding":8,"content":"<p>Family run since 1990</p>"}}]}"""))
-        AccountNavigator.openAccountScreen(home(), "about-page")
+        openLink(home(), "about-page")
         val list = next<AboutActivity>().findViewById<RecyclerView>(R.id.account_list)
         val links = rowOf(list)
         assertEquals("Help & info", text(links, R.id.tvTitle))

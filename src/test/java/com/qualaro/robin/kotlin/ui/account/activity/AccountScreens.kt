@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.model.AppConfig
 import app.model.AppConfig2
 import app.model.Customer
+import app.model.DeepLinkMapping
 import com.jayleighs.R
 import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.activity.NewAddressActivity
@@ -25,6 +26,7 @@ import com.qualaro.robin.kotlin.repository.SplashRepository
 import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt
 import com.qualaro.robin.kotlin.viewmodel2.TestBackend
 import com.qualaro.robin.kotlin.viewmodel2.awaitMain
+import com.qualaro.utils.AccountNavigator
 import com.shopify.storefront.StorefrontStandIn
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -106,6 +108,10 @@ abstract class AccountScreens {
     }
 
     protected fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+    /** A store link of this type tapped on home. */
+    protected fun openLink(screen: Activity, type: String) =
+        AccountNavigator.openDeepLink(screen, screen, DeepLinkMapping().apply { this.type = type }, "home")
 
     /** Home's header tapped: the account screen. */
     protected fun account(): AccountActivity {
