@@ -80,6 +80,10 @@ public class DiscountTiers {
 
                 if (product.productID.equals(p.productID)) {
                     if(quantity > 1) {
+                        int pack = 1;
+                        for (DiscountTier tier : getDiscountTiers(p)) {
+                            if (tier.getDiscountQuantity() <= quantity) pack = Math.max(pack, tier.getDiscountQuantity());
+                        }
                         String[] titles = product.optionTitle.split(" / ");
                         List<String> exactTitles = new ArrayList<>();
                         String newTitle = "";
@@ -90,7 +94,7 @@ public class DiscountTiers {
                                 pTitles.remove(pTitles.size() - 1);
                                 String t = TextUtils.join(" ", pTitles);
                                 exactTitles.add(t);
-                                newTitle+=t+" "+quantity+"+";
+                                newTitle+=t+" "+pack+"+";
                             } else {
                                 newTitle+=title;
                                 exactTitles.add(title);
@@ -155,7 +159,7 @@ public class DiscountTiers {
                             titleMatched = false;
                         }
                     }
-                    if (titleMatched) {
+                    if (titleMatched && selectedVariant == null) {
                         selectedVariant = variant;
                     }
                 }
