@@ -347,15 +347,16 @@ public class CartDatabase {
 			String customAttribute = encodeCustomAttributes(product.customAttributes);
 
 			database = openHelper.getWritableDatabase();
-			String sql = "UPDATE cart SET " + "quantity = ? " + ", selling_price = ? " + ", option_value = ? " + " WHERE product_id = ?" + " AND option_value = ? AND custom_attributes = ?";
+			String sql = "UPDATE cart SET " + "quantity = ? " + ", selling_price = ? " + ", option_value = ? " + ", option_id = ? " + " WHERE product_id = ?" + " AND option_value = ? AND custom_attributes = ?";
 
 			SQLiteStatement updateStmt = database.compileStatement(sql);
 			updateStmt.bindString(1, product.getQuantity().toString());
 			updateStmt.bindString(2, product.getSellingPrice().toString());
 			updateStmt.bindString(3, optionTitle);
-			updateStmt.bindString(4, String.valueOf(product.getProductID()));
-			updateStmt.bindString(5, product.prevOptionTitle);
-			updateStmt.bindString(6, customAttribute);
+			updateStmt.bindString(4, product.getOptionString());
+			updateStmt.bindString(5, String.valueOf(product.getProductID()));
+			updateStmt.bindString(6, product.prevOptionTitle);
+			updateStmt.bindString(7, customAttribute);
 			updateStmt.execute();
 
 
