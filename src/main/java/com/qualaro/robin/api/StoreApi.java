@@ -1050,7 +1050,11 @@ public class StoreApi {
           AppConfig.BASE_API_URL + "/deliveryslots?v=v1&appid=" + AppConfig.APP_ID + "&day="
               + day + "&tz=" + TimeZone.getDefault().getID();
       if (area != null) {
-        url += "&zipcode=" + area.zipcode + "&region=" + area.name;
+        try {
+          url += "&zipcode=" + URLEncoder.encode(area.zipcode, "UTF-8") + "&region=" + URLEncoder.encode(area.name, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+          e.printStackTrace();
+        }
       }
       return JsonHttpClient.getJson(url);
     }
