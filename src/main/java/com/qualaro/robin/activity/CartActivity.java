@@ -22,6 +22,7 @@ import app.features.QuantityLimits;
 import app.features.SubscriptionWidget;
 import app.model.AppConfig;
 import app.model.AppConfig2;
+import app.model.Customer;
 import app.model.DeliveryArea;
 import app.model.Order;
 import app.model.Product;
@@ -79,6 +80,8 @@ public class CartActivity extends AppCompatActivity {
     private PrivateDeliveryCheckoutRequest privateDelivery = new PrivateDeliveryCheckoutRequest();
     /** The cart's products as the store has them, with their quantity-break variants. */
     private List<Product> storeProducts = new ArrayList<>();
+    /** A guest's checkout waits for the sign-in. */
+    private boolean signingIn;
 
     /** The toolbar cart icon of the store config (AppConfig.TOOLBAR_CART_ICON) on a screen: a tap opens the cart. */
     public static void showCartIcon(Activity activity) {
@@ -115,7 +118,21 @@ public class CartActivity extends AppCompatActivity {
                 }
             });
         }
-        findViewById(R.id.cart_checkout).setOnClickListener(v -> checkStock(true));
+        findViewById(R.id.cart_checkout).setOnClickListener(v -> {
+            signingIn = Customer.getCurrentUser() == null;
+            if (signingIn) AccountNavigator.openAccount(this, this);
+            else checkStock(true);
+        });
+    }
+
+    /** Back from the account a guest was sent to: signed in, on to the checkout. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (signingIn && Customer.getCurrentUser() != null) {
+            signingIn = false;
+            checkStock(true);
+        }
     }
 
     private void showLines() {

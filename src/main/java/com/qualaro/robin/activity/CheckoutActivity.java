@@ -32,7 +32,6 @@ import com.qualaro.robin.kotlin.analytics.live.LiveAnalytics;
 import com.qualaro.robin.kotlin.analytics.payload.BlynkAnalyticsCheckoutProducts;
 import com.qualaro.robin.kotlin.checkout.CheckoutMutations;
 import com.qualaro.robin.kotlin.checkout.CheckoutQueries;
-import com.qualaro.robin.kotlin.checkout.CustomerAddressManager;
 import com.qualaro.robin.kotlin.checkout.cart.Cart;
 import com.qualaro.robin.kotlin.checkout.cart.CartItem;
 import com.qualaro.robin.kotlin.checkout.cart.StackDiscountRequest;
@@ -57,9 +56,9 @@ import java.util.function.Consumer;
 import kotlin.Unit;
 
 /**
- * The checkout of the current order (AccountNavigator.openCheckout). First its shipping address: the signed-in
- * customer's saved addresses (a new one from NewAddressActivity is saved to the customer with CustomerAddressManager),
- * or the address book; a pickup order has the store's. Then the Shopify checkout (created, or the saved one updated)
+ * The checkout of the current order (AccountNavigator.openCheckout). First its shipping address: a signed-in Shopify
+ * customer's saved addresses, or the address book (a new one is saved by NewAddressActivity and listed again); a pickup
+ * order has the store's. Then the Shopify checkout (created, or the saved one updated)
  * with its shipping rates, discount code (the stacked-discount check first where the store has it), gift card, order
  * summary and payment gateways; "Make Payment" opens its web checkout page, and back from there the order of a paid
  * checkout is fetched and tagged.
@@ -69,7 +68,6 @@ public class CheckoutActivity extends AppCompatActivity {
     private static final int PAYMENT = 2;
     private Order order;
     private List<Address> addresses = new ArrayList<>();
-    private int addressBookSize;
     private List<ProductItem> rates = new ArrayList<>();
 
     @Override
@@ -82,10 +80,7 @@ public class CheckoutActivity extends AppCompatActivity {
             order.shippingAddress = addresses.get(position);
             checkout();
         });
-        findViewById(R.id.checkout_new_address).setOnClickListener(v -> {
-            addressBookSize = addressBook().size();
-            startActivityForResult(new Intent(this, NewAddressActivity.class), NEW_ADDRESS);
-        });
+        findViewById(R.id.checkout_new_address).setOnClickListener(v -> startActivityForResult(new Intent(this, NewAddressActivity.class), NEW_ADDRESS));
         ListView rateList = findViewById(R.id.checkout_shipping_rates);
         rateList.setOnItemClickListener((parent, view, position, id) -> {
             ((ShippingAdapter) rateList.getAdapter()).setSelectedPosition(position);
@@ -133,7 +128,7 @@ public class CheckoutActivity extends AppCompatActivity {
     }
 
     private void showAddresses() {
-        addresses = Customer.getCurrentUser() != null ? Customer.getCurrentUser().addressList : addressBook();
+        addresses = AppConfig.STORE_PLATFORM.equalsIgnoreCase("Shopify") && Customer.getCurrentUser() != null ? Customer.getCurrentUser().addressList : addressBook();
         List<String> rows = new ArrayList<>();
         for (Address address : addresses) {
             rows.add(address.getName() + ", " + address.getAddress1() + ", " + address.getCity() + " " + address.getZipcode());
@@ -239,15 +234,7 @@ public class CheckoutActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == NEW_ADDRESS) {
-            List<Address> book = addressBook();
-            if (Customer.getCurrentUser() == null || book.size() <= addressBookSize) {
-                showAddresses();
-                return;
-            }
-            CustomerAddressManager.Companion.createAddress(book.get(book.size() - 1), onUiThread(address -> {
-                Customer.getCurrentUser().addressList.add(address);
-                showAddresses();
-            }));
+            showAddresses();
         } else if (requestCode == PAYMENT) {
             CheckoutQueries.Companion.fetchOrderId(order.checkoutID, new JsonCallback<String>() {
                 @Override

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The address form (a new address, or editingAddress): the state is picked from the provinces of the typed country, the address is kept in the address book, a Shopify customer's on the storefront. */
+/** The address form (a new address, or editingAddress): the state is picked from the provinces of the typed country, the address is kept in the address book, a signed-in Shopify customer's on the storefront. */
 public class NewAddressActivity extends AppCompatActivity {
     public static Dialog stateDialog;
     public static TextView stateField;
@@ -93,7 +93,7 @@ public class NewAddressActivity extends AppCompatActivity {
         address.setCountry(text(R.id.country).getText().toString());
         address.setZipcode(text(R.id.zipcode).getText().toString());
         address.setPhone(text(R.id.phone).getText().toString());
-        if (AppConfig.STORE_PLATFORM.equalsIgnoreCase("Shopify")) {
+        if (AppConfig.STORE_PLATFORM.equalsIgnoreCase("Shopify") && Customer.getCurrentUser() != null) {
             saveToStore(address);
             return;
         }
