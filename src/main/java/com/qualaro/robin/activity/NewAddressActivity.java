@@ -88,6 +88,7 @@ public class NewAddressActivity extends AppCompatActivity {
         address.setFirstName(text(R.id.first_name).getText().toString());
         address.setLastName(text(R.id.last_name).getText().toString());
         address.setAddress1(text(R.id.address1).getText().toString());
+        address.setAddress2("");
         address.setCity(text(R.id.city).getText().toString());
         address.setState(stateField.getText().toString());
         address.setCountry(text(R.id.country).getText().toString());
