@@ -275,6 +275,7 @@ public class CheckoutActivity extends AppCompatActivity {
     }
 
     private void showError(String error) {
-        AppUtils.showMessage(this, error == null || error.isEmpty() || error.equals("generic") ? getString(R.string.generic_error_message) : error);
+        AppUtils.showMessage(this, error == null || error.isEmpty() || error.equals("generic") ? getString(R.string.generic_error_message)
+                : error.equals("invalid_coupon") ? getString(R.string.invalid_coupon_message) : error);
     }
 }
