@@ -199,25 +199,26 @@ public class CartActivity extends AppCompatActivity {
         }
     }
 
-    /** A line out of stock or past its minmaxify limits shows its message. */
+    /** A line out of stock shows its message; one past its minmaxify limits the alert of QuantityLimits.clampQuantity (a
+     *  product's quantity summed over its variants where it combines them, a multiple it would round to), or of
+     *  CartDatabase's min/max check at the limit it clamps a plain line to. */
     private boolean linesCanCheckOut() {
         for (Product line : lines) {
             if (!line.isStockAvailable()) {
                 AppUtils.showMessage(this, line.getName() + ": " + getString(R.string.out_of_stock_text));
                 return false;
             }
-            if (line.getMin_inventory_quantity() != null && line.getQuantity() < line.getMin_inventory_quantity()) {
-                AppUtils.showMinimumAlert(AppConfig2.minMaxifyCombineProductMinimumAlertMsg, line.getName(), line.getMin_inventory_quantity().toString(), this, this);
-                return false;
+            if (line.getMin_inventory_quantity() == null || line.getMax_inventory_quantity() == null) continue;
+            int quantity = line.getQuantity();
+            AppConfig2.minMaxifyCombineProductValid = true;
+            new QuantityLimits().clampQuantity(line, quantity, lines, this);
+            if (line.getMultiple() == null && line.getCombine() == null) {
+                if (line.getQuantity() < quantity) CartDatabase.checkMaxQuantity(line, this);
+                if (line.getQuantity() > quantity) CartDatabase.checkMinQuantity(line, false, this);
             }
-            if (line.getMax_inventory_quantity() != null && line.getQuantity() > line.getMax_inventory_quantity()) {
-                AppUtils.showMaximumAlert(AppConfig2.minMaxifyCombineProductMaximumAlertMsg, line.getName(), line.getMax_inventory_quantity().toString(), this, this);
-                return false;
-            }
-            if (line.getMultiple() != null && line.getQuantity() % line.getMultiple() != 0) {
-                AppUtils.showMultipleAlert(AppConfig2.minMaxifyCombineProductMultipleAlertMsg, line.getName(), line.getMultiple().toString(), this, this);
-                return false;
-            }
+            boolean valid = AppConfig2.minMaxifyCombineProductValid && (line.getMultiple() == null || line.getQuantity() == quantity);
+            line.setQuantity(quantity);
+            if (!valid) return false;
         }
         return true;
     }
