@@ -8,6 +8,7 @@ import android.widget.TextView;
 import app.HttpsRule;
 import app.model.AppConfig;
 import app.model.AppConfig2;
+import app.model.Customer;
 import app.model.Order;
 import app.model.Product;
 
@@ -256,6 +257,7 @@ public class ZapietDeliveryOptionsTest {
         String ratesUrl = PickupApi.ratesUrl;
         AppConfig.STORE_URL = PickupApi.ratesUrl = shop.url("").toString().replaceAll("/$", "");
         CheckoutActivityTest.shop();
+        Customer.initCurrentUser();
         try {
             inCart(1);
             config(2);
@@ -283,6 +285,7 @@ public class ZapietDeliveryOptionsTest {
             shop.shutdown();
             AppConfig2.setCurrentOrder(null);
             CheckoutActivityTest.shop();
+            Customer.logoutUser();
         }
     }
 }

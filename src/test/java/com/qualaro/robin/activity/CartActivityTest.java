@@ -12,6 +12,7 @@ import app.HttpsRule;
 import app.TestBackendRule;
 import app.model.AppConfig;
 import app.model.AppConfig2;
+import app.model.Customer;
 import app.model.Order;
 import app.model.Product;
 
@@ -20,6 +21,7 @@ import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.cart.DatabaseHelper;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.robin.kotlin.repository.CartRepository;
+import com.qualaro.robin.kotlin.ui.account.activity.AccountActivity;
 import com.qualaro.robin.kotlin.viewmodel2.TestBackendKt;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,7 @@ public class CartActivityTest {
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private List<String> requests;
     private final DatabaseHelper db = MyApplicationKt.app.getDatabaseHelper();
+    private ActivityController<CartActivity> screen;
 
     /** Has the server answer by path prefix (404 otherwise); gives the requests as "path body". */
     public static List<String> serve(MockWebServer server, Map<String, String> answers) {
@@ -87,6 +91,7 @@ public class CartActivityTest {
     @Before
     public void setUp() {
         requests = serve(backend.server, answers);
+        Customer.initCurrentUser();
     }
 
     @After
@@ -103,6 +108,7 @@ public class CartActivityTest {
         CartActivity.checkoutAttributeKey = null;
         AppConfig.PRIMARY_COLOR = null;
         TestBackendKt.forgetRepository(CartRepository.factory);
+        Customer.logoutUser();
     }
 
     public static Product product(String id, String name, float price, int quantity) {
@@ -150,10 +156,10 @@ public class CartActivityTest {
 
     /** The cart screen once its lines' stock has come back. */
     private CartActivity openCart() throws Exception {
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        screen = Robolectric.buildActivity(CartActivity.class).setup();
         waitFor(() -> asked("/checkout/availability"));
         settle();
-        return cart;
+        return screen.get();
     }
 
     private Intent checkOut(CartActivity cart) throws Exception {
@@ -235,9 +241,16 @@ public class CartActivityTest {
         settle();
 
         ListView list = cart.findViewById(R.id.cart_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.cart_line_plus).performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.cart_line_plus).performClick();
         assertEquals(70f, CartActivity.cartTotal, 0.001f); // 5 at the Pack 5+ price
         assertEquals("Large / Pack 5+", CartDatabase.getCartOptionTitle("11", db));
+        row.findViewById(R.id.cart_line_plus).performClick();
+        assertEquals(84f, CartActivity.cartTotal, 0.001f); // 6: still Pack 5+, saved with its variant
+        assertTrue(CartDatabase.getCartProducts(db, "").get(0).getOptionString().endsWith("115"));
+        row.findViewById(R.id.cart_line_minus).performClick();
+        row.findViewById(R.id.cart_line_minus).performClick();
+        assertEquals(60f, CartActivity.cartTotal, 0.001f); // 4 at Pack 1+
     }
 
     @Test
@@ -250,17 +263,41 @@ public class CartActivityTest {
         assertEquals("Red Hat: Out of stock", ShadowToast.getTextOfLatestToast());
 
         AppConfig2.minMaxifyCombineProductMinimumAlertMsg = "Buy at least {{ProductMinQuantity}} of {{ProductName}}";
-        stock("11:5:min_inventory_quantity:'2'", "12:5");
+        stock("11:5:min_inventory_quantity:'2',max_inventory_quantity:'9'", "12:5");
         assertNull(checkOut(cart));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void checkoutHandsTheCartsOrderToTheCheckoutScreen() throws Exception {
+    public void checkoutSumsTheVariantsOfAProductThatCombinesThemAgainstItsLimits() throws Exception {
+        inCart("11", "Blue Shirt", 12.5f, 1);
+        Product large = product("11", "Blue Shirt", 12.5f, 2);
+        large.setOptionString("gid://shopify/ProductVariant/112");
+        large.setOptionTitle("L");
+        CartDatabase.addToCart(large, db, RuntimeEnvironment.getApplication());
+        String limits = ",inventory_quantity:'9',min_inventory_quantity:'3',combine:'1',max_inventory_quantity:'";
+        answers.put("/checkout/availability", "{data:[{product_id:'11',variant_id:'111'" + limits + "4'},{product_id:'11',variant_id:'112'" + limits + "4'}]}");
+        CartActivity cart = openCart();
+        assertEquals(CheckoutActivity.class.getName(), checkOut(cart).getComponent().getClassName()); // 1 + 2 reach the minimum 3
+
+        answers.put("/checkout/availability", "{data:[{product_id:'11',variant_id:'111'" + limits + "2'},{product_id:'11',variant_id:'112'" + limits + "2'}]}");
+        assertNull(checkOut(cart)); // 3 past the maximum 2
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aGuestSignsInFirstThenTheCartsOrderGoesToTheCheckoutScreen() throws Exception {
+        Customer.logoutUser();
         inCart("11", "Blue Shirt", 12.5f, 2);
         inCart("12", "Red Hat", 4.25f, 1);
         stock("11:5", "12:5");
-        Intent next = checkOut(openCart());
+        CartActivity cart = openCart();
+        cart.findViewById(R.id.cart_checkout).performClick();
+        assertEquals(AccountActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        Customer.initCurrentUser(); // signed in there, then back to the cart
+        screen.pause().resume();
+        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        Intent next = shadowOf(cart).getNextStartedActivity();
 
         assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
         Order order = AppConfig2.getCurrentOrder();
@@ -299,7 +336,7 @@ public class CartActivityTest {
         AppConfig2.deliverySlotEnabled = true;
         inCart("11", "Blue Shirt", 12.5f, 1);
         stock("11:5");
-        answers.put("/deliveryareas", "{config:{checkout_attribute_key:'Delivery area'},areas:[{name:'North',zipcode:'110001',enabled:true}]}");
+        answers.put("/deliveryareas", "{config:{checkout_attribute_key:'Delivery area'},areas:[{name:'Harbor Island',zipcode:'110001',enabled:true}]}");
         answers.put("/deliveryslots", "{slots:['9-12','12-15']}");
         CartActivity cart = openCart();
         Spinner slots = cart.findViewById(R.id.cart_delivery_slots);
@@ -307,10 +344,11 @@ public class CartActivityTest {
         slots.setSelection(1);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         assertTrue(asked("/deliveryslots?v=v1&appid=app-1&day=" + today));
+        assertTrue(requests.stream().anyMatch(r -> r.contains("&zipcode=110001&region=Harbor+Island ")));
 
         checkOut(cart);
         JSONObject attributes = AppConfig2.getCurrentOrder().customAttributes;
-        assertEquals("North", attributes.getString("Delivery area"));
+        assertEquals("Harbor Island", attributes.getString("Delivery area"));
         assertEquals("12-15", attributes.getString("Delivery slot"));
     }
 

@@ -81,6 +81,7 @@ public class CheckoutActivityTest {
     public void setUp() throws Exception {
         requests = CartActivityTest.serve(backend.server, answers);
         shop();
+        AppConfig.STORE_PLATFORM = "Shopify";
         CountDownLatch signedIn = new CountDownLatch(1);
         ShopifyApi.INSTANCE.login("jane@example.com", "secret123", customer -> {
             signedIn.countDown();
@@ -96,6 +97,7 @@ public class CheckoutActivityTest {
     public void tearDown() {
         AppConfig.SHOPIFY_DOMAIN = "";
         AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "";
+        AppConfig.STORE_PLATFORM = "";
         AppConfig2.stackDiscountEnabled = false;
         TestBackendKt.forgetRepository(CartRepository.factory);
         AppConfig2.setCurrentOrder(null);
@@ -148,6 +150,7 @@ public class CheckoutActivityTest {
         String[] values = {"Jane", "Doe", "9 Elm Rd", "Chicago", "United States", "60601", "3125550100", "Illinois"};
         for (int i = 0; i < fields.length; i++) ((TextView) newAddress.findViewById(fields[i])).setText(values[i]);
         newAddress.findViewById(R.id.save_address_button).performClick();
+        waitFor(newAddress::isFinishing); // saved on the storefront
         shadowOf(checkout).receiveResult(form, Activity.RESULT_CANCELED, null);
         waitFor(() -> addresses.getAdapter().getCount() == 2);
         assertTrue(Customer.getCurrentUser().addressList.get(1).getAddressID().length() > 0);
@@ -206,8 +209,11 @@ public class CheckoutActivityTest {
     }
 
     @Test
-    public void giftCardAppliesAndComesOff() throws Exception {
-        applyThenRemove(checkedOut(0), R.id.checkout_gift_card, "GIFT25", R.id.checkout_apply_gift_card, 72.20f, R.id.checkout_remove_gift_card);
+    public void giftCardAppliesAndComesOffAndAWrongOneIsRefused() throws Exception {
+        CheckoutActivity checkout = checkedOut(0);
+        applyThenRemove(checkout, R.id.checkout_gift_card, "GIFT25", R.id.checkout_apply_gift_card, 72.20f, R.id.checkout_remove_gift_card);
+        enter(checkout, R.id.checkout_gift_card, "NOPE", R.id.checkout_apply_gift_card);
+        waitFor(() -> "This code is not valid.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

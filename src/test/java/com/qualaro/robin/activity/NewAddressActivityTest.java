@@ -2,16 +2,21 @@ package com.qualaro.robin.activity;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.model.Address;
 import app.model.AppConfig;
+import app.model.Customer;
 
 import com.jayleighs.R;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.cart.DatabaseHelper;
 import com.qualaro.robin.kotlin.MyApplicationKt;
+import com.qualaro.robin.kotlin.ui.account.activity.AddressListActivity;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -54,6 +59,7 @@ public class NewAddressActivityTest {
         AppConfig.BASE_API_URL = oldUrl;
         NewAddressActivity.editingAddress = null;
         CartDatabase.clearAllTables(db);
+        Customer.logoutUser();
     }
 
     private NewAddressActivity open() throws Exception {
@@ -102,6 +108,13 @@ public class NewAddressActivityTest {
         assertEquals(1, saved.size());
         assertEquals("Bea", saved.get(0).getFirstName());
         assertEquals("Texas", saved.get(0).getState());
+
+        // the address book lists it on later visits (the form has no second address line)
+        Customer.initCurrentUser();
+        RecyclerView book = Robolectric.buildActivity(AddressListActivity.class).setup().get().findViewById(R.id.account_list);
+        book.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        book.layout(0, 0, 480, 1600);
+        assertEquals(1, book.getChildCount());
     }
 
     private static ListView findList(Dialog dialog) {
