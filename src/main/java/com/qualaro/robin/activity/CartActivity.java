@@ -22,6 +22,7 @@ import app.features.QuantityLimits;
 import app.features.SubscriptionWidget;
 import app.model.AppConfig;
 import app.model.AppConfig2;
+import app.model.Customer;
 import app.model.DeliveryArea;
 import app.model.Order;
 import app.model.Product;
@@ -79,6 +80,8 @@ public class CartActivity extends AppCompatActivity {
     private PrivateDeliveryCheckoutRequest privateDelivery = new PrivateDeliveryCheckoutRequest();
     /** The cart's products as the store has them, with their quantity-break variants. */
     private List<Product> storeProducts = new ArrayList<>();
+    /** A guest's checkout waits for the sign-in. */
+    private boolean signingIn;
 
     /** The toolbar cart icon of the store config (AppConfig.TOOLBAR_CART_ICON) on a screen: a tap opens the cart. */
     public static void showCartIcon(Activity activity) {
@@ -115,7 +118,21 @@ public class CartActivity extends AppCompatActivity {
                 }
             });
         }
-        findViewById(R.id.cart_checkout).setOnClickListener(v -> checkStock(true));
+        findViewById(R.id.cart_checkout).setOnClickListener(v -> {
+            signingIn = Customer.getCurrentUser() == null;
+            if (signingIn) AccountNavigator.openAccount(this, this);
+            else checkStock(true);
+        });
+    }
+
+    /** Back from the account a guest was sent to: signed in, on to the checkout. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (signingIn && Customer.getCurrentUser() != null) {
+            signingIn = false;
+            checkStock(true);
+        }
     }
 
     private void showLines() {
@@ -182,25 +199,26 @@ public class CartActivity extends AppCompatActivity {
         }
     }
 
-    /** A line out of stock or past its minmaxify limits shows its message. */
+    /** A line out of stock shows its message; one past its minmaxify limits the alert of QuantityLimits.clampQuantity (a
+     *  product's quantity summed over its variants where it combines them, a multiple it would round to), or of
+     *  CartDatabase's min/max check at the limit it clamps a plain line to. */
     private boolean linesCanCheckOut() {
         for (Product line : lines) {
             if (!line.isStockAvailable()) {
                 AppUtils.showMessage(this, line.getName() + ": " + getString(R.string.out_of_stock_text));
                 return false;
             }
-            if (line.getMin_inventory_quantity() != null && line.getQuantity() < line.getMin_inventory_quantity()) {
-                AppUtils.showMinimumAlert(AppConfig2.minMaxifyCombineProductMinimumAlertMsg, line.getName(), line.getMin_inventory_quantity().toString(), this, this);
-                return false;
+            if (line.getMin_inventory_quantity() == null || line.getMax_inventory_quantity() == null) continue;
+            int quantity = line.getQuantity();
+            AppConfig2.minMaxifyCombineProductValid = true;
+            new QuantityLimits().clampQuantity(line, quantity, lines, this);
+            if (line.getMultiple() == null && line.getCombine() == null) {
+                if (line.getQuantity() < quantity) CartDatabase.checkMaxQuantity(line, this);
+                if (line.getQuantity() > quantity) CartDatabase.checkMinQuantity(line, false, this);
             }
-            if (line.getMax_inventory_quantity() != null && line.getQuantity() > line.getMax_inventory_quantity()) {
-                AppUtils.showMaximumAlert(AppConfig2.minMaxifyCombineProductMaximumAlertMsg, line.getName(), line.getMax_inventory_quantity().toString(), this, this);
-                return false;
-            }
-            if (line.getMultiple() != null && line.getQuantity() % line.getMultiple() != 0) {
-                AppUtils.showMultipleAlert(AppConfig2.minMaxifyCombineProductMultipleAlertMsg, line.getName(), line.getMultiple().toString(), this, this);
-                return false;
-            }
+            boolean valid = AppConfig2.minMaxifyCombineProductValid && (line.getMultiple() == null || line.getQuantity() == quantity);
+            line.setQuantity(quantity);
+            if (!valid) return false;
         }
         return true;
     }

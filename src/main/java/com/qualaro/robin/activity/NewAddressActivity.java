@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The address form (a new address, or editingAddress): the state is picked from the provinces of the typed country, the address is kept in the address book, a Shopify customer's on the storefront. */
+/** The address form (a new address, or editingAddress): the state is picked from the provinces of the typed country, the address is kept in the address book, a signed-in Shopify customer's on the storefront. */
 public class NewAddressActivity extends AppCompatActivity {
     public static Dialog stateDialog;
     public static TextView stateField;
@@ -88,12 +88,13 @@ public class NewAddressActivity extends AppCompatActivity {
         address.setFirstName(text(R.id.first_name).getText().toString());
         address.setLastName(text(R.id.last_name).getText().toString());
         address.setAddress1(text(R.id.address1).getText().toString());
+        address.setAddress2("");
         address.setCity(text(R.id.city).getText().toString());
         address.setState(stateField.getText().toString());
         address.setCountry(text(R.id.country).getText().toString());
         address.setZipcode(text(R.id.zipcode).getText().toString());
         address.setPhone(text(R.id.phone).getText().toString());
-        if (AppConfig.STORE_PLATFORM.equalsIgnoreCase("Shopify")) {
+        if (AppConfig.STORE_PLATFORM.equalsIgnoreCase("Shopify") && Customer.getCurrentUser() != null) {
             saveToStore(address);
             return;
         }
