@@ -35,8 +35,15 @@ import com.qualaro.robin.api.JsonCallback;
 import com.qualaro.robin.api.StoreApi;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.kotlin.MyApplicationKt;
+import com.qualaro.robin.kotlin.analytics.delivery.Barangay;
+import com.qualaro.robin.kotlin.analytics.delivery.CustomDeliveryResponse;
+import com.qualaro.robin.kotlin.analytics.delivery.DeliveryDetails;
 import com.qualaro.robin.kotlin.checkout.delivery.PrivateDeliveryCheckoutRequest;
+import com.qualaro.robin.kotlin.data.request.CustomDeliveryCheckoutData;
+import com.qualaro.robin.kotlin.data.request.CustomDeliveryRequest;
 import com.qualaro.robin.kotlin.data.response.delivery.DeliveryDetail;
+import com.qualaro.robin.kotlin.delivery.pickup.model.CustomDeliveryPickupResponse;
+import com.qualaro.robin.kotlin.delivery.pickup.model.PickupTimeslot;
 import com.qualaro.robin.kotlin.viewmodel.CartViewModelFactory;
 import com.qualaro.robin.kotlin.viewmodel2.CustomDeliveryViewModel;
 import com.qualaro.utils.AccountNavigator;
@@ -44,11 +51,16 @@ import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.ImageLoader;
 import com.qualaro.utils.PriceFormatter;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -60,7 +72,7 @@ import kotlin.Unit;
 /**
  * The cart: the cart database's lines as "name x quantity" with -/+ (within the lines' QuantityLimits, saved to the
  * database; with quantity breaks a line takes the pack variant of its quantity) and their total in {@link #cartTotal}; the
- * stock and limits of the lines come from the checkout availability check. The delivery choices the store offers (delivery area and slot, private delivery slot, Zapiet pickup/delivery)
+ * stock and limits of the lines come from the checkout availability check. The delivery choices the store offers (delivery area and slot, private delivery slot, custom delivery/pickup, Zapiet pickup/delivery)
  * go into the order that the checkout button builds and hands to the checkout (Bold recurring carts to Bold's checkout).
  */
 public class CartActivity extends AppCompatActivity {
@@ -77,6 +89,10 @@ public class CartActivity extends AppCompatActivity {
     private DeliveryArea deliveryArea;
     private String deliverySlot;
     private PrivateDeliveryCheckoutRequest privateDelivery = new PrivateDeliveryCheckoutRequest();
+    /** The custom delivery chosen (delivery or pickup), validated by the backend at each checkout. */
+    private CustomDeliveryCheckoutData customDelivery = new CustomDeliveryCheckoutData();
+    private boolean customDeliveryValidated;
+    private CustomDeliveryViewModel customDeliveryViewModel;
     /** The cart's products as the store has them, with their quantity-break variants. */
     private List<Product> storeProducts = new ArrayList<>();
 
@@ -106,6 +122,7 @@ public class CartActivity extends AppCompatActivity {
         deliveryOptions = new ZapietDeliveryOptions(this, this);
         if (AppConfig2.deliverySlotEnabled) showDeliveryAreas();
         if (AppConfig2.privateDeliveryEnabled) showPrivateDeliverySlots();
+        if (AppConfig2.customDeliveryEnabled) showCustomDelivery();
         checkStock(false);
         if (AppConfig2.quantityBreaksEnabled) {
             StoreApi.fetchProductsList(CartDatabase.getCartProductIds(MyApplicationKt.app.getDatabaseHelper()), new StoreApi.ApiCallbackAdapter() {
@@ -212,10 +229,23 @@ public class CartActivity extends AppCompatActivity {
             return;
         }
         if (AppConfig2.zapietDeliveryOptionsEnabled && !deliveryOptions.validateCheckout()) return;
+        if (AppConfig2.customDeliveryEnabled && !customDeliveryValidated) {
+            customDeliveryViewModel.submitCustomDeliveryCheckout(customDelivery, valid -> {
+                customDeliveryValidated = true;
+                checkOut();
+                return Unit.INSTANCE;
+            }, refused -> {
+                AppUtils.showMessage(this, getString(R.string.custom_delivery_unavailable_message));
+                return Unit.INSTANCE;
+            });
+            return;
+        }
+        customDeliveryValidated = false;
         Order order = new Order();
         order.setOrderedItems(lines);
         order.setTotalPrice(cartTotal);
         order.privateDeliveryCheckoutRequest = privateDelivery;
+        order.customDeliveryCheckoutData = customDelivery;
         try {
             if (deliveryArea != null) order.customAttributes.put(checkoutAttributeKey, deliveryArea.name).put("Delivery slot", deliverySlot);
             if (AppConfig2.zapietDeliveryOptionsEnabled && deliveryOptions.deliveryDetails != null) order.customAttributes = new JSONObject(deliveryOptions.deliveryDetails.toString());
@@ -315,6 +345,65 @@ public class CartActivity extends AppCompatActivity {
             MyApplicationKt.logException(new Exception(error), false);
             return Unit.INSTANCE;
         });
+    }
+
+    /** Custom delivery: delivery to a barangay (with its zone) or pickup at a time slot, on a date of the backend's range. */
+    private void showCustomDelivery() {
+        customDeliveryViewModel = new ViewModelProvider(this, new CartViewModelFactory(this)).get(CustomDeliveryViewModel.class);
+        Spinner barangays = findViewById(R.id.cart_custom_delivery_barangays);
+        Spinner times = findViewById(R.id.cart_custom_delivery_times);
+        List<String> options = Arrays.asList(getString(R.string.delivery_slot_text), getString(R.string.store_pickup_text));
+        showChoices(findViewById(R.id.cart_custom_delivery_options), options, option -> {
+            String serviceOption = option == 0 ? "delivery" : "pickup";
+            if (serviceOption.equals(customDelivery.getServiceOption())) return; // the spinner may tell the same choice again
+            customDelivery = new CustomDeliveryCheckoutData();
+            customDelivery.setServiceOption(serviceOption);
+            barangays.setVisibility(View.GONE);
+            times.setVisibility(View.GONE);
+            customDeliveryViewModel.requestCustomDelivery(new CustomDeliveryRequest(AppConfig.APP_ID, serviceOption), body -> {
+                if (option == 0) {
+                    DeliveryDetails details = new Gson().fromJson(body.charStream(), CustomDeliveryResponse.class).getDelivery_details();
+                    List<String> names = new ArrayList<>();
+                    for (Barangay barangay : details.getBarangay_list()) names.add(barangay.getBarangay());
+                    showChoices(barangays, names, position -> {
+                        customDelivery.setSelectedBarangay(names.get(position));
+                        customDelivery.setSelectedZone(details.getBarangay_list().get(position).getBarangay_zone());
+                    });
+                    showCustomDeliveryDates(details.getCutoff_min_date(), details.getCutoff_max_date());
+                } else {
+                    CustomDeliveryPickupResponse pickup = new Gson().fromJson(body.charStream(), CustomDeliveryPickupResponse.class);
+                    customDelivery.setSelectedBarangay(pickup.getPickup_barangay());
+                    List<String> slots = new ArrayList<>();
+                    for (PickupTimeslot slot : pickup.getPickup_details().getPickup_timeslots()) slots.add(slot.getPickup_time());
+                    showChoices(times, slots, position -> customDelivery.setPickuptime(slots.get(position)));
+                    showCustomDeliveryDates(pickup.getPickup_details().getCutoff_min_date(), pickup.getPickup_details().getCutoff_max_date());
+                }
+                return Unit.INSTANCE;
+            }, error -> {
+                MyApplicationKt.logException(new Exception(error), false);
+                return Unit.INSTANCE;
+            });
+        });
+    }
+
+    /** The days from min to max ("yyyy-MM-dd") to choose the custom delivery's date from. */
+    private void showCustomDeliveryDates(String min, String max) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        List<String> dates = new ArrayList<>();
+        try {
+            Calendar day = Calendar.getInstance();
+            day.setTime(format.parse(min));
+            for (Date last = format.parse(max); !day.getTime().after(last); day.add(Calendar.DATE, 1)) dates.add(format.format(day.getTime()));
+        } catch (ParseException e) {
+            MyApplicationKt.logException(e, false);
+        }
+        showChoices(findViewById(R.id.cart_custom_delivery_dates), dates, position -> customDelivery.setDate(dates.get(position)));
+    }
+
+    private void showChoices(Spinner spinner, List<String> choices, Selection selection) {
+        spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, choices));
+        spinner.setVisibility(View.VISIBLE);
+        spinner.setOnItemSelectedListener(selected(selection));
     }
 
     private interface Selection {

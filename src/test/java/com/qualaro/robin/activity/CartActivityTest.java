@@ -19,6 +19,7 @@ import com.jayleighs.R;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.cart.DatabaseHelper;
 import com.qualaro.robin.kotlin.MyApplicationKt;
+import com.qualaro.robin.kotlin.data.request.CustomDeliveryCheckoutData;
 import com.qualaro.robin.kotlin.repository.CartRepository;
 import com.qualaro.robin.kotlin.viewmodel2.TestBackendKt;
 
@@ -98,6 +99,7 @@ public class CartActivityTest {
         AppConfig2.setCurrentOrder(null);
         AppConfig2.deliverySlotEnabled = false;
         AppConfig2.privateDeliveryEnabled = false;
+        AppConfig2.customDeliveryEnabled = false;
         AppConfig2.boldSubscriptionEnabled = false;
         AppConfig2.quantityBreaksEnabled = false;
         CartActivity.checkoutAttributeKey = null;
@@ -332,5 +334,40 @@ public class CartActivityTest {
         assertEquals("07/Jan/2030", order.privateDeliveryCheckoutRequest.getSelectedSlotDate());
         assertEquals("12-15", order.privateDeliveryCheckoutRequest.getSelectedSlotTime());
         assertEquals("delivery", order.privateDeliveryCheckoutRequest.getServiceOption());
+    }
+
+    @Test
+    public void customDeliveryChoiceIsValidatedAndGoesIntoTheOrder() throws Exception {
+        AppConfig2.customDeliveryEnabled = true;
+        inCart("11", "Blue Shirt", 12.5f, 1);
+        stock("11:5");
+        answers.put("/delivery_options?appid=app-1&method_name=delivery", "{status:'true',delivery_details:{min_date:'2030-01-06',max_date:'2030-01-08',"
+                + "barangay_list:[{barangay:'Poblacion',barangay_zone:'Z1'},{barangay:'San Roque',barangay_zone:'Z2'}]}}");
+        answers.put("/delivery_options?appid=app-1&method_name=pickup", "{pickup_barangay:'Centro',pickup_details:{min_date:'2030-01-06',"
+                + "max_date:'2030-01-06',pickup_timeslots:[{pickup_time:'10:00'},{pickup_time:'14:00'}]}}");
+        answers.put("/validateDeliverySlots?appid=app-1&service_option=delivery&date=2030-01-07", "{}");
+        CartActivity cart = openCart();
+        Spinner dates = cart.findViewById(R.id.cart_custom_delivery_dates);
+        waitFor(() -> dates.getCount() == 3);
+        ((Spinner) cart.findViewById(R.id.cart_custom_delivery_barangays)).setSelection(1);
+        dates.setSelection(1);
+        settle();
+        cart.findViewById(R.id.cart_checkout).performClick();
+        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        assertEquals(CheckoutActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        CustomDeliveryCheckoutData chosen = AppConfig2.getCurrentOrder().customDeliveryCheckoutData;
+        assertEquals("delivery San Roque Z2 2030-01-07", chosen.getServiceOption() + " " + chosen.getSelectedBarangay() + " "
+                + chosen.getSelectedZone() + " " + chosen.getDate());
+
+        ((Spinner) cart.findViewById(R.id.cart_custom_delivery_options)).setSelection(1);
+        Spinner times = cart.findViewById(R.id.cart_custom_delivery_times);
+        waitFor(() -> times.getCount() == 2);
+        times.setSelection(1);
+        settle();
+        cart.findViewById(R.id.cart_checkout).performClick(); // no such pickup slot: refused, the checkout stays closed
+        waitFor(() -> asked("/validatePickupSlots?appid=app-1&service_option=pickup&date=2030-01-06&pickuptime=14%3A00"));
+        settle();
+        assertEquals(cart.getString(R.string.custom_delivery_unavailable_message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cart).getNextStartedActivity());
     }
 }

@@ -1,9 +1,6 @@
 package com.qualaro.robin.kotlin.viewmodel2
 
 import com.qualaro.robin.kotlin.checkout.cart.StackDiscountRequest
-import com.qualaro.robin.kotlin.data.request.CustomDeliveryCheckoutData
-import com.qualaro.robin.kotlin.data.request.CustomDeliveryRequest
-import com.qualaro.robin.kotlin.data.response.delivery.PrivateDeliveryResponse
 import com.qualaro.robin.kotlin.data.response.stack.StackDiscountResponse
 import com.qualaro.robin.kotlin.repository.CartRepository
 import com.qualaro.robin.kotlin.viewmodel.CartViewModelFactory
@@ -23,39 +20,6 @@ class CustomDeliveryViewModelTest {
 
     @After
     fun tearDown() = backend.close()
-
-    @Test
-    fun deliveryOptionsAndPrivateSlots() {
-        backend.reply("""{"locations":{"id":"L1"}}""")
-        var options: String? = null
-        viewModel.requestCustomDelivery(CustomDeliveryRequest("shop1", "local_delivery"), { options = it.string() }) { throw it }
-        assertEquals("L1", JSONObject(awaitMain { options }).getJSONObject("locations").getString("id"))
-        val request = backend.request()
-        assertEquals("POST /delivery_options?appid=shop1&method_name=local_delivery", "${request.method} ${request.path}")
-
-        backend.reply("""{"status":"true","slot_details":[{"date":"2024-06-03","service_type":"delivery","slots_available":3,"time_slot":"10-12"}]}""")
-        var slots: PrivateDeliveryResponse? = null
-        viewModel.requestPrivateDelivery("shop1", "delivery", { slots = it }) { throw it }
-        awaitMain { slots }
-        assertTrue(backend.path().startsWith("/privateDeliverySlots?appid=shop1&service_option=delivery"))
-        assertEquals("10-12", slots!!.slot_details!![0].time_slot)
-        assertEquals(3, slots!!.slot_details!![0].slots_available)
-    }
-
-    @Test
-    fun deliveryIsValidatedByDateAndPickupAlsoByTime() {
-        backend.reply("""{"valid":true}""")
-        backend.reply("""{"valid":false}""")
-        val answers = mutableListOf<String>()
-        viewModel.submitCustomDeliveryCheckout(CustomDeliveryCheckoutData(serviceOption = "delivery", date = "2024-06-03", pickuptime = "10:00"),
-            { answers += it.string() }) { throw it }
-        awaitMain { answers.firstOrNull() }
-        viewModel.submitCustomDeliveryCheckout(CustomDeliveryCheckoutData(serviceOption = "pickup", date = "2024-06-04", pickuptime = "11:00"),
-            { answers += it.string() }) { throw it }
-        awaitMain { answers.getOrNull(1) }
-        assertEquals("/validateDeliverySlots?appid=shop1&service_option=delivery&date=2024-06-03", backend.path())
-        assertEquals("/validatePickupSlots?appid=shop1&service_option=pickup&date=2024-06-04&pickuptime=11%3A00", backend.path())
-    }
 
     @Test
     fun stackedCouponsAreValidatedAndServerErrorsReported() {
