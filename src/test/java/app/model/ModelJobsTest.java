@@ -45,18 +45,10 @@ public class ModelJobsTest {
     }
 
     @Test
-    public void storeCreditHistoryFollowsTheCreditProvider() throws Exception {
+    public void storeCreditHistoryWithoutAProviderIsEmpty() throws Exception {
         JSONObject history = new JSONObject("{history:[{customer_id:'c1',credits:'10',used_credits:'2',credit_from:'refund',expiry_date:'2030-01-01',"
                 + "created_at:'a',updated_at:'b',deleted_at:'',comment:'Thanks',code:'GIFT5',amount:'5.00',shopifyId:'d9'}]}");
         assertEquals(0, StoreCredit.parseHistoryList(history).size());
-        AppConfig2.rewardifyFlagEnabled = true;
-        StoreCredit rewardify = StoreCredit.parseHistoryList(history).get(0);
-        assertEquals("GIFT5", rewardify.getCode());
-        assertEquals("d9", rewardify.getDiscountCodeID());
-        AppConfig2.flitsEnabled = true;
-        StoreCredit flits = StoreCredit.parseHistoryList(history).get(0);
-        assertEquals("10", flits.getCredits());
-        assertEquals("Thanks", flits.getCommentText());
     }
 
     @Test

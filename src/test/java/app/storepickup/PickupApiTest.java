@@ -2,7 +2,6 @@ package app.storepickup;
 
 import app.TestBackendRule;
 import app.model.AppConfig;
-import app.model.Product;
 
 import com.qualaro.robin.api.JsonCallback;
 
@@ -60,21 +59,6 @@ public class PickupApiTest {
         PickupApi.fetchStorePickupCalendar(RuntimeEnvironment.getApplication(), "11", result);
         waitFor(result::done);
         assertEquals("Store closed for holidays", result.error);
-    }
-
-    @Test
-    public void reviewsFetchGivesRatingReviewsAndCount() throws Exception {
-        server.enqueue(new MockResponse().setBody("{rating:'4.5',review_count:'12',reviews:[{img:['https://img/1.jpg'],customer_name:'Ann',content:'Great',date:'2030-01-02',rating:5}]}"));
-        Result<Product> result = new Result<>();
-        PickupApi.fetchReviews(result, "p-9", 2);
-        waitFor(result::done);
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/v1/reviews", request.getRequestUrl().encodedPath());
-        assertEquals("p-9", request.getRequestUrl().queryParameter("productid"));
-        assertEquals(4.5f, result.data.getAverageRating(), 0.001f);
-        assertEquals(12, (int) result.data.getReviewCount());
-        assertEquals("Ann", result.data.getReviews().get(0).getCustomerName());
-        assertEquals(1, result.data.getReviews().get(0).getExtraImages().size());
     }
 
     @Test

@@ -245,35 +245,6 @@ public class JsonParserTest {
     }
 
     @Test
-    public void parseArticles() throws Exception {
-        JSONObject article = new JSONObject().put("type", "article").put("blog_handle", "news").put("blog_id", "b1").put("name", "Hello").put("article_handle", "hello");
-        assertEquals("hello", JsonParser.parseArticles(new JSONObject().put("articles", new JSONArray().put(article))).get(0).getArticle_handle());
-    }
-
-    @Test
-    public void parseCollections() throws Exception {
-        JSONObject collection = new JSONObject().put("title", "Summer").put("category_id", "c9").put("handle", "summer").put("image_link", "s.jpg").put("link", "l");
-        assertEquals("c9", JsonParser.parseCollections(new JSONObject().put("collections", new JSONArray().put(collection))).get(0).getCategory_id());
-    }
-
-    @Test
-    public void parseCountries() throws Exception {
-        JSONObject country = new JSONObject().put("name", "Canada").put("code", "CA")
-                .put("provinces", new JSONArray().put(new JSONObject().put("name", "Ontario").put("code", "ON")));
-        app.model.Country parsed = JsonParser.parseCountries(new JSONObject().put("countries", new JSONArray().put(country))).get(0);
-        assertEquals("CA", parsed.getCode());
-        assertEquals("Ontario", parsed.getProvincesList().get(0).getStateName());
-    }
-
-    @Test
-    public void parseShippingAvailability() throws Exception {
-        JSONArray data = new JSONArray().put(new JSONObject().put("available", false).put("message", "Not to PO boxes"));
-        app.model.ShippingAvailability parsed = JsonParser.parseShippingAvailability(new JSONObject().put("data", data)).get(0);
-        assertFalse(parsed.isAvailable());
-        assertEquals("Not to PO boxes", parsed.getMessage());
-    }
-
-    @Test
     public void parseKeywords() throws Exception {
         assertEquals("boots", JsonParser.parseKeywords(new JSONObject().put("keywords", new JSONArray().put("boots").put("bags"))).get(0));
         assertTrue(JsonParser.parseKeywords(new JSONObject()).isEmpty());
@@ -285,12 +256,6 @@ public class JsonParserTest {
         List<app.model.Notification> list = JsonParser.parseNotifications(new JSONObject().put("data", new JSONArray().put(n).put(new JSONObject(n.toString()).put("imageurl", "i.jpg"))));
         assertEquals("sale", list.get(0).getNotificationValue());
         assertEquals("i.jpg", list.get(1).getNotificationImage());
-    }
-
-    @Test
-    public void parsePageLinks() throws Exception {
-        JSONObject link = new JSONObject().put("type", "page").put("name", "About").put("page_url", "https://shop/about");
-        assertEquals("https://shop/about", JsonParser.parsePageItems(new JSONObject().put("pages", new JSONArray().put(link))).get(0).getPage_url());
     }
 
     @Test

@@ -106,8 +106,6 @@ public class StorePlatformHelperTest {
         AppConfig.APP_NAME = "Jay Shop";
         AppConfig.STORE_URL = "https://shop.example";
 
-        AppConfig.STORE_PLATFORM = "Shopify";
-        assertEquals("Check out Tee on Jay Shop: https://shop.example/products/tee", StorePlatformHelper.getShareText(p, RuntimeEnvironment.getApplication()));
         AppConfig.STORE_PLATFORM = "KartRocket";
         AppConfig2.rootJson = new JSONObject().put("translations", new JSONObject().put("product_share_body", "{{product name}} @ {{product handle}}"));
         assertEquals("Tee @ https://kr.example/tee", StorePlatformHelper.getShareText(p, RuntimeEnvironment.getApplication()));

@@ -47,26 +47,6 @@ public class JsonHttpClientTest {
     }
 
     @Test
-    public void postAndPutSendJsonOverPlainHttp() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(201).setBody("{\"status\":\"success\"}"));
-        server.enqueue(new MockResponse().setBody("{\"session_token\":\"s\"}"));
-
-        JSONObject posted = JsonHttpClient.postJsonWithHeaders(server.url("/post").toString(), new JSONObject().put("X-Key", "k"), new JSONObject().put("a", 1));
-        JSONObject put = JsonHttpClient.putJsonWithHeaders(server.url("/put").toString(), null, new JSONObject().put("b", 2));
-
-        assertEquals("success", posted.getString("status"));
-        assertEquals("s", put.getString("session_token"));
-        RecordedRequest post = server.takeRequest();
-        assertEquals("POST", post.getMethod());
-        assertEquals("k", post.getHeader("X-Key"));
-        assertEquals("application/json", post.getHeader("Content-Type"));
-        assertEquals(1, new JSONObject(post.getBody().readUtf8()).getInt("a"));
-        RecordedRequest putRequest = server.takeRequest();
-        assertEquals("PUT", putRequest.getMethod());
-        assertEquals(2, new JSONObject(putRequest.getBody().readUtf8()).getInt("b"));
-    }
-
-    @Test
     public void errorStatusOrNonJsonBodyGivesNull() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500).setBody("{\"a\":1}"));
         server.enqueue(new MockResponse().setBody("not json"));

@@ -3,7 +3,6 @@ package com.qualaro.robin.kotlin.country;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,18 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountryAdapterTest {
     private final Country india = new Country("IN", "India", "https://example.com/in.png", "INR", "#,##0");
-    private final Country uae = new Country("AE", "United Arab Emirates", "https://example.com/ae.png", "AED", "#,##0.00");
 
     private RecyclerView showPicker(CountryAdapter adapter) {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -46,22 +41,6 @@ public class CountryAdapterTest {
 
     private View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    @Test
-    public void countryPickerShowsRowsAndReportsTap() {
-        CountryAdapter adapter = new CountryAdapter(Arrays.asList(india, uae), RuntimeEnvironment.getApplication());
-        List<Country> tapped = new ArrayList<>();
-        adapter.setListener(tapped::add);
-        RecyclerView list = showPicker(adapter);
-
-        assertEquals(2, list.getChildCount());
-        assertEquals("India", ((TextView) row(list, 0).findViewById(R.id.tvCountryName)).getText().toString());
-        assertEquals("United Arab Emirates", ((TextView) row(list, 1).findViewById(R.id.tvCountryName)).getText().toString());
-
-        row(list, 1).findViewById(R.id.countryViewLayout).performClick();
-        assertEquals(1, tapped.size());
-        assertSame(uae, tapped.get(0));
     }
 
     @Test

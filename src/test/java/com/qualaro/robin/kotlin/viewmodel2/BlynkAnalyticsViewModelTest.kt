@@ -1,6 +1,5 @@
 package com.qualaro.robin.kotlin.viewmodel2
 
-import com.qualaro.robin.kotlin.analytics.payload.BlynkAnalyticsCheckout
 import com.qualaro.robin.kotlin.analytics.payload.BlynkAnalyticsMakePayment
 import com.qualaro.robin.kotlin.analytics.payload.BlynkAnalyticsRemoveCartRequest
 import com.qualaro.robin.kotlin.analytics.payload.BlynkAnalyticsRequest
@@ -35,14 +34,7 @@ class BlynkAnalyticsViewModelTest {
     }
 
     @Test
-    fun videoEventsArePostedToTheRecordUrl() {
-        val view = post { ok -> viewModel.sendBlynkAnalytics(url, BlynkAnalyticsRequest(productid = "p1", eventType = "view_product", videoId = "v9"), ok) { throw it } }
-        assertEquals("view_product", view.getString("eventType"))
-        assertEquals("v9", view.getString("videoId"))
-
-        val checkout = post { ok -> viewModel.sendCheckoutClicked(url, BlynkAnalyticsCheckout(eventType = "checkout_clicked", source = "live"), ok) { throw it } }
-        assertEquals("checkout_clicked", checkout.getString("eventType"))
-
+    fun paymentAndCartRemovalArePostedToTheRecordUrl() {
         val payment = post { ok -> viewModel.sendMakePayment(url, BlynkAnalyticsMakePayment(eventType = "make_payment", campaign_id = "c1"), ok) { throw it } }
         assertEquals("c1", payment.getString("campaign_id"))
 

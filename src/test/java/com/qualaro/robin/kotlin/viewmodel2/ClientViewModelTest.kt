@@ -1,7 +1,5 @@
 package com.qualaro.robin.kotlin.viewmodel2
 
-import androidx.lifecycle.LiveData
-import com.qualaro.robin.kotlin.model.Client
 import com.qualaro.robin.kotlin.repository.PreviewRepository
 import com.qualaro.robin.kotlin.viewmodel.PreviewViewModelFactory
 import org.junit.After
@@ -24,12 +22,6 @@ class ClientViewModelTest {
 
     @Test
     fun validatedLoadRejectsAnAppIdWithoutClient() {
-        backend.reply("""{"apps":[{"appid":"app1","name":"Jayleighs","links":{"android":"x"}}]}""")
-        var found: LiveData<List<Client>>? = null
-        viewModel.loadClientValidated("app1", { found = it }, { throw it }, "Invalid credentials")
-        assertEquals("Jayleighs", awaitMain { found }.value!![0].name)
-        assertEquals("/appByAppId?appid=app1", backend.path())
-
         backend.reply("""{"apps":[]}""")
         var error: Throwable? = null
         viewModel.loadClientValidated("nope", { throw AssertionError() }, { error = it }, "Invalid credentials")

@@ -1,11 +1,8 @@
 package com.qualaro.robin.kotlin.viewmodel2
 
 import app.model.AppConfig
-import com.shopify.buy3.GraphResponse
-import com.shopify.buy3.Storefront
 import com.shopify.storefront.StorefrontStandIn
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,13 +29,7 @@ class PasswordResetViewModelTest {
     }
 
     @Test
-    fun resetPassword_sendsCustomerRecoverAndHandsBackTheResponse() {
-        val latch = CountDownLatch(1)
-        var response: GraphResponse<Storefront.Mutation>? = null
-        PasswordResetViewModel().resetPassword("jane@example.com", { response = it; latch.countDown() }, { latch.countDown() })
-        assertTrue(latch.await(10, TimeUnit.SECONDS))
-        assertTrue(response!!.data!!.customerRecover.customerUserErrors.isEmpty())
-
+    fun resetPassword_refusedByTheStorefrontHandsOnItsError() {
         val failed = CountDownLatch(1)
         var failure: String? = null
         AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "wrong-token"

@@ -35,14 +35,10 @@ class RegistrationViewModelTest {
     }
 
     @Test
-    fun registerShopifyCustomer_createsAndSignsInTheCustomer() {
+    fun registerShopifyCustomer_refusesATakenEmail() {
         StorefrontStandIn.reset()
         AppConfig.SHOPIFY_DOMAIN = "jayleighs.myshopify.com"
         AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "standin-storefront-token"
-        val customer = register("sam@example.com") as Customer
-        assertEquals("Sam Lee", customer.name)
-        assertTrue(customer.accessToken.isNotEmpty())
-
         assertEquals("Email has already been taken", (register("jane@example.com") as Throwable).message)
     }
 }

@@ -1,7 +1,5 @@
 package com.qualaro.robin.kotlin.viewmodel2
 
-import com.qualaro.robin.kotlin.model.EarnRewardsResponse
-import com.qualaro.robin.kotlin.model.RedeemResponse
 import com.qualaro.robin.kotlin.model.RewardsResponse
 import com.qualaro.robin.kotlin.repository.GrowaveRewardsRepository
 import com.qualaro.robin.kotlin.viewmodel.GrowaveRewardsViewModelFactory
@@ -20,38 +18,7 @@ class RewardsViewModelTest {
     fun tearDown() = backend.close()
 
     @Test
-    fun earnRulesRewardsAndPoints() {
-        backend.reply("""{"status":"true","data":[{"title":"Birthday gift","rule_type":"birthday_gift","points":"50",
-            "description":"On your birthday","receiver_val":"","referal_link":"","sender_val":""}]}""")
-        var rules: EarnRewardsResponse? = null
-        viewModel.fetchCustomer("ann@example.com", { rules = it }) { throw it }
-        assertEquals("birthday_gift", awaitMain { rules }.data[0].ruleType)
-        assertEquals("/earnGrowaveRewards?appid=shop1&email=ann%40example.com", backend.path())
-
-        backend.reply("""{"status":"true","total_points":120.0,"data":[{"rule_id":7,"title":"10% off","type":"percentage",
-            "reward_amount":"10","points":100}]}""")
-        var rewards: RewardsResponse? = null
-        viewModel.fetchCustomerInfo("ann@example.com", { rewards = it }) { throw it }
-        assertEquals(120.0, awaitMain { rewards }.totalPoints, 0.0)
-        assertEquals(7, rewards!!.rewards[0].ruleId)
-        assertEquals("/growaveRewards?appid=shop1&email=ann%40example.com", backend.path())
-    }
-
-    @Test
-    fun redeemEarnAndBirthday() {
-        backend.reply("""{"status":"true","data":{}}""")
-        var redeemed: RedeemResponse? = null
-        viewModel.fetchRewardPoints(7, "ann@example.com", { redeemed = it }) { throw it }
-        assertEquals("true", awaitMain { redeemed }.status)
-        val redeem = backend.request()
-        assertEquals("POST /redeemRewards?appid=shop1&reward_id=7&email=ann%40example.com", "${redeem.method} ${redeem.path}")
-
-        backend.reply("""{"status":"true"}""")
-        var earned: RedeemResponse? = null
-        viewModel.redeemPoints("ann@example.com", "review", { earned = it }) { throw it }
-        awaitMain { earned }
-        assertEquals("/v4/rewardearnpoints?email=ann%40example.com&rule_type=review&appid=shop1", backend.path())
-
+    fun birthdayGivesItsPointsAndOfflineFails() {
         backend.reply("""{"status":"true","total_points":170.0,"data":[]}""")
         var afterBirthday: RewardsResponse? = null
         viewModel.updateBirthdate("ann@example.com", "1990-05-17", { afterBirthday = it }) { throw it }

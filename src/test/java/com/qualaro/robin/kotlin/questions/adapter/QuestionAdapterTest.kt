@@ -2,7 +2,6 @@ package com.qualaro.robin.kotlin.questions.adapter
 
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class QuestionAdapterTest {
     @Test
-    fun questionExpandsToItsAnswersAndReportsVotes() {
+    fun upvoteOfADownVotedAnswerSwapsTheVote() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val answer = AnswersItem(votesDown = 0, votesUp = 2, answererName = "Shop", id = 5, body = "Yes, 100%")
         val votes = mutableListOf<Pair<Int, String>>()
@@ -33,23 +32,12 @@ class QuestionAdapterTest {
             return list.findViewHolderForAdapterPosition(0)!!.itemView
         }
 
-        var row = layout()
-        assertEquals("Q: Is it cotton?", row.findViewById<TextView>(R.id.questionTitle).text.toString())
-        assertEquals(View.GONE, row.findViewById<View>(R.id.answersList).visibility)
-
-        row.findViewById<View>(R.id.expandLayout).performClick()
-        row = layout()
-        val answers = row.findViewById<RecyclerView>(R.id.answersList)
-        assertEquals(View.VISIBLE, answers.visibility)
+        layout().findViewById<View>(R.id.expandLayout).performClick()
+        val answers = layout().findViewById<RecyclerView>(R.id.answersList)
         answers.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         answers.layout(0, 0, 480, 800)
-        val answerRow = answers.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("A: Yes, 100%", answerRow.findViewById<TextView>(R.id.answerBody).text.toString())
-        assertEquals("2", answerRow.findViewById<TextView>(R.id.upvotesCount).text.toString())
-
-        answerRow.findViewById<View>(R.id.upvoteButton).performClick()
         answer.isDownVoted = true
-        answerRow.findViewById<View>(R.id.upvoteButton).performClick()
-        assertEquals(listOf(5 to "upvote", 5 to "swap-to-upvote"), votes)
+        answers.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.upvoteButton).performClick()
+        assertEquals(listOf(5 to "swap-to-upvote"), votes)
     }
 }

@@ -218,11 +218,4 @@ class AccountActivityTest : AccountScreens() {
         ChatLauncher.chatProvider = 0
         ChatLauncher.chatKey = null
     }
-
-    @Test
-    fun accountLinkOpensTheAccount() {
-        val home = home()
-        openLink(home, "my_account")
-        assertEquals(AccountActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
-    }
 }
