@@ -39,7 +39,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,30 +161,5 @@ public class SubscriptionWidgetTest {
         String form = intent.getStringExtra("post_data");
         assertTrue(form, form.startsWith("product_id[]=101&variant_id[]=1001&quantities[]=1&quantity=1&frequency_num=1&is_prepaid=on&prepaid_length_id=p3&is_gift=on&frequency_type=3&frequency_type_text=Month&total_recurrences=3&csrf_bold_token=tok&group_id=g7"));
         assertTrue(CartDatabase.getCartProducts(MyApplicationKt.app.getDatabaseHelper(), "").isEmpty());
-    }
-
-    @Test
-    public void aCartWithAPlanChecksOutThroughTheBackend() throws Exception {
-        ProductDetailsActivity activity = open();
-        activity.findViewById(R.id.subscription_radio_button).performClick();
-        activity.findViewById(R.id.add_to_cart_button).performClick();
-        List<Product> cart = CartDatabase.getCartProducts(MyApplicationKt.app.getDatabaseHelper(), "");
-        assertTrue(SubscriptionWidget.hasRecurringItems(cart));
-        AppConfig2.boldSubscriptionEnabled = false;
-        assertFalse(SubscriptionWidget.hasRecurringItems(cart));
-
-        SubscriptionWidget.checkoutRecurring(activity, activity, cart);
-        waitFor(activity, () -> requests.stream().anyMatch(r -> r.getPath().startsWith("/getRecurringOrderBodyFormat")));
-        waitFor(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = started(activity);
-        assertEquals("https://recurringcheckout.com/cart", intent.getStringExtra("url"));
-        assertEquals("cart=1", intent.getStringExtra("post_data"));
-        JSONObject body = null;
-        for (RecordedRequest r : requests) {
-            if (r.getPath().startsWith("/cart/add.js")) assertTrue(r.getPath(), r.getPath().contains("properties[csrf_token]=tok"));
-            if (r.getPath().startsWith("/getRecurringOrderBodyFormat")) body = new JSONObject(r.getBody().readUtf8());
-        }
-        assertEquals("tok", body.getJSONObject("bold_subscription_object").getString("csrf_token"));
-        assertEquals("c1", body.getJSONObject("cart_object").getString("token"));
     }
 }

@@ -18,6 +18,7 @@ import com.qualaro.robin.kotlin.MyApplicationKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,6 +76,7 @@ public class JsonParserTest {
                         .put(category("5", "-1", "Hidden", 0).put("isActive", false))));
     }
 
+    @Before
     @After
     public void tearDown() {
         AppConfig.APP_ID = null;

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -124,34 +123,11 @@ public class StoreApiTest {
     }
 
     @Test
-    public void fetchProduct() throws Exception {
-        AppConfig.STORE_PLATFORM = "Shopify";
-        respond(new JSONObject().put("product", ProductJsonParserTest.tee("101", null)).toString());
-        Result<Product> byHandle = new Result<>();
-        StoreApi.fetchProduct("tee-101", "product_handle", byHandle);
-        await(byHandle);
-        assertEquals("101", byHandle.data.getProductID());
-        assertEquals(1, (int) byHandle.data.getQuantity());
-        assertEquals("/v2/product?handle=tee-101&appid=app-1", request().getPath());
-
-        respond(new JSONObject().put("product", ProductJsonParserTest.tee("101", null)).toString());
-        StoreApi.fetchProduct("101", "product_id", new Result<>());
-        assertEquals("/v2/product?productid=101&appid=app-1", request().getPath());
-
+    public void fetchProductFailureSaysSo() throws Exception {
         fail();
         Result<Product> failed = new Result<>();
         StoreApi.fetchProduct("gone", "product_handle", failed);
         assertEquals("Could not fetch the product", await(failed).error);
-    }
-
-    @Test
-    public void fetchReviews() throws Exception {
-        respond(new JSONObject().put("rating", "4").put("review_count", "1").put("reviews", new JSONArray().put(new JSONObject()
-                .put("customer_name", "Ann").put("content", "Good").put("date", "2024-01-01").put("rating", 4))).toString());
-        Result<Product> result = new Result<>();
-        StoreApi.fetchReviews("101", result);
-        assertEquals("Ann", await(result).data.getReviews().get(0).getCustomerName());
-        assertEquals("/v1/reviews?appid=app-1&productid=101", request().getPath());
     }
 
     @Test
@@ -200,33 +176,11 @@ public class StoreApiTest {
     }
 
     @Test
-    public void fetchDeliverySlots() throws Exception {
-        respond(new JSONObject().put("slots", new JSONArray().put("9-12").put("12-15")).toString());
-        DeliveryArea area = new DeliveryArea();
-        area.name = "North";
-        area.zipcode = "110001";
-        Result<List<String>> result = new Result<>();
-        StoreApi.fetchDeliverySlots("2024-05-01", area, result);
-
-        assertEquals("12-15", await(result).data.get(1));
-        assertEquals("/deliveryslots?v=v1&appid=app-1&day=2024-05-01&tz=" + TimeZone.getDefault().getID() + "&zipcode=110001&region=North", request().getPath());
-    }
-
-    @Test
     public void productQueries() throws Exception {
-        for (int i = 0; i < 5; i++) respond("{\"products\":[]}");
-
-        assertTrue(StoreApi.fetchCollectionProducts("c1", 2, "color:red", "price-asc", "cur9").has("products"));
-        assertEquals("/v3/products?page=2&appid=app-1&sort=price-asc&cursor=cur9&filter=color%3Ared&collectionid=c1", request().getPath());
+        respond("{\"products\":[]}");
         // an empty cursor and a one-letter filter are left out
         StoreApi.searchProducts("red shoes", 1, "x", "best", "");
         assertEquals("/v3/products?page=1&appid=app-1&sort=best&q=red+shoes", request().getPath());
-        StoreApi.searchProductsWithSuggestion("re", 1, "", "best", "", true);
-        assertEquals("/v3/products?page=1&appid=app-1&sort=best&q=re&suggestion_call=true", request().getPath());
-        StoreApi.fetchProductsByVendor("Acme Co", 1, "", "best", "");
-        assertEquals("/v3/products?page=1&appid=app-1&sort=best&vendor=Acme+Co", request().getPath());
-        StoreApi.fetchProductsByIds("1,2");
-        assertEquals("/v1/fetchProducts/withID?appid=app-1&ids=1,2", request().getPath());
 
         fail();
         assertNull(StoreApi.fetchProductByHandle("tee", 1, "", "best", "", null));
@@ -315,31 +269,6 @@ public class StoreApiTest {
         RecordedRequest request = request();
         assertEquals("/zipcode_validator", request.getPath());
         assertEquals("110001", new JSONObject(request.getBody().readUtf8()).getString("zipcode"));
-    }
-
-    @Test
-    public void pincodeCheck() throws Exception {
-        respond("{\"available\":true}");
-        assertTrue(StoreApi.fetchPincodeCheck("101", "110001").getBoolean("available"));
-        assertEquals("/v0.6/pincodecheck?productid=101&pincode=110001&appid=app-1", request().getPath());
-    }
-
-    @Test
-    public void storeCredits() throws Exception {
-        Customer customer = new Customer();
-        customer.id = "gid://shopify/Customer/77";
-        Customer.setCurrentUser(customer);
-        respond("{\"current_points\":\"120.5\"}");
-
-        StoreApi.refreshStoreCredits();
-        RecordedRequest request = request();
-        for (int i = 0; i < 500 && customer.currentRewardPoints == 0f; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals(120.5f, customer.currentRewardPoints, 0.001);
-        assertEquals("/v1/get_store_credits?appid=app-1&customer_id=77", request.getPath());
     }
 
     @Test

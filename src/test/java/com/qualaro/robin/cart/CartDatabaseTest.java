@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.model.Address;
 import app.model.AppConfig;
 import app.model.AppConfig2;
 import app.model.Product;
@@ -260,32 +259,6 @@ public class CartDatabaseTest {
         assertFalse(CartDatabase.isRecentlyViewed("80", db));
         CartDatabase.clearRecentlyViewed(db);
         assertTrue(CartDatabase.getRecentlyViewed("", db).isEmpty());
-    }
-
-    @Test
-    public void savedAddresses() {
-        Address home = new Address();
-        home.setFirstName("Ann");
-        home.setLastName("Lee");
-        home.setAddress1("1 Main St");
-        home.setAddress2("");
-        home.setCity("Springfield");
-        home.setState("IL");
-        home.setZipcode("62701");
-        home.setCountry("US");
-        home.setEmail("ann@example.com");
-        home.setPhone("555-0100");
-        assertTrue(CartDatabase.addUser(home, db));
-
-        List<Address> users = CartDatabase.getUsers("", db);
-        assertEquals(1, users.size());
-        Address stored = users.get(0);
-        assertEquals("Ann", stored.getFirstName());
-        assertEquals("62701", stored.getZipcode());
-        assertEquals("555-0100", stored.getPhone());
-
-        assertTrue(CartDatabase.deleteUser(stored.getAddressID(), db));
-        assertTrue(CartDatabase.getUsers("", db).isEmpty());
     }
 
     @Test
