@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.features.DiscountTiers;
 import app.features.LoyaltyRewards;
 import app.features.PriceResolver;
 import app.features.SubscriptionWidget;
@@ -192,8 +193,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
         showRecentlyViewed();
     }
 
-    /** The options as LiveOptionsAdapter rows, or, where the store shows Shopify options in dropdowns, one row per option that opens its values (OptionAdapter). */
+    /** The options as LiveOptionsAdapter rows, or, where the store shows Shopify options in dropdowns, one row per option that opens its values (OptionAdapter); a picker without values (a quantity-break product's packs) is left out. */
     private void showOptions() {
+        for (Iterator<ProductOption> picker = product.getOptions().iterator(); picker.hasNext(); ) {
+            ProductOption option = picker.next();
+            if (option.getOptionType() == ProductOption.OptionType.GENERAL_PICKER && option.getOptionValues().isEmpty()) picker.remove();
+        }
         RecyclerView options = findViewById(R.id.product_options);
         LinearLayout dropdowns = findViewById(R.id.product_dropdown_options);
         dropdowns.removeAllViews();
@@ -230,24 +235,41 @@ public class ProductDetailsActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    /** Keeps the chosen value; once every option has one, the variant of that title gives the cart line and the price (quantity-break tiers first, PriceResolver). */
+    /** Keeps the chosen value; once every option has one, the variant of that title (for a quantity-break size its 1+ pack, its packs giving the tiers), or
+     *  without variants the chosen values' ids, gives the cart line and the price (quantity-break tiers first, PriceResolver). */
     private void selectOption(int position, app.model.ProductOption2 value) {
         product.getOptions().get(position).setSelectedOptionValue(value);
         if (!product.isAllOptionsSelected()) {
             return;
         }
         StringBuilder title = new StringBuilder();
+        StringBuilder ids = new StringBuilder();
         for (ProductOption option : product.getOptions()) {
             if (!option.isCustomOption() && option.getSelectedOptionValue() != null) {
                 title.append(title.length() > 0 ? " / " : "").append(option.getSelectedOptionValue().getName());
+                ids.append(ids.length() > 0 ? "," : "").append(option.getSelectedOptionValue().getProductOptionValueId());
             }
         }
-        for (ProductVariant variant : product.getVariants()) {
-            if (variant.getVariantTitle().equalsIgnoreCase(title.toString())) {
+        if (product.getVariants() == null) {
+            product.setOptionString(ids.toString());
+            product.setOptionTitle(title.toString());
+        }
+        Product size = new Product();
+        size.setVariants(new ArrayList<>());
+        for (ProductVariant variant : product.getVariants() != null ? product.getVariants() : Collections.<ProductVariant>emptyList()) {
+            if (variant.getVariantTitle().matches("(?i)\\Q" + title + "\\E( / [^/]* 1\\+)?")) {
                 product.setOptionString(variant.getVariantId());
                 product.setOptionTitle(variant.getVariantTitle());
                 product.setSellingPrice(variant.getSellingPrice());
+                size.setSellingPrice(variant.getSellingPrice());
             }
+            if (variant.getVariantTitle().startsWith(title + " / ")) size.getVariants().add(variant);
+        }
+        if (AppConfig2.quantityBreaksEnabled && !size.getVariants().isEmpty()) {
+            product.setDiscountArrayList(DiscountTiers.getDiscountTiers(size));
+            DiscountAdapter discounts = new DiscountAdapter(this);
+            discounts.setItems(product.getDiscountArrayList());
+            fill(R.id.discount_layout, discounts);
         }
         product.setSellingPrice(PriceResolver.resolveVariantPrice(product, Collections.singletonList(product)).getSellingPrice());
         ((TextView) findViewById(R.id.product_price)).setText(PriceFormatter.formatPrice(product.getSellingPrice()));

@@ -57,6 +57,7 @@ public class ProductParser {
                 responseProduct.setSellingPrice(PriceFormatter
                         .parsePrice(ProductJSON.getString("special")));
             }
+            responseProduct.setOriginalSellingPrice(responseProduct.getSellingPrice());
             responseProduct.setImageUrl(ProductJSON.getString("image"));
 
             JSONArray productArrayObject = ProductJSON.getJSONArray("images");

@@ -63,6 +63,7 @@ public class ProductPagePartsTest {
         AppConfig.STORE_URL = null;
         AppConfig.APP_NAME = null;
         AppConfig2.quantityBreaksEnabled = false;
+        AppConfig2.autoSelectOptionValues = false;
         AppConfig2.productReviewsEnabled = false;
         AppConfig2.crossSellEnabled = false;
         AppConfig2.zipcodeValidatorEnabled = false;
@@ -134,6 +135,43 @@ public class ProductPagePartsTest {
         ProductDetailsActivityTest.tap(packs, packs.getChildAt(1));
         // one piece costs the one-piece tier, whichever pack is chosen
         assertTrue(ProductDetailsActivityTest.price(activity), ProductDetailsActivityTest.price(activity).contains("10"));
+    }
+
+    private static Product chooseSecondValue(ProductDetailsActivity activity) {
+        RecyclerView values = ((RecyclerView) activity.findViewById(R.id.product_options)).getChildAt(0).findViewById(R.id.options_twowayview);
+        ProductDetailsActivityTest.layout(values);
+        ProductDetailsActivityTest.tap(values, values.getChildAt(1));
+        activity.findViewById(R.id.add_to_cart_button).performClick();
+        return CartDatabase.getCartProducts(MyApplicationKt.app.getDatabaseHelper(), "").get(0);
+    }
+
+    @Test
+    public void aKartRocketOptionPricesTheProductAndGoesWithTheCartLine() throws Exception {
+        AppConfig2.autoSelectOptionValues = true; // as the sample store: the first value is chosen on the first layout
+        JSONObject product = new JSONObject(KARTROCKET_PRODUCT);
+        product.getJSONObject("product").put("discounts", new JSONArray()).put("options", new JSONArray("[{name:'Size',option_id:'5',product_option_id:'227',type:'radio',required:'1',option_value:["
+                + "{name:'Small',image:'',option_value_id:'40',product_option_value_id:'17',price_prefix:'+',quantity:'5',price:false},"
+                + "{name:'Large',image:'',option_value_id:'41',product_option_value_id:'18',price_prefix:'+',quantity:'5',price:'7.50'}]}]"));
+        ProductDetailsActivity activity = open("KartRocket", product);
+        Product line = chooseSecondValue(activity);
+        assertTrue(ProductDetailsActivityTest.price(activity), ProductDetailsActivityTest.price(activity).contains("507.5"));
+        assertEquals("18 Large", line.getOptionString() + " " + line.getOptionTitle());
+    }
+
+    @Test
+    public void aQuantityBreakSizeTakesItsOnePiecePackAndItsTiers() throws Exception {
+        AppConfig2.quantityBreaksEnabled = true;
+        AppConfig2.setPriceFormat("$");
+        JSONObject packs = shopify("options", new JSONArray("[{name:'Size',values:['Small','Large']},{name:'Pack',values:['Pack 1+','Pack 5+']}]"));
+        packs.getJSONObject("product").put("variants", new JSONArray("[{id:1,title:'Small / Pack 1+',price:'12.00'},{id:2,title:'Small / Pack 5+',price:'10.00'},"
+                + "{id:3,title:'Large / Pack 1+',price:'15.00'},{id:4,title:'Large / Pack 5+',price:'13.00'}]"));
+        ProductDetailsActivity activity = open("Shopify", packs);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.product_options)).getChildCount()); // no Pack row
+        Product line = chooseSecondValue(activity);
+        assertEquals("$15", ProductDetailsActivityTest.price(activity));
+        ViewGroup tiers = activity.findViewById(R.id.discount_layout);
+        assertEquals("5 or more for $13.0", text(tiers.getChildAt(tiers.getChildCount() - 1), R.id.discount_description));
+        assertEquals("3 Large / Pack 1+", line.getOptionString() + " " + line.getOptionTitle());
     }
 
     @Test
