@@ -137,6 +137,15 @@ public class ProductDetailsActivity extends AppCompatActivity {
         if (product != null && AppConfig.STORE_PLATFORM.equals("Shopify")) {
             StoreApi.loadShopifyProduct(product, fresh -> {
                 if (fresh.getVariants() != null) {
+                    for (ProductOption option : fresh.getOptions()) {
+                        for (ProductOption chosen : product.getOptions()) {
+                            for (ProductOption2 value : option.getOptionValues()) {
+                                if (chosen.getName().equals(option.getName()) && chosen.getSelectedOptionValue() != null && chosen.getSelectedOptionValue().getName().equals(value.getName())) {
+                                    option.setSelectedOptionValue(value);
+                                }
+                            }
+                        }
+                    }
                     product.setVariants(fresh.getVariants());
                     product.setOptions(fresh.getOptions());
                     showOptions();

@@ -1,6 +1,5 @@
 package com.qualaro.robin.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -323,25 +322,32 @@ public class ProductPagePartsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    private static RecyclerView dropdown(ViewGroup dropdowns) {
+        dropdowns.getChildAt(0).performClick();
+        RecyclerView values = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ProductDetailsActivityTest.layout(values);
+        return values;
+    }
+
     @Test
-    public void shopifyProductIsRefreshedWhenThePageIsShownAgain() throws Exception {
+    public void shopifyProductIsRefreshedWhenThePageIsShownAgainKeepingTheChosenValue() throws Exception {
         AppConfig.STORE_PLATFORM = "Shopify";
+        AppConfig2.showShopifyOptionsInDropdown = true;
         backend.server.enqueue(new MockResponse().setBody(ProductDetailsActivityTest.PRODUCT));
         ActivityController<ProductDetailsActivity> page = Robolectric.buildActivity(ProductDetailsActivity.class, page()).setup();
         await(() -> ((TextView) page.get().findViewById(R.id.product_name)).length() > 0);
         request();
+        ViewGroup dropdowns = page.get().findViewById(R.id.product_dropdown_options);
+        dropdown(dropdowns).getChildAt(1).performClick();
+        View chosen = dropdowns.getChildAt(0);
         JSONObject fresh = shopify("options", new JSONArray("[{\"name\":\"Size\",\"values\":[\"S\",\"M\",\"L\"]}]"));
         fresh.getJSONObject("product").getJSONArray("variants").put(new JSONObject(fresh.getJSONObject("product").getJSONArray("variants").getJSONObject(1).toString()).put("id", 1003).put("title", "L"));
         backend.server.enqueue(new MockResponse().setBody(fresh.toString()));
         page.pause().stop().restart().start().resume();
         assertEquals("/shopifyProduct?appid=app-1&productid=101", request().getPath());
-        RecyclerView options = page.get().findViewById(R.id.product_options);
-        await(() -> {
-            ProductDetailsActivityTest.layout(page.get().getWindow().getDecorView());
-            RecyclerView sizes = options.getChildAt(0).findViewById(R.id.options_twowayview);
-            ProductDetailsActivityTest.layout(sizes);
-            return sizes.getChildCount() == 3;
-        });
+        await(() -> dropdowns.getChildAt(0) != chosen);
+        assertEquals("Size: M", ((TextView) dropdowns.getChildAt(0)).getText().toString());
+        assertEquals(3, dropdown(dropdowns).getChildCount());
     }
 
     @Test
@@ -349,12 +355,8 @@ public class ProductPagePartsTest {
         AppConfig2.showShopifyOptionsInDropdown = true;
         ProductDetailsActivity activity = open("Shopify", ProductDetailsActivityTest.PRODUCT);
         ViewGroup dropdowns = activity.findViewById(R.id.product_dropdown_options);
-        dropdowns.getChildAt(0).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView values = (RecyclerView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        ProductDetailsActivityTest.layout(values);
-        values.getChildAt(1).performClick();
-        assertFalse(dialog.isShowing());
+        dropdown(dropdowns).getChildAt(1).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Size: M", ((TextView) dropdowns.getChildAt(0)).getText().toString());
         assertTrue(ProductDetailsActivityTest.price(activity), ProductDetailsActivityTest.price(activity).contains("11"));
     }
