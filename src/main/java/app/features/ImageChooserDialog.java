@@ -203,7 +203,7 @@ public class ImageChooserDialog {
         }
     }
 
-    public String encodeBitmap(Bitmap bitmap) {
+    public static String encodeBitmap(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();

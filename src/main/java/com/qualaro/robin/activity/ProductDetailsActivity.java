@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -23,13 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.features.DiscountTiers;
+import app.features.ImageChooserDialog;
 import app.features.LoyaltyRewards;
 import app.features.PriceResolver;
 import app.features.SubscriptionWidget;
 import app.features.Wishlist;
 import app.model.AppConfig;
 import app.model.AppConfig2;
-import app.model.Customer;
 import app.model.Product;
 import app.model.ProductOption;
 import app.model.ProductOption2;
@@ -58,6 +57,7 @@ import com.qualaro.robin.cart.DatabaseHelper;
 import com.qualaro.robin.fragment.ProductVPFragment;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.robin.kotlin.data.request.AskQuestionRequestBody;
+import com.qualaro.robin.kotlin.dialogs.UiHelper;
 import com.qualaro.robin.kotlin.data.request.ProductReviewBody;
 import com.qualaro.robin.kotlin.data.request.VoteAnswerRequestBody;
 import com.qualaro.robin.kotlin.model.AnswersItem;
@@ -75,12 +75,10 @@ import com.qualaro.robin.kotlin.viewmodel2.ReviewViewModel;
 import com.qualaro.robin.kotlin.viewmodel2.SupportViewModel;
 import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.PriceFormatter;
-import com.qualaro.utils.Translation;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -170,7 +168,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         findViewById(R.id.share_button).setOnClickListener(v -> startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareText), null)));
         CheckBox wish = findViewById(R.id.wishlist_checkbox);
         wish.setChecked(CartDatabase.isFavorite(product.getProductID(), new DatabaseHelper(this)));
-        wish.setOnClickListener(v -> toggleWishlist(wish));
+        wish.setOnClickListener(v -> Wishlist.setWished(this, product, wish.isChecked()));
         DiscountAdapter discounts = new DiscountAdapter(this);
         discounts.setItems(product.getDiscountArrayList());
         fill(R.id.discount_layout, discounts);
@@ -342,40 +340,6 @@ public class ProductDetailsActivity extends AppCompatActivity {
     private Unit showError(Throwable error) {
         AppUtils.showToast(this, error.getMessage());
         return Unit.INSTANCE;
-    }
-
-    /** Local favourites, and the Growave wishlist of a logged-in customer when the store has one. */
-    private void toggleWishlist(CheckBox wish) {
-        DatabaseHelper db = new DatabaseHelper(this);
-        boolean favourite = CartDatabase.isFavorite(product.getProductID(), db);
-        Wishlist.WishlistCallback saved = new Wishlist.WishlistCallback() {
-            @Override
-            public void success() {
-                if (favourite) {
-                    CartDatabase.removeFavorite(product.getProductID(), db);
-                } else {
-                    CartDatabase.addToFavorites(product, db);
-                }
-                wish.setChecked(!favourite);
-                if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(ProductDetailsActivity.this, favourite ? AnalyticsKeys.getRemovedFromWishlistEvent() : AnalyticsKeys.getAddedToWishlistEvent(), product);
-                AppUtils.showToast(ProductDetailsActivity.this, favourite ? Translation.translate("wishlist_page_item_removed_text", getString(R.string.item_removed_wishlist))
-                        : Translation.translate("wishlist_page_item_added_text", getString(R.string.item_added_wishlist)));
-            }
-
-            @Override
-            public void failure() {
-                wish.setChecked(favourite);
-            }
-        };
-        if (AppConfig2.isWishlistEnabled && Customer.getCurrentUser() != null) {
-            if (favourite) {
-                Wishlist.removeFromWishlist(product.getProductID(), null, saved);
-            } else {
-                Wishlist.addToWishlist(product.getProductID(), null, saved);
-            }
-        } else {
-            saved.success();
-        }
     }
 
     /** Delivery to the typed pincode: the store's zipcode validator when it has one, else the product's pincode check. */
@@ -574,9 +538,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         JSONArray files = new JSONArray();
         if (reviewImageAdapter != null) {
             for (Bitmap bitmap : reviewImageAdapter.getBitmaps()) {
-                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, jpeg);
-                files.put(Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
+                files.put(ImageChooserDialog.encodeBitmap(bitmap));
             }
         }
         ProductReviewBody review = new ProductReviewBody(AppConfig.APP_ID, text(R.id.review_author), text(R.id.review_email), product.getProductID(),
@@ -633,7 +595,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     /** The products seen before this one (the cart database's recently viewed), then this one joins them. */
     private void showRecentlyViewed() {
         DatabaseHelper db = new DatabaseHelper(this);
-        ArrayList<Product> viewed = new ArrayList<>(CartDatabase.getRecentlyViewed(" WHERE product_id != '" + product.getProductID() + "'", db));
+        ArrayList<Product> viewed = new ArrayList<>(UiHelper.Companion.excludeProduct(CartDatabase.getRecentlyViewed("", db), product.getProductID()));
         if (!viewed.isEmpty()) {
             Product.ProductWidget widget = new Product.ProductWidget();
             widget.setWidget_title(getString(R.string.recently_viewed_title));

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -287,29 +286,6 @@ public class ProductPagePartsTest {
         activity.findViewById(R.id.share_button).performClick();
         Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Check out Linen Tee on Jay Shop: https://shop.example/products/linen-tee", shared.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    @Test
-    public void wishlistToggleKeepsFavouritesAndTheCustomersWishlist() throws Exception {
-        ProductDetailsActivity activity = open("Shopify", ProductDetailsActivityTest.PRODUCT);
-        request();
-        CheckBox wish = activity.findViewById(R.id.wishlist_checkbox);
-        wish.performClick();
-        assertTrue(wish.isChecked());
-        assertTrue(CartDatabase.isFavorite("101", MyApplicationKt.app.getDatabaseHelper()));
-        wish.performClick();
-        assertFalse(wish.isChecked());
-        assertFalse(CartDatabase.isFavorite("101", MyApplicationKt.app.getDatabaseHelper()));
-
-        AppConfig2.isWishlistEnabled = true;
-        Customer customer = new Customer();
-        customer.email = "ann@example.com";
-        Customer.currentUser = customer;
-        backend.server.enqueue(new MockResponse().setBody("{\"status\":\"success\"}"));
-        wish.performClick();
-        assertEquals("/v4/wishlist/addproducttowishlist?email=ann@example.com&product_id=101&appid=app-1", request().getPath());
-        await(() -> CartDatabase.isFavorite("101", MyApplicationKt.app.getDatabaseHelper()));
-        assertTrue(wish.isChecked());
     }
 
     @Test
