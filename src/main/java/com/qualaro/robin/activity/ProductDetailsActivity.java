@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -22,13 +21,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.features.DiscountTiers;
+import app.features.ImageChooserDialog;
 import app.features.LoyaltyRewards;
 import app.features.PriceResolver;
 import app.features.SubscriptionWidget;
 import app.features.Wishlist;
 import app.model.AppConfig;
 import app.model.AppConfig2;
-import app.model.Customer;
 import app.model.Product;
 import app.model.ProductOption;
 import app.model.ProductOption2;
@@ -57,6 +57,7 @@ import com.qualaro.robin.cart.DatabaseHelper;
 import com.qualaro.robin.fragment.ProductVPFragment;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.robin.kotlin.data.request.AskQuestionRequestBody;
+import com.qualaro.robin.kotlin.dialogs.UiHelper;
 import com.qualaro.robin.kotlin.data.request.ProductReviewBody;
 import com.qualaro.robin.kotlin.data.request.VoteAnswerRequestBody;
 import com.qualaro.robin.kotlin.model.AnswersItem;
@@ -74,12 +75,10 @@ import com.qualaro.robin.kotlin.viewmodel2.ReviewViewModel;
 import com.qualaro.robin.kotlin.viewmodel2.SupportViewModel;
 import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.PriceFormatter;
-import com.qualaro.utils.Translation;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -136,6 +135,15 @@ public class ProductDetailsActivity extends AppCompatActivity {
         if (product != null && AppConfig.STORE_PLATFORM.equals("Shopify")) {
             StoreApi.loadShopifyProduct(product, fresh -> {
                 if (fresh.getVariants() != null) {
+                    for (ProductOption option : fresh.getOptions()) {
+                        for (ProductOption chosen : product.getOptions()) {
+                            for (ProductOption2 value : option.getOptionValues()) {
+                                if (chosen.getName().equals(option.getName()) && chosen.getSelectedOptionValue() != null && chosen.getSelectedOptionValue().getName().equals(value.getName())) {
+                                    option.setSelectedOptionValue(value);
+                                }
+                            }
+                        }
+                    }
                     product.setVariants(fresh.getVariants());
                     product.setOptions(fresh.getOptions());
                     showOptions();
@@ -160,7 +168,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         findViewById(R.id.share_button).setOnClickListener(v -> startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareText), null)));
         CheckBox wish = findViewById(R.id.wishlist_checkbox);
         wish.setChecked(CartDatabase.isFavorite(product.getProductID(), new DatabaseHelper(this)));
-        wish.setOnClickListener(v -> toggleWishlist(wish));
+        wish.setOnClickListener(v -> Wishlist.setWished(this, product, wish.isChecked()));
         DiscountAdapter discounts = new DiscountAdapter(this);
         discounts.setItems(product.getDiscountArrayList());
         fill(R.id.discount_layout, discounts);
@@ -192,8 +200,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
         showRecentlyViewed();
     }
 
-    /** The options as LiveOptionsAdapter rows, or, where the store shows Shopify options in dropdowns, one row per option that opens its values (OptionAdapter). */
+    /** The options as LiveOptionsAdapter rows, or, where the store shows Shopify options in dropdowns, one row per option that opens its values (OptionAdapter); a picker without values (a quantity-break product's packs) is left out. */
     private void showOptions() {
+        for (Iterator<ProductOption> picker = product.getOptions().iterator(); picker.hasNext(); ) {
+            ProductOption option = picker.next();
+            if (option.getOptionType() == ProductOption.OptionType.GENERAL_PICKER && option.getOptionValues().isEmpty()) picker.remove();
+        }
         RecyclerView options = findViewById(R.id.product_options);
         LinearLayout dropdowns = findViewById(R.id.product_dropdown_options);
         dropdowns.removeAllViews();
@@ -230,24 +242,41 @@ public class ProductDetailsActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    /** Keeps the chosen value; once every option has one, the variant of that title gives the cart line and the price (quantity-break tiers first, PriceResolver). */
+    /** Keeps the chosen value; once every option has one, the variant of that title (for a quantity-break size its 1+ pack, its packs giving the tiers), or
+     *  without variants the chosen values' ids, gives the cart line and the price (quantity-break tiers first, PriceResolver). */
     private void selectOption(int position, app.model.ProductOption2 value) {
         product.getOptions().get(position).setSelectedOptionValue(value);
         if (!product.isAllOptionsSelected()) {
             return;
         }
         StringBuilder title = new StringBuilder();
+        StringBuilder ids = new StringBuilder();
         for (ProductOption option : product.getOptions()) {
             if (!option.isCustomOption() && option.getSelectedOptionValue() != null) {
                 title.append(title.length() > 0 ? " / " : "").append(option.getSelectedOptionValue().getName());
+                ids.append(ids.length() > 0 ? "," : "").append(option.getSelectedOptionValue().getProductOptionValueId());
             }
         }
-        for (ProductVariant variant : product.getVariants()) {
-            if (variant.getVariantTitle().equalsIgnoreCase(title.toString())) {
+        if (product.getVariants() == null) {
+            product.setOptionString(ids.toString());
+            product.setOptionTitle(title.toString());
+        }
+        Product size = new Product();
+        size.setVariants(new ArrayList<>());
+        for (ProductVariant variant : product.getVariants() != null ? product.getVariants() : Collections.<ProductVariant>emptyList()) {
+            if (variant.getVariantTitle().matches("(?i)\\Q" + title + "\\E( / [^/]* 1\\+)?")) {
                 product.setOptionString(variant.getVariantId());
                 product.setOptionTitle(variant.getVariantTitle());
                 product.setSellingPrice(variant.getSellingPrice());
+                size.setSellingPrice(variant.getSellingPrice());
             }
+            if (variant.getVariantTitle().startsWith(title + " / ")) size.getVariants().add(variant);
+        }
+        if (AppConfig2.quantityBreaksEnabled && !size.getVariants().isEmpty()) {
+            product.setDiscountArrayList(DiscountTiers.getDiscountTiers(size));
+            DiscountAdapter discounts = new DiscountAdapter(this);
+            discounts.setItems(product.getDiscountArrayList());
+            fill(R.id.discount_layout, discounts);
         }
         product.setSellingPrice(PriceResolver.resolveVariantPrice(product, Collections.singletonList(product)).getSellingPrice());
         ((TextView) findViewById(R.id.product_price)).setText(PriceFormatter.formatPrice(product.getSellingPrice()));
@@ -311,40 +340,6 @@ public class ProductDetailsActivity extends AppCompatActivity {
     private Unit showError(Throwable error) {
         AppUtils.showToast(this, error.getMessage());
         return Unit.INSTANCE;
-    }
-
-    /** Local favourites, and the Growave wishlist of a logged-in customer when the store has one. */
-    private void toggleWishlist(CheckBox wish) {
-        DatabaseHelper db = new DatabaseHelper(this);
-        boolean favourite = CartDatabase.isFavorite(product.getProductID(), db);
-        Wishlist.WishlistCallback saved = new Wishlist.WishlistCallback() {
-            @Override
-            public void success() {
-                if (favourite) {
-                    CartDatabase.removeFavorite(product.getProductID(), db);
-                } else {
-                    CartDatabase.addToFavorites(product, db);
-                }
-                wish.setChecked(!favourite);
-                if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(ProductDetailsActivity.this, favourite ? AnalyticsKeys.getRemovedFromWishlistEvent() : AnalyticsKeys.getAddedToWishlistEvent(), product);
-                AppUtils.showToast(ProductDetailsActivity.this, favourite ? Translation.translate("wishlist_page_item_removed_text", getString(R.string.item_removed_wishlist))
-                        : Translation.translate("wishlist_page_item_added_text", getString(R.string.item_added_wishlist)));
-            }
-
-            @Override
-            public void failure() {
-                wish.setChecked(favourite);
-            }
-        };
-        if (AppConfig2.isWishlistEnabled && Customer.getCurrentUser() != null) {
-            if (favourite) {
-                Wishlist.removeFromWishlist(product.getProductID(), null, saved);
-            } else {
-                Wishlist.addToWishlist(product.getProductID(), null, saved);
-            }
-        } else {
-            saved.success();
-        }
     }
 
     /** Delivery to the typed pincode: the store's zipcode validator when it has one, else the product's pincode check. */
@@ -543,9 +538,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         JSONArray files = new JSONArray();
         if (reviewImageAdapter != null) {
             for (Bitmap bitmap : reviewImageAdapter.getBitmaps()) {
-                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, jpeg);
-                files.put(Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
+                files.put(ImageChooserDialog.encodeBitmap(bitmap));
             }
         }
         ProductReviewBody review = new ProductReviewBody(AppConfig.APP_ID, text(R.id.review_author), text(R.id.review_email), product.getProductID(),
@@ -602,7 +595,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     /** The products seen before this one (the cart database's recently viewed), then this one joins them. */
     private void showRecentlyViewed() {
         DatabaseHelper db = new DatabaseHelper(this);
-        ArrayList<Product> viewed = new ArrayList<>(CartDatabase.getRecentlyViewed(" WHERE product_id != '" + product.getProductID() + "'", db));
+        ArrayList<Product> viewed = new ArrayList<>(UiHelper.Companion.excludeProduct(CartDatabase.getRecentlyViewed("", db), product.getProductID()));
         if (!viewed.isEmpty()) {
             Product.ProductWidget widget = new Product.ProductWidget();
             widget.setWidget_title(getString(R.string.recently_viewed_title));

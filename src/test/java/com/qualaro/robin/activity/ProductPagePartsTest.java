@@ -1,11 +1,9 @@
 package com.qualaro.robin.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,6 +61,7 @@ public class ProductPagePartsTest {
         AppConfig.STORE_URL = null;
         AppConfig.APP_NAME = null;
         AppConfig2.quantityBreaksEnabled = false;
+        AppConfig2.autoSelectOptionValues = false;
         AppConfig2.productReviewsEnabled = false;
         AppConfig2.crossSellEnabled = false;
         AppConfig2.zipcodeValidatorEnabled = false;
@@ -134,6 +133,43 @@ public class ProductPagePartsTest {
         ProductDetailsActivityTest.tap(packs, packs.getChildAt(1));
         // one piece costs the one-piece tier, whichever pack is chosen
         assertTrue(ProductDetailsActivityTest.price(activity), ProductDetailsActivityTest.price(activity).contains("10"));
+    }
+
+    private static Product chooseSecondValue(ProductDetailsActivity activity) {
+        RecyclerView values = ((RecyclerView) activity.findViewById(R.id.product_options)).getChildAt(0).findViewById(R.id.options_twowayview);
+        ProductDetailsActivityTest.layout(values);
+        ProductDetailsActivityTest.tap(values, values.getChildAt(1));
+        activity.findViewById(R.id.add_to_cart_button).performClick();
+        return CartDatabase.getCartProducts(MyApplicationKt.app.getDatabaseHelper(), "").get(0);
+    }
+
+    @Test
+    public void aKartRocketOptionPricesTheProductAndGoesWithTheCartLine() throws Exception {
+        AppConfig2.autoSelectOptionValues = true; // as the sample store: the first value is chosen on the first layout
+        JSONObject product = new JSONObject(KARTROCKET_PRODUCT);
+        product.getJSONObject("product").put("discounts", new JSONArray()).put("options", new JSONArray("[{name:'Size',option_id:'5',product_option_id:'227',type:'radio',required:'1',option_value:["
+                + "{name:'Small',image:'',option_value_id:'40',product_option_value_id:'17',price_prefix:'+',quantity:'5',price:false},"
+                + "{name:'Large',image:'',option_value_id:'41',product_option_value_id:'18',price_prefix:'+',quantity:'5',price:'7.50'}]}]"));
+        ProductDetailsActivity activity = open("KartRocket", product);
+        Product line = chooseSecondValue(activity);
+        assertTrue(ProductDetailsActivityTest.price(activity), ProductDetailsActivityTest.price(activity).contains("507.5"));
+        assertEquals("18 Large", line.getOptionString() + " " + line.getOptionTitle());
+    }
+
+    @Test
+    public void aQuantityBreakSizeTakesItsOnePiecePackAndItsTiers() throws Exception {
+        AppConfig2.quantityBreaksEnabled = true;
+        AppConfig2.setPriceFormat("$");
+        JSONObject packs = shopify("options", new JSONArray("[{name:'Size',values:['Small','Large']},{name:'Pack',values:['Pack 1+','Pack 5+']}]"));
+        packs.getJSONObject("product").put("variants", new JSONArray("[{id:1,title:'Small / Pack 1+',price:'12.00'},{id:2,title:'Small / Pack 5+',price:'10.00'},"
+                + "{id:3,title:'Large / Pack 1+',price:'15.00'},{id:4,title:'Large / Pack 5+',price:'13.00'}]"));
+        ProductDetailsActivity activity = open("Shopify", packs);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.product_options)).getChildCount()); // no Pack row
+        Product line = chooseSecondValue(activity);
+        assertEquals("$15", ProductDetailsActivityTest.price(activity));
+        ViewGroup tiers = activity.findViewById(R.id.discount_layout);
+        assertEquals("5 or more for $13.0", text(tiers.getChildAt(tiers.getChildCount() - 1), R.id.discount_description));
+        assertEquals("3 Large / Pack 1+", line.getOptionString() + " " + line.getOptionTitle());
     }
 
     @Test
@@ -253,29 +289,6 @@ public class ProductPagePartsTest {
     }
 
     @Test
-    public void wishlistToggleKeepsFavouritesAndTheCustomersWishlist() throws Exception {
-        ProductDetailsActivity activity = open("Shopify", ProductDetailsActivityTest.PRODUCT);
-        request();
-        CheckBox wish = activity.findViewById(R.id.wishlist_checkbox);
-        wish.performClick();
-        assertTrue(wish.isChecked());
-        assertTrue(CartDatabase.isFavorite("101", MyApplicationKt.app.getDatabaseHelper()));
-        wish.performClick();
-        assertFalse(wish.isChecked());
-        assertFalse(CartDatabase.isFavorite("101", MyApplicationKt.app.getDatabaseHelper()));
-
-        AppConfig2.isWishlistEnabled = true;
-        Customer customer = new Customer();
-        customer.email = "ann@example.com";
-        Customer.currentUser = customer;
-        backend.server.enqueue(new MockResponse().setBody("{\"status\":\"success\"}"));
-        wish.performClick();
-        assertEquals("/v4/wishlist/addproducttowishlist?email=ann@example.com&product_id=101&appid=app-1", request().getPath());
-        await(() -> CartDatabase.isFavorite("101", MyApplicationKt.app.getDatabaseHelper()));
-        assertTrue(wish.isChecked());
-    }
-
-    @Test
     public void sizeChartLinkOpensTheProductsChart() throws Exception {
         AppConfig2.addonConfigJson = new JSONObject().put("size_chart", new JSONObject().put("size", true));
         ProductDetailsActivity activity = open("Shopify", shopify("sizechart", "http://img/chart.png"));
@@ -285,25 +298,32 @@ public class ProductPagePartsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    private static RecyclerView dropdown(ViewGroup dropdowns) {
+        dropdowns.getChildAt(0).performClick();
+        RecyclerView values = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ProductDetailsActivityTest.layout(values);
+        return values;
+    }
+
     @Test
-    public void shopifyProductIsRefreshedWhenThePageIsShownAgain() throws Exception {
+    public void shopifyProductIsRefreshedWhenThePageIsShownAgainKeepingTheChosenValue() throws Exception {
         AppConfig.STORE_PLATFORM = "Shopify";
+        AppConfig2.showShopifyOptionsInDropdown = true;
         backend.server.enqueue(new MockResponse().setBody(ProductDetailsActivityTest.PRODUCT));
         ActivityController<ProductDetailsActivity> page = Robolectric.buildActivity(ProductDetailsActivity.class, page()).setup();
         await(() -> ((TextView) page.get().findViewById(R.id.product_name)).length() > 0);
         request();
+        ViewGroup dropdowns = page.get().findViewById(R.id.product_dropdown_options);
+        dropdown(dropdowns).getChildAt(1).performClick();
+        View chosen = dropdowns.getChildAt(0);
         JSONObject fresh = shopify("options", new JSONArray("[{\"name\":\"Size\",\"values\":[\"S\",\"M\",\"L\"]}]"));
         fresh.getJSONObject("product").getJSONArray("variants").put(new JSONObject(fresh.getJSONObject("product").getJSONArray("variants").getJSONObject(1).toString()).put("id", 1003).put("title", "L"));
         backend.server.enqueue(new MockResponse().setBody(fresh.toString()));
         page.pause().stop().restart().start().resume();
         assertEquals("/shopifyProduct?appid=app-1&productid=101", request().getPath());
-        RecyclerView options = page.get().findViewById(R.id.product_options);
-        await(() -> {
-            ProductDetailsActivityTest.layout(page.get().getWindow().getDecorView());
-            RecyclerView sizes = options.getChildAt(0).findViewById(R.id.options_twowayview);
-            ProductDetailsActivityTest.layout(sizes);
-            return sizes.getChildCount() == 3;
-        });
+        await(() -> dropdowns.getChildAt(0) != chosen);
+        assertEquals("Size: M", ((TextView) dropdowns.getChildAt(0)).getText().toString());
+        assertEquals(3, dropdown(dropdowns).getChildCount());
     }
 
     @Test
@@ -311,12 +331,8 @@ public class ProductPagePartsTest {
         AppConfig2.showShopifyOptionsInDropdown = true;
         ProductDetailsActivity activity = open("Shopify", ProductDetailsActivityTest.PRODUCT);
         ViewGroup dropdowns = activity.findViewById(R.id.product_dropdown_options);
-        dropdowns.getChildAt(0).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView values = (RecyclerView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        ProductDetailsActivityTest.layout(values);
-        values.getChildAt(1).performClick();
-        assertFalse(dialog.isShowing());
+        dropdown(dropdowns).getChildAt(1).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Size: M", ((TextView) dropdowns.getChildAt(0)).getText().toString());
         assertTrue(ProductDetailsActivityTest.price(activity), ProductDetailsActivityTest.price(activity).contains("11"));
     }
