@@ -43,6 +43,7 @@ import kotlinx.android.synthetic.main.fragment_replay_live_video.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.json.JSONObject
 
 class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
@@ -105,7 +106,7 @@ class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
 
     private fun timeDifferenceMs(time: String): Long {
         // Convert the input string to a Date object
-        val inputDate = inputFormat.parse(DateTime(time.toLong() * 1000).toString())
+        val inputDate = inputFormat.parse(DateTime(time.toLong() * 1000, DateTimeZone.UTC).toString())
         val formattedProductStartTime = outputFormat.format(inputDate!!)
 
         val startDate = outputFormat.parse(formattedStartTime)!!
@@ -115,8 +116,8 @@ class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
 
     private fun formatStartTime() {
         try {
-            val startTime = DateTime(replayResponse!!.startTime!!.toLong() * 1000)
-            val endTime = DateTime(replayResponse!!.endTime!!.toLong() * 1000)
+            val startTime = DateTime(replayResponse!!.startTime!!.toLong() * 1000, DateTimeZone.UTC)
+            val endTime = DateTime(replayResponse!!.endTime!!.toLong() * 1000, DateTimeZone.UTC)
 
             // Parse the input date string
             val start = inputFormat.parse(startTime.toString())

@@ -24,10 +24,12 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import org.joda.time.DateTimeZone
 import org.json.JSONObject
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +48,7 @@ class ReplayLiveVideoActivityTest {
     private val paths = mutableListOf<String>()
     private var replay = ""
     private val oldAccent = AppConfig.ACCENT_COLOR
+    private val zones = TimeZone.getDefault() to DateTimeZone.getDefault()
 
     private fun product(id: Int, title: String, start: Long, price: String) =
         """{"id":$id,"title":"$title","handle":"h$id","vendor":"Acme","product_start_time":"$start","image":{"src":""},"images":[],
@@ -74,6 +77,8 @@ class ReplayLiveVideoActivityTest {
     fun tearDown() {
         backend.close()
         AppConfig.ACCENT_COLOR = oldAccent
+        TimeZone.setDefault(zones.first)
+        DateTimeZone.setDefault(zones.second)
         ReplayLiveVideoFragment.replayVideoId = ""
         ReplayLiveVideoFragment.viewerCount = ""
         ReplayProductAdapter::class.java.getDeclaredField("buyPressed").apply { isAccessible = true }.setBoolean(null, false)
@@ -109,6 +114,9 @@ class ReplayLiveVideoActivityTest {
 
     @Test
     fun replayPlayerLoadsByIdAndPlaysFromAProduct() {
+        // on a phone in Manila (Joda keeps the zone it saw first: both are set)
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Manila"))
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Manila"))
         val activity = start()
         assertEquals("/replayLiveVideo?id=v42&appid=shop1", paths.first())
         assertEquals("1.2K", activity.text(R.id.tvViewerCount))
