@@ -460,7 +460,7 @@ public class StoreApi {
     return JsonHttpClient.getJson(url);
   }
 
-  public static void refreshStoreCredits() {
+  public static void refreshStoreCredits(final JsonCallback<JSONObject> callback) {
     try {
       String customerId = AppUtils.formatId(
           Customer.getCurrentUser().id);
@@ -476,11 +476,12 @@ public class StoreApi {
           } catch (Exception e) {
             e.printStackTrace();
           }
+          callback.onSuccess(jsonObject);
         }
 
         @Override
         public void onError(String message) {
-          // ignored
+          callback.onError(message);
         }
       });
     } catch (Exception e) {

@@ -331,7 +331,10 @@ public class StoreApiTest {
         Customer.setCurrentUser(customer);
         respond("{\"current_points\":\"120.5\"}");
 
-        StoreApi.refreshStoreCredits();
+        StoreApi.refreshStoreCredits(new JsonCallback<JSONObject>() {
+            @Override public void onSuccess(JSONObject data) {}
+            @Override public void onError(String error) {}
+        });
         RecordedRequest request = request();
         for (int i = 0; i < 500 && customer.currentRewardPoints == 0f; i++) {
             Thread.sleep(10);

@@ -8,7 +8,6 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import app.model.AppConfig
 import app.model.AppConfig2
 import app.model.Customer
 import app.model.StoreCredit
@@ -17,7 +16,6 @@ import com.qualaro.robin.adapter.CreditHistoryAdapter
 import com.qualaro.robin.adapter.RewardTransactionAdapter
 import com.qualaro.robin.api.JsonCallback
 import com.qualaro.robin.api.StoreApi
-import com.qualaro.utils.AppUtils
 import org.json.JSONObject
 
 /**
@@ -29,11 +27,9 @@ class CreditsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account_rows)
-        StoreApi.refreshStoreCredits()
-        val url = AppConfig.BASE_API_URL + "/v1/get_store_credits?appid=" + AppConfig.APP_ID + "&customer_id=" + AppUtils.formatId(Customer.getCurrentUser().id)
-        StoreApi.fetchJson(url, object : JsonCallback<JSONObject> {
+        StoreApi.refreshStoreCredits(object : JsonCallback<JSONObject> {
             override fun onSuccess(data: JSONObject) {
-                // StoreApi's tasks run one after another: the refresh above has set the customer's points by now
+                // the refresh has set the customer's points by now
                 findViewById<TextView>(R.id.account_rows_header).apply {
                     visibility = View.VISIBLE
                     text = Customer.getCurrentUser().currentRewardPoints.toString()

@@ -110,6 +110,7 @@ class AccountListsTest : AccountScreens() {
         val account = account()
         val credits = tap<CreditsActivity>(account, R.id.credits_button)
         assertEquals("12.5", awaitMain { text(credits, R.id.account_rows_header).ifEmpty { null } })
+        assertEquals("one fetch of the credits", 1, backend.server.requestCount)
         assertEquals("Welcome", text(rowOf(credits.findViewById(R.id.account_rows)), R.id.comment))
 
         AppConfig2.flitsEnabled = false
