@@ -13,12 +13,17 @@ import com.qualaro.robin.kotlin.country.CountryAdapter
 import com.qualaro.robin.kotlin.dialogs.SessionStore
 import com.qualaro.robin.kotlin.onboarding.SupportedLanguage
 
-/** Onboarding's country page: the countries of the language chosen before ("country_list"); a tap sets that country's currency and opens the home screen. */
+/** Onboarding's country page: the countries of the language chosen before ("country_list"); a tap sets that country's currency and opens the home screen (at once for a language without countries). */
 class CountryListActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_country_list)
         val language = intent.getSerializableExtra(SessionStore.Keys.countryListKey) as SupportedLanguage?
+        if (language?.countryList.isNullOrEmpty()) {
+            startActivity(Intent(this, HomeActivity::class.java))
+            finish()
+            return
+        }
         val adapter = CountryAdapter(language?.countryList.orEmpty(), this)
         adapter.setListener { country ->
             AppConfig2.isoCurrencyCode = country.currency_code

@@ -74,9 +74,9 @@ class StartJobsTest : AccountScreens() {
         val config = """"onboard_page":{"button_color":"#112233"},"onboarding_config":{"supported_languages":[
             {"language_code":"en","title":"English","country_list":[]},
             {"language_code":"ar","title":"العربية","country_list":[{"country_code":"AE","country_name":"United Arab Emirates","currency_code":"AED","currency_format":"#,##0.00"}]}]}"""
-        val onboarding = start("Shopify", ""","onboardingPreferencesEnabled":true""", config) as OnboardingActivity
-        val arabic = laidOut(onboarding.findViewById<RecyclerView>(R.id.rvLanguageList)).findViewHolderForAdapterPosition(1)!!.itemView
-            .findViewById<Button>(R.id.languageButtonId)
+        fun language(position: Int) = laidOut((start("Shopify", ""","onboardingPreferencesEnabled":true""", config) as OnboardingActivity)
+            .findViewById<RecyclerView>(R.id.rvLanguageList)).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<Button>(R.id.languageButtonId)
+        val arabic = language(1)
         assertEquals("العربية", arabic.text.toString())
         arabic.performClick()
         assertEquals("ar", PrefsHelper.getString("selected_language"))
@@ -90,6 +90,11 @@ class StartJobsTest : AccountScreens() {
         assertTrue(next<android.app.Activity>() is HomeActivity)
         // a language is chosen: the next start opens home
         assertTrue(start("Shopify", ""","onboardingPreferencesEnabled":true""", config) is HomeActivity)
+        // English has no countries: its tap goes on to home
+        PrefsHelper.putString("selected_language", "")
+        language(0).performClick()
+        assertTrue(next<CountryListActivity>().isFinishing)
+        assertTrue(next<android.app.Activity>() is HomeActivity)
     }
 
     @Test
