@@ -37,7 +37,7 @@ class SplashActivityKt : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
         AppConfig.loadConstants(this)
         intent.getStringExtra("APP_ID")?.let { AppConfig.APP_ID = it }
-        AppConfig2.developerModeEnabled = intent.getBooleanExtra("preview", AppConfig2.developerModeEnabled)
+        AppConfig2.developerModeEnabled = intent.getBooleanExtra("preview", PrefsHelper.getBoolean("developer_mode_enabled"))
         loadStore()
     }
 

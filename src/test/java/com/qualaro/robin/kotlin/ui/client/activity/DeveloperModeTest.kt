@@ -76,6 +76,9 @@ class DeveloperModeTest : AccountScreens() {
         // the client opened is in the history the list starts with
         val again = Robolectric.buildActivity(ClientActivity::class.java).setup().get()
         assertEquals("Jayleighs", text(row(again.findViewById(R.id.client_list)), R.id.clientName))
+        // a new process starts still in developer mode
+        AppConfig2.developerModeEnabled = false
+        assertEquals(View.VISIBLE, start("Shopify", "", "").findViewById<View>(R.id.home_developer).visibility)
 
         repeat(5) { home.findViewById<View>(R.id.home_title).performClick() }
         assertEquals(View.GONE, entry.visibility)
