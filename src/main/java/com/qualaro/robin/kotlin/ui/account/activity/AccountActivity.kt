@@ -40,6 +40,25 @@ import org.json.JSONObject
  * blog, chat, language and currency for every visitor, as the store's flags offer them.
  */
 class AccountActivity : AppCompatActivity() {
+    companion object {
+        /** The platform's login: the answer's customer becomes the current one (none for a wrong login). */
+        fun platformLogin(activity: AppCompatActivity, email: String, password: String, onAnswer: (JSONObject) -> Unit, onError: (Throwable) -> Unit) =
+            ViewModelProvider(activity, LoginViewModelFactory(activity)).get(LoginViewModel::class.java).loginWithCredentials(LoginRequestBody(email, password, AppConfig.APP_ID), {
+                val response = JSONObject(it.string())
+                Customer.initCurrentUserForLogin(response.optJSONObject("data"))
+                onAnswer(response)
+            }, onError)
+
+        /** After a sign-in (the start's, a login, a registration): the login is kept for the next start (UiHelper.isUserLoggedIn, LoginViewModel2.autoLogin), the customer's store credits are loaded, Intercom knows them and CleverTap gets the event. */
+        fun onSignedIn(activity: AppCompatActivity, email: String, password: String, event: String) {
+            PrefsHelper.putString("CustomerEmailPrefs", email)
+            PrefsHelper.putString("CustomerPassword", password)
+            ViewModelProvider(activity, LoginViewModelFactory(activity)).get(LoginViewModel::class.java).loadRewardPoints()
+            ViewModelProvider(activity, ClientViewModelFactory(activity)).get(NotificationViewModel::class.java).setupIntercom(AppConfig.STORE_PLATFORM, email)
+            if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackLogin(activity, event)
+        }
+    }
+
     private lateinit var loginViewModel: LoginViewModel
     private val shopify get() = AppConfig.STORE_PLATFORM.equals("Shopify", true)
 
@@ -107,25 +126,17 @@ class AccountActivity : AppCompatActivity() {
         if (shopify) {
             loginViewModel.loginWithEmail(email, password, { runOnUiThread { onLoggedIn(email, password) } }) { runOnUiThread { message(it.message) } }
         } else {
-            loginViewModel.loginWithCredentials(LoginRequestBody(email, password, AppConfig.APP_ID), {
-                val response = JSONObject(it.string())
-                Customer.initCurrentUserForLogin(response.optJSONObject("data"))
-                if (Customer.getCurrentUser() != null) onLoggedIn(email, password) else message(response.optString("message"))
-            }) { message(it.message) }
+            platformLogin(this, email, password, { if (Customer.getCurrentUser() != null) onLoggedIn(email, password) else message(it.optString("message")) }) { message(it.message) }
         }
     }
 
-    /** The login is kept for the next start (UiHelper.isUserLoggedIn, LoginViewModel2.autoLogin); the customer's store credits are loaded. */
+    /** The Shopify customer is tagged and their phone synced; then the steps after every sign-in (onSignedIn). */
     private fun onLoggedIn(email: String, password: String) {
-        PrefsHelper.putString("CustomerEmailPrefs", email)
-        PrefsHelper.putString("CustomerPassword", password)
         if (shopify) {
             loginViewModel.refreshSession()
             CustomerAddressManager.Companion(null).syncPhone()
         }
-        loginViewModel.loadRewardPoints()
-        ViewModelProvider(this, ClientViewModelFactory(this)).get(NotificationViewModel::class.java).setupIntercom(AppConfig.STORE_PLATFORM, email)
-        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackLogin(this, AnalyticsKeys.getCustomerLoggedInEvent())
+        onSignedIn(this, email, password, AnalyticsKeys.getCustomerLoggedInEvent())
         showCustomer()
     }
 

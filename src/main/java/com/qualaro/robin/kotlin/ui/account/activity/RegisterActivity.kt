@@ -11,13 +11,10 @@ import app.model.AppConfig
 import app.model.AppConfig2
 import app.model.Customer
 import com.jayleighs.R
-import com.qualaro.robin.cart.PrefsHelper
 import com.qualaro.robin.kotlin.countrycode.Data
 import com.qualaro.robin.kotlin.data.request.RegisterRequestBody
 import com.qualaro.robin.kotlin.utils.analytics.AnalyticsKeys
-import com.qualaro.robin.kotlin.viewmodel.ClientViewModelFactory
 import com.qualaro.robin.kotlin.viewmodel.RegisterViewModelFactory
-import com.qualaro.robin.kotlin.viewmodel2.NotificationViewModel
 import com.qualaro.robin.kotlin.viewmodel2.RegistrationViewModel
 import com.qualaro.utils.Translation
 import org.json.JSONObject
@@ -66,18 +63,14 @@ class RegisterActivity : AppCompatActivity() {
         }
     }
 
-    /** As after a login: the login is kept, the customer tagged (Shopify) and their store credits loaded; the account shows them. */
+    /** As after a login: the customer tagged (Shopify), CleverTap told of the registration, then the steps after every sign-in; the account shows them. */
     private fun onRegistered(email: String, password: String, shopify: Boolean) {
-        PrefsHelper.putString("CustomerEmailPrefs", email)
-        PrefsHelper.putString("CustomerPassword", password)
         if (shopify) viewModel.refreshCurrentUser()
-        viewModel.loadRewardPoints()
-        ViewModelProvider(this, ClientViewModelFactory(this)).get(NotificationViewModel::class.java).setupIntercom(AppConfig.STORE_PLATFORM, email)
         if (AppConfig2.cleverTapEnabled) {
             val country = dialCodes.getOrNull(findViewById<Spinner>(R.id.register_dial_code).selectedItemPosition)?.name.orEmpty()
             AnalyticsKeys.tracker.trackRegistration(this, country, Translation.getLanguage())
-            AnalyticsKeys.tracker.trackLogin(this, AnalyticsKeys.getCustomerRegisteredEvent())
         }
+        AccountActivity.onSignedIn(this, email, password, AnalyticsKeys.getCustomerRegisteredEvent())
         finish()
     }
 

@@ -18,13 +18,11 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.features.CurrencyManager
 import app.search.device.DeviceRegistration
-import app.model.Customer
 import com.qualaro.robin.cart.PrefsHelper
-import com.qualaro.robin.kotlin.data.request.LoginRequestBody
 import com.qualaro.robin.kotlin.dialogs.UiHelper
+import com.qualaro.robin.kotlin.ui.account.activity.AccountActivity
 import com.qualaro.robin.kotlin.ui.onboarding.activity.OnboardingActivity
-import com.qualaro.robin.kotlin.viewmodel.ClientViewModelFactory
-import com.qualaro.robin.kotlin.viewmodel2.NotificationViewModel
+import com.qualaro.robin.kotlin.utils.analytics.AnalyticsKeys
 
 /**
  * The launcher: loads the store's data from the platform backend (extras APP_ID and preview choose the store),
@@ -74,22 +72,21 @@ class SplashActivityKt : AppCompatActivity() {
         finish()
     }
 
-    /** A saved login signs the customer in again (Shopify stores through the storefront, others through the splash login); home's header then shows them. */
+    /** A saved login signs the customer in again (Shopify stores through the storefront, others through the platform's login), with the steps after every sign-in; home's header then shows them. */
     private fun signIn() {
         val viewModel = ViewModelProvider(this, SplashViewModelFactory(this)).get(LoginViewModel2::class.java)
-        val intercom = ViewModelProvider(this, ClientViewModelFactory(this)).get(NotificationViewModel::class.java)
+        val email = PrefsHelper.getString("CustomerEmailPrefs")
+        val password = PrefsHelper.getString("CustomerPassword")
         val showCustomer = {
-            intercom.setupIntercom(AppConfig.STORE_PLATFORM, PrefsHelper.getString("CustomerEmailPrefs"))
-            runOnUiThread { HomeActivity.headerView?.refresh() }
+            runOnUiThread {
+                AccountActivity.onSignedIn(this, email, password, AnalyticsKeys.getCustomerLoggedInEvent())
+                HomeActivity.headerView?.refresh()
+            }
         }
         if (AppConfig.STORE_PLATFORM.equals("Shopify", true)) {
             viewModel.autoLogin({ showCustomer() }) {}
         } else {
-            val login = LoginRequestBody(PrefsHelper.getString("CustomerEmailPrefs"), PrefsHelper.getString("CustomerPassword"), AppConfig.APP_ID)
-            viewModel.login(login, {
-                Customer.initCurrentUserForLogin(JSONObject(it.string()).optJSONObject("data"))
-                showCustomer()
-            }) {}
+            AccountActivity.platformLogin(this, email, password, { showCustomer() }) {}
         }
     }
 

@@ -160,15 +160,17 @@ class AccountActivityTest : AccountScreens() {
     }
 
     @Test
-    fun startSignsAPlatformCustomerInThroughTheSplashLogin() {
+    fun startSignsAPlatformCustomerInThroughThePlatformLogin() {
         PrefsHelper.putString("CustomerEmailPrefs", "ann@example.com")
         PrefsHelper.putString("CustomerPassword", "pw")
-        start("Magento", "", "")
+        start("Magento", "", "", "/v1/get_store_credits" to """{"current_points":"3"}""")
         awaitMain { header.takeIf { it == "Ann Lee" } }
         backend.request()
         val login = backend.request()
-        assertEquals("/splashLogin", login.path)
+        assertEquals("/login", login.path)
         assertEquals("""{"email":"ann@example.com","password":"pw","appid":"jayleighs"}""", login.body.readUtf8())
+        // then the steps of every sign-in: her store credits too
+        awaitMain { Customer.getCurrentUser().currentRewardPoints.takeIf { it == 3f } }
     }
 
     @Test

@@ -150,7 +150,7 @@ abstract class AccountScreens {
             "apidata":{"shopifyDomain":"jayleighs.myshopify.com","shopifyChannelId":"1","shopifyApiKey":"standin-storefront-token"},
             "addonflags":{"abandonedCartEnabled":false,"rateUsEnabled":false,"sortFilterEnabled":false,"suggestionsEnabled":false,
             "isForceUpdate":false,"nativeCheckoutProcessEnabled":true$flags},"addonconfig":{$config},"pages":{"home":$HOME}}""",
-            "/splashLogin" to """{"data":{"email":"ann@example.com","first_name":"Ann","last_name":"Lee","user_id":"77","address":[]}}""",
+            "/login" to """{"data":{"email":"ann@example.com","first_name":"Ann","last_name":"Lee","user_id":"77","address":[]}}""",
             "/v1/getMultiCurrency" to """{"currencies":{"CAD":1.36,"USD":1}}""", *more)
         val splash = Robolectric.buildActivity(SplashActivityKt::class.java).setup().get()
         awaitMain { splash.isFinishing.takeIf { it } }
