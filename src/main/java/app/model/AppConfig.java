@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.jayleighs.R;
 import com.qualaro.robin.kotlin.dialogs.SessionStore;
@@ -449,8 +450,10 @@ public class AppConfig {
         if(FACEBOOK_SDK_APPID.length() > 0)
             FACEBOOK_SDK_ENABLED = true;
 
-        if(clevertapId.length() > 1 && clevertapToken.length() > 1)
+        if(clevertapId.length() > 1 && clevertapToken.length() > 1) {
             IS_CLEVERTAP_ENABLED = true;
+            CleverTapAPI.changeCredentials(clevertapId, clevertapToken);
+        }
 
         HAS_PREVIEW_MODE_ENABLED = mContext.getResources().getBoolean(R.bool.has_preview_enabled);
 

@@ -1,6 +1,7 @@
 package com.qualaro.robin.kotlin.ui.account.activity
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -11,8 +12,12 @@ import app.features.CurrencyManager
 import app.model.AppConfig
 import app.model.AppConfig2
 import app.model.Customer
+import app.model.DeepLinkMapping
+import com.clevertap.android.sdk.CleverTapAPI
 import com.jayleighs.R
 import com.qualaro.robin.activity.HomeActivity
+import com.qualaro.robin.cart.CartDatabase
+import com.qualaro.robin.cart.DatabaseHelper
 import com.qualaro.robin.cart.PrefsHelper
 import com.qualaro.robin.kotlin.strings.LabelStrings
 import com.qualaro.robin.kotlin.ui.notification.activity.NotificationActivity
@@ -27,6 +32,8 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito.doReturn
+import org.mockito.Mockito.spy
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -171,6 +178,34 @@ class AccountActivityTest : AccountScreens() {
         assertEquals("""{"email":"ann@example.com","password":"pw","appid":"jayleighs"}""", login.body.readUtf8())
         // then the steps of every sign-in: her store credits too
         awaitMain { Customer.getCurrentUser().currentRewardPoints.takeIf { it == 3f } }
+    }
+
+    @Test
+    fun cleverTapWithTheAppsAccountQueuesTheVisitTheProductTheCartAndTheLogin() {
+        // the build's CleverTap account, as the start reads the app's strings
+        val app = RuntimeEnvironment.getApplication()
+        val strings = spy(app.resources)
+        doReturn("TEST-ACCOUNT").`when`(strings).getString(R.string.clevertap_id)
+        doReturn("TEST-TOKEN").`when`(strings).getString(R.string.clevertap_token)
+        AppConfig.loadConstants(object : ContextWrapper(app) { override fun getResources() = strings })
+        val cleverTap = CleverTapAPI.getDefaultInstance(app)!!.apply { setOffline(true) } // events queue here, nothing is sent
+        AppConfig2.cleverTapEnabled = true
+        answer("/v2/product" to """{"product":{"id":101,"title":"Linen Tee","handle":"linen-tee","body_html":"","published_at":"2024-03-01T10:00:00Z",
+            "options":[{"name":"Title","values":["Default Title"]}],"variants":[{"id":1001,"title":"Default Title","price":"10.00","compare_at_price":null,
+            "inventory_management":null,"inventory_policy":"deny","inventory_quantity":5,"sku":"T"}],"images":[]}}""",
+            "/tagShopifyUser" to "{}", "/v1/get_store_credits" to """{"current_points":"0"}""")
+        val account = account()
+        AccountNavigator.openDeepLink(account, account, DeepLinkMapping(JSONObject("""{"name":"Tee","type":"product","value":"101"}""")), "home")
+        val product = next<Activity>()
+        awaitMain { text(product, R.id.product_name).ifEmpty { null } }
+        product.findViewById<View>(R.id.add_to_cart_button).performClick()
+        logIn(account, "jane@example.com", "secret123")
+        val events = listOf("Page Browsed", "Product Viewed", "Added To Cart", "Customer Logged In")
+        awaitMain { events.takeIf { it.all { event -> cleverTap.getCount(event) > 0 } } }
+        CartDatabase.clearAllTables(DatabaseHelper(app))
+        CleverTapAPI.changeCredentials(null, null)
+        CleverTapAPI::class.java.getDeclaredField("defaultConfig").apply { isAccessible = true }.set(null, null)
+        CleverTapAPI.setInstances(null)
     }
 
     @Test
