@@ -22,6 +22,7 @@ import com.qualaro.robin.cart.PrefsHelper
 import com.qualaro.robin.kotlin.strings.LabelStrings
 import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt
 import com.qualaro.robin.kotlin.viewmodel2.awaitMain
+import com.qualaro.utils.AccountNavigator
 import com.qualaro.utils.Translation
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
