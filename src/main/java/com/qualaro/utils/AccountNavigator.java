@@ -39,7 +39,8 @@ public class AccountNavigator {
     private static final String TAG = "AccountNavigator";
 
     /** A password-locked route opens the lock screen (which opens the route again once its key is entered); a customer-tag
-     *  rule that denies shows its access-denied text. The types are those of the store's links and AppConfig's BOTTOM_BAR_*. */
+     *  rule that denies a signed-in customer shows its access-denied text, one that denies a guest opens the sign-in. The
+     *  types are those of the store's links and AppConfig's BOTTOM_BAR_*. */
     public static void openDeepLink(Activity activity, Context context, DeepLinkMapping mapping, String source) {
         String type = mapping.getType();
         String value = mapping.getValue();
@@ -51,7 +52,8 @@ public class AccountNavigator {
             return;
         }
         if (!rule.isEnabled()) {
-            AppUtils.showToast(context, rule.getAccessDeniedText());
+            if (rule.isLoggedIn()) AppUtils.showToast(context, rule.getAccessDeniedText());
+            else openAccount(activity, context);
             return;
         }
         Intent intent;
