@@ -331,6 +331,7 @@ public class Storefront {
         public CustomerQuery firstName() { return field("firstName"); }
         public CustomerQuery lastName() { return field("lastName"); }
         public CustomerQuery phone() { return field("phone"); }
+        public CustomerQuery tags() { return field("tags"); }
         public CustomerQuery addresses(MailingAddressConnectionQueryDefinition definition) { return object("addresses", new MailingAddressConnectionQuery(), definition::define); }
     }
 
@@ -630,6 +631,7 @@ public class Storefront {
         public String getFirstName() { return value("firstName"); }
         public String getLastName() { return value("lastName"); }
         public String getPhone() { return value("phone"); }
+        public List<String> getTags() { return value("tags"); }
         public MailingAddressConnection getAddresses() { return value("addresses"); }
     }
 

@@ -22,7 +22,7 @@ import java.util.UUID
  * It answers the recorded Storefront selections from its own state: checkouts built from line items with the prices,
  * discount codes, gift cards and shipping rates of storefront.json beside it (another file with -Dstorefront.data),
  * their totals worked out again on every answer, and the data file's customers (access tokens by email and password,
- * addresses, password recovery). It serves only the shop and storefront token of the data file.
+ * tags, addresses, password recovery). It serves only the shop and storefront token of the data file.
  */
 object StorefrontStandIn {
 
@@ -43,6 +43,7 @@ object StorefrontStandIn {
         var firstName: String? = null
         var lastName: String? = null
         var phone: String? = null
+        var tags: List<String> = emptyList()
         val addresses = ArrayList<Map<String, Any?>>()
     }
 
@@ -75,6 +76,7 @@ object StorefrontStandIn {
                 firstName = c.text("firstName")
                 lastName = c.text("lastName")
                 phone = c.text("phone")
+                tags = c.getAsJsonArray("tags")?.map { it.asString } ?: emptyList()
                 c.getAsJsonArray("addresses")?.forEach { a ->
                     addresses += mailingAddress(gid("MailingAddress", nextId++), a.asJsonObject.entrySet().associate { it.key to it.value.asString })
                 }
@@ -282,7 +284,7 @@ object StorefrontStandIn {
 
     private fun customerSource(customer: Customer): Map<String, Any?> = mapOf(
         "id" to ID(customer.id), "email" to customer.email, "firstName" to customer.firstName, "lastName" to customer.lastName,
-        "phone" to customer.phone, "addresses" to mapOf("edges" to customer.addresses.map { mapOf("node" to it) })
+        "phone" to customer.phone, "tags" to customer.tags, "addresses" to mapOf("edges" to customer.addresses.map { mapOf("node" to it) })
     )
 
     private fun shippingRate(rate: JsonObject): Map<String, Any?> =

@@ -78,11 +78,11 @@ object ShopifyApi {
             }
         }
 
-        /** Reads the signed-in customer's id, name, phone and saved addresses into Customer.currentUser. */
+        /** Reads the signed-in customer's id, name, phone, tags and saved addresses into Customer.currentUser. */
         private fun readCustomer(inputEmail: String, onSuccess: (Any?) -> Unit, onFailure: (Throwable) -> Unit) {
             val query = Storefront.query { root ->
                 root.customer(Customer.currentUser.accessToken) { customer ->
-                    customer.id().firstName().lastName().phone().addresses { connection ->
+                    customer.id().firstName().lastName().phone().tags().addresses { connection ->
                         connection.edges { edge ->
                             edge.node { it.firstName().lastName().address1().address2().city().province().country().countryCodeV2().zip().phone().name() }
                         }
@@ -102,6 +102,7 @@ object ShopifyApi {
                             user.lastName = customer.lastName ?: ""
                             user.name = user.firstName + " " + user.lastName
                             user.phoneNumber = customer.phone ?: ""
+                            user.tags = customer.tags
                             user.addressList = addressManager.toCustomerAddressList(customer.addresses, inputEmail)
                             onSuccess(user)
                         }

@@ -20,6 +20,8 @@ import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt
 import com.qualaro.robin.kotlin.viewmodel2.awaitMain
 import com.qualaro.utils.AccountNavigator
 import com.qualaro.utils.Translation
+import com.qualaro.widget.templategrid.TemplateGridView
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,6 +70,23 @@ class AccountActivityTest : AccountScreens() {
         // the phone of her first address became hers
         signIn()
         assertEquals("+12175550100", Customer.getCurrentUser().phoneNumber)
+    }
+
+    @Test
+    fun tagLockedTileSendsAGuestToSignInAndLetsHerTagThrough() {
+        answer()
+        AppConfig2.lockedRoutes = JSONArray("[{key_type:'customer_tag',route:'search',key_values:'trade,vip'}]")
+        AppConfig2.setPagesJSONObject(JSONObject("""{"home":{"title":"Shop","bgColor":"#FFFFFF","toolbar":{},"addons":[{"type":"categoryGrid","name":"Tiles",
+            "show":true,"title":{"showTitle":false},"config":{"padding":6,"aspectRatio":1.0,"columns":2,"bgColor":"#FFFFFF"},
+            "data":[{"name":"VIP","type":"search","value":"dress","imageUrl":"","aspectRatio":1.0}]}]}}"""))
+        val grid = home().findViewById<ViewGroup>(R.id.home_container).getChildAt(1) as TemplateGridView
+        val tile = grid.adapter.getView(0, null, grid).findViewById<View>(R.id.flParentLayout)
+        tile.performClick()
+        val account = next<AccountActivity>()
+        logIn(account, "jane@example.com", "secret123")
+        awaitMain { account.findViewById<View>(R.id.account_menu).takeIf { it.visibility == View.VISIBLE } }
+        tile.performClick()
+        assertEquals("dress", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("keyword"))
     }
 
     @Test

@@ -89,6 +89,8 @@ abstract class AccountScreens {
         AppConfig2.loyaltyRewardEnabled = false
         AppConfig2.loyaltyProgramEnabled = false
         AppConfig2.reorderEnabled = false
+        AppConfig2.lockedRoutes = null
+        AppConfig.STORE_URL = null
         Customer.currentUser = null
         PrefsHelper.putString("CustomerEmailPrefs", "")
         PrefsHelper.putString("CustomerPassword", "")
