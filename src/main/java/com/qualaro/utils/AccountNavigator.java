@@ -12,6 +12,7 @@ import app.features.LoyaltyRewards;
 import app.lock.LockRule;
 import app.lock.PasswordLockManager;
 import app.model.AppConfig;
+import app.model.Category;
 import app.model.DeepLinkMapping;
 import app.model.Order;
 import app.model.Product;
@@ -89,6 +90,15 @@ public class AccountNavigator {
                 return;
         }
         context.startActivity(intent);
+    }
+
+    /** Opens a store category's link (its type and value, under its name), as the category tree and the sub-collection chips do. */
+    public static void openCategory(Activity activity, Category category, String source) {
+        DeepLinkMapping link = new DeepLinkMapping();
+        link.setName(category.getName());
+        link.setType(category.getType());
+        link.setValue(category.getValue());
+        openDeepLink(activity, activity, link, source);
     }
 
     public static void navigate(Activity activity, Context context, DeepLinkMapping mapping, String source) {

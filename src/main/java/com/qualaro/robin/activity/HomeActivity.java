@@ -286,11 +286,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         return node.setClickListener((tapped, value) -> {
             if (!tapped.isLeaf()) return;
-            DeepLinkMapping link = new DeepLinkMapping();
-            link.setName(category.getName());
-            link.setType(category.getType());
-            link.setValue(category.getValue());
-            AccountNavigator.openDeepLink(this, this, link, "Categories");
+            AccountNavigator.openCategory(this, category, "Categories");
         });
     }
 

@@ -27,13 +27,15 @@ import com.qualaro.robin.api.StorePlatformHelper;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.robin.kotlin.utils.analytics.AnalyticsKeys;
+import com.qualaro.utils.AccountNavigator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** The products of a search (extra keyword), of a collection (extra handle, or categoryId) or of an image search (extra image_url,
- *  or the photo's image_content), under the title toolbarTitle; with the store's sort and filters, and a collection's sub-collections. */
+ *  or the photo's image_content), under the title toolbarTitle; with the store's sort and filters, and a collection's sub-collections
+ *  (a tapped one opens its link). */
 public class SearchResultsActivity extends AppCompatActivity {
     private static final int FILTER_REQUEST = 1;
     private ProductAdapter adapter;
@@ -82,7 +84,9 @@ public class SearchResultsActivity extends AppCompatActivity {
         if (!subCollections.isEmpty()) {
             RecyclerView subCollectionList = findViewById(R.id.search_results_subcollections);
             subCollectionList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            subCollectionList.setAdapter(new SubCollectionAdapter(this, subCollections));
+            SubCollectionAdapter subCollectionAdapter = new SubCollectionAdapter(this, subCollections);
+            subCollectionAdapter.setItemListener(category -> AccountNavigator.openCategory(this, category, "Search Results"));
+            subCollectionList.setAdapter(subCollectionAdapter);
             subCollectionList.setVisibility(View.VISIBLE);
         }
         loadProducts();

@@ -18,10 +18,12 @@ import com.qualaro.widget.other.FontTextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class SubCollectionAdapter extends RecyclerView.Adapter<SubCollectionAdapter.SubCollectionViewHolder> {
 
     private List<Category> items = new ArrayList<>();
+    private Consumer<Category> itemListener;
 
     public class SubCollectionViewHolder extends RecyclerView.ViewHolder {
         FontTextView  titleView;
@@ -40,12 +42,17 @@ public class SubCollectionAdapter extends RecyclerView.Adapter<SubCollectionAdap
         holder.titleView.setText(items.get(position).getName());
         int currentColor  = Color.parseColor(AppConfig.SUB_COLLECTION_COLOR);
         ((GradientDrawable)holder.titleView.getBackground()).setColor(currentColor);
+        holder.itemView.setOnClickListener(v -> itemListener.accept(items.get(position)));
     }
 
     @Override
     public SubCollectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.subcollection_lists, parent, false);
         return new SubCollectionViewHolder(itemView);
+    }
+
+    public void setItemListener(Consumer<Category> itemListener) {
+        this.itemListener = itemListener;
     }
 
     public void setItems(List<Category> items){

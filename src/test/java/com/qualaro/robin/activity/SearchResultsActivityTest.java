@@ -186,6 +186,8 @@ public class SearchResultsActivityTest {
         RecyclerView subCollections = activity.findViewById(R.id.search_results_subcollections);
         assertEquals(View.VISIBLE, subCollections.getVisibility());
         assertEquals(1, subCollections.getAdapter().getItemCount());
+        subCollections.getChildAt(0).performClick();
+        assertEquals("earrings", shadowOf(activity).getNextStartedActivity().getStringExtra("keyword"));
 
         // the filters that came with the products; Apply lists them again with the ticked value
         activity.findViewById(R.id.search_results_filter).performClick();
