@@ -42,7 +42,7 @@ public class SearchActivity extends AppCompatActivity {
         searchFragment.subscribeKeyword(keyword);
     }
 
-    /** The picked (request 1) or taken (1324) photo is searched for. */
+    /** The picked (request 1) or taken (1324) photo is searched for, at most 800 px a side (the Intent stays under the binder limit). */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -50,6 +50,8 @@ public class SearchActivity extends AppCompatActivity {
         try {
             Bitmap photo = requestCode == 1 ? MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()) : (Bitmap) data.getExtras().get("data");
             ImageChooserDialog.dialog.dismiss();
+            float scale = Math.min(1f, 800f / Math.max(photo.getWidth(), photo.getHeight()));
+            photo = Bitmap.createScaledBitmap(photo, Math.round(photo.getWidth() * scale), Math.round(photo.getHeight() * scale), true);
             startActivity(new Intent(this, SearchResultsActivity.class).putExtra("image_content", imageChooser.encodeBitmap(photo)));
         } catch (Exception e) {
             MyApplicationKt.logException(e, false);

@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -39,10 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -189,14 +190,15 @@ public class SearchActivityTest {
         assertEquals(taken.getStringExtra("image_content"), new JSONObject(search.getBody().readUtf8()).getString("content"));
         waitFor(() -> grid.getAdapter().getCount() == 1);
 
-        // a photo from the library
+        // a phone photo from the library goes at most 800 px a side
         server.enqueue(new MockResponse().setBody("{images:[]}"));
         activity.findViewById(R.id.image_search_button).performClick();
         ImageChooserDialog.dialog.findViewById(R.id.poto_lib_frame).performClick();
         Uri picked = Uri.parse("content://media/external/images/1");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-        assertTrue(photoResults(activity, shadowOf(activity).getNextStartedActivityForResult(), new Intent().setData(picked)).getStringExtra("image_content").length() > 0);
+        ShadowBitmapFactory.provideWidthAndHeightHints(picked, 4000, 3000);
+        byte[] sent = Base64.decode(photoResults(activity, shadowOf(activity).getNextStartedActivityForResult(), new Intent().setData(picked)).getStringExtra("image_content"), Base64.DEFAULT);
+        Bitmap scaled = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(800, scaled.getWidth());
+        assertEquals(600, scaled.getHeight());
     }
 }
