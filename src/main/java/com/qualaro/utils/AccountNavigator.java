@@ -41,7 +41,7 @@ public class AccountNavigator {
 
     /** A password-locked route opens the lock screen (which opens the route again once its key is entered); a customer-tag
      *  rule that denies a signed-in customer shows its access-denied text, one that denies a guest opens the sign-in. The
-     *  types are those of the store's links and AppConfig's BOTTOM_BAR_*. */
+     *  types are those of the store's links and AppConfig's BOTTOM_BAR_*; a blog article opens the store's page of it. */
     public static void openDeepLink(Activity activity, Context context, DeepLinkMapping mapping, String source) {
         String type = mapping.getType();
         String value = mapping.getValue();
@@ -72,7 +72,9 @@ public class AccountNavigator {
                 break;
             case "web":
             case "url":
-                intent = new Intent(context, BrowserActivity.class).putExtra("url", value).putExtra("screenName", mapping.getName());
+            case "article":
+                intent = new Intent(context, BrowserActivity.class).putExtra("screenName", mapping.getName()).putExtra("url",
+                        type.equals("article") ? AppConfig.STORE_URL + "/blogs/" + mapping.getBlog_handle() + "/" + value : value);
                 break;
             case "page":
             case "html":

@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.features.RewardManager
+import app.model.AppConfig
 import app.model.AppConfig2
 import app.model.Customer
 import com.jayleighs.R
@@ -203,5 +204,9 @@ class AccountListsTest : AccountScreens() {
         assertEquals("Shipping", text(rowOf(blog.findViewById(R.id.blog_pages)), R.id.key_text))
         assertEquals("Dresses", text(rowOf(blog.findViewById(R.id.blog_collections)), R.id.key_text))
         assertEquals("/blog?appid=shop1", backend.path())
+        // an article opens the store's page of it
+        AppConfig.STORE_URL = "https://shop.example"
+        blog.findViewById<ListView>(R.id.blog_articles).performItemClick(null, 0, 0)
+        assertEquals("https://shop.example/blogs/news/style-linen", started().getStringExtra("url"))
     }
 }
