@@ -12,6 +12,7 @@ import app.features.LoyaltyRewards;
 import app.lock.LockRule;
 import app.lock.PasswordLockManager;
 import app.model.AppConfig;
+import app.model.Category;
 import app.model.DeepLinkMapping;
 import app.model.Order;
 import app.model.Product;
@@ -39,7 +40,8 @@ public class AccountNavigator {
     private static final String TAG = "AccountNavigator";
 
     /** A password-locked route opens the lock screen (which opens the route again once its key is entered); a customer-tag
-     *  rule that denies shows its access-denied text. The types are those of the store's links and AppConfig's BOTTOM_BAR_*. */
+     *  rule that denies a signed-in customer shows its access-denied text, one that denies a guest opens the sign-in. The
+     *  types are those of the store's links and AppConfig's BOTTOM_BAR_*; a blog article opens the store's page of it. */
     public static void openDeepLink(Activity activity, Context context, DeepLinkMapping mapping, String source) {
         String type = mapping.getType();
         String value = mapping.getValue();
@@ -51,7 +53,8 @@ public class AccountNavigator {
             return;
         }
         if (!rule.isEnabled()) {
-            AppUtils.showToast(context, rule.getAccessDeniedText());
+            if (rule.isLoggedIn()) AppUtils.showToast(context, rule.getAccessDeniedText());
+            else openAccount(activity, context);
             return;
         }
         Intent intent;
@@ -69,7 +72,9 @@ public class AccountNavigator {
                 break;
             case "web":
             case "url":
-                intent = new Intent(context, BrowserActivity.class).putExtra("url", value).putExtra("screenName", mapping.getName());
+            case "article":
+                intent = new Intent(context, BrowserActivity.class).putExtra("screenName", mapping.getName()).putExtra("url",
+                        type.equals("article") ? AppConfig.STORE_URL + "/blogs/" + mapping.getBlog_handle() + "/" + value : value);
                 break;
             case "page":
             case "html":
@@ -87,6 +92,15 @@ public class AccountNavigator {
                 return;
         }
         context.startActivity(intent);
+    }
+
+    /** Opens a store category's link (its type and value, under its name), as the category tree and the sub-collection chips do. */
+    public static void openCategory(Activity activity, Category category, String source) {
+        DeepLinkMapping link = new DeepLinkMapping();
+        link.setName(category.getName());
+        link.setType(category.getType());
+        link.setValue(category.getValue());
+        openDeepLink(activity, activity, link, source);
     }
 
     public static void navigate(Activity activity, Context context, DeepLinkMapping mapping, String source) {
