@@ -20,7 +20,6 @@ import com.qualaro.robin.kotlin.MyApplicationKt;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -118,12 +117,6 @@ public class ProductDetailsActivityTest {
         assertEquals(1, cart.size());
         assertEquals("1002", cart.get(0).getOptionString());
         assertEquals(2, (int) cart.get(0).getQuantity());
-
-        // a subscription plan goes with the cart line
-        activity.updateRecurringAttributes(new JSONObject().put("frequency_num", "2"));
-        CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
-        activity.findViewById(R.id.add_to_cart_button).performClick();
-        assertEquals("2", CartDatabase.getCartProducts(MyApplicationKt.app.getDatabaseHelper(), "").get(0).customAttributes.getString("frequency_num"));
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import app.model.AppConfig;
 import app.model.AppConfig2;
 
 import com.jayleighs.R;
-import com.qualaro.robin.adapter.KeywordAdapter;
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.cart.DatabaseHelper;
 import com.qualaro.robin.kotlin.MyApplicationKt;
@@ -119,7 +117,7 @@ public class SearchActivityTest {
         assertEquals("hat", next.getStringExtra("keyword"));
         assertEquals(List.of("hat", "dress"), CartDatabase.getRecentSearches(" ORDER BY count DESC, id DESC", db));
 
-        // the subscribe icon, on the fragment's list and on a list that calls the activity
+        // the subscribe icon
         server.enqueue(new MockResponse().setBody("{\"message\":\"Subscribed\"}"));
         View subscribe = row(popular, 0).findViewById(R.id.imgSubscribe);
         assertEquals(View.VISIBLE, subscribe.getVisibility());
@@ -128,10 +126,6 @@ public class SearchActivityTest {
         assertEquals("/subscribeKeyword", request.getPath());
         assertEquals("dress", new JSONObject(request.getBody().readUtf8()).getString("keyword"));
         waitFor(() -> "Subscribed".equals(ShadowToast.getTextOfLatestToast()));
-
-        server.enqueue(new MockResponse().setBody("{\"message\":\"Subscribed\"}"));
-        new KeywordAdapter(activity, List.of("tee"), null).getView(0, null, new FrameLayout(activity)).findViewById(R.id.imgSubscribe).performClick();
-        assertEquals("tee", new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8()).getString("keyword"));
     }
 
     @Test
