@@ -53,8 +53,8 @@ public class AccountNavigator {
             return;
         }
         if (!rule.isEnabled()) {
-            if (rule.isLoggedIn()) AppUtils.showToast(context, rule.getAccessDeniedText());
-            else openAccount(activity, context);
+            if (!rule.isLoggedIn()) openAccount(activity, context);
+            else if (rule.getAccessDeniedText() != null) AppUtils.showToast(context, rule.getAccessDeniedText());
             return;
         }
         Intent intent;

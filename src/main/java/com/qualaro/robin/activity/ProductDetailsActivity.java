@@ -296,6 +296,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         DatabaseHelper db = new DatabaseHelper(this);
         if (CartDatabase.hasCartItem(product, db)) {
             product.setQuantity(CartDatabase.getCartQuantity(product, db) + 1);
+            product.prevOptionTitle = product.getOptionTitle();
             CartDatabase.updateCartItem(product);
         } else {
             product.setQuantity(1);
@@ -595,7 +596,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     /** The products seen before this one (the cart database's recently viewed), then this one joins them. */
     private void showRecentlyViewed() {
         DatabaseHelper db = new DatabaseHelper(this);
-        ArrayList<Product> viewed = new ArrayList<>(UiHelper.Companion.excludeProduct(CartDatabase.getRecentlyViewed("", db), product.getProductID()));
+        ArrayList<Product> viewed = new ArrayList<>(UiHelper.Companion.excludeProduct(CartDatabase.getRecentlyViewed(" ORDER BY id DESC", db), product.getProductID()));
         if (!viewed.isEmpty()) {
             Product.ProductWidget widget = new Product.ProductWidget();
             widget.setWidget_title(getString(R.string.recently_viewed_title));

@@ -52,7 +52,7 @@ public class SearchActivity extends AppCompatActivity {
             ImageChooserDialog.dialog.dismiss();
             float scale = Math.min(1f, 800f / Math.max(photo.getWidth(), photo.getHeight()));
             photo = Bitmap.createScaledBitmap(photo, Math.round(photo.getWidth() * scale), Math.round(photo.getHeight() * scale), true);
-            startActivity(new Intent(this, SearchResultsActivity.class).putExtra("image_content", imageChooser.encodeBitmap(photo)));
+            startActivity(new Intent(this, SearchResultsActivity.class).putExtra("image_content", ImageChooserDialog.encodeBitmap(photo)));
         } catch (Exception e) {
             MyApplicationKt.logException(e, false);
         }

@@ -18,12 +18,11 @@ import com.qualaro.widget.other.FontTextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 public class SubCollectionAdapter extends RecyclerView.Adapter<SubCollectionAdapter.SubCollectionViewHolder> {
 
     private List<Category> items = new ArrayList<>();
-    private Consumer<Category> itemListener;
+    private OnItemClickListener itemListener;
 
     public class SubCollectionViewHolder extends RecyclerView.ViewHolder {
         FontTextView  titleView;
@@ -42,7 +41,7 @@ public class SubCollectionAdapter extends RecyclerView.Adapter<SubCollectionAdap
         holder.titleView.setText(items.get(position).getName());
         int currentColor  = Color.parseColor(AppConfig.SUB_COLLECTION_COLOR);
         ((GradientDrawable)holder.titleView.getBackground()).setColor(currentColor);
-        holder.itemView.setOnClickListener(v -> itemListener.accept(items.get(position)));
+        holder.itemView.setOnClickListener(v -> itemListener.onItemClick(items.get(position)));
     }
 
     @Override
@@ -51,7 +50,11 @@ public class SubCollectionAdapter extends RecyclerView.Adapter<SubCollectionAdap
         return new SubCollectionViewHolder(itemView);
     }
 
-    public void setItemListener(Consumer<Category> itemListener) {
+    public interface OnItemClickListener {
+        void onItemClick(Category category);
+    }
+
+    public void setItemListener(OnItemClickListener itemListener) {
         this.itemListener = itemListener;
     }
 

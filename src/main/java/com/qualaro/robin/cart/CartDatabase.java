@@ -353,7 +353,7 @@ public class CartDatabase {
 			updateStmt.bindString(1, product.getQuantity().toString());
 			updateStmt.bindString(2, product.getSellingPrice().toString());
 			updateStmt.bindString(3, optionTitle);
-			updateStmt.bindString(4, product.getOptionString());
+			updateStmt.bindString(4, product.getOptionString() != null ? product.getOptionString() : "");
 			updateStmt.bindString(5, String.valueOf(product.getProductID()));
 			updateStmt.bindString(6, product.prevOptionTitle);
 			updateStmt.bindString(7, customAttribute);

@@ -120,7 +120,8 @@ public class HomeNavigationTest {
     @Test
     public void lockedRouteOpensAfterItsKeyAndTagRuleShowsItsDenial() throws Exception {
         AppConfig2.lockedRoutes = new JSONArray("[{key_type:'password',route:'collection',key_values:'secret,vip'},"
-                + "{key_type:'customer_tag',route:'search',key_values:'trade',access_denied_text:'Trade customers only'}]");
+                + "{key_type:'customer_tag',route:'search',key_values:'trade',access_denied_text:'Trade customers only'},"
+                + "{key_type:'customer_tag',route:'product',key_values:'trade'}]");
         Customer customer = new Customer();
         customer.tags.add("retail");
         Customer.currentUser = customer;
@@ -143,11 +144,12 @@ public class HomeNavigationTest {
         assertOpens(SearchResultsActivity.class, "categoryId", "1003");
         assertEquals(Arrays.asList("secret,vip-collection"), PasswordLockManager.loadLockKeys(home));
 
-        // once its key is kept the route opens straight away; other routes never ask
+        // once its key is kept the route opens straight away; a tag rule without a text turns her away without a word
         tap(home, 0);
         assertOpens(SearchResultsActivity.class, "categoryId", "1003");
         tap(home, 2);
-        assertOpens(ProductDetailsActivity.class, "productID", "7002");
+        assertNull(next());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

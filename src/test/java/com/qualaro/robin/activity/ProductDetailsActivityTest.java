@@ -108,15 +108,18 @@ public class ProductDetailsActivityTest {
         RecyclerView sizes = options.getChildAt(0).findViewById(R.id.options_twowayview);
         layout(sizes);
         assertEquals(2, sizes.getChildCount());
+        tap(sizes, sizes.getChildAt(0));
+        activity.findViewById(R.id.add_to_cart_button).performClick();
+        activity.findViewById(R.id.add_to_cart_button).performClick();
         tap(sizes, sizes.getChildAt(1));
         assertTrue(price(activity), price(activity).contains("11"));
 
+        // the second size gets its own line, and adding it again updates that line, not the first size's
         activity.findViewById(R.id.add_to_cart_button).performClick();
         activity.findViewById(R.id.add_to_cart_button).performClick();
         List<Product> cart = CartDatabase.getCartProducts(MyApplicationKt.app.getDatabaseHelper(), "");
-        assertEquals(1, cart.size());
-        assertEquals("1002", cart.get(0).getOptionString());
-        assertEquals(2, (int) cart.get(0).getQuantity());
+        assertEquals(2, cart.size());
+        assertEquals("1001 x2, 1002 x2", cart.get(0).getOptionString() + " x" + cart.get(0).getQuantity() + ", " + cart.get(1).getOptionString() + " x" + cart.get(1).getQuantity());
     }
 
     @Test

@@ -157,6 +157,13 @@ public class ProductPagePartsTest {
     }
 
     @Test
+    public void aProductWithoutOptionsAddsToItsLineWhenOpenedAgain() throws Exception {
+        open("KartRocket", KARTROCKET_PRODUCT).findViewById(R.id.add_to_cart_button).performClick();
+        open("KartRocket", KARTROCKET_PRODUCT).findViewById(R.id.add_to_cart_button).performClick();
+        assertEquals(2, (int) CartDatabase.getCartProducts(MyApplicationKt.app.getDatabaseHelper(), "").get(0).getQuantity());
+    }
+
+    @Test
     public void aQuantityBreakSizeTakesItsOnePiecePackAndItsTiers() throws Exception {
         AppConfig2.quantityBreaksEnabled = true;
         AppConfig2.setPriceFormat("$");
@@ -230,6 +237,10 @@ public class ProductPagePartsTest {
     @Test
     public void crossSellAndRecentlyViewedProductsOpenTheirPageAndReportTheTap() throws Exception {
         AppConfig2.crossSellEnabled = true;
+        Product older = new Product();
+        older.setProductID("7000");
+        older.setName("Cane Bag");
+        CartDatabase.addRecentlyViewed(older, MyApplicationKt.app.getDatabaseHelper());
         Product seen = new Product();
         seen.setProductID("7001");
         seen.setName("Straw Bag");
@@ -251,7 +262,7 @@ public class ProductPagePartsTest {
         assertEquals("Recently viewed", text(recently, R.id.widgetTitle));
         assertTrue(CartDatabase.isRecentlyViewed("101", MyApplicationKt.app.getDatabaseHelper()));
 
-        // a recently viewed product has no event tag: its tap is reported all the same
+        // the one seen last comes first; a recently viewed product has no event tag: its tap is reported all the same
         backend.server.enqueue(new MockResponse().setBody("{\"message\":\"ok\"}"));
         ((RecyclerView) recently.findViewById(R.id.rvWidgetList)).getChildAt(0).performClick();
         JSONObject event = new JSONObject(request().getBody().readUtf8());

@@ -170,7 +170,7 @@ public class AgoraLiveBroadcastActivityTest {
     }
 
     @Test
-    public void beautySlidersSetTheEngineBeautyOptions() throws Exception {
+    public void aBeautySliderShowsItsValueBesideIt() throws Exception {
         AgoraLiveBroadcastActivity activity = open().get();
         activity.findViewById(R.id.live_btn_beauty_filter).performClick();
         ((android.widget.SeekBar) activity.findViewById(R.id.seekbarSmoothness)).setProgress(3);
