@@ -3,6 +3,7 @@ package app.features;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import app.chat.ZopimChat;
 import app.model.AppConfig;
@@ -31,6 +32,21 @@ public class ChatLauncher {
     public static String htmlTemplate;
     static ChatWindowView chatWindow;
     static ChatWindowConfiguration chatSession;
+    private static String chatIdentity;
+
+    // Makes a value safe to place inside a quoted JavaScript string in inline script
+    private static String escapeJs(String value) {
+        if (value == null) return null;
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c < 0x20 || c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&' || c == 0x2028 || c == 0x2029) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 
     // Fills the Gorgias (10) or Tawk (7) HTML template
     private static String buildTemplate(String chatId, String html) {
@@ -49,13 +65,13 @@ public class ChatLauncher {
                     script = "<script id=\"gorgias-chat-shopify-install\">!function(){window.SHOPIFY_PERMANENT_DOMAIN=\"{{DOMAIN_ID}}\",window.SHOPIFY_CUSTOMER_ID=\"{{CUSTOMER_ID}}\",window.SHOPIFY_CUSTOMER_EMAIL=\"{{EMAIL_ID}}\"}(window||{});</script>";
                     script = script.replace("{{DOMAIN_ID}}", AppConfig.SHOPIFY_DOMAIN);
                     script = script.replace("{{CUSTOMER_ID}}", customer.id);
-                    script = script.replace("{{EMAIL_ID}}", customer.email);
+                    script = script.replace("{{EMAIL_ID}}", escapeJs(customer.email));
                     script = script + "<script ";
                     buildHtml = buildHtml.replace("<script ", script);
                 } else if (chatProvider == 7) {
                     script = ";Tawk_API.visitor = { name : '{{CUSTOMER_NAME}}', email : '{{CUSTOMER_EMAIL}}'};</script>";
-                    script = script.replace("{{CUSTOMER_NAME}}", customer.name);
-                    script = script.replace("{{CUSTOMER_EMAIL}}", customer.email);
+                    script = script.replace("{{CUSTOMER_NAME}}", escapeJs(customer.name));
+                    script = script.replace("{{CUSTOMER_EMAIL}}", escapeJs(customer.email));
                     buildHtml = buildHtml.replace("</script>", script);
                 }
             } else {
@@ -82,7 +98,7 @@ public class ChatLauncher {
                         "'distinct_id': '%s'," +
                         "'email': '%s'," +
                         "'name': '%s'" +
-                        "}; </script>", customer.id, customer.email, customer.name);
+                        "}; </script>", customer.id, escapeJs(customer.email), escapeJs(customer.name));
             }
             if (AppUtils.useToolbarContentColor()) {
                 js +=
@@ -156,11 +172,16 @@ public class ChatLauncher {
                     fullname = Customer.getCurrentUser().name;
                     email = Customer.getCurrentUser().email;
                 }
+                String identity = fullname + "\n" + email;
                 chatSession = new ChatWindowConfiguration(chatKey, "", fullname, email, customDataMap);
-                if (chatWindow == null) {
+                if (chatWindow == null || chatWindow.getContext() != activity || !identity.equals(chatIdentity)) {
+                    if (chatWindow != null && chatWindow.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) chatWindow.getParent()).removeView(chatWindow);
+                    }
                     chatWindow = ChatWindowView.createAndAttachChatWindowInstance(activity);
                     chatWindow.setUpWindow(chatSession);
                     chatWindow.initialize();
+                    chatIdentity = identity;
                 }
                 chatWindow.showChatWindow();
 
