@@ -17,7 +17,7 @@ public class PriceResolver {
 
                 return selectedProduct;
             } else {
-                Product product = new Product();
+                Product product = selectedProduct;
                 for (Product product1 : productArrayList) {
                     if (product1.getProductID().equals(selectedProduct.getProductID())) {
                         for (ProductOption productOption : product1.options) {
