@@ -62,7 +62,7 @@ public class RewardManager {
 
             if (AppConfig2.loyaltyRewardEnabled) {
                 if (rewardCss.length() > 0) {
-                    String cssEditedScript = " var style = document.createElement('style'); style.innerHTML = 'CSS_SCRIPT'; document.head.appendChild(style);".replace("CSS_SCRIPT", rewardCss);
+                    String cssEditedScript = " var style = document.createElement('style'); style.innerHTML = CSS_SCRIPT; document.head.appendChild(style);".replace("CSS_SCRIPT", JSONObject.quote(rewardCss));
                     rewardJs += cssEditedScript;
                 }
 
