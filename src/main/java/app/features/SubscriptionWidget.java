@@ -333,6 +333,7 @@ public class SubscriptionWidget extends LocalizationActivity {
                                 oneTimeLayout.setVisibility(View.VISIBLE);
                                 subscriptionRadio.setVisibility(View.VISIBLE);
                                 subscriptionTextContainer.setVisibility(View.GONE);
+                                updatePrepayView();
                                 oneTimeRadio.toggle();
                                 subscriptionLength.setGravity(2);
                             }
