@@ -1,6 +1,7 @@
 package app.features;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import app.model.AppConfig;
@@ -40,10 +41,10 @@ public class Wishlist {
             String url;
             if (variantId != null) {
                 url = AppConfig.BASE_API_URL + "/v4/wishlist/" + method + "?email=" +
-                        Customer.getCurrentUser().email + "&product_id=" + productId + "&variant_id=" + variantId + "&appid=" + AppConfig.APP_ID;
+                        Uri.encode(Customer.getCurrentUser().email, "@") + "&product_id=" + productId + "&variant_id=" + variantId + "&appid=" + AppConfig.APP_ID;
             } else {
                 url = AppConfig.BASE_API_URL + "/v4/wishlist/" + method + "?email=" +
-                        Customer.getCurrentUser().email + "&product_id=" + productId + "&appid=" + AppConfig.APP_ID;
+                        Uri.encode(Customer.getCurrentUser().email, "@") + "&product_id=" + productId + "&appid=" + AppConfig.APP_ID;
             }
             Log.d("Growave URL ...", url);
             JSONObject mainObject = new JSONObject();
@@ -120,7 +121,7 @@ public class Wishlist {
                 return;
             }
             String url = AppConfig.BASE_API_URL + "/v4/wishlist/getwishlist?email=" +
-                    Customer.getCurrentUser().email + "&appid=" + AppConfig.APP_ID;
+                    Uri.encode(Customer.getCurrentUser().email, "@") + "&appid=" + AppConfig.APP_ID;
             Log.d("Growave URL ...", url);
             JSONObject mainObject = new JSONObject();
             mainObject.put("Authorization", AppUtils.buildAuthToken(AppUtils.digest(url)));
