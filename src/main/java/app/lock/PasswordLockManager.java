@@ -119,8 +119,8 @@ public class PasswordLockManager {
                         }
                     }
 
-                    if (tempLockRule.getKeyType().equalsIgnoreCase("customer_tag")) {
-                        if (tempLockRule.getRoute().equalsIgnoreCase(route)) {
+                    if ("customer_tag".equalsIgnoreCase(tempLockRule.getKeyType())) {
+                        if (tempLockRule.getRoute() != null && tempLockRule.getRoute().equalsIgnoreCase(route)) {
                             lockRule = checkCustomerTags(tempLockRule);
 
                             if (lockRule.isLoggedIn()) {
@@ -143,8 +143,8 @@ public class PasswordLockManager {
 
                             break;
                         }
-                    } else if (tempLockRule.getKeyType().equalsIgnoreCase("password")) {
-                        if (tempLockRule.getRoute().equalsIgnoreCase(route)) {
+                    } else if ("password".equalsIgnoreCase(tempLockRule.getKeyType())) {
+                        if (tempLockRule.getRoute() != null && tempLockRule.getRoute().equalsIgnoreCase(route)) {
                             if (isRouteLocked(context, tempLockRule.getKeyValues(), route)) {
                                 tempLockRule.setLocked(false);
                                 tempLockRule.setEnabled(true);
