@@ -309,16 +309,18 @@ public class Product implements Comparable<Product> {
             return true;
         }
 
+        boolean selected = false;
         for (ProductOption option : getOptions()) {
 
             if (option.getSelectedOptionValue() != null) {
-                if (option.getSelectedOptionValue().isStockAvailable()) {
-                    return true;
+                if (!option.getSelectedOptionValue().isStockAvailable()) {
+                    return false;
                 }
+                selected = true;
             }
         }
 
-        return false;
+        return selected;
     }
 
     public boolean isAllOptionsSelected() {
