@@ -682,7 +682,7 @@ public class PickupApi {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            days.add(daySlot);
+                            if (daySlot != null) days.add(daySlot);
                         }
                         try {
                             DaySlots daySlot = null;
