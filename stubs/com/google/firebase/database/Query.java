@@ -39,6 +39,29 @@ public class Query {
         return listener;
     }
 
+    /** One callback with the value at this location, then the listener is removed. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        addValueEventListener(new ValueEventListener() {
+            boolean done;
+
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                if (done) return;
+                done = true;
+                removeEventListener(this);
+                listener.onDataChange(snapshot);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                if (done) return;
+                done = true;
+                removeEventListener(this);
+                listener.onCancelled(error);
+            }
+        });
+    }
+
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         database.addChildListener(this, listener);
         return listener;

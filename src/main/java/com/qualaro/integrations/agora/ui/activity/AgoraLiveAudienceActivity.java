@@ -217,6 +217,9 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
     String oldestCommentkey = "";
     int currentIndex = -1;
     long started_at;
+    Timer elapsedTimer;
+    ArrayList<Query> listenedQueries = new ArrayList<>();
+    ArrayList<ValueEventListener> queryListeners = new ArrayList<>();
 
     @Override
     public void onBackPressed() {
@@ -279,6 +282,7 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
         ViewGroup parent = mVideoGridContainer;
 
         View item = parent.getChildAt(0);
+        if (item == null) return;
         SurfaceView s = (SurfaceView) item;
 
         final Object tag = s.getTag();
@@ -385,6 +389,7 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            removeFirebaseListeners();
                             listenComments();
 
                             listenLiveUpdates();
@@ -446,7 +451,7 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
             DatabaseReference reference = database.getReference();
             Query current_index_query = reference.child("live_video_info").child(AppConfig.APP_ID).child(liveId).child("current_index");
             Query product_set_query = reference.child("live_video_info").child(AppConfig.APP_ID).child(liveId).child("products");
-            current_index_query.addValueEventListener(new ValueEventListener() {
+            trackListener(current_index_query, current_index_query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     try {
@@ -470,9 +475,9 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
                 public void onCancelled(@NonNull DatabaseError error) {
 
                 }
-            });
+            }));
 
-            product_set_query.addValueEventListener(new ValueEventListener() {
+            trackListener(product_set_query, product_set_query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     try {
@@ -511,10 +516,23 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
                 public void onCancelled(@NonNull DatabaseError error) {
 
                 }
-            });
+            }));
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void trackListener(Query query, ValueEventListener listener) {
+        listenedQueries.add(query);
+        queryListeners.add(listener);
+    }
+
+    private void removeFirebaseListeners() {
+        for (int i = 0; i < listenedQueries.size(); i++) {
+            listenedQueries.get(i).removeEventListener(queryListeners.get(i));
+        }
+        listenedQueries.clear();
+        queryListeners.clear();
     }
 
     @Override
@@ -744,8 +762,9 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
                     for (ProductOption2 value : option.getSelectedOptionValues()) {
                         params.append(String.format("\"%s\"^,^", value.getProductOptionValueId()));
                     }
+                    params.setLength(params.length() - 3);
+                    params.append("]^,^");
                     optionValue = params.substring(0, params.length() - 3).trim();
-                    optionValue += "]";
                 } else {
                     continue;
                 }
@@ -830,7 +849,7 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
             DatabaseReference myRef = database.getReference();
             Query query = myRef.child("live_video_chats").child(AppConfig.APP_ID).child(liveId).child("comments").limitToLast(15);
 
-            query.addValueEventListener(new ValueEventListener() {
+            trackListener(query, query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     liveChatMessages = new ArrayList<>();
@@ -855,7 +874,7 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
                 public void onCancelled(@NonNull DatabaseError error) {
                     AppUtils.showToast(AgoraLiveAudienceActivity.this, "Message not send!!");
                 }
-            });
+            }));
 
             rvChatList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -864,9 +883,10 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
                     int firstVisibleItem = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                     // Load older comments when scrolled to the top
                     if (morecomments && firstVisibleItem == 0) {
+                        morecomments = false;
                         Query scrollquery = myRef.child("live_video_chats").child(AppConfig.APP_ID).child(liveId).child("comments").orderByKey().endAt(oldestCommentkey).limitToLast(15);
 
-                        scrollquery.addValueEventListener(new ValueEventListener() {
+                        scrollquery.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 oldestCommentkey = "";
@@ -890,6 +910,7 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError error) {
+                                morecomments = true;
                                 AppUtils.showToast(AgoraLiveAudienceActivity.this, "Message not send!!");
                             }
                         });
@@ -900,7 +921,7 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
             if (FeatureFlags.liveVideoRealTimeViewerCountEnabled) {
                 try {
                     DatabaseReference viewer_query = myRef.child("live_video_chats").child(AppConfig.APP_ID).child(liveId).child("real_time_viewer_count");
-                    viewer_query.addValueEventListener(new ValueEventListener() {
+                    trackListener(viewer_query, viewer_query.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.getValue() != null) {
@@ -912,13 +933,13 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
                         public void onCancelled(@NonNull DatabaseError error) {
 
                         }
-                    });
+                    }));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 Query comment_count_query = myRef.child("live_video_chats").child(AppConfig.APP_ID).child(liveId).child("viewer_count");
-                comment_count_query.addValueEventListener(new ValueEventListener() {
+                trackListener(comment_count_query, comment_count_query.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.getValue() != null) {
@@ -930,7 +951,7 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
                     public void onCancelled(@NonNull DatabaseError error) {
 
                     }
-                });
+                }));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -950,6 +971,10 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
     protected void onDestroy() {
         super.onDestroy();
         AppConfig.IS_LIVE_VIDEO_SALE = false;
+        removeFirebaseListeners();
+        if (elapsedTimer != null) {
+            elapsedTimer.cancel();
+        }
 
         try {
             if (!agoraAppId.isEmpty()) {
@@ -1018,7 +1043,11 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
             cal.setTimeInMillis(started_at * 1000);
             Date startedDate = cal.getTime();
             tvLiveVideoTimer.setVisibility(View.VISIBLE);
-            new Timer().scheduleAtFixedRate(new TimerTask() {
+            if (elapsedTimer != null) {
+                elapsedTimer.cancel();
+            }
+            elapsedTimer = new Timer();
+            elapsedTimer.scheduleAtFixedRate(new TimerTask() {
                 public void run() {
 
                     try {
