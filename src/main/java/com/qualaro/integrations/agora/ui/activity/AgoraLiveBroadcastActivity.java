@@ -366,6 +366,9 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
     ViewClickListener clickListener;
     ValueEventListener apiVersionListener;
     Query apiVersionQuery;
+    Query commentsQuery, setupQuery, streamUrlQuery, streamKeyQuery, overlayQuery;
+    ValueEventListener commentsListener, viewerCountListener, setupListener, streamUrlListener, streamKeyListener, overlayListener;
+    Timer liveTimer;
 
     private ArrayList<Float> sellingPrices = new ArrayList<>();
     private String priceRange;
@@ -436,12 +439,32 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             }
 
             removeBlockedUsersListener();
+            removeSessionListeners();
+            if (liveTimer != null) {
+                liveTimer.cancel();
+                liveTimer = null;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
+    }
+
+    private void removeSessionListeners() {
+        removeListener(commentsQuery, commentsListener);
+        removeListener(viewerCountRef, viewerCountListener);
+        removeListener(setupQuery, setupListener);
+        removeListener(streamUrlQuery, streamUrlListener);
+        removeListener(streamKeyQuery, streamKeyListener);
+        removeListener(overlayQuery, overlayListener);
+    }
+
+    private void removeListener(Query query, ValueEventListener listener) {
+        if (query != null && listener != null) {
+            query.removeEventListener(listener);
+        }
     }
 
     @Override
@@ -688,7 +711,8 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                     .child(AppConfig.APP_ID)
                     .child(liveId)
                     .child("comments");
-            commentRef.limitToLast(15)
+            commentsQuery = commentRef.limitToLast(15);
+            commentsListener = commentsQuery
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -723,12 +747,13 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                     super.onScrolled(recyclerView, dx, dy);
                     int firstVisiblePosition = chatLayoutManager.findFirstCompletelyVisibleItemPosition();
                     if (autoScroll && firstVisiblePosition == 0) {
+                        autoScroll = false;
                         DatabaseReference commentRef = rootRef.child("live_video_chats")
                                 .child(AppConfig.APP_ID)
                                 .child(liveId)
                                 .child("comments");
                         commentRef.orderByKey().endAt(lastCommentKey).limitToLast(15)
-                                .addValueEventListener(new ValueEventListener() {
+                                .addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                         lastCommentKey = "";
@@ -751,6 +776,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
 
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError databaseError) {
+                                        autoScroll = true;
                                         AppUtils.showToast(AgoraLiveBroadcastActivity.this, "Message not send!!");
                                     }
                                 });
@@ -759,7 +785,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             });
 
 
-            viewerCountRef.addValueEventListener(new ValueEventListener() {
+            viewerCountListener = viewerCountRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null) {
@@ -1126,6 +1152,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                     try {
                         if (result.has("status")) {
                             if (result.optString("status").equals("success")) {
+                                if (isDestroyed()) return;
                                 if (status.equalsIgnoreCase("start")) {
                                     startTimer();
                                 }
@@ -1328,19 +1355,19 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
     public void listenLiveInfo() {
         try {
             DatabaseReference rootRef = database.getReference();
-            Query setupQuery = rootRef.child("live_video_info")
+            setupQuery = rootRef.child("live_video_info")
                     .child(AppConfig.APP_ID)
                     .child(liveId)
                     .child("setup_done");
-            Query streamUrlQuery = rootRef.child("live_video_info")
+            streamUrlQuery = rootRef.child("live_video_info")
                     .child(AppConfig.APP_ID)
                     .child(liveId)
                     .child("stream_url");
-            Query streamKeyQuery = rootRef.child("live_video_info")
+            streamKeyQuery = rootRef.child("live_video_info")
                     .child(AppConfig.APP_ID)
                     .child(liveId)
                     .child("stream_key");
-            setupQuery.addValueEventListener(new ValueEventListener() {
+            setupListener = setupQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     try {
@@ -1362,7 +1389,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                 }
             });
 
-            streamUrlQuery.addValueEventListener(new ValueEventListener() {
+            streamUrlListener = streamUrlQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     try {
@@ -1384,7 +1411,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                 }
             });
 
-            streamKeyQuery.addValueEventListener(new ValueEventListener() {
+            streamKeyListener = streamKeyQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     try {
@@ -1419,7 +1446,11 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                     .orderByKey()
                     .limitToLast(1);
 
-            query.addValueEventListener(new ValueEventListener() {
+            if (overlayListener != null && overlayQuery != null) {
+                overlayQuery.removeEventListener(overlayListener);
+            }
+            overlayQuery = query;
+            overlayListener = query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.getValue() != null) {
@@ -1611,7 +1642,11 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
             calendar.setTimeInMillis(System.currentTimeMillis());
             final Date start = calendar.getTime();
             timerText.setVisibility(View.VISIBLE);
-            new Timer().scheduleAtFixedRate(new TimerTask() {
+            if (liveTimer != null) {
+                liveTimer.cancel();
+            }
+            liveTimer = new Timer();
+            liveTimer.scheduleAtFixedRate(new TimerTask() {
 
                 @Override
                 public void run() {
