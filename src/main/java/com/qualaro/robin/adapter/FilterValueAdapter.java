@@ -161,7 +161,9 @@ public class FilterValueAdapter extends BaseAdapter {
             holder.applyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    rangeFilter.setRangeSelected(true);
+                    if (rangeFilter != null) {
+                        rangeFilter.setRangeSelected(true);
+                    }
                     listener.onRangeApply(position, rangeText, filterType,rangeFilter);
                 }
             });
@@ -260,6 +262,7 @@ public class FilterValueAdapter extends BaseAdapter {
     }
 
     private void updateRangeLabels(FilterValueViewHolder holder, RangeSlider slider, float value, boolean fromUser) {
+        if (rangeFilter == null) return;
         List<Float> values = slider.getValues();
         rangeFilter.setRangeSelected(true);
         rangeText = roundFloat(values.get(0), 2)  + ":" + roundFloat(values.get(1), 2);
