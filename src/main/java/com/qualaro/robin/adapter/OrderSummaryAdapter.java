@@ -77,6 +77,7 @@ public class OrderSummaryAdapter extends BaseAdapter {
 
         holder.itemNameView
                 .setText(product.getName());
+        convertView.setBackgroundColor(Color.TRANSPARENT);
 
         try {
             if (FeatureConfig.boxLogicEnabled && FeatureConfig.boxLogicAndroidEnabled) {
