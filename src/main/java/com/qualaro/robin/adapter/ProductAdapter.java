@@ -140,10 +140,11 @@ public class ProductAdapter extends BaseAdapter {
 			holder.sellingPrice.setText(PriceFormatter.formatPrice(product.getSellingPrice()));
 		}
 		if (product.getRetailPrice() != null) {
-			if (product.getRetailPrice().equals(product.getSellingPrice()) || product.getRetailPrice().floatValue() < product.getSellingPrice().floatValue()) {
+			if (product.getSellingPrice() == null || product.getRetailPrice().equals(product.getSellingPrice()) || product.getRetailPrice().floatValue() < product.getSellingPrice().floatValue()) {
 				holder.retailPrice.setVisibility(View.GONE);
 				holder.discountText.setVisibility(View.INVISIBLE);
 			} else {
+				holder.retailPrice.setVisibility(View.VISIBLE);
 				holder.retailPrice.setText(PriceFormatter.formatPrice(product.getRetailPrice()));
 				holder.retailPrice.setPaintFlags(holder.retailPrice.getPaintFlags() | 16);
 				holder.discountText.setText(PriceFormatter.formatPercent(Float.valueOf(((product.getRetailPrice().floatValue() - product.getSellingPrice().floatValue()) / product.getRetailPrice().floatValue()) * 100.0f)));
@@ -153,6 +154,9 @@ public class ProductAdapter extends BaseAdapter {
 		int w = (int) (AppUtils.dpToPx(230.0d) * AppConfig.PRODUCT_IMG_ASPECT_RATIO);
 		if (!product.getImageUrl().isEmpty()) {
 			ImageLoader.with(this.context).load(product.getImageUrl()).resize(AppUtils.dpToPx(w), AppUtils.dpToPx(230.0d)).centerInside().onlyScaleDown().placeholder(AppUtils.getPlaceholder()).error(AppUtils.getPlaceholder()).into(holder.productImage);
+		} else {
+			ImageLoader.with(this.context).cancelRequest(holder.productImage);
+			holder.productImage.setImageDrawable(null);
 		}
 		holder.wishButton.setOnClickListener(v -> notifyWishClick(product, position, v));
 		return convertView;
