@@ -47,6 +47,7 @@ import com.qualaro.utils.ZoomableImageView;
 import com.qualaro.widget.CustomFrameLayoutAspectRatio;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -275,6 +276,12 @@ public class ProductImagesAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        View itemView = (View) object;
+        Object playerTag = itemView.getTag(R.id.player_view);
+        if (playerTag instanceof SimpleExoPlayer) {
+            ((SimpleExoPlayer) playerTag).release();
+        }
+        playerViews.values().removeAll(Collections.singleton(itemView.findViewById(R.id.player_view)));
         ((ViewPager) container).removeView((RelativeLayout) object);
     }
 
@@ -302,6 +309,7 @@ public class ProductImagesAdapter extends PagerAdapter {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).build();
+        view.setTag(R.id.player_view, player);
         PlayerView playerView = view.findViewById(R.id.player_view);
         CustomFrameLayoutAspectRatio aspectRatioFrameLayout = view.findViewById(R.id.aspectratiolayout);
         ImageView ivRefreshImage = view.findViewById(R.id.refresh_image);
