@@ -84,6 +84,7 @@ public class JsonParser {
             blogItemsArray = blogItemsResponse.getJSONArray("articles");
         } catch (JSONException e) {
             e.printStackTrace();
+            return blogLinkList;
         }
         try {
             for (int i = 0; i < blogItemsArray.length(); i++) {
@@ -248,6 +249,7 @@ public class JsonParser {
             webpageArray = jWebpageObj.getJSONArray("collections");
         } catch (JSONException e) {
             e.printStackTrace();
+            return productFeedList;
         }
         try {
             for (int i = 0; i < webpageArray.length(); i++) {
@@ -654,6 +656,7 @@ public class JsonParser {
             pageArray = mJsonData.getJSONArray("pages");
         } catch (JSONException e) {
             e.printStackTrace();
+            return pageLinkList;
         }
         try {
             for (int i = 0; i < pageArray.length(); i++) {
@@ -1556,7 +1559,7 @@ public class JsonParser {
                         }
 
                     } else {
-                        if (storeAdditionalPropsConfig.has("shopifyMobileSalesChannelEnabled")) {
+                        if (storeAdditionalPropsConfig != null && storeAdditionalPropsConfig.has("shopifyMobileSalesChannelEnabled")) {
                             StoreConfig.shopifyMobileSalesChannelEnabled = storeAdditionalPropsConfig.getBoolean("shopifyMobileSalesChannelEnabled");
                         } else {
                             StoreConfig.shopifyMobileSalesChannelEnabled = true;
@@ -1567,7 +1570,8 @@ public class JsonParser {
 
                     // Preparing information from default product page parameters
 
-                    JSONObject productPageFlags = AppConfig.DEFAULT_PAGES_JSON.getJSONObject("product-page").getJSONObject("flags");
+                    JSONObject productPageFlags = AppConfig.DEFAULT_PAGES_JSON.has("product-page") ? AppConfig.DEFAULT_PAGES_JSON.getJSONObject("product-page").optJSONObject("flags") : null;
+                    if (productPageFlags == null) productPageFlags = new JSONObject();
 
                     if (productPageFlags.has("auto_select_optionvalues"))
                         StoreConfig.autoSelectOptionValues = productPageFlags.getBoolean("auto_select_optionvalues");
