@@ -860,7 +860,12 @@ public class ProductJsonParser {
                         {
                             product.getVariants().get(i).setAvailableQuantity(Integer.parseInt(inventoryList.get(j).getInventory_quantity()));
                             product.getVariants().get(i).setSellingPrice(Float.parseFloat(inventoryList.get(j).getPrice()));
-                            product.getVariants().get(i).setRetailPrice(Float.parseFloat(inventoryList.get(j).getCompare_at_price()));
+                            String compareAtPrice = inventoryList.get(j).getCompare_at_price();
+                            if (compareAtPrice == null || compareAtPrice.isEmpty()) {
+                                product.getVariants().get(i).setRetailPrice(product.getVariants().get(i).getSellingPrice());
+                            } else {
+                                product.getVariants().get(i).setRetailPrice(Float.parseFloat(compareAtPrice));
+                            }
 
                         }
                     }
@@ -873,7 +878,12 @@ public class ProductJsonParser {
                     {
                         product.setAvailableQuantity(Integer.parseInt(inventoryList.get(i).getInventory_quantity()));
                         product.setSellingPrice(Float.valueOf(inventoryList.get(i).getPrice()));
-                        product.setRetailPrice(Float.valueOf(inventoryList.get(i).getCompare_at_price()));
+                        String compareAtPrice = inventoryList.get(i).getCompare_at_price();
+                        if (compareAtPrice == null || compareAtPrice.isEmpty()) {
+                            product.setRetailPrice(product.getSellingPrice());
+                        } else {
+                            product.setRetailPrice(Float.valueOf(compareAtPrice));
+                        }
                     }
                 }
             }
