@@ -141,6 +141,8 @@ public class ProductParser2
 
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
+                    try
+                    {
                     JSONObject obj = jsonArray.getJSONObject(i);
                     Product product = new Product();
                     product.setProductID(obj.getString("_id"));
@@ -163,6 +165,10 @@ public class ProductParser2
                     else
                     {
                         product.setMaxQuantity(0);
+                    }
+                    if (obj.optString("inventory_management").equals("none"))
+                    {
+                        product.setMaxQuantity(AppConfig.MAX_CART_QUANTITY);
                     }
 
                     if (product.getMaxQuantity() > 0)
@@ -213,6 +219,11 @@ public class ProductParser2
 
                         product.setDescription(obj.getString("description"));
                         categoryProducts.add(product);
+                    }
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
                     }
 
                 }

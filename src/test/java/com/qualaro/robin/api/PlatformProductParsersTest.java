@@ -160,6 +160,7 @@ public class PlatformProductParsersTest {
         JSONObject item = new JSONObject(data.toString()).put("inventory_quantity", 2);
         item.remove("compare_price");
         JSONObject soldOut = new JSONObject(data.toString()).put("_id", "sh2").put("inventory_quantity", 0);
+        soldOut.remove("inventory_management");
         AppConfig.HIDE_OUT_OF_STOCK = true;
         List<Product> list = ProductParser2.parseProducts(new JSONObject().put("products", new JSONArray().put(item).put(soldOut)));
         assertEquals(1, list.size());
