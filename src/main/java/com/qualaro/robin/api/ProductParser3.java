@@ -230,7 +230,7 @@ public class ProductParser3 {
                 }
                 return product;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             MyApplicationKt.logException(e,false);
             e.printStackTrace();
             return null;
