@@ -401,9 +401,9 @@ public class StoreApi {
     try {
       if (deepLinkParams != null && !deepLinkParams.isEmpty()) {
         String base64Params = Base64.encodeToString(
-            deepLinkParams.getBytes("UTF-8"), Base64.DEFAULT);
+            deepLinkParams.getBytes("UTF-8"), Base64.NO_WRAP);
         url += "&initial=" + AppConfig.IS_INITIAL_FILTER
-            + "&deeplink_url_params=" + base64Params;
+            + "&deeplink_url_params=" + URLEncoder.encode(base64Params, "UTF-8");
         AppConfig.IS_INITIAL_FILTER = false;
       }
     } catch (Exception e) {
@@ -925,10 +925,11 @@ public class StoreApi {
 
     @Override
     protected void onPostExecute(Void result) {
+      List<Notification> notifications = null;
       if (response != null) {
-        List<Notification> notifications = JsonParser.parseNotifications(response);
-        callback.onNotifications(notifications);
+        notifications = JsonParser.parseNotifications(response);
       }
+      callback.onNotifications(notifications);
     }
   }
 
