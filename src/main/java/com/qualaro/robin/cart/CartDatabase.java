@@ -232,7 +232,7 @@ public class CartDatabase {
 	public static boolean hasCartItem(Product product, DatabaseHelper myDbHelper) {
 		boolean ret_val = false;
 		String id = product.getProductID();
-		String optionTitle = product.getOptionTitle();
+		String optionTitle = product.getOptionTitle() != null ? product.getOptionTitle() : "";
 		String customAttribute = encodeCustomAttributes(product.customAttributes);
 		Cursor cursor;
 
@@ -1095,7 +1095,7 @@ public class CartDatabase {
 		Integer count = 0;
 		if (product != null) {
 			String productId = product.getProductID();
-			String productOption = product.getOptionTitle();
+			String productOption = product.getOptionTitle() != null ? product.getOptionTitle() : "";
 
 			Cursor cursor = null;
 
