@@ -26,6 +26,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
         super(context, databaseName, null, 5);
         this.context = context;
+        databasePath = context.getDatabasePath(databaseName).getParent();
     }
 
     private boolean databaseExists() {
