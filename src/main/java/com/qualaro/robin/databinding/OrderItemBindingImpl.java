@@ -197,7 +197,14 @@ public class OrderItemBindingImpl extends OrderItemBinding implements PositionCl
 
 
             // the status text is tinted with the colour string held in randomOrderID
-            orderStatusColor = Color.parseColor(randomOrderID);
+            orderStatusColor = this.orderStatusText.getCurrentTextColor();
+            if (randomOrderID != null) {
+                try {
+                    orderStatusColor = Color.parseColor(randomOrderID);
+                } catch (IllegalArgumentException e) {
+                    // not a colour string: keep the current text colour
+                }
+            }
             inclusiveTax = ViewDataBinding.safeUnbox(orderInclusiveTax);
             if((dirtyFlags_0) != 0) {
                 if(inclusiveTax) {
