@@ -95,6 +95,7 @@ class AboutUsAdapter(
                 }
             }
             val name = titleText.replace(Regex("\n"), "")
+            holder.tvTitle.visibility = View.VISIBLE
             holder.tvTitle.text = name
             holder.tvTitle.setTextColor(Color.parseColor(title.textColor))
             holder.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, title.fontSize!!.toFloat())
