@@ -339,12 +339,13 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                 this.selectedOption.availableQuantity = variant.getInventoryQuantity(); //variant quantity
                 this.selectedOption.quantity = 1; //initial quantity
                 this.selectedOption.barcode = variant.getBarcode(); //barcode
-                this.selectedOption.retailPrice = Float.parseFloat(variant.getCompareAtPrice()); //original price
+                this.selectedOption.retailPrice = (variant.getCompareAtPrice() != null) ? Float.parseFloat(variant.getCompareAtPrice()) : 0; //original price
                 this.selectedOption.sellingPrice = Float.parseFloat(variant.getPrice()); //sale price
                 this.selectedOption.productID = String.valueOf(products.get(position).getId()); // product id
-                this.selectedOption.imageUrl = products.get(position).getImage().getSrc();//image src
+                this.selectedOption.imageUrl = products.get(position).getImage() != null && products.get(position).getImage().getSrc() != null ? products.get(position).getImage().getSrc() : "";//image src
                 this.selectedOption.vendor = products.get(position).getVendor(); //vendor name
                 this.selectedOption.handle = products.get(position).getHandle(); //product handle
+                break;
             }
 
         } catch (Exception e) {
@@ -361,6 +362,9 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
         try {
             if (CartDatabase.isFavorite(String.valueOf(product.getId()), wishlistStore)) {
                 holder.getWishlistAnimation().playAnimation();
+            } else {
+                holder.getWishlistAnimation().cancelAnimation();
+                holder.getWishlistAnimation().setProgress(0f);
             }
 
             holder.getWishlistAnimation().setOnClickListener(new View.OnClickListener() {
