@@ -47,6 +47,8 @@ class LiveVideoCartAdapter(
         val optionTitle = items[position]!!.optionTitle
         if (!optionTitle.contentEquals("Default Title")) {
             holder.optionText.text = items[position]!!.optionTitle
+        } else {
+            holder.optionText.text = ""
         }
         UiHelper.loadRoundedImage(holder.productImage, items[position]!!.imageUrl, mContext)
         holder.deleteButton.setOnClickListener(CartItemClickListener(this, holder, position))
@@ -115,6 +117,9 @@ class LiveVideoCartAdapter(
         override fun onClick(view: View) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition == RecyclerView.NO_POSITION) return@launch
+                    val product = adapter.items.getOrNull(currentPosition) ?: return@launch
                     val fadeOutAnim = AnimationUtils.loadAnimation(
                         FacebookSdk.getApplicationContext(), R.anim.fade_out
                     )
@@ -123,7 +128,6 @@ class LiveVideoCartAdapter(
                     // Let the fade-out play before the item is removed
                     delay(500)
 
-                    val product = adapter.items[position]!!
                     adapter.onDeleteProduct(product)
                 } catch (e: Exception) {
                     errorLogger.logError(e, true)
