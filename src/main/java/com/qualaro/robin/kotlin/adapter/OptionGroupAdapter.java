@@ -103,6 +103,8 @@ public final class OptionGroupAdapter extends RecyclerView.Adapter<OptionGroupAd
                 holder.getValuesRecycler().setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 holder.getValuesRecycler().setAdapter(valueAdapter);
 
+            } else {
+                holder.getValuesRecycler().setAdapter(null);
             }
         } catch (Exception e) {
             MyApplicationKt.errorLogger.logException(e, true);
