@@ -190,14 +190,14 @@ class CheckoutMutations {
                             val serviceOption: String? = qualaroOrder.customDeliveryCheckoutData.serviceOption
 
 
-                            serviceOption.let {
+                            serviceOption?.let {
                                 val attribute = AttributeInput(serviceOptionKey, it)
                                 customAttributes1.add(attribute)
                             }
 
                             val barangayKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_SELECT_BARANGAY
                             val selectedBarangay: String? = qualaroOrder.customDeliveryCheckoutData.selectedBarangay
-                            selectedBarangay.let {
+                            selectedBarangay?.let {
                                 val attribute = AttributeInput(barangayKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -205,7 +205,7 @@ class CheckoutMutations {
                             //PICKUP DATE
                             val pickupDateKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_DATE
                             val pickupDate: String? = qualaroOrder.customDeliveryCheckoutData.date
-                            pickupDate.let {
+                            pickupDate?.let {
                                 val attribute = AttributeInput(pickupDateKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -215,7 +215,7 @@ class CheckoutMutations {
                                 //PICKUP TIME
                                 val deliveryTimeKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_PICKUP_TIME
                                 val deliveryTime: String? = qualaroOrder.customDeliveryCheckoutData.pickuptime
-                                deliveryTime.let {
+                                deliveryTime?.let {
                                     val attribute = AttributeInput(deliveryTimeKey, it)
                                     customAttributes1.add(attribute)
                                 }
@@ -225,7 +225,7 @@ class CheckoutMutations {
                             //OUT OF STOCK
                             val outOfStockKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_OUT_OF_STOCK
                             val outOfStock: String? = qualaroOrder.customDeliveryCheckoutData.outOfStockNote
-                            outOfStock.let {
+                            outOfStock?.let {
                                 val attribute = AttributeInput(outOfStockKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -237,7 +237,7 @@ class CheckoutMutations {
                         //SERVICE  OPTION
                         val serviceOptionKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_SERVICE_OPTION
                         val serviceOption: String? = qualaroOrder.privateDeliveryCheckoutRequest.serviceOption
-                        serviceOption.let {
+                        serviceOption?.let {
                             val attribute = AttributeInput(serviceOptionKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -245,7 +245,7 @@ class CheckoutMutations {
                         //DELIVERY DATE
                         val deliveryDateKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_DELIVERY_DATE
                         val deliveryDate: String? = qualaroOrder.privateDeliveryCheckoutRequest.deliveryDate
-                        deliveryDate.let {
+                        deliveryDate?.let {
                             val attribute = AttributeInput(deliveryDateKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -253,7 +253,7 @@ class CheckoutMutations {
                         //SELECTED DATE
                         val selectedDateKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_DATE
                         val selectedDate: String? = qualaroOrder.privateDeliveryCheckoutRequest.selectedSlotDate
-                        selectedDate.let {
+                        selectedDate?.let {
                             val attribute = AttributeInput(selectedDateKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -261,7 +261,7 @@ class CheckoutMutations {
                         //SELECTED TIME
                         val selectedTimeKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_TIME
                         val selectedTime: String? = qualaroOrder.privateDeliveryCheckoutRequest.selectedSlotTime
-                        selectedTime.let {
+                        selectedTime?.let {
                             val attribute = AttributeInput(selectedTimeKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -269,7 +269,7 @@ class CheckoutMutations {
                         //CURRENT LANGUAGE
                         val langKey: String? = AppConfig.PRIVATE_DELIVERY_LANG
                         val lang: String? = Translation.currentLanguage()
-                        lang.let {
+                        lang?.let {
                             val attribute = AttributeInput(langKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -277,7 +277,7 @@ class CheckoutMutations {
                         //INVOICE  CURRENT LANGUAGE
                         val InvoiceLang: String? = AppConfig.PRIVATE_DELIVERY_INVOICE_LANG
                         val language: String? = Translation.currentLanguage()
-                        language.let {
+                        language?.let {
                             val attribute = AttributeInput(InvoiceLang, it)
                             customAttributes1.add(attribute)
                         }
@@ -440,14 +440,14 @@ class CheckoutMutations {
                                 val serviceOptionKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_SERVICE_OPTION
                                 val serviceOption: String? = qualaroOrder.customDeliveryCheckoutData.serviceOption
 
-                                serviceOption.let {
+                                serviceOption?.let {
                                     val attribute = AttributeInput(serviceOptionKey, it)
                                     customAttributes1.add(attribute)
                                 }
 
                                 val barangayKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_SELECT_BARANGAY
                                 val selectedBarangay: String? = qualaroOrder.customDeliveryCheckoutData.selectedBarangay
-                                selectedBarangay.let {
+                                selectedBarangay?.let {
                                     val attribute = AttributeInput(barangayKey, it)
                                     customAttributes1.add(attribute)
                                 }
@@ -455,7 +455,7 @@ class CheckoutMutations {
                                 //PICKUP DATE
                                 val pickupDateKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_DATE
                                 val pickupDate: String? = qualaroOrder.customDeliveryCheckoutData.date
-                                pickupDate.let {
+                                pickupDate?.let {
                                     val attribute = AttributeInput(pickupDateKey, it)
                                     customAttributes1.add(attribute)
                                 }
@@ -465,7 +465,7 @@ class CheckoutMutations {
                                     //PICKUP TIME
                                     val deliveryTimeKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_PICKUP_TIME
                                     val deliveryTime: String? = qualaroOrder.customDeliveryCheckoutData.pickuptime
-                                    deliveryTime.let {
+                                    deliveryTime?.let {
                                         val attribute = AttributeInput(deliveryTimeKey, it)
                                         customAttributes1.add(attribute)
                                     }
@@ -475,7 +475,7 @@ class CheckoutMutations {
                                 //OUT OF STOCK
                                 val outOfStockKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_OUT_OF_STOCK
                                 val outOfStock: String? = qualaroOrder.customDeliveryCheckoutData.outOfStockNote
-                                outOfStock.let {
+                                outOfStock?.let {
                                     val attribute = AttributeInput(outOfStockKey, it)
                                     customAttributes1.add(attribute)
                                 }
@@ -488,7 +488,7 @@ class CheckoutMutations {
                             //SERVICE  OPTION
                             val serviceOptionKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_SERVICE_OPTION
                             val serviceOption: String? = qualaroOrder.privateDeliveryCheckoutRequest.serviceOption
-                            serviceOption.let {
+                            serviceOption?.let {
                                 val attribute = AttributeInput(serviceOptionKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -496,7 +496,7 @@ class CheckoutMutations {
                             //DELIVERY DATE
                             val deliveryDateKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_DELIVERY_DATE
                             val deliveryDate: String? = qualaroOrder.privateDeliveryCheckoutRequest.deliveryDate
-                            deliveryDate.let {
+                            deliveryDate?.let {
                                 val attribute = AttributeInput(deliveryDateKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -504,7 +504,7 @@ class CheckoutMutations {
                             //SELECTED DATE
                             val selectedDateKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_DATE
                             val selectedDate: String? = qualaroOrder.privateDeliveryCheckoutRequest.selectedSlotDate
-                            selectedDate.let {
+                            selectedDate?.let {
                                 val attribute = AttributeInput(selectedDateKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -512,7 +512,7 @@ class CheckoutMutations {
                             //SELECTED TIME
                             val selectedTimeKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_TIME
                             val selectedTime: String? = qualaroOrder.privateDeliveryCheckoutRequest.selectedSlotTime
-                            selectedTime.let {
+                            selectedTime?.let {
                                 val attribute = AttributeInput(selectedTimeKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -520,7 +520,7 @@ class CheckoutMutations {
                             //CURRENT LANGUAGE
                             val langKey: String? = AppConfig.PRIVATE_DELIVERY_LANG
                             val lang: String? = Translation.currentLanguage()
-                            lang.let {
+                            lang?.let {
                                 val attribute = AttributeInput(langKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -528,7 +528,7 @@ class CheckoutMutations {
                             //INVOICE  CURRENT LANGUAGE
                             val InvoiceLang: String? = AppConfig.PRIVATE_DELIVERY_INVOICE_LANG
                             val language: String? = Translation.currentLanguage()
-                            language.let {
+                            language?.let {
                                 val attribute = AttributeInput(InvoiceLang, it)
                                 customAttributes1.add(attribute)
                             }
@@ -706,6 +706,7 @@ class CheckoutMutations {
                     .setZip(address.zipcode)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                callback.onError(e.message)
                 return
             }
 
@@ -752,14 +753,14 @@ class CheckoutMutations {
                             val serviceOptionKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_SERVICE_OPTION
                             val serviceOption: String? = qualaroOrder.customDeliveryCheckoutData.serviceOption
 
-                            serviceOption.let {
+                            serviceOption?.let {
                                 val attribute = AttributeInput(serviceOptionKey, it)
                                 customAttributes1.add(attribute)
                             }
 
                             val barangayKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_SELECT_BARANGAY
                             val selectedBarangay: String? = qualaroOrder.customDeliveryCheckoutData.selectedBarangay
-                            selectedBarangay.let {
+                            selectedBarangay?.let {
                                 val attribute = AttributeInput(barangayKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -767,7 +768,7 @@ class CheckoutMutations {
                             //PICKUP DATE
                             val pickupDateKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_DATE
                             val pickupDate: String? = qualaroOrder.customDeliveryCheckoutData.date
-                            pickupDate.let {
+                            pickupDate?.let {
                                 val attribute = AttributeInput(pickupDateKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -777,7 +778,7 @@ class CheckoutMutations {
                                 //PICKUP TIME
                                 val deliveryTimeKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_PICKUP_TIME
                                 val deliveryTime: String? = qualaroOrder.customDeliveryCheckoutData.pickuptime
-                                deliveryTime.let {
+                                deliveryTime?.let {
                                     val attribute = AttributeInput(deliveryTimeKey, it)
                                     customAttributes1.add(attribute)
                                 }
@@ -787,7 +788,7 @@ class CheckoutMutations {
                             //OUT OF STOCK
                             val outOfStockKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_OUT_OF_STOCK
                             val outOfStock: String? = qualaroOrder.customDeliveryCheckoutData.outOfStockNote
-                            outOfStock.let {
+                            outOfStock?.let {
                                 val attribute = AttributeInput(outOfStockKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -799,7 +800,7 @@ class CheckoutMutations {
                         //SERVICE  OPTION
                         val serviceOptionKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_SERVICE_OPTION
                         val serviceOption: String? = qualaroOrder.privateDeliveryCheckoutRequest.serviceOption
-                        serviceOption.let {
+                        serviceOption?.let {
                             val attribute = AttributeInput(serviceOptionKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -807,7 +808,7 @@ class CheckoutMutations {
                         //DELIVERY DATE
                         val deliveryDateKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_DELIVERY_DATE
                         val deliveryDate: String? = qualaroOrder.privateDeliveryCheckoutRequest.deliveryDate
-                        deliveryDate.let {
+                        deliveryDate?.let {
                             val attribute = AttributeInput(deliveryDateKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -815,7 +816,7 @@ class CheckoutMutations {
                         //SELECTED DATE
                         val selectedDateKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_DATE
                         val selectedDate: String? = qualaroOrder.privateDeliveryCheckoutRequest.selectedSlotDate
-                        selectedDate.let {
+                        selectedDate?.let {
                             val attribute = AttributeInput(selectedDateKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -823,7 +824,7 @@ class CheckoutMutations {
                         //SELECTED TIME
                         val selectedTimeKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_TIME
                         val selectedTime: String? = qualaroOrder.privateDeliveryCheckoutRequest.selectedSlotTime
-                        selectedTime.let {
+                        selectedTime?.let {
                             val attribute = AttributeInput(selectedTimeKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -831,7 +832,7 @@ class CheckoutMutations {
                         //CURRENT LANGUAGE
                         val langKey: String? = AppConfig.PRIVATE_DELIVERY_LANG
                         val lang: String? = Translation.currentLanguage()
-                        lang.let {
+                        lang?.let {
                             val attribute = AttributeInput(langKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -839,7 +840,7 @@ class CheckoutMutations {
                         //INVOICE  CURRENT LANGUAGE
                         val InvoiceLang: String? = AppConfig.PRIVATE_DELIVERY_INVOICE_LANG
                         val language: String? = Translation.currentLanguage()
-                        language.let {
+                        language?.let {
                             val attribute = AttributeInput(InvoiceLang, it)
                             customAttributes1.add(attribute)
                         }
@@ -944,6 +945,7 @@ class CheckoutMutations {
 
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                callback.onError(e.message)
                 return
             }
             try {
@@ -984,14 +986,14 @@ class CheckoutMutations {
                             val serviceOptionKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_SERVICE_OPTION
                             val serviceOption: String? = qualaroOrder.customDeliveryCheckoutData.serviceOption
 
-                            serviceOption.let {
+                            serviceOption?.let {
                                 val attribute = AttributeInput(serviceOptionKey, it)
                                 customAttributes1.add(attribute)
                             }
 
                             val barangayKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_SELECT_BARANGAY
                             val selectedBarangay: String? = qualaroOrder.customDeliveryCheckoutData.selectedBarangay
-                            selectedBarangay.let {
+                            selectedBarangay?.let {
                                 val attribute = AttributeInput(barangayKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -999,7 +1001,7 @@ class CheckoutMutations {
                             //PICKUP DATE
                             val pickupDateKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_DATE
                             val pickupDate: String? = qualaroOrder.customDeliveryCheckoutData.date
-                            pickupDate.let {
+                            pickupDate?.let {
                                 val attribute = AttributeInput(pickupDateKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -1009,7 +1011,7 @@ class CheckoutMutations {
                                 //PICKUP TIME
                                 val deliveryTimeKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_PICKUP_TIME
                                 val deliveryTime: String? = qualaroOrder.customDeliveryCheckoutData.pickuptime
-                                deliveryTime.let {
+                                deliveryTime?.let {
                                     val attribute = AttributeInput(deliveryTimeKey, it)
                                     customAttributes1.add(attribute)
                                 }
@@ -1019,7 +1021,7 @@ class CheckoutMutations {
                             //OUT OF STOCK
                             val outOfStockKey: String? = AppConfig.CUSTOM_DELIVERY_CHECKOUT_OUT_OF_STOCK
                             val outOfStock: String? = qualaroOrder.customDeliveryCheckoutData.outOfStockNote
-                            outOfStock.let {
+                            outOfStock?.let {
                                 val attribute = AttributeInput(outOfStockKey, it)
                                 customAttributes1.add(attribute)
                             }
@@ -1031,7 +1033,7 @@ class CheckoutMutations {
                         //SERVICE  OPTION
                         val serviceOptionKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_SERVICE_OPTION
                         val serviceOption: String? = qualaroOrder.privateDeliveryCheckoutRequest.serviceOption
-                        serviceOption.let {
+                        serviceOption?.let {
                             val attribute = AttributeInput(serviceOptionKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -1039,7 +1041,7 @@ class CheckoutMutations {
                         //DELIVERY DATE
                         val deliveryDateKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_DELIVERY_DATE
                         val deliveryDate: String? = qualaroOrder.privateDeliveryCheckoutRequest.deliveryDate
-                        deliveryDate.let {
+                        deliveryDate?.let {
                             val attribute = AttributeInput(deliveryDateKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -1047,7 +1049,7 @@ class CheckoutMutations {
                         //SELECTED DATE
                         val selectedDateKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_DATE
                         val selectedDate: String? = qualaroOrder.privateDeliveryCheckoutRequest.selectedSlotDate
-                        selectedDate.let {
+                        selectedDate?.let {
                             val attribute = AttributeInput(selectedDateKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -1055,7 +1057,7 @@ class CheckoutMutations {
                         //SELECTED TIME
                         val selectedTimeKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_TIME
                         val selectedTime: String? = qualaroOrder.privateDeliveryCheckoutRequest.selectedSlotTime
-                        selectedTime.let {
+                        selectedTime?.let {
                             val attribute = AttributeInput(selectedTimeKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -1063,7 +1065,7 @@ class CheckoutMutations {
                         //CURRENT LANGUAGE
                         val langKey: String? = AppConfig.PRIVATE_DELIVERY_LANG
                         val lang: String? = Translation.currentLanguage()
-                        lang.let {
+                        lang?.let {
                             val attribute = AttributeInput(langKey, it)
                             customAttributes1.add(attribute)
                         }
@@ -1071,7 +1073,7 @@ class CheckoutMutations {
                         //INVOICE  CURRENT LANGUAGE
                         val InvoiceLang: String? = AppConfig.PRIVATE_DELIVERY_INVOICE_LANG
                         val language: String? = Translation.currentLanguage()
-                        language.let {
+                        language?.let {
                             val attribute = AttributeInput(InvoiceLang, it)
                             customAttributes1.add(attribute)
                         }
