@@ -7,7 +7,7 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 /**
- * Stand-in for buy3's GraphCall: runs its request on the SDK's background dispatcher thread, retries failures as its
+ * Stand-in for buy3's GraphCall: runs its request on the SDK's background dispatcher thread, retries as its
  * RetryHandler says, and calls back on that thread (or through the given Handler), as the SDK does.
  */
 class GraphCall<T : AbstractResponse<*>> internal constructor(private val request: () -> GraphResponse<T>) {
@@ -24,7 +24,7 @@ class GraphCall<T : AbstractResponse<*>> internal constructor(private val reques
         } catch (e: GraphError) {
             GraphCallResult.Failure(e)
         }
-        if (result is GraphCallResult.Failure && retry != null && count < retry.maxAttempts) {
+        if (retry != null && count < retry.maxAttempts && retry.condition(result)) {
             val next = (delayMillis * retry.backoff).toLong()
             dispatcher.schedule({ attempt(count + 1, next, handler, retry, callback) }, delayMillis, TimeUnit.MILLISECONDS)
         } else if (handler != null) {

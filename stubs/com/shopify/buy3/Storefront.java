@@ -613,6 +613,7 @@ public class Storefront {
     }
 
     public static class AvailableShippingRates extends Response {
+        public Boolean getReady() { return value("ready"); }
         public List<ShippingRate> getShippingRates() { return value("shippingRates"); }
     }
 

@@ -155,6 +155,11 @@ internal class CheckoutQueries {
             override fun invoke(rBuilder: RetryHandler.Builder<Storefront.QueryRoot>) {
                 rBuilder.exponentialBackoff(1.20f)
                         .maxAttempts(12)
+                        .retryWhen { result ->
+                            result is GraphCallResult.Failure ||
+                                    (result is GraphCallResult.Success &&
+                                            (result.response.data?.node as? Storefront.Checkout)?.order == null)
+                        }
                         .build()
             }
 
@@ -202,6 +207,10 @@ internal class CheckoutQueries {
                             val checkout = result.response.data!!.node as Storefront.Checkout
                             val shippingOptions = mutableListOf<ProductItem>()
                             val availableShippingRates: Storefront.AvailableShippingRates = checkout.availableShippingRates
+                            if (availableShippingRates.ready != true) {
+                                callback.onError("generic")
+                                return
+                            }
 
                             availableShippingRates.shippingRates?.let { rates ->
                                 for (shippingRate: Storefront.ShippingRate in rates) {
