@@ -64,8 +64,7 @@ public final class CustomerAddressManager {
                 final String accessToken = Customer.getCurrentUser().accessToken;
                 final Storefront.CustomerUpdateInput input = new Storefront.CustomerUpdateInput()
                         .setFirstName(firstName)
-                        .setLastName(lastName)
-                        .setAcceptsMarketing(Boolean.TRUE);
+                        .setLastName(lastName);
                 CharSequence phoneText = phone;
                 if (phoneText.length() > 0) {
                     input.setPhone(phone);
