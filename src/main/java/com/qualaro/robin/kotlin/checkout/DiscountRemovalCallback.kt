@@ -12,6 +12,11 @@ internal class DiscountRemovalCallback(private val callback: JsonCallback<Order>
     override fun invoke(result: GraphCallResult<Storefront.Mutation>) {
         if (result is GraphCallResult.Success) {
             val s = result as GraphCallResult.Success<Storefront.Mutation>
+            if (s.response.data?.checkoutDiscountCodeRemove == null) {
+                crashReporter.logError(Throwable(s.response.errors.toString()), true)
+                callback.onError(s.response.errors.joinToString { it.message() })
+                return
+            }
 
             if (s.response.data!!.checkoutDiscountCodeRemove.checkoutUserErrors == null || s.response.data!!.checkoutDiscountCodeRemove.checkoutUserErrors.isEmpty()) {
 
