@@ -12,6 +12,7 @@ public class AnimationUtils2 {
     /** Slides the view in from its left. */
     public static void slideIn(View view) {
         view.animate().cancel();
+        view.setVisibility(View.VISIBLE);
         view.setTranslationX(-widthOf(view));
         view.setAlpha(0f);
         view.animate().translationX(0f).alpha(1f).setDuration(DURATION).start();
@@ -27,6 +28,7 @@ public class AnimationUtils2 {
     /** Fades the view in. */
     public static void show(View view) {
         view.animate().cancel();
+        view.setVisibility(View.VISIBLE);
         view.setTranslationX(0f);
         view.setAlpha(0f);
         view.animate().alpha(1f).setDuration(DURATION).start();
