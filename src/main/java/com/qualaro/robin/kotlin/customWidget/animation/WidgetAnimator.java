@@ -5,10 +5,15 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /** Opens and closes a panel by growing or shrinking its height. */
 public class WidgetAnimator {
 
     private static final long DURATION = 300;
+
+    private static final Map<View, ValueAnimator> RUNNING = new WeakHashMap<>();
 
     /** Shows the view, growing it from no height to its natural height. */
     public static void expand(View view) {
@@ -26,6 +31,10 @@ public class WidgetAnimator {
     }
 
     private static void animateHeight(View view, int from, int to, int endVisibility) {
+        ValueAnimator running = RUNNING.remove(view);
+        if (running != null) {
+            running.cancel();
+        }
         int layoutHeight = view.getLayoutParams().height;
         view.getLayoutParams().height = from;
         view.setVisibility(View.VISIBLE);
@@ -38,11 +47,15 @@ public class WidgetAnimator {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (RUNNING.get(view) == animation) {
+                    RUNNING.remove(view);
+                }
                 view.getLayoutParams().height = layoutHeight;
                 view.setVisibility(endVisibility);
                 view.requestLayout();
             }
         });
+        RUNNING.put(view, animator);
         animator.start();
     }
 }
