@@ -278,6 +278,7 @@ internal class CountdownTimerView(context: Context?, dynamicObjects: List<DeepLi
 
                             }
                         } else {
+                            isTimerStopped = true
                             coundownFrameLayout.isClickable = true
                             coundownFrameLayout.visibility = View.GONE
                             timerLayout.visibility = View.GONE
@@ -304,7 +305,8 @@ internal class CountdownTimerView(context: Context?, dynamicObjects: List<DeepLi
         val mApiObjects = ArrayList<DeepLinkMapping>()
         val mapping = DeepLinkMapping()
         try {
-            mapping.imageUrl = addOnConfig.getString("imageUrl")
+            if (addOnConfig.has("imageUrl"))
+                mapping.imageUrl = addOnConfig.getString("imageUrl")
             mapping.type = linkType
             mapping.value = value
             if (addOnConfig.has("aspectRatio"))
@@ -407,6 +409,20 @@ internal class CountdownTimerView(context: Context?, dynamicObjects: List<DeepLi
             exceptionLogger.logException(e, false)
         }
 
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::mRunnable.isInitialized) {
+            handler.removeCallbacks(mRunnable)
+            handler.postDelayed(mRunnable, 1000)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (::mRunnable.isInitialized)
+            handler.removeCallbacks(mRunnable)
+        super.onDetachedFromWindow()
     }
 
     fun setOnItemClickedListener(listener: OnItemClickedListener) {
