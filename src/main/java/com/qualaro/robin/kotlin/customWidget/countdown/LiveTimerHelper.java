@@ -3,6 +3,9 @@ package com.qualaro.robin.kotlin.customWidget.countdown;
 import android.os.Handler;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.qualaro.robin.kotlin.MyApplicationKt;
@@ -183,5 +186,13 @@ public final class LiveTimerHelper {
         Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
         Intrinsics.checkNotNullParameter(widgetTimerViewModel, "widgetTimerViewModel");
         widgetTimerViewModel.getWidgetTimers().observe(fragmentActivity, new TimerListObserver(z, widgetTimerViewModel, this));
+        fragmentActivity.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    handler.removeCallbacksAndMessages(null);
+                }
+            }
+        });
     }
 }
