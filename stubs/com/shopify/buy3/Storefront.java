@@ -332,7 +332,19 @@ public class Storefront {
         public CustomerQuery lastName() { return field("lastName"); }
         public CustomerQuery phone() { return field("phone"); }
         public CustomerQuery tags() { return field("tags"); }
-        public CustomerQuery addresses(MailingAddressConnectionQueryDefinition definition) { return object("addresses", new MailingAddressConnectionQuery(), definition::define); }
+        public CustomerQuery addresses(AddressesArgumentsDefinition argsDef, MailingAddressConnectionQueryDefinition definition) {
+            AddressesArguments args = new AddressesArguments();
+            argsDef.define(args);
+            return object("addresses", new MailingAddressConnectionQuery(), definition::define, args.first);
+        }
+
+        public interface AddressesArgumentsDefinition { void define(AddressesArguments args); }
+
+        public static class AddressesArguments {
+            Integer first;
+
+            public AddressesArguments first(Integer value) { first = value; return this; }
+        }
     }
 
     public static class CustomerAccessTokenQuery extends Selection<CustomerAccessTokenQuery> {

@@ -82,7 +82,7 @@ object ShopifyApi {
         private fun readCustomer(inputEmail: String, onSuccess: (Any?) -> Unit, onFailure: (Throwable) -> Unit) {
             val query = Storefront.query { root ->
                 root.customer(Customer.currentUser.accessToken) { customer ->
-                    customer.id().firstName().lastName().phone().tags().addresses { connection ->
+                    customer.id().firstName().lastName().phone().tags().addresses({ args -> args.first(250) }) { connection ->
                         connection.edges { edge ->
                             edge.node { it.firstName().lastName().address1().address2().city().province().country().countryCodeV2().zip().phone().name() }
                         }
