@@ -356,6 +356,9 @@ public final class LiveVideoCart {
             String str = "";
             try {
                 getPrices().clear();
+                setMaxPrice(null);
+                setMinPrice(null);
+                setPriceRange(null);
                 List<VariantsItem> variants = product.getVariants();
                 if (!(variants == null || variants.isEmpty())) {
                     for (VariantsItem variant : variants) {
