@@ -76,7 +76,7 @@ public final class RatingPrompt {
             builder.setNeutralButton(Translation.getTranslation(APP_RATING_NEUTRAL_BUTTON, fl_dl_str3), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
-                    AppPreferences.INSTANCE.put("dontshowagain", Boolean.TRUE);
+                    AppPreferences.INSTANCE.put("dontshowagain", Boolean.FALSE);
                     AppPreferences.INSTANCE.put("APP VERSION", "4");
                 }
             });
