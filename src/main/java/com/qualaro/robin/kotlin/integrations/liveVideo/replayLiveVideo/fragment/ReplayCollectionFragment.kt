@@ -124,6 +124,7 @@ class ReplayCollectionFragment : Fragment(),LifecycleObserver {
                         lastStartTime= response.videos!![response.videos!!.size-1].start_time!!.toInt()
 
                     } else {
+                        hideShimmer()
                         val linearLayoutCompat=requireView().findViewById<LinearLayoutCompat>(R.id.llBottomLoading)
                         linearLayoutCompat.visibility=View.GONE
 
@@ -139,6 +140,7 @@ class ReplayCollectionFragment : Fragment(),LifecycleObserver {
                     }
                 }
             ){ error ->
+                hideShimmer()
                 val linearLayoutCompat=requireView().findViewById<LinearLayoutCompat>(R.id.llBottomLoading)
                 linearLayoutCompat.visibility=View.GONE
                 if (error.message == "NO INTERNET CONNECTION") {
