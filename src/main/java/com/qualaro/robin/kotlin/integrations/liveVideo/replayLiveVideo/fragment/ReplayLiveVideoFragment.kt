@@ -187,7 +187,7 @@ class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
 
             requireActivity().runOnUiThread {
                 mRunnable = Runnable {
-                    val currentDuration = TimeUnit.MILLISECONDS.toSeconds(player!!.currentPosition)
+                    val currentDuration = TimeUnit.MILLISECONDS.toSeconds(player?.currentPosition ?: return@Runnable)
                     if (adGroupTimeInSeconds.contains(currentDuration)) {
                         showCurrentProduct()
                         handler!!.postDelayed(mRunnable, (1 * 1000).toLong())
@@ -632,6 +632,8 @@ class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
         try {
             handler?.removeCallbacks(mRunnable)
             player?.stop()
+            player?.release()
+            player = null
         } catch (e: Exception) {
             e.printStackTrace()
             crashReporter.logException(e, true)
