@@ -45,6 +45,8 @@ public final class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.Answ
                             answer.getBody());
 
             holder.getBody().setVisibility(View.VISIBLE);
+        } else {
+            holder.getBody().setVisibility(View.GONE);
         }
         String answererName = answer.getAnswererName();
         if (answererName != null && !answererName.isEmpty()) {
@@ -52,6 +54,9 @@ public final class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.Answ
 
             holder.getAnswererName().setVisibility(View.VISIBLE);
             holder.getImage().setVisibility(View.VISIBLE);
+        } else {
+            holder.getAnswererName().setVisibility(View.GONE);
+            holder.getImage().setVisibility(View.GONE);
         }
         if (answer.getVotesUp() != null) {
             holder.getUpvoteCountLayout().setVisibility(View.VISIBLE);
@@ -59,6 +64,9 @@ public final class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.Answ
 
             holder.getUpvotesCount().setText(String.valueOf(answer.getVotesUp()));
             holder.getDownvotesCount().setText(String.valueOf(answer.getVotesDown()));
+        } else {
+            holder.getUpvoteCountLayout().setVisibility(View.GONE);
+            holder.getDownvoteCountLayout().setVisibility(View.GONE);
         }
 
         holder.getUpvoteButton().setOnClickListener(new View.OnClickListener() {
