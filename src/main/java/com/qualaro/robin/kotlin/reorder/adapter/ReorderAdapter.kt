@@ -63,6 +63,7 @@ class ReorderAdapter(private val context: Context): RecyclerView.Adapter<Reorder
             holder.sellingPrice.text = PriceFormatter.format(item.sellingPrice + linkedHiddenProductPrice)
         }
 
+        holder.checkbox.setOnCheckedChangeListener(null)
         holder.checkbox.isChecked = item.isStockAvailable
 
         if(!item.isStockAvailable){
@@ -75,6 +76,8 @@ class ReorderAdapter(private val context: Context): RecyclerView.Adapter<Reorder
 
             var text = AlertStrings.QUANTITY.text()
             holder.quantity.text = Translation.getTranslatedText(text,context.resources.getString(R.string.quantity_label)) + item.quantity.toInt().toString()
+            holder.quantity.setTextColor(holder.defaultQuantityColors)
+            holder.checkbox.isEnabled = true
             holder.checkbox.buttonTintList = ColorStateList.valueOf(Color.parseColor(AppConfig.ACCENT_COLOR))
         }
 
@@ -111,6 +114,7 @@ class ReorderAdapter(private val context: Context): RecyclerView.Adapter<Reorder
         val sellingPrice: FontTextView = itemView.findViewById(R.id.selling_price_tv)
         val variantTitle: FontTextView = itemView.findViewById(R.id.variant_title_tv)
         val quantity: FontTextView = itemView.findViewById(R.id.quantity_tv)
+        val defaultQuantityColors: ColorStateList = quantity.textColors
     }
 
     fun setItems(items: ArrayList<Product>) {
@@ -185,6 +189,7 @@ class ReorderAdapter(private val context: Context): RecyclerView.Adapter<Reorder
 
             if (testString.isNotEmpty()) {
                 holder.variantTitle.text = testString
+                holder.variantTitle.visibility = View.VISIBLE
             } else {
                 holder.variantTitle.visibility = View.GONE
             }
