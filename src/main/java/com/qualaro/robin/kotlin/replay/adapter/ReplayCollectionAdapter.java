@@ -69,9 +69,13 @@ public final class ReplayCollectionAdapter extends RecyclerView.Adapter<ReplayCo
 
         }
 
-        ReplayWidgetAdapter.VideoDuration duration = UiHelper.Companion.getDuration(java.lang.Long.parseLong(items.get(position).getEnd_time()) - java.lang.Long.parseLong(items.get(position).getStart_time()));
+        try {
+            ReplayWidgetAdapter.VideoDuration duration = UiHelper.Companion.getDuration(java.lang.Long.parseLong(items.get(position).getEnd_time()) - java.lang.Long.parseLong(items.get(position).getStart_time()));
 
-        holder.getDurationText().setText(duration.toString());
+            holder.getDurationText().setText(duration.toString());
+        } catch (NumberFormatException e) {
+            holder.getDurationText().setText("");
+        }
         holder.getThumbnail().setOnClickListener(v -> {
             ReplayLiveVideoFragment.replayVideoId = items.get(position).getValue();
             ReplayLiveVideoFragment.viewerCount = items.get(position).getViewer_count();
