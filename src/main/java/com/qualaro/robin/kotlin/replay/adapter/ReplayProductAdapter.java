@@ -194,9 +194,10 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                 selectedProduct.sellingPrice = Float.parseFloat(it.getPrice());
                 selectedProduct.productID = String.valueOf(products.get(position).getId());
 
-                selectedProduct.imageUrl = products.get(position).getImage().getSrc();
+                selectedProduct.imageUrl = products.get(position).getImage() != null && products.get(position).getImage().getSrc() != null ? products.get(position).getImage().getSrc() : "";
                 selectedProduct.vendor = products.get(position).getVendor();
                 selectedProduct.handle = products.get(position).getHandle();
+                break;
             }
 
         } catch (Exception e) {
@@ -216,6 +217,9 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
 
             if (CartDatabase.isFavorite(productId, wishlistHelper)) {
                 holder.getWishlistAnimation().playAnimation();
+            } else {
+                holder.getWishlistAnimation().cancelAnimation();
+                holder.getWishlistAnimation().setProgress(0f);
             }
 
             holder.getWishlistAnimation().setOnClickListener(v -> {
