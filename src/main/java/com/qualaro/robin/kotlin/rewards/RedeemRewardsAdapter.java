@@ -122,7 +122,8 @@ public final class RedeemRewardsAdapter extends RecyclerView.Adapter<RedeemRewar
             public final void onClick(View it) {
                 CharSequence action = holder.getActionButton().getText();
 
-                if (Intrinsics.areEqual(action, "COPY")) {
+                if (Intrinsics.areEqual(String.valueOf(action), Translation.fetchTranslation(GrowaveRewardsStrings.INSTANCE.getButtonCopy(),
+                        RedeemRewardsAdapter.this.getContext().getResources().getString(R.string.copy_button_title)))) {
                     ClipboardManager clipboardManager = (ClipboardManager) RedeemRewardsAdapter.this.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     String label = String.valueOf(android.R.attr.label);
                     ClipData clipData = ClipData.newPlainText(label, reward.getDiscountCode());
@@ -131,7 +132,8 @@ public final class RedeemRewardsAdapter extends RecyclerView.Adapter<RedeemRewar
                     String copiedText = Translation.fetchTranslation(GrowaveRewardsStrings.INSTANCE.getButtonCopied(),
                             RedeemRewardsAdapter.this.getContext().getResources().getString(R.string.str_copied));
                     holder.getActionButton().setText(copiedText);
-                } else if (Intrinsics.areEqual(action, "Redeem")) {
+                } else if (Intrinsics.areEqual(String.valueOf(action), Translation.fetchTranslation(GrowaveRewardsStrings.INSTANCE.getButtonRedeem(),
+                        RedeemRewardsAdapter.this.getContext().getResources().getString(R.string.str_redeem)))) {
                     String type = reward.getType();
                     String template;
                     String rewardAmount;
@@ -188,7 +190,8 @@ public final class RedeemRewardsAdapter extends RecyclerView.Adapter<RedeemRewar
                     String okText = RedeemRewardsAdapter.this.getContext().getResources().getString(R.string.alert_positive_ok);
                     Intrinsics.checkNotNullExpressionValue(okText, "mContext.resources.getSt…string.alert_positive_ok)");
                     uiHelper.showMessageDialog(hostActivity, infoText, okText, NoOpRedeemAction.INSTANCE);
-                } else if (Intrinsics.areEqual(action, "Earn")) {
+                } else if (Intrinsics.areEqual(String.valueOf(action), Translation.fetchTranslation(GrowaveRewardsStrings.INSTANCE.getButtonEarn(),
+                        RedeemRewardsAdapter.this.getContext().getResources().getString(R.string.str_earn)))) {
                     viewPager.setCurrentItem(1);
                 }
 
