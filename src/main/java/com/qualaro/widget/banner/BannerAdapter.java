@@ -51,7 +51,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
     private void parseSettings(JSONObject config) {
         try {
 
-            padding = config.getInt("padding");
+            padding = config.optInt("padding", padding);
             // required key; a missing value skips the remaining settings
             config.getBoolean("showTopBottomPadding");
             if (config.has("hide_placeholder_color")) {
