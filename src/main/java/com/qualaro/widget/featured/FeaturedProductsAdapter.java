@@ -28,7 +28,10 @@ import com.qualaro.widget.horizontalview.HorizontalRecyclerView;
 import com.qualaro.widget.other.FontTextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 
@@ -40,6 +43,7 @@ public class FeaturedProductsAdapter extends BaseAdapter {
     private int sectionIndex;
     private Integer viewType;
     private LayoutInflater inflater;
+    private final Set<ProductSection> sectionsWithHtmlCells = Collections.newSetFromMap(new IdentityHashMap<ProductSection, Boolean>());
 
     FeaturedProductsAdapter(Context context) {
         List<ProductSection> productSections = new ArrayList<>();
@@ -188,7 +192,7 @@ public class FeaturedProductsAdapter extends BaseAdapter {
             holder.grid.setConfig(this.config);
 
             if(config != null) {
-                if (this.config.getAddOnConfig().has("html_cell")) {
+                if (this.config.getAddOnConfig().has("html_cell") && sectionsWithHtmlCells.add(section)) {
                     try {
                         if (this.config.getAddOnConfig().getJSONObject("html_cell").getJSONObject("first_cell").getBoolean("first_enabled")) {
                             Product product = new Product();
