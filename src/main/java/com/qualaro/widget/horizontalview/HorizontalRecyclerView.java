@@ -136,6 +136,9 @@ public class HorizontalRecyclerView extends RecyclerView {
             holder.price.setTypeface(AppConfig.TYPEFACE_BOLD);
             if (product.getImageUrl() != null && product.getImageUrl().length() > 0) {
                 Glide.with(context).load(product.getImageUrl()).into(holder.image);
+            } else {
+                Glide.with(context).clear(holder.image);
+                holder.image.setImageDrawable(null);
             }
             holder.itemView.setOnClickListener(v -> {
                 if (listener == null) return;
