@@ -63,7 +63,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         volume = items.get(position).getPlayer().getVolume();
     }    private void parseConfig(JSONObject config) {
         try {
-            padding = config.getInt("padding");
+            padding = config.optInt("padding", padding);
             config.getBoolean("showTopBottomPadding");
             if (config.has("hide_placeholder_color"))
             config.getBoolean("hide_placeholder_color");
@@ -76,6 +76,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public void onBindViewHolder(@NonNull VideoViewHolder holder, int position) {
         try {
         holder.playerView.setUseController(false);
+        holder.aspectRatioLayout.setVisibility(View.VISIBLE);
+        holder.controllerLayout.setVisibility(View.VISIBLE);
         String url = items.get(position).getUrl();
             viewModel = ViewModelProviders.of(fragment).get(StateViewModel.class);
 
@@ -92,7 +94,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         items.get(position).getPlayer().setPlayWhenReady(true);
 
             try {
-            holder.playerView.getPlayer().addListener(new Player.EventListener() {
+            if (holder.eventListener != null)
+                holder.playerView.getPlayer().removeListener(holder.eventListener);
+            holder.eventListener = new Player.EventListener() {
                 @Override
                 public void onPlayerError(ExoPlaybackException error) {
                     try {
@@ -127,7 +131,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                         muteVideo(holder, position);
                     }
                 }
-            });
+            };
+            holder.playerView.getPlayer().addListener(holder.eventListener);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -156,7 +161,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             @Override
             public void onClick(View view) {
 
-                if (volume == 0.0) {
+                if (items.get(position).getPlayer().getVolume() == 0.0) {
                     holder.muteImage.setImageResource(R.drawable.ic_volume_up_grey_24dp);
                     items.get(position).getPlayer().setVolume(1f);
                     volume = items.get(position).getPlayer().getVolume();
@@ -179,7 +184,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 items.get(position).getPlayer().seekTo(0);
                 items.get(position).getPlayer().setPlayWhenReady(true);
                 if(AppConfig2.playAudioVideoBannerWidget) {
-                    if (volume == 0.0) {
+                    if (items.get(position).getPlayer().getVolume() == 0.0) {
                         holder.muteImage.setImageResource(R.drawable.ic_volume_up_grey_24dp);
                         items.get(position).getPlayer().setVolume(1f);
                         volume = items.get(position).getPlayer().getVolume();
@@ -286,6 +291,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         CustomFrameLayoutAspectRatio aspectRatioLayout;
         WebView bannerWebView;
         ImageView muteImage,refreshImage;
+        Player.EventListener eventListener;
 
         public VideoViewHolder(@NonNull View itemView, Context context) {
             super(itemView);
