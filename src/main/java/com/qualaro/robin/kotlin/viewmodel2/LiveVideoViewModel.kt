@@ -91,6 +91,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
     }
 
     var lastChatKey:String=""
+    private var loadingOlderChats = false
   fun fetchChatMessages(channelId:String,onFetchChat:(ArrayList<ChatMessage>)->Unit)
   {
       val ref = database.reference
@@ -144,7 +145,9 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
    fun fetchOlderChatMessages(channelId: String,
                               onScrollFetchChat: (ArrayList<ChatMessage>) -> Unit)
     {
+        if (loadingOlderChats) return
         try {
+            loadingOlderChats = true
             val ref = database.reference
                     .child("live_video_chats")
                     .child(AppConfig.APP_ID)
@@ -154,8 +157,9 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
                     .endAt(lastChatKey) // Fetch last key to first
                     .limitToLast(15)//Fetch 15 Records
 
-            ref.addValueEventListener(object : ValueEventListener {
+            ref.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
+                    loadingOlderChats = false
                     lastChatKey = ""
 
                     // Loop through the comments and add them to the list
@@ -180,7 +184,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
                 }
 
                 override fun onCancelled(databaseError: DatabaseError) {
-
+                    loadingOlderChats = false
                 }
             })
         } catch (e: Exception) {
