@@ -1,5 +1,6 @@
 package app.features;
 
+import android.net.Uri;
 import android.util.Log;
 
 import app.model.AppConfig;
@@ -16,7 +17,7 @@ public class LoyaltyRewards {
     public static void earnRewardPoints(String ruleType) {
         if (Customer.getCurrentUser() != null) {
             if (AppConfig2.loyaltyProgramEnabled) {
-                String url = AppConfig.BASE_API_URL + "/v4/rewardearnpoints?email=" + Customer.getCurrentUser().email + "&rule_type=" + ruleType + "&appid=" + AppConfig.APP_ID;
+                String url = AppConfig.BASE_API_URL + "/v4/rewardearnpoints?email=" + Uri.encode(Customer.getCurrentUser().email, "@") + "&rule_type=" + ruleType + "&appid=" + AppConfig.APP_ID;
                 JSONObject mainObject = new JSONObject();
                 try {
                     Log.d("Print Earn Url--> ", url);
