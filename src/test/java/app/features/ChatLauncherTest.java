@@ -108,6 +108,14 @@ public class ChatLauncherTest {
         assertSame(window, content.getChildAt(content.getChildCount() - 1));
         assertEquals(View.VISIBLE, window.getVisibility());
 
+        // opened again from another screen, the window shows on that screen
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatLauncher.openChat(other, other);
+        ViewGroup otherContent = other.findViewById(android.R.id.content);
+        View otherWindow = otherContent.getChildAt(otherContent.getChildCount() - 1);
+        assertTrue(otherWindow instanceof ChatWindowView);
+        assertEquals(View.VISIBLE, otherWindow.getVisibility());
+
         AppConfig2.chatEnabled = false;
         assertFalse(ChatLauncher.closeChatWindow());
     }

@@ -90,4 +90,14 @@ public class WishlistTest {
         waitFor(() -> calls.size() == 2);
         assertEquals("[Hat/v9 2 https://s/w1, failed]", calls.toString());
     }
+
+    @Test
+    public void anEmailWithAPlusSignReachesTheServerIntact() throws Exception {
+        logIn();
+        Customer.currentUser.email = "ada+shop@example.com";
+        server.enqueue(new MockResponse().setBody("{status:'success'}"));
+        Wishlist.addToWishlist("p1", null, toggled);
+        waitFor(() -> calls.size() == 1);
+        assertEquals("/v4/wishlist/addproducttowishlist?email=ada%2Bshop@example.com&product_id=p1&appid=app-1", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+    }
 }

@@ -48,4 +48,10 @@ public class PasswordLockManagerTest {
         assertTrue(rule.isEnabled());
         assertTrue(rule.isTagMatched());
     }
+
+    @Test
+    public void anEntryWithoutAKeyTypeLeavesTheTaggedRouteLocked() throws Exception {
+        AppConfig2.lockedRoutes = new JSONArray("[{route:'wholesale'},{key_type:'customer_tag',route:'wholesale',key_values:'trade'}]");
+        assertFalse(manager.getLockRule(activity, "wholesale").isEnabled());
+    }
 }

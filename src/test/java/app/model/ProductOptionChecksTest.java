@@ -63,6 +63,15 @@ public class ProductOptionChecksTest {
     }
 
     @Test
+    public void oneOutOfStockChoiceMakesTheSelectionUnavailable() {
+        Product product = new Product();
+        product.setOptions(new ArrayList<>(Arrays.asList(
+                option(true, ProductOption.OptionType.GENERAL_PICKER, value(true)),
+                option(true, ProductOption.OptionType.GENERAL_PICKER, value(false)))));
+        assertFalse(product.isAllOptionsAvailable());
+    }
+
+    @Test
     public void requiredCheckboxNeedsAtLeastOneTick() {
         Product product = new Product();
         ProductOption extras = option(true, ProductOption.OptionType.CHECK_BOX, value(true));

@@ -1,5 +1,6 @@
 package com.qualaro.robin.activity;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import app.model.AppConfig;
 import app.model.AppConfig2;
 import app.model.ProductFilter;
 
+import com.google.android.material.slider.RangeSlider;
 import com.jayleighs.R;
 
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +86,22 @@ public class FilterActivityTest {
         hats.setChecked(true);
         assertTrue(FilterActivity.filterList.get(1).getFilterValues().get(1).isSelected());
         assertFalse(FilterActivity.filterList.get(0).getFilterValues().get(1).isSelected());
+    }
+
+    @Test
+    public void aSliderFilterWithoutARangeCanBeSlidAndApplied() {
+        AppConfig.PRIMARY_COLOR = "#3F51B5";
+        AppConfig.TOOLBAR_COLOR = "#3F51B5";
+        AppConfig.TOOLBAR_CONTENT_COLOR = "#FFFFFF";
+        ProductFilter price = filter("Price", "price", "0-50");
+        price.setType("slider");
+        FilterActivity.filterList = new ArrayList<>(Arrays.asList(price));
+
+        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        ListView values = activity.findViewById(R.id.filter_value_list);
+        View row = values.getAdapter().getView(0, null, values);
+        ((RangeSlider) row.findViewById(R.id.priceRangeSlider)).setValues(0.5f);
+        row.findViewById(R.id.priceRangeApplyBtn).performClick();
+        assertNull(FilterActivity.filterList.get(0).getRange());
     }
 }

@@ -158,6 +158,13 @@ public class JsonParserTest {
         assertNull(AppConfig2.boxProduct);
         assertTrue(AppConfig2.getPagesJSONObject().has("home"));
 
+        // default pages without a product page still apply
+        JSONObject noProductPage = storeData();
+        noProductPage.getJSONObject("default-pages").remove("product-page");
+        AppConfig2.setPagesJSONObject(null);
+        assertTrue(JsonParser.applyStoreConfig(noProductPage, context));
+        assertTrue(AppConfig2.getPagesJSONObject().has("home"));
+
         // a required key missing: nothing to go on
         JSONObject broken = storeData();
         broken.remove("isTrial");

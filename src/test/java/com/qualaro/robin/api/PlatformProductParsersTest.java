@@ -167,6 +167,12 @@ public class PlatformProductParsersTest {
         assertEquals("lamp", list.get(0).getHandle());
         assertEquals(1200f, list.get(0).getRetailPrice(), 0.001);
         assertEquals("/l.jpg", list.get(0).getImageUrl());
+        // ... but an item whose stock is not tracked stays listed, with the cart's limit as its stock
+        JSONObject untracked = new JSONObject(data.toString()).put("_id", "sh3").put("inventory_quantity", 0);
+        list = ProductParser2.parseProducts(new JSONObject().put("products", new JSONArray().put(soldOut).put(untracked)));
+        assertEquals(1, list.size());
+        assertEquals("sh3", list.get(0).getProductID());
+        assertEquals(AppConfig.MAX_CART_QUANTITY, list.get(0).getMaxQuantity());
     }
 
     @Test

@@ -152,6 +152,11 @@ public class StoreApiTest {
         StoreApi.fetchNotifications(result);
         assertEquals(1, await(result).data.size());
         assertEquals("/getNotifications?appid=app-1", request().getPath());
+
+        fail();
+        Result<List> failed = new Result<>();
+        StoreApi.fetchNotifications(failed);
+        assertEquals("Error while fetching json data", await(failed).error);
     }
 
     @Test

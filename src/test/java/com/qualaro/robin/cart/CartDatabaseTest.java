@@ -170,6 +170,7 @@ public class CartDatabaseTest {
         CartDatabase.addToCart(live, db, app);
         Product again = product("42", "Bowl", "", 1);
         assertTrue(CartDatabase.hasCartItem(again, db));
+        assertTrue(CartDatabase.hasCartItem(product("42", "Bowl", null, 1), db));   // no option title finds the "" line
         assertEquals("live-9", again.customAttributes.getString("campaign_id"));
     }
 
@@ -303,6 +304,7 @@ public class CartDatabaseTest {
         assertTrue(CartDatabase.addToCart(mug, db, app));
         assertTrue(CartDatabase.isCartLimitReached(product("101", "Mug", "", 2)));
         assertFalse(CartDatabase.isCartLimitReached(product("101", "Mug", "", 1)));
+        assertTrue(CartDatabase.isCartLimitReached(product("101", "Mug", null, 2)));   // no option title counts as ""
 
         assertFalse(CartDatabase.addToCart(product("101", "Mug", "", 3), db, app));
         ShadowLooper.idleMainLooper();

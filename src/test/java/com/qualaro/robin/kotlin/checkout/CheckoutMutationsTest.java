@@ -126,6 +126,14 @@ public class CheckoutMutationsTest {
     }
 
     @Test
+    public void updateCheckoutAttributes_withoutAShippingAddressReportsAnError() throws Exception {
+        createCheckout();
+        String id = order.checkoutID;
+        order.shippingAddress = null;
+        assertNotNull(call(r -> CheckoutMutations.Companion.updateCheckoutAttributes(order, id, r)).error);
+    }
+
+    @Test
     public void removeDiscountCode_appliesTheReplacementCodeWithoutAPriceCheck() throws Exception {
         createCheckout();
         Result<Order> zero = call(r -> CheckoutMutations.Companion.removeDiscountCode("ZERO", order, r));

@@ -15,6 +15,7 @@ import com.qualaro.robin.kotlin.ui.growaverewards.fragment.EarnRewardsFragment
 import com.qualaro.robin.kotlin.ui.growaverewards.fragment.GetRewardsFragment
 import com.qualaro.robin.kotlin.viewmodel2.TestBackend
 import com.qualaro.robin.kotlin.viewmodel2.awaitMain
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,12 +31,14 @@ class RewardsPagerAdapterTest {
     private val host = Fragment()
     private val points = mutableListOf<Int>()
     private val pager = ViewPager2(activity)
+    private val savedRoot = AppConfig2.rootJson
 
     @After
     fun tearDown() {
         backend.close()
         Customer.logoutUser()
         AppConfig2.loyaltyProgramEnabled = false
+        AppConfig2.rootJson = savedRoot
     }
 
     private fun <T : Fragment> page(type: Class<T>): RecyclerView {
@@ -83,6 +86,17 @@ class RewardsPagerAdapterTest {
         assertEquals("COPY", text(row(list, 0), R.id.btnReward))
         backend.request()
         assertEquals("POST /redeemRewards?appid=shop1&reward_id=7&email=ann%40example.com", backend.request().let { "${it.method} ${it.path}" })
+    }
+
+    @Test
+    fun translatedRedeemButtonStillOpensTheRedeemLayout() {
+        AppConfig2.rootJson = JSONObject().put("translations", JSONObject().put("button_redeem", "Einlösen"))
+        backend.reply("""{"status":"true","total_points":120.0,"data":[{"rule_id":7,"title":"10% off","type":"percentage",
+            "reward_amount":"10","points":100}]}""")
+        val first = row(page(GetRewardsFragment::class.java), 0)
+        assertEquals("Einlösen", text(first, R.id.btnReward))
+        first.findViewById<View>(R.id.btnReward).performClick()
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.rlRedeemLayout).visibility)
     }
 
     @Test

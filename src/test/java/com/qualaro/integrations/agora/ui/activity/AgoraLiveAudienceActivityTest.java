@@ -171,6 +171,10 @@ public class AgoraLiveAudienceActivityTest {
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.vpProductData)).getAdapter().getCount());
 
         verify(AgoraNetwork.engine).joinChannel(null, "live-1", " ", 0);
+        // the broadcaster muting before their video shows changes nothing yet
+        AgoraNetwork.handler.onUserMuteVideo(42, true);
+        idleFor(20);
+        assertEquals(0, ((VideoGridContainer) activity.findViewById(R.id.live_video_grid_layout_1)).getChildCount());
         AgoraNetwork.handler.onFirstRemoteVideoDecoded(42, 640, 480, 0);
         idleFor(20);
         assertEquals(42, ((VideoGridContainer) activity.findViewById(R.id.live_video_grid_layout_1)).getChildAt(0).getTag());

@@ -170,6 +170,15 @@ class ReplayLiveVideoActivityTest {
     }
 
     @Test
+    fun replayWithoutAnHdVideoStaysOpenWithItsProducts() {
+        replay = replay.replace("\"hd_video_url\"", "\"sd_video_url\"")
+        val activity = start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)) // past the first progress tick
+        assertFalse(activity.isFinishing)
+        assertEquals("2", activity.text(R.id.tvReplayLiveVideoProductCount))
+    }
+
+    @Test
     fun disabledOrFailedReplayTellsAndCloses() {
         for ((message, shown) in listOf("Video disabled" to "This replay video is not available.", "Replay expired" to "Replay expired")) {
             replay = """{"status":"failure","message":"$message","campaign_id":""}"""

@@ -77,6 +77,18 @@ class ReplayCollectionFragmentTest {
     }
 
     @Test
+    fun videoWithoutEndTimeIsListedWithAnEmptyDuration() {
+        backend.reply("""{"status":"success","videos":[{"value":"601","thumbnail_image":"","viewer_count":"10",
+            "live_video_name":"Haul 601","start_time":"1717236000","translate_key":""}]}""")
+        val intent = Intent(backend.context, ReplayCollectionActivity::class.java).putExtra("replayCategory", "summer")
+        val grid = Robolectric.buildActivity(ReplayCollectionActivity::class.java, intent).setup().get()
+            .findViewById<RecyclerView>(R.id.rvReplayCollection)
+        val row = awaitMain { grid.findViewHolderForAdapterPosition(0)?.itemView }
+        assertEquals("Haul 601", row.findViewById<TextView>(R.id.titleText).text.toString())
+        assertEquals("", row.findViewById<TextView>(R.id.durationText).text.toString())
+    }
+
+    @Test
     fun offlineCollectionOffersRetry() {
         val network = backend.context.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
         backend.goOffline()
