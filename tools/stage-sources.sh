@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Stages the sources that are in the build: src/main/java and stubs/ (the stand-ins for outside code), less
-# every path listed in build-excludes.txt (files that do not compile yet, grouped under the issue that brings them in).
+# every path listed in build-excludes.txt (files that do not compile yet).
 # kotlin-maven-plugin has no excludes, so both kotlinc and javac compile the staged tree.
 # Usage: stage-sources.sh <basedir> <staged-dir>
 set -euo pipefail

@@ -58,7 +58,7 @@ public class JsonParserTest {
                 .put("addons", addons);
     }
 
-    /** The minimal store data the app needs (gaps N5), for a Shopify store. */
+    /** The minimal store data the app needs, for a Shopify store. */
     static JSONObject storeData() throws Exception {
         return new JSONObject().put("appid", "app-1").put("platform", "Shopify").put("storeUrl", "https://shop.example").put("name", "Jay Shop")
                 .put("isActive", true).put("isTrial", false).put("priceFormat", "USD")
@@ -152,7 +152,7 @@ public class JsonParserTest {
         assertTrue(JsonParser.applyStoreConfig(storeData(), context));
         assertFalse(AppConfig.MAINTENANCE_MODE_ON);
 
-        // a box product the backend could not give does not stop the config (B31)
+        // a box product the backend could not give does not stop the config
         AppConfig2.setPagesJSONObject(null);
         assertTrue(JsonParser.applyStoreConfig(storeData().put("addonconfig", new JSONObject().put("box_cart_logic", new JSONObject())), context));
         assertNull(AppConfig2.boxProduct);
