@@ -466,8 +466,8 @@ public class AppConfig {
         try {
             TYPEFACE_DEFAULT = Typeface.DEFAULT;
             TYPEFACE_BOLD = Typeface.DEFAULT_BOLD;
-            FontTextView.a = null;
-            FontTextView.b = null;
+            FontTextView.regularFont = null;
+            FontTextView.boldFont = null;
             SessionStore.accessor.setCountryCode(null);
             SessionStore.accessor.setOnBoardingFlag(null);
 
@@ -478,14 +478,14 @@ public class AppConfig {
                    if(tilesData.getString("custom_font_regular").length() > 0){ //Execute only when font name is set in json
                        String font_newRegular = tilesData.getString("custom_font_regular") + ".ttf";
                        if (Arrays.asList(context.getResources().getAssets().list("")).contains(font_newRegular)) { // Check for the font file in assets
-                           FontTextView.a = font_newRegular;
+                           FontTextView.regularFont = font_newRegular;
                            SessionStore.accessor.setCountryCode(font_newRegular);
                            TYPEFACE_DEFAULT = Typeface.createFromAsset(context.getAssets(), font_newRegular);
                        }
                    }else{ //Execute when font name in json is empty
                        String font_newRegular = FONT_REGULAR + ".ttf";
                        if (Arrays.asList(context.getResources().getAssets().list("")).contains(font_newRegular)) { // Check for the font file in assets
-                           FontTextView.a = font_newRegular;
+                           FontTextView.regularFont = font_newRegular;
                            SessionStore.accessor.setCountryCode(font_newRegular);
                            TYPEFACE_DEFAULT = Typeface.createFromAsset(context.getAssets(), font_newRegular);
                        }
@@ -493,7 +493,7 @@ public class AppConfig {
                } else {
                    String font_newRegular = FONT_REGULAR + ".ttf";
                    if (Arrays.asList(context.getResources().getAssets().list("")).contains(font_newRegular)) { // Check for the font file in assets
-                       FontTextView.a = font_newRegular;
+                       FontTextView.regularFont = font_newRegular;
                        SessionStore.accessor.setCountryCode(font_newRegular);
                        TYPEFACE_DEFAULT = Typeface.createFromAsset(context.getAssets(), font_newRegular);
                    }
@@ -504,14 +504,14 @@ public class AppConfig {
                     if(tilesData.getString("custom_font_bold").length() > 0){ //Execute only when font name is set in json
                         String font_newBold = tilesData.getString("custom_font_bold") + ".ttf";
                         if (Arrays.asList(context.getResources().getAssets().list("")).contains(font_newBold)) { // Check for the font file in assets
-                            FontTextView.b = font_newBold;
+                            FontTextView.boldFont = font_newBold;
                             SessionStore.accessor.setOnBoardingFlag(font_newBold);
                             TYPEFACE_BOLD = Typeface.createFromAsset(context.getAssets(), font_newBold);
                         }
                     }else{ //Execute when font name in json is empty
                         String font_newBold = FONT_BOLD + ".ttf";
                         if (Arrays.asList(context.getResources().getAssets().list("")).contains(font_newBold)) { // Check for the font file in assets
-                            FontTextView.b = font_newBold;
+                            FontTextView.boldFont = font_newBold;
                             SessionStore.accessor.setOnBoardingFlag(font_newBold);
                             TYPEFACE_BOLD = Typeface.createFromAsset(context.getAssets(), font_newBold);
                         }
@@ -519,7 +519,7 @@ public class AppConfig {
                 } else {
                     String font_newBold = FONT_BOLD + ".ttf";
                     if (Arrays.asList(context.getResources().getAssets().list("")).contains(font_newBold)) { // Check for the font file in assets
-                        FontTextView.b = font_newBold;
+                        FontTextView.boldFont = font_newBold;
                         SessionStore.accessor.setOnBoardingFlag(font_newBold);
                         TYPEFACE_BOLD = Typeface.createFromAsset(context.getAssets(), font_newBold);
                     }
@@ -529,7 +529,7 @@ public class AppConfig {
                 // Setup regular-font
                 String font_newRegular = AppConfig.FONT_REGULAR + ".ttf";
                 if (Arrays.asList(context.getResources().getAssets().list("")).contains(font_newRegular)) { // Check for the font file in assets
-                    FontTextView.a = font_newRegular;
+                    FontTextView.regularFont = font_newRegular;
                     SessionStore.accessor.setCountryCode(font_newRegular);
                     TYPEFACE_DEFAULT = Typeface.createFromAsset(context.getAssets(), font_newRegular);
                 }
@@ -537,7 +537,7 @@ public class AppConfig {
                 // Setup bold-font
                 String font_newBold = AppConfig.FONT_BOLD + ".ttf";
                 if (Arrays.asList(context.getResources().getAssets().list("")).contains(font_newBold)) { // Check for the font file in assets
-                    FontTextView.b = font_newBold;
+                    FontTextView.boldFont = font_newBold;
                     SessionStore.accessor.setOnBoardingFlag(font_newBold);
                     TYPEFACE_BOLD = Typeface.createFromAsset(context.getAssets(), font_newBold);
                 }

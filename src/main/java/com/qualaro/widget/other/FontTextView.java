@@ -11,9 +11,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class FontTextView extends AppCompatTextView {
 
     /** Asset file name of the store's regular font, or null for the default typeface. */
-    public static String a;
+    public static String regularFont;
     /** Asset file name of the store's bold font, or null for the default bold typeface. */
-    public static String b;
+    public static String boldFont;
 
     public FontTextView(Context context) {
         this(context, null);
@@ -28,11 +28,11 @@ public class FontTextView extends AppCompatTextView {
     static void applyFont(TextView view) {
         Typeface current = view.getTypeface();
         boolean bold = current != null && current.isBold();
-        String name = bold && b != null ? b : a;
+        String name = bold && boldFont != null ? boldFont : regularFont;
         if (name == null) return;
         try {
             Typeface font = Typeface.createFromAsset(view.getContext().getAssets(), name);
-            view.setTypeface(font, bold && !name.equals(b) ? Typeface.BOLD : Typeface.NORMAL);
+            view.setTypeface(font, bold && !name.equals(boldFont) ? Typeface.BOLD : Typeface.NORMAL);
         } catch (RuntimeException missingAsset) {
             // no such font in assets: keep the default typeface
         }
