@@ -6,11 +6,11 @@ public final class CountDigit {
     private final String prefix;
     private final String suffix;
 
-    public CountDigit(String str, String str2) {
-        Intrinsics.checkNotNullParameter(str, "prefix");
-        Intrinsics.checkNotNullParameter(str2, "suffix");
-        this.prefix = str;
-        this.suffix = str2;
+    public CountDigit(String prefix, String suffix) {
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
+        Intrinsics.checkNotNullParameter(suffix, "suffix");
+        this.prefix = prefix;
+        this.suffix = suffix;
     }
 
     public final String getPrefix() {

@@ -16,27 +16,27 @@ public final class TimerDigits {
     private final boolean isReached;
     private final long totalDifference;
 
-    public TimerDigits(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, long j, boolean z, boolean z2, boolean z3) {
-        Intrinsics.checkNotNullParameter(str, "DayPrefix");
-        Intrinsics.checkNotNullParameter(str2, "DaySuffix");
-        Intrinsics.checkNotNullParameter(str3, "HourPrefix");
-        Intrinsics.checkNotNullParameter(str4, "HourSuffix");
-        Intrinsics.checkNotNullParameter(str5, "MinutePrefix");
-        Intrinsics.checkNotNullParameter(str6, "MinuteSuffix");
-        Intrinsics.checkNotNullParameter(str7, "SecondPrefix");
-        Intrinsics.checkNotNullParameter(str8, "SecondSuffix");
-        this.DayPrefix = str;
-        this.DaySuffix = str2;
-        this.HourPrefix = str3;
-        this.HourSuffix = str4;
-        this.MinutePrefix = str5;
-        this.MinuteSuffix = str6;
-        this.SecondPrefix = str7;
-        this.SecondSuffix = str8;
-        this.totalDifference = j;
-        this.isReached = z;
-        this.isLiveEnd = z2;
-        this.isDayEnabled = z3;
+    public TimerDigits(String dayPrefix, String daySuffix, String hourPrefix, String hourSuffix, String minutePrefix, String minuteSuffix, String secondPrefix, String secondSuffix, long totalDifference, boolean isReached, boolean isLiveEnd, boolean isDayEnabled) {
+        Intrinsics.checkNotNullParameter(dayPrefix, "DayPrefix");
+        Intrinsics.checkNotNullParameter(daySuffix, "DaySuffix");
+        Intrinsics.checkNotNullParameter(hourPrefix, "HourPrefix");
+        Intrinsics.checkNotNullParameter(hourSuffix, "HourSuffix");
+        Intrinsics.checkNotNullParameter(minutePrefix, "MinutePrefix");
+        Intrinsics.checkNotNullParameter(minuteSuffix, "MinuteSuffix");
+        Intrinsics.checkNotNullParameter(secondPrefix, "SecondPrefix");
+        Intrinsics.checkNotNullParameter(secondSuffix, "SecondSuffix");
+        this.DayPrefix = dayPrefix;
+        this.DaySuffix = daySuffix;
+        this.HourPrefix = hourPrefix;
+        this.HourSuffix = hourSuffix;
+        this.MinutePrefix = minutePrefix;
+        this.MinuteSuffix = minuteSuffix;
+        this.SecondPrefix = secondPrefix;
+        this.SecondSuffix = secondSuffix;
+        this.totalDifference = totalDifference;
+        this.isReached = isReached;
+        this.isLiveEnd = isLiveEnd;
+        this.isDayEnabled = isDayEnabled;
     }
 
     public final String getDayPrefix() {
@@ -79,8 +79,8 @@ public final class TimerDigits {
         return this.isReached;
     }
 
-    public final void setDayEnabled(boolean z) {
-        this.isDayEnabled = z;
+    public final void setDayEnabled(boolean dayEnabled) {
+        this.isDayEnabled = dayEnabled;
     }
 
     @Override
