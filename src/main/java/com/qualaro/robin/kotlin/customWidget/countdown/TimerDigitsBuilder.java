@@ -12,26 +12,26 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class TimerDigitsBuilder {
     // Takes the first two characters of the number; a single digit gets a leading "0".
-    private final CountDigit toCountDigit(String str) {
-        List<String> list = StringsKt.chunked(str, 1);
+    private final CountDigit toCountDigit(String number) {
+        List<String> list = StringsKt.chunked(number, 1);
         try {
             if (!list.isEmpty()) {
                 int size = list.size();
-                String str2 = "";
-                String str3 = "";
+                String prefix = "";
+                String suffix = "";
                 for (int i = 0; i < size; i++) {
                     if (list.size() >= 2) {
                         if (i == 0) {
-                            str2 = list.get(i);
+                            prefix = list.get(i);
                         } else if (i == 1) {
-                            str3 = list.get(i);
+                            suffix = list.get(i);
                         }
                     } else if (list.size() == 1 && i == 0) {
-                        str2 = "0";
-                        str3 = list.get(i);
+                        prefix = "0";
+                        suffix = list.get(i);
                     }
                 }
-                return new CountDigit(str2, str3);
+                return new CountDigit(prefix, suffix);
             }
         } catch (Exception e2) {
             MyApplicationKt.crashLogger.logException(e2, false);
@@ -40,67 +40,67 @@ public final class TimerDigitsBuilder {
         return null;
     }
 
-    private final TimerDigits createDigits(long j, boolean z, boolean z2) {
-        long j2 = (long) 60;
-        long j3 = (long) 1000;
-        long j4 = j2 * j3;
-        long j5 = j4 * j2;
-        long j6 = j5 * 24;
-        long j7 = j / j6;
-        long j8 = j - (j6 * j7);
-        long j9 = j8 / j5;
-        long j10 = j8 - (j5 * j9);
-        long j11 = j10 / j4;
-        long j12 = (j10 - (j4 * j11)) / j3;
-        boolean z3 = j7 > 0;
-        CountDigit dayDigit = toCountDigit(String.valueOf(j7));
-        CountDigit hourDigit = toCountDigit(String.valueOf(j9));
-        CountDigit minuteDigit = toCountDigit(String.valueOf(j11));
-        CountDigit secondDigit = toCountDigit(String.valueOf(j12));
+    private final TimerDigits createDigits(long difference, boolean isReached, boolean isLiveEnd) {
+        long sixty = (long) 60;
+        long msPerSecond = (long) 1000;
+        long msPerMinute = sixty * msPerSecond;
+        long msPerHour = msPerMinute * sixty;
+        long msPerDay = msPerHour * 24;
+        long days = difference / msPerDay;
+        long afterDays = difference - (msPerDay * days);
+        long hours = afterDays / msPerHour;
+        long afterHours = afterDays - (msPerHour * hours);
+        long minutes = afterHours / msPerMinute;
+        long seconds = (afterHours - (msPerMinute * minutes)) / msPerSecond;
+        boolean isDayEnabled = days > 0;
+        CountDigit dayDigit = toCountDigit(String.valueOf(days));
+        CountDigit hourDigit = toCountDigit(String.valueOf(hours));
+        CountDigit minuteDigit = toCountDigit(String.valueOf(minutes));
+        CountDigit secondDigit = toCountDigit(String.valueOf(seconds));
         Intrinsics.checkNotNull(dayDigit);
-        String prefix = dayDigit.getPrefix();
-        String suffix = dayDigit.getSuffix();
+        String dayPrefix = dayDigit.getPrefix();
+        String daySuffix = dayDigit.getSuffix();
         Intrinsics.checkNotNull(hourDigit);
-        String prefix2 = hourDigit.getPrefix();
-        String suffix2 = hourDigit.getSuffix();
+        String hourPrefix = hourDigit.getPrefix();
+        String hourSuffix = hourDigit.getSuffix();
         Intrinsics.checkNotNull(minuteDigit);
-        String prefix3 = minuteDigit.getPrefix();
-        String suffix3 = minuteDigit.getSuffix();
+        String minutePrefix = minuteDigit.getPrefix();
+        String minuteSuffix = minuteDigit.getSuffix();
         Intrinsics.checkNotNull(secondDigit);
-        String prefix4 = secondDigit.getPrefix();
-        String suffix4 = secondDigit.getSuffix();
-        TimerDigits timerDigits = new TimerDigits(prefix, suffix, prefix2, suffix2, prefix3, suffix3, prefix4, suffix4, j10 - (j4 * j11), z, z2, z3);
+        String secondPrefix = secondDigit.getPrefix();
+        String secondSuffix = secondDigit.getSuffix();
+        TimerDigits timerDigits = new TimerDigits(dayPrefix, daySuffix, hourPrefix, hourSuffix, minutePrefix, minuteSuffix, secondPrefix, secondSuffix, afterHours - (msPerMinute * minutes), isReached, isLiveEnd, isDayEnabled);
         return timerDigits;
     }
 
-    private final String formatTimestamp(String str) {
-        String str2;
+    private final String formatTimestamp(String epochSeconds) {
+        String formatted;
         try {
-            str2 = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(Long.parseLong(str) * 1000));
-            Intrinsics.checkNotNullExpressionValue(str2, "sdf.format(netDate)");
+            formatted = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(Long.parseLong(epochSeconds) * 1000));
+            Intrinsics.checkNotNullExpressionValue(formatted, "sdf.format(netDate)");
         } catch (Exception e2) {
             MyApplicationKt.crashLogger.logException(e2, false);
-            str2 = e2.toString();
+            formatted = e2.toString();
         }
-        return str2;
+        return formatted;
     }
 
     // Before the start the difference counts down to it; afterwards it is the time elapsed since the start.
-    private final TimerDigits calculateDigits(Date date, Date date2, Date date3) {
+    private final TimerDigits calculateDigits(Date now, Date start, Date end) {
         TimerDigits timerDigits = null;
         try {
-            Intrinsics.checkNotNull(date);
-            boolean after = date.after(date2);
+            Intrinsics.checkNotNull(now);
+            boolean after = now.after(start);
             if (after) {
-                long time = date.getTime();
-                Intrinsics.checkNotNull(date2);
-                long time2 = time - date2.getTime();
-                Intrinsics.checkNotNull(date3);
-                boolean z2 = !date3.after(date);
-                timerDigits = createDigits(time2, false, z2);
+                long time = now.getTime();
+                Intrinsics.checkNotNull(start);
+                long elapsed = time - start.getTime();
+                Intrinsics.checkNotNull(end);
+                boolean isLiveEnd = !end.after(now);
+                timerDigits = createDigits(elapsed, false, isLiveEnd);
             } else {
-                Intrinsics.checkNotNull(date2);
-                timerDigits = createDigits(date2.getTime() - date.getTime(), true, false);
+                Intrinsics.checkNotNull(start);
+                timerDigits = createDigits(start.getTime() - now.getTime(), true, false);
             }
         } catch (Exception e2) {
             MyApplicationKt.crashLogger.logException(e2, false);
@@ -109,11 +109,11 @@ public final class TimerDigitsBuilder {
         return timerDigits;
     }
 
-    public final TimerDigits getDigits(String str, String str2) {
-        Intrinsics.checkNotNullParameter(str, "liveStartTimeStamp");
-        Intrinsics.checkNotNullParameter(str2, "liveEndTimeStamp");
-        String startTime = formatTimestamp(str);
-        String endTime = formatTimestamp(str2);
+    public final TimerDigits getDigits(String liveStartTimeStamp, String liveEndTimeStamp) {
+        Intrinsics.checkNotNullParameter(liveStartTimeStamp, "liveStartTimeStamp");
+        Intrinsics.checkNotNullParameter(liveEndTimeStamp, "liveEndTimeStamp");
+        String startTime = formatTimestamp(liveStartTimeStamp);
+        String endTime = formatTimestamp(liveEndTimeStamp);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         TimerDigits timerDigits = null;
         try {
