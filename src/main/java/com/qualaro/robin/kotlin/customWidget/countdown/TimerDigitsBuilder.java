@@ -41,8 +41,8 @@ public final class TimerDigitsBuilder {
     }
 
     private final TimerDigits createDigits(long difference, boolean isReached, boolean isLiveEnd) {
-        long sixty = (long) 60;
-        long msPerSecond = (long) 1000;
+        long sixty = 60;
+        long msPerSecond = 1000;
         long msPerMinute = sixty * msPerSecond;
         long msPerHour = msPerMinute * sixty;
         long msPerDay = msPerHour * 24;
@@ -69,8 +69,7 @@ public final class TimerDigitsBuilder {
         Intrinsics.checkNotNull(secondDigit);
         String secondPrefix = secondDigit.getPrefix();
         String secondSuffix = secondDigit.getSuffix();
-        TimerDigits timerDigits = new TimerDigits(dayPrefix, daySuffix, hourPrefix, hourSuffix, minutePrefix, minuteSuffix, secondPrefix, secondSuffix, afterHours - (msPerMinute * minutes), isReached, isLiveEnd, isDayEnabled);
-        return timerDigits;
+        return new TimerDigits(dayPrefix, daySuffix, hourPrefix, hourSuffix, minutePrefix, minuteSuffix, secondPrefix, secondSuffix, afterHours - (msPerMinute * minutes), isReached, isLiveEnd, isDayEnabled);
     }
 
     private final String formatTimestamp(String epochSeconds) {
