@@ -30,8 +30,8 @@ public final class LiveTimerHelper {
         private final WidgetTimerViewModel viewModel;
         private final LiveTimerHelper helper;
 
-        TimerListObserver(boolean z, WidgetTimerViewModel widgetTimerViewModel, LiveTimerHelper liveTimerHelper) {
-            this.repeat = z;
+        TimerListObserver(boolean repeat, WidgetTimerViewModel widgetTimerViewModel, LiveTimerHelper liveTimerHelper) {
+            this.repeat = repeat;
             this.viewModel = widgetTimerViewModel;
             this.helper = liveTimerHelper;
         }
@@ -56,11 +56,11 @@ public final class LiveTimerHelper {
         private final boolean repeat;
         private final Ref.BooleanRef isLive;
 
-        TimerUpdateRunnable(List<WidgetTimer> list, WidgetTimerViewModel widgetTimerViewModel, boolean z, Ref.BooleanRef booleanRef) {
+        TimerUpdateRunnable(List<WidgetTimer> list, WidgetTimerViewModel widgetTimerViewModel, boolean repeat, Ref.BooleanRef isLive) {
             this.list = list;
             this.viewModel = widgetTimerViewModel;
-            this.repeat = z;
-            this.isLive = booleanRef;
+            this.repeat = repeat;
+            this.isLive = isLive;
         }
 
         @Override
@@ -85,8 +85,8 @@ public final class LiveTimerHelper {
                     this.viewModel.insert(widgetTimer2);
                 } else if (!StringsKt.equals(widgetTimer.getEndTime(), (String) null, false)) {
                     LiveTimerHelper liveTimerHelper2 = LiveTimerHelper.this;
-                    boolean z = !liveTimerHelper2.isPast(widgetTimer.getEndTime());
-                    WidgetTimer widgetTimer3 = new WidgetTimer(widgetTimer.getId(), widgetTimer.getPosition(), widgetTimer.getWidgetName(), widgetTimer.getWidgetType(), widgetTimer.getStartTime(), widgetTimer.getEndTime(), z);
+                    boolean beforeEnd = !liveTimerHelper2.isPast(widgetTimer.getEndTime());
+                    WidgetTimer widgetTimer3 = new WidgetTimer(widgetTimer.getId(), widgetTimer.getPosition(), widgetTimer.getWidgetName(), widgetTimer.getWidgetType(), widgetTimer.getStartTime(), widgetTimer.getEndTime(), beforeEnd);
                     this.viewModel.insert(widgetTimer3);
                 }
             }
@@ -106,29 +106,29 @@ public final class LiveTimerHelper {
         throw null;
     }
 
-    public static final void refreshItems(LiveTimerHelper liveTimerHelper, List list, WidgetTimerViewModel widgetTimerViewModel, boolean z) {
-        liveTimerHelper.scheduleUpdates(list, widgetTimerViewModel, z);
+    public static final void refreshItems(LiveTimerHelper liveTimerHelper, List list, WidgetTimerViewModel widgetTimerViewModel, boolean repeat) {
+        liveTimerHelper.scheduleUpdates(list, widgetTimerViewModel, repeat);
     }
 
-    private final boolean isAfter(Date date, Date date2) {
+    private final boolean isAfter(Date date, Date other) {
         Intrinsics.checkNotNull(date);
-        return date.after(date2);
+        return date.after(other);
     }
 
-    private final String formatTimestamp(String str) {
-        String str2;
+    private final String formatTimestamp(String epochSeconds) {
+        String formatted;
         try {
-            str2 = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(Long.parseLong(str) * ((long) 1000)));
-            Intrinsics.checkNotNullExpressionValue(str2, "sdf.format(netDate)");
+            formatted = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(Long.parseLong(epochSeconds) * ((long) 1000)));
+            Intrinsics.checkNotNullExpressionValue(formatted, "sdf.format(netDate)");
         } catch (Exception e2) {
-            str2 = e2.toString();
+            formatted = e2.toString();
         }
-        return str2;
+        return formatted;
     }
 
-    private final void scheduleUpdates(List<WidgetTimer> list, WidgetTimerViewModel widgetTimerViewModel, boolean z) {
+    private final void scheduleUpdates(List<WidgetTimer> list, WidgetTimerViewModel widgetTimerViewModel, boolean repeat) {
         try {
-            this.mRunnable = new TimerUpdateRunnable(list, widgetTimerViewModel, z, new Ref.BooleanRef());
+            this.mRunnable = new TimerUpdateRunnable(list, widgetTimerViewModel, repeat, new Ref.BooleanRef());
         } catch (Exception e2) {
             MyApplicationKt.crashLogger.logException(e2, false);
             e2.printStackTrace();
@@ -144,33 +144,33 @@ public final class LiveTimerHelper {
         }
     }
 
-    public final boolean isLive(String str, String str2) {
-        boolean z = false;
+    public final boolean isLive(String startTime, String endTime) {
+        boolean live = false;
         try {
-            if (!StringsKt.equals(str, (String) null, false)) {
-                z = isPast(str);
-                if (z && !StringsKt.equals(str2, (String) null, false)) {
-                    z = true ^ isPast(str2);
+            if (!StringsKt.equals(startTime, (String) null, false)) {
+                live = isPast(startTime);
+                if (live && !StringsKt.equals(endTime, (String) null, false)) {
+                    live = true ^ isPast(endTime);
                 }
-            } else if (StringsKt.equals(str2, (String) null, false)) {
-                return z;
+            } else if (StringsKt.equals(endTime, (String) null, false)) {
+                return live;
             } else {
-                z = true ^ isPast(str2);
+                live = true ^ isPast(endTime);
             }
         } catch (Exception e2) {
             MyApplicationKt.crashLogger.logException(e2, false);
             e2.printStackTrace();
         }
-        return z;
+        return live;
     }
 
-    public final boolean isPast(String str) {
-        boolean z = false;
+    public final boolean isPast(String epochSeconds) {
+        boolean past = false;
         try {
-            String timestamp = formatTimestamp(String.valueOf(str));
+            String timestamp = formatTimestamp(String.valueOf(epochSeconds));
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
             try {
-                z = isAfter(simpleDateFormat.parse(new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date())), simpleDateFormat.parse(timestamp));
+                past = isAfter(simpleDateFormat.parse(new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date())), simpleDateFormat.parse(timestamp));
             } catch (ParseException e2) {
                 MyApplicationKt.crashLogger.logException(e2, false);
                 e2.printStackTrace();
@@ -179,13 +179,13 @@ public final class LiveTimerHelper {
             MyApplicationKt.crashLogger.logException(e3, false);
             e3.printStackTrace();
         }
-        return z;
+        return past;
     }
 
-    public final void observeTimer(FragmentActivity fragmentActivity, WidgetTimerViewModel widgetTimerViewModel, boolean z) {
+    public final void observeTimer(FragmentActivity fragmentActivity, WidgetTimerViewModel widgetTimerViewModel, boolean repeat) {
         Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
         Intrinsics.checkNotNullParameter(widgetTimerViewModel, "widgetTimerViewModel");
-        widgetTimerViewModel.getWidgetTimers().observe(fragmentActivity, new TimerListObserver(z, widgetTimerViewModel, this));
+        widgetTimerViewModel.getWidgetTimers().observe(fragmentActivity, new TimerListObserver(repeat, widgetTimerViewModel, this));
         fragmentActivity.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
