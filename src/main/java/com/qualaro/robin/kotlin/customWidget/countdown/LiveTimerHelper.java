@@ -66,28 +66,22 @@ public final class LiveTimerHelper {
         @Override
         public final void run() {
             if (this.repeat) {
-                Handler handler2 = LiveTimerHelper.this.handler;
-                Intrinsics.checkNotNull(handler2);
-                handler2.postDelayed(LiveTimerHelper.access$getMRunnable$p(LiveTimerHelper.this), 1000);
+                Intrinsics.checkNotNull(LiveTimerHelper.this.handler);
+                LiveTimerHelper.this.handler.postDelayed(LiveTimerHelper.access$getMRunnable$p(LiveTimerHelper.this), 1000);
             } else {
-                Handler handler3 = LiveTimerHelper.this.handler;
-                Intrinsics.checkNotNull(handler3);
-                handler3.removeCallbacks(LiveTimerHelper.access$getMRunnable$p(LiveTimerHelper.this));
+                Intrinsics.checkNotNull(LiveTimerHelper.this.handler);
+                LiveTimerHelper.this.handler.removeCallbacks(LiveTimerHelper.access$getMRunnable$p(LiveTimerHelper.this));
             }
             for (WidgetTimer widgetTimer : this.list) {
                 if (!StringsKt.equals(widgetTimer.getStartTime(), (String) null, false)) {
-                    LiveTimerHelper liveTimerHelper = LiveTimerHelper.this;
-                    this.isLive.element = liveTimerHelper.isPast(widgetTimer.getStartTime());
+                    this.isLive.element = LiveTimerHelper.this.isPast(widgetTimer.getStartTime());
                     if (this.isLive.element && !StringsKt.equals(widgetTimer.getEndTime(), (String) null, false)) {
                         this.isLive.element = !LiveTimerHelper.this.isPast(widgetTimer.getEndTime());
                     }
-                    WidgetTimer widgetTimer2 = new WidgetTimer(widgetTimer.getId(), widgetTimer.getPosition(), widgetTimer.getWidgetName(), widgetTimer.getWidgetType(), widgetTimer.getStartTime(), widgetTimer.getEndTime(), this.isLive.element);
-                    this.viewModel.insert(widgetTimer2);
+                    this.viewModel.insert(new WidgetTimer(widgetTimer.getId(), widgetTimer.getPosition(), widgetTimer.getWidgetName(), widgetTimer.getWidgetType(), widgetTimer.getStartTime(), widgetTimer.getEndTime(), this.isLive.element));
                 } else if (!StringsKt.equals(widgetTimer.getEndTime(), (String) null, false)) {
-                    LiveTimerHelper liveTimerHelper2 = LiveTimerHelper.this;
-                    boolean beforeEnd = !liveTimerHelper2.isPast(widgetTimer.getEndTime());
-                    WidgetTimer widgetTimer3 = new WidgetTimer(widgetTimer.getId(), widgetTimer.getPosition(), widgetTimer.getWidgetName(), widgetTimer.getWidgetType(), widgetTimer.getStartTime(), widgetTimer.getEndTime(), beforeEnd);
-                    this.viewModel.insert(widgetTimer3);
+                    boolean beforeEnd = !LiveTimerHelper.this.isPast(widgetTimer.getEndTime());
+                    this.viewModel.insert(new WidgetTimer(widgetTimer.getId(), widgetTimer.getPosition(), widgetTimer.getWidgetName(), widgetTimer.getWidgetType(), widgetTimer.getStartTime(), widgetTimer.getEndTime(), beforeEnd));
                 }
             }
         }
@@ -118,7 +112,7 @@ public final class LiveTimerHelper {
     private final String formatTimestamp(String epochSeconds) {
         String formatted;
         try {
-            formatted = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(Long.parseLong(epochSeconds) * ((long) 1000)));
+            formatted = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(Long.parseLong(epochSeconds) * 1000));
             Intrinsics.checkNotNullExpressionValue(formatted, "sdf.format(netDate)");
         } catch (Exception e2) {
             formatted = e2.toString();
@@ -133,11 +127,10 @@ public final class LiveTimerHelper {
             MyApplicationKt.crashLogger.logException(e2, false);
             e2.printStackTrace();
         }
-        Handler handler2 = this.handler;
-        Intrinsics.checkNotNull(handler2);
+        Intrinsics.checkNotNull(this.handler);
         Runnable runnable = this.mRunnable;
         if (runnable != null) {
-            handler2.postDelayed(runnable, 1000);
+            this.handler.postDelayed(runnable, 1000);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mRunnable");
             throw null;
