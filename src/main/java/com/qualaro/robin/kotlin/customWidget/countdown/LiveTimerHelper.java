@@ -67,10 +67,10 @@ public final class LiveTimerHelper {
         public final void run() {
             if (this.repeat) {
                 Intrinsics.checkNotNull(LiveTimerHelper.this.handler);
-                LiveTimerHelper.this.handler.postDelayed(LiveTimerHelper.access$getMRunnable$p(LiveTimerHelper.this), 1000);
+                LiveTimerHelper.this.handler.postDelayed(LiveTimerHelper.requireRunnable(LiveTimerHelper.this), 1000);
             } else {
                 Intrinsics.checkNotNull(LiveTimerHelper.this.handler);
-                LiveTimerHelper.this.handler.removeCallbacks(LiveTimerHelper.access$getMRunnable$p(LiveTimerHelper.this));
+                LiveTimerHelper.this.handler.removeCallbacks(LiveTimerHelper.requireRunnable(LiveTimerHelper.this));
             }
             for (WidgetTimer widgetTimer : this.list) {
                 if (!StringsKt.equals(widgetTimer.getStartTime(), (String) null, false)) {
@@ -87,11 +87,11 @@ public final class LiveTimerHelper {
         }
     }
 
-    public static final Handler access$getHandler$p(LiveTimerHelper liveTimerHelper) {
+    public static final Handler handlerOf(LiveTimerHelper liveTimerHelper) {
         return liveTimerHelper.handler;
     }
 
-    public static final Runnable access$getMRunnable$p(LiveTimerHelper liveTimerHelper) {
+    public static final Runnable requireRunnable(LiveTimerHelper liveTimerHelper) {
         Runnable runnable = liveTimerHelper.mRunnable;
         if (runnable != null) {
             return runnable;
