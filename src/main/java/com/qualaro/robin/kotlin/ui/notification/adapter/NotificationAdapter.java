@@ -49,8 +49,8 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
 
     @Override
     public void onBindViewHolder(NotificationViewHolder holder, int position) {
-        holder.getTitle2().setText(items.get(position).getTitle());
-        holder.getMessage2().setText(items.get(position).getMessage());
+        holder.getTitle().setText(items.get(position).getTitle());
+        holder.getMessage().setText(items.get(position).getMessage());
         Glide.with(context).load(items.get(position).getImageurl())
                 .into(holder.getImage());
         holder.getCard().setOnClickListener(new View.OnClickListener() {
@@ -77,15 +77,15 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
     }
 
     public static final class NotificationViewHolder extends RecyclerView.ViewHolder {
-        private FontTextView title2;
-        private FontTextView message2;
+        private FontTextView title;
+        private FontTextView message;
         private ImageView image;
         private CardView card;
 
         public NotificationViewHolder(View itemView) {
             super(itemView);
-            title2 = (FontTextView) itemView.findViewById(ViewIds.notificationTitle);
-            message2 = (FontTextView) itemView.findViewById(ViewIds.notificationMessage);
+            title = (FontTextView) itemView.findViewById(ViewIds.notificationTitle);
+            message = (FontTextView) itemView.findViewById(ViewIds.notificationMessage);
             image = (ImageView) itemView.findViewById(ViewIds.notificationImage);
             card = (CardView) itemView.findViewById(ViewIds.notificationCard);
         }
@@ -98,12 +98,12 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
             return image;
         }
 
-        public final FontTextView getTitle2() {
-            return title2;
+        public final FontTextView getTitle() {
+            return title;
         }
 
-        public final FontTextView getMessage2() {
-            return message2;
+        public final FontTextView getMessage() {
+            return message;
         }
     }
 }
