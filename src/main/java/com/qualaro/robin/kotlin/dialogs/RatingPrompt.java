@@ -89,13 +89,13 @@ public final class RatingPrompt {
         }
     }
 
-    public final void checkAndShowRating(boolean z, Context mContext) {
+    public final void checkAndShowRating(boolean countLaunches, Context mContext) {
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         try {
             if (Boolean.parseBoolean(AppPreferences.INSTANCE.get("dontshowagain", Boolean.FALSE).toString()) && isCurrentVersionRated()) {
                 return;
             }
-            if (!z) {
+            if (!countLaunches) {
                 showRatingDialog(mContext);
                 return;
             }
