@@ -83,7 +83,7 @@ public final class LiveVideoCart {
             }
         }
 
-        public final void addProductToCart(Context context, Product selectedProduct, boolean z, LayoutInflater layoutInflater, Function1<? super Boolean, Unit> onProductAddedToCart) {
+        public final void addProductToCart(Context context, Product selectedProduct, boolean isFromBottomSheet, LayoutInflater layoutInflater, Function1<? super Boolean, Unit> onProductAddedToCart) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(selectedProduct, "selectedProduct");
             Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
@@ -93,7 +93,7 @@ public final class LiveVideoCart {
                 if (addToCart) {
                     showAddedToCartToast(context, layoutInflater);
                     if (CartDatabase.isInCart(selectedProduct)) {
-                        onProductAddedToCart.invoke(Boolean.valueOf(z));
+                        onProductAddedToCart.invoke(Boolean.valueOf(isFromBottomSheet));
                     }
                 }
             } catch (Exception e) {
