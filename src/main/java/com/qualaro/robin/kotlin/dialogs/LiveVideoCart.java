@@ -420,24 +420,24 @@ public final class LiveVideoCart {
         return priceRange;
     }
 
-    public static final void setFormattedMaxPrice(String str) {
-        formattedMaxPrice = str;
+    public static final void setFormattedMaxPrice(String formattedMaxPrice) {
+        LiveVideoCart.formattedMaxPrice = formattedMaxPrice;
     }
 
-    public static final void setFormattedMinPrice(String str) {
-        formattedMinPrice = str;
+    public static final void setFormattedMinPrice(String formattedMinPrice) {
+        LiveVideoCart.formattedMinPrice = formattedMinPrice;
     }
 
-    public static final void setMaxPrice(Float f) {
-        maxPrice = f;
+    public static final void setMaxPrice(Float maxPrice) {
+        LiveVideoCart.maxPrice = maxPrice;
     }
 
-    public static final void setMinPrice(Float f) {
-        minPrice = f;
+    public static final void setMinPrice(Float minPrice) {
+        LiveVideoCart.minPrice = minPrice;
     }
 
-    public static final void setPriceRange(String str) {
-        priceRange = str;
+    public static final void setPriceRange(String priceRange) {
+        LiveVideoCart.priceRange = priceRange;
     }
 
     public static final ArrayList<Float> getPrices() {

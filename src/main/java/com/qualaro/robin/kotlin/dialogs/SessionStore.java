@@ -27,16 +27,16 @@ public final class SessionStore {
             return SessionStore.getSelectedCountryName();
         }
 
-        public final void setCountryCode(String str) {
-            SessionStore.setCountryCode(str);
+        public final void setCountryCode(String countryCode) {
+            SessionStore.setCountryCode(countryCode);
         }
 
-        public final void setOnBoardingFlag(String str) {
-            SessionStore.setOnBoardingFlag(str);
+        public final void setOnBoardingFlag(String onBoardingFlag) {
+            SessionStore.setOnBoardingFlag(onBoardingFlag);
         }
 
-        public final void setSelectedCountryName(String str) {
-            SessionStore.setSelectedCountryName(str);
+        public final void setSelectedCountryName(String selectedCountryName) {
+            SessionStore.setSelectedCountryName(selectedCountryName);
         }
 
         public Accessor(DefaultConstructorMarker marker) {
@@ -76,15 +76,15 @@ public final class SessionStore {
         return selectedCountryName;
     }
 
-    public static final void setCountryCode(String str) {
-        countryCode = str;
+    public static final void setCountryCode(String countryCode) {
+        SessionStore.countryCode = countryCode;
     }
 
-    public static final void setOnBoardingFlag(String str) {
-        onBoardingFlag = str;
+    public static final void setOnBoardingFlag(String onBoardingFlag) {
+        SessionStore.onBoardingFlag = onBoardingFlag;
     }
 
-    public static final void setSelectedCountryName(String str) {
-        selectedCountryName = str;
+    public static final void setSelectedCountryName(String selectedCountryName) {
+        SessionStore.selectedCountryName = selectedCountryName;
     }
 }
