@@ -220,10 +220,10 @@ public class ImageChooserDialog {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.CAMERA }, 1234);
+                    ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.CAMERA }, AppConfig.REQUEST_CODE);
 
                 } else {
-                    ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.CAMERA }, 1234);
+                    ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.CAMERA }, AppConfig.REQUEST_CODE);
 
                 }
 

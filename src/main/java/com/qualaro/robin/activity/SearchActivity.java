@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.features.ImageChooserDialog;
+import app.model.AppConfig;
 import app.model.AppConfig2;
 
 import com.jayleighs.R;
@@ -58,10 +59,10 @@ public class SearchActivity extends AppCompatActivity {
         }
     }
 
-    /** Once the camera is allowed (request 1234), the photo is taken. */
+    /** Once the camera is allowed (request AppConfig.REQUEST_CODE), the photo is taken. */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1234 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) imageChooser.takePhoto();
+        if (requestCode == AppConfig.REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) imageChooser.takePhoto();
     }
 }
