@@ -1,6 +1,7 @@
 package com.qualaro.robin.kotlin.dialogs;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -74,8 +75,8 @@ public final class LiveVideoCart {
                 }
                 ((LottieAnimationView) viewLay.findViewById(ViewIds.toastAnimation)).setAnimation("done_white.json");
                 Toast toast = new Toast(context);
-                toast.setDuration(0);
-                toast.setGravity(17, 0, 0);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.setView(viewLay);
                 toast.show();
             } catch (Exception e) {
