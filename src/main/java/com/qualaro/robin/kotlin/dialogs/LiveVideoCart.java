@@ -118,9 +118,9 @@ public final class LiveVideoCart {
             tvBuyButton.setEnabled(false);
             tvBuyButton.setClickable(false);
             buyButton.setAlpha(0.5f);
-            viewCart.setVisibility(8);
-            buyButton.setVisibility(0);
-            soldOut.setVisibility(8);
+            viewCart.setVisibility(View.GONE);
+            buyButton.setVisibility(View.VISIBLE);
+            soldOut.setVisibility(View.GONE);
         }
 
         /**
@@ -325,27 +325,27 @@ public final class LiveVideoCart {
             tvBuyButton.setEnabled(true);
             tvBuyButton.setClickable(true);
             buyButton.setAlpha(1.0f);
-            viewCart.setVisibility(8);
-            buyButton.setVisibility(0);
-            soldOut.setVisibility(8);
+            viewCart.setVisibility(View.GONE);
+            buyButton.setVisibility(View.VISIBLE);
+            soldOut.setVisibility(View.GONE);
         }
 
         public final void showSoldOut(View buyButton, View viewCart, View soldOut) {
             Intrinsics.checkNotNullParameter(buyButton, "buyButton");
             Intrinsics.checkNotNullParameter(viewCart, "viewCart");
             Intrinsics.checkNotNullParameter(soldOut, "soldOut");
-            viewCart.setVisibility(8);
-            buyButton.setVisibility(8);
-            soldOut.setVisibility(0);
+            viewCart.setVisibility(View.GONE);
+            buyButton.setVisibility(View.GONE);
+            soldOut.setVisibility(View.VISIBLE);
         }
 
         public final void showViewCart(View buyButton, View viewCart, View soldOut) {
             Intrinsics.checkNotNullParameter(buyButton, "buyButton");
             Intrinsics.checkNotNullParameter(viewCart, "viewCart");
             Intrinsics.checkNotNullParameter(soldOut, "soldOut");
-            viewCart.setVisibility(0);
-            buyButton.setVisibility(8);
-            soldOut.setVisibility(8);
+            viewCart.setVisibility(View.VISIBLE);
+            buyButton.setVisibility(View.GONE);
+            soldOut.setVisibility(View.GONE);
         }
 
         public CartHelper(DefaultConstructorMarker marker) {

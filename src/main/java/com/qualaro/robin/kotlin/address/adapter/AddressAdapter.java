@@ -203,20 +203,20 @@ public final class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Ad
         String addressOne = ((Address) this.addresses.get(position)).getAddress1();
         Intrinsics.checkNotNullExpressionValue(addressOne, "data[position]!!.address1");
         if (addressOne.length() > 0) {
-            holder.getAddress1View().setVisibility(0);
+            holder.getAddress1View().setVisibility(View.VISIBLE);
             CustomTextView address1View = holder.getAddress1View();
             address1View.setText(((Address) this.addresses.get(position)).getAddress1());
         } else {
-            holder.getAddress1View().setVisibility(8);
+            holder.getAddress1View().setVisibility(View.GONE);
         }
         String addressTwo = ((Address) this.addresses.get(position)).getAddress2();
         Intrinsics.checkNotNullExpressionValue(addressTwo, "data[position]!!.address2");
         if (addressTwo.length() > 0) {
-            holder.getAddress2View().setVisibility(0);
+            holder.getAddress2View().setVisibility(View.VISIBLE);
             CustomTextView address2View = holder.getAddress2View();
             address2View.setText(((Address) this.addresses.get(position)).getAddress2());
         } else {
-            holder.getAddress2View().setVisibility(8);
+            holder.getAddress2View().setVisibility(View.GONE);
         }
         CustomTextView cityView = holder.getCityView();
         cityView.setText(((Address) this.addresses.get(position)).getCity());
@@ -228,9 +228,9 @@ public final class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Ad
         countryView.setText(((Address) this.addresses.get(position)).getCountry());
 
         if (Intrinsics.areEqual(((Address) this.addresses.get(position)).getZipcode(), "0")) {
-            holder.getZipcodeView().setVisibility(8);
+            holder.getZipcodeView().setVisibility(View.GONE);
         } else {
-            holder.getZipcodeView().setVisibility(0);
+            holder.getZipcodeView().setVisibility(View.VISIBLE);
             CustomTextView zipcodeView = holder.getZipcodeView();
             zipcodeView.setText(((Address) this.addresses.get(position)).getZipcode());
         }
@@ -239,16 +239,16 @@ public final class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Ad
         phoneView.setText(((Address) this.addresses.get(position)).getPhone());
 
         if (this.defaultPosition == position) {
-            holder.getAddressContainer().setVisibility(8);
-            holder.getDeleteButton().setVisibility(8);
+            holder.getAddressContainer().setVisibility(View.GONE);
+            holder.getDeleteButton().setVisibility(View.GONE);
             holder.getDefaultLabel().setText(Translation.fetchTranslation(LabelStrings.INSTANCE.getDefaultAddress(), this.context.getResources().getString(R.string.default_address)));
-            holder.getDefaultLabel().setVisibility(0);
-            holder.getDefaultIcon().setVisibility(0);
+            holder.getDefaultLabel().setVisibility(View.VISIBLE);
+            holder.getDefaultIcon().setVisibility(View.VISIBLE);
         } else {
-            holder.getDefaultLabel().setVisibility(8);
-            holder.getAddressContainer().setVisibility(0);
-            holder.getDeleteButton().setVisibility(0);
-            holder.getDefaultIcon().setVisibility(8);
+            holder.getDefaultLabel().setVisibility(View.GONE);
+            holder.getAddressContainer().setVisibility(View.VISIBLE);
+            holder.getDeleteButton().setVisibility(View.VISIBLE);
+            holder.getDefaultIcon().setVisibility(View.GONE);
         }
 
         if (this.selectedPosition != null) {
@@ -267,7 +267,7 @@ public final class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Ad
                 @Override
                 public final void onClick(View view) {
                     if (selectionListener != null) {
-                        holder.getCheckImage().setVisibility(0);
+                        holder.getCheckImage().setVisibility(View.VISIBLE);
                         OnAddressSelectedListener listener = selectionListener;
                         Intrinsics.checkNotNull(listener);
                         listener.onAddressSelected(position);
@@ -284,7 +284,7 @@ public final class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Ad
                 }
             });
         } else {
-            holder.getCheckImage().setVisibility(8);
+            holder.getCheckImage().setVisibility(View.GONE);
         }
     }
 
