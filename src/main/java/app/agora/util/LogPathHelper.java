@@ -10,7 +10,7 @@ public class LogPathHelper {
     public static String getLogFilePath(Context context) {
         File dir;
 
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             dir = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "log");
         } else {
             String logDir = Environment.getExternalStorageDirectory().getAbsolutePath()

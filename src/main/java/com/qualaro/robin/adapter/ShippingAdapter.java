@@ -70,7 +70,7 @@ public class ShippingAdapter extends BaseAdapter {
 
             holder.radioButton.setTypeface(AppConfig.TYPEFACE_DEFAULT);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ColorStateList colorStateList = new ColorStateList(
                         new int[][]{
                                 new int[]{-android.R.attr.state_enabled}, //disabled

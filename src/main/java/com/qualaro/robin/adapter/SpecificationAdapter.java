@@ -57,7 +57,7 @@ public class SpecificationAdapter extends BaseAdapter {
         ProductAttribute productAttribute = items.get(position);
 
         holder.nameView.setText(productAttribute.getName());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.valueView.setText(Html.fromHtml(productAttribute.getValue(), Html.FROM_HTML_MODE_COMPACT));
         } else {
             holder.valueView.setText(Html.fromHtml(productAttribute.getValue()));
