@@ -27,7 +27,7 @@ import com.qualaro.robin.activity.CartActivity
 import com.qualaro.robin.cart.DatabaseHelper
 import com.qualaro.robin.cart.CartDatabase as QualaroTableHelper
 import com.qualaro.robin.kotlin.MyApplicationKt
-import com.qualaro.robin.kotlin.customWidget.animation.AnimationUtils2
+import com.qualaro.robin.kotlin.customWidget.animation.AnimationUtils
 import com.qualaro.robin.kotlin.dialogs.KeyboardUtils
 import com.qualaro.robin.kotlin.dialogs.SwipeTouchListener
 import com.qualaro.robin.kotlin.dialogs.UiHelper
@@ -111,23 +111,23 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
                         llProducts.visibility = View.GONE
                         llComments.visibility = View.VISIBLE
 
-                        AnimationUtils2.slideIn(llComments)
+                        AnimationUtils.slideIn(llComments)
                     }
                     0 -> {
                         // Show Cart and Comment Layout
                         llCart.visibility = View.VISIBLE
                         llComments.visibility = View.VISIBLE
-                        AnimationUtils2.slideIn(llCart)
-                        AnimationUtils2.slideIn(llComments)
+                        AnimationUtils.slideIn(llCart)
+                        AnimationUtils.slideIn(llComments)
                     }
                     else -> {
                         llCart.visibility = View.VISIBLE
                         llProducts.visibility = View.VISIBLE
                         llComments.visibility = View.VISIBLE
 
-                        AnimationUtils2.slideIn(llCart)
-                        AnimationUtils2.slideIn(llProducts)
-                        AnimationUtils2.slideIn(llComments)
+                        AnimationUtils.slideIn(llCart)
+                        AnimationUtils.slideIn(llProducts)
+                        AnimationUtils.slideIn(llComments)
                     }
                 }
             }
@@ -343,7 +343,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
                 llCart?.visibility = View.GONE
                 llProducts?.visibility = View.GONE
                 llComments?.visibility = View.VISIBLE
-                AnimationUtils2.slideIn(llComments)
+                AnimationUtils.slideIn(llComments)
 
             }
         } catch (e: Exception) {
@@ -489,29 +489,29 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
             if (!chatEnabled) {
                 llChatBox?.visibility = View.VISIBLE
             }
-            AnimationUtils2.show(clComments)
+            AnimationUtils.show(clComments)
             CoroutineScope(Dispatchers.Main).launch {
                 when (e) {
                     -1 -> {
                         llCart?.visibility = View.GONE
                         llProducts?.visibility = View.GONE
                         llComments?.visibility = View.VISIBLE
-                        AnimationUtils2.slideOut(llComments)
+                        AnimationUtils.slideOut(llComments)
                     }
                     0 -> {
                         llProducts?.visibility = View.GONE
                         llCart?.visibility = View.VISIBLE
                         llComments?.visibility = View.VISIBLE
-                        AnimationUtils2.slideOut(llCart)
-                        AnimationUtils2.slideOut(llComments)
+                        AnimationUtils.slideOut(llCart)
+                        AnimationUtils.slideOut(llComments)
                     }
                     else -> {
                         llCart?.visibility = View.VISIBLE
                         llProducts?.visibility = View.VISIBLE
                         llComments?.visibility = View.VISIBLE
-                        AnimationUtils2.slideOut(llCart)
-                        AnimationUtils2.slideOut(llProducts)
-                        AnimationUtils2.slideOut(llComments)
+                        AnimationUtils.slideOut(llCart)
+                        AnimationUtils.slideOut(llProducts)
+                        AnimationUtils.slideOut(llComments)
                     }
                 }
                 delay(500)
@@ -724,7 +724,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
 
         try {
             chatVisible = false
-            AnimationUtils2.hide(clComments)
+            AnimationUtils.hide(clComments)
             CoroutineScope(Dispatchers.Main).launch {
                 delay(500)
                 viewCommentBlink?.visibility = View.GONE
@@ -788,7 +788,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
             val cartNumber = Integer.parseInt(tvLiveVideoCartCount.text.toString())
             if (cartNumber > 0 && cartNumber != lastCartCount!!) {
                 lastCartCount = cartNumber
-                AnimationUtils2.blink(imgCartBag)
+                AnimationUtils.blink(imgCartBag)
             }
         }
     }
@@ -1171,7 +1171,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
                 View.GONE
             llComments?.visibility = View.VISIBLE
             if (llComments != null) {
-                AnimationUtils2.slideIn(llComments)
+                AnimationUtils.slideIn(llComments)
             }
         }
 
@@ -1290,7 +1290,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
                     return@launch
                 delay(100)
               clPrice?.visibility = View.VISIBLE
-              AnimationUtils2.show(clPrice)
+              AnimationUtils.show(clPrice)
 
               tvProductIndex?.text = currentProductIndex.toString()
                 if (!clComments.isShown || !this@AudienceLiveVideoFragment.chatVisible) {
@@ -1299,25 +1299,25 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
                     ) {
                         llProducts?.visibility = View.GONE
                         llLiveVideoBuyAndViewCart?.visibility = View.VISIBLE
-                        AnimationUtils2.show(llLiveVideoBuyAndViewCart)
+                        AnimationUtils.show(llLiveVideoBuyAndViewCart)
                         llCart?.visibility = View.VISIBLE
-                        AnimationUtils2.slideIn(llCart)
+                        AnimationUtils.slideIn(llCart)
                         llComments?.visibility = View.VISIBLE
-                        AnimationUtils2.slideIn(llComments)
+                        AnimationUtils.slideIn(llComments)
                     } else {
 
                         llLiveVideoBuyAndViewCart?.visibility = View.VISIBLE
-                        AnimationUtils2.show(llLiveVideoBuyAndViewCart)
+                        AnimationUtils.show(llLiveVideoBuyAndViewCart)
 
                         llCart?.visibility = View.VISIBLE
-                        AnimationUtils2.slideIn(llCart)
+                        AnimationUtils.slideIn(llCart)
                         llProducts?.visibility = View.VISIBLE
-                        AnimationUtils2.slideIn(llProducts)
+                        AnimationUtils.slideIn(llProducts)
 
                         llComments?.visibility = View.VISIBLE
                         rvLiveVideoChat?.visibility = View.VISIBLE
                         if (!chatEnabled) llChatBox?.visibility = View.VISIBLE
-                        AnimationUtils2.slideIn(llComments)
+                        AnimationUtils.slideIn(llComments)
                     }
                 }
             }
