@@ -1205,8 +1205,6 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
         } catch (e: Exception) { MyApplicationKt.errorHandler.handleException(e, true) }
     }
 
-    fun getCampaignId2() = campaignId
-
     fun getPriceRangeText(b: LiveVideoResponse) = computePriceRange(b)
 
     private fun computePriceRange(b: LiveVideoResponse): String {

@@ -24,7 +24,7 @@ internal class BuyButtonClickListener(
                                 fragment.cartViewModel,
                                 response,
                                 fragment.selectedProduct,
-                                fragment.getCampaignId2(),
+                                fragment.campaignId,
                                 LiveAnalytics.getAddToCartLiveEvent()
                             )
                             if (!b) {
@@ -39,7 +39,7 @@ internal class BuyButtonClickListener(
             fragment.showProductSheet(
                 response.data!!.products!!,
                 true,
-                fragment.getCampaignId2(),
+                fragment.campaignId,
                 false,
                 fragment.getPriceRangeText(response)
             )

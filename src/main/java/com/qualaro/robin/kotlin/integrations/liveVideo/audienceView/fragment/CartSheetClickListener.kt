@@ -12,7 +12,7 @@ internal class CartSheetClickListener(
     override fun onClick(v: View) {
         try {
             val cartSheet = CartBottomSheetFragment(
-                fragment.getCampaignId2(),
+                fragment.campaignId,
                 true,
             ) {
                 try {
