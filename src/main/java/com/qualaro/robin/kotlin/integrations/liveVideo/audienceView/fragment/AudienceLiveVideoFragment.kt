@@ -476,7 +476,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
 
     }
 
-    private fun initSwipeChat(e: Int) {
+    private fun initSwipeChat(productIndex: Int) {
         initChatTextWatcher()
         if (isPanelClosed) {
             chatVisible = true
@@ -491,7 +491,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
             }
             AnimationUtils.show(clComments)
             CoroutineScope(Dispatchers.Main).launch {
-                when (e) {
+                when (productIndex) {
                     -1 -> {
                         llCart?.visibility = View.GONE
                         llProducts?.visibility = View.GONE
@@ -579,11 +579,11 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
         }
     }
 
-    private fun setupClickListeners(b: LiveVideoResponse) {
+    private fun setupClickListeners(response: LiveVideoResponse) {
         try {
             observeViewerCount()
-            updateProductViews(b)
-            loadLiveProducts(b)
+            updateProductViews(response)
+            loadLiveProducts(response)
 
             // Initialize chat if comments are not shown and chat is not visible
             if (llComments != null) {
@@ -609,14 +609,14 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
             // Buy Now click
             tvBuyProduct?.setOnClickListener(
                 BuyButtonClickListener(
-                        this,b)
+                        this,response)
             )
 
             // Products click
             llProducts?.setOnClickListener {
                 try {
                     if (currentProductIndex!! > 0) {
-                        showProductSheet(b.data!!.products!!, false, campaignId, false, computePriceRange(b))
+                        showProductSheet(response.data!!.products!!, false, campaignId, false, computePriceRange(response))
                     }
                 } catch (e: Exception) {
                     MyApplicationKt.errorHandler.handleException(e, true)
@@ -626,7 +626,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
             // View in cart click
             tvViewInCart?.setOnClickListener(
                 CartSheetClickListener(
-                        this,b)
+                        this,response)
             )
 
             // Checkout live end
@@ -646,7 +646,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
             llCart?.setOnClickListener(
                 CartButtonClickListener(
                     this,
-                    b
+                    response
                 )
             )
 
@@ -681,10 +681,10 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
             llAddToCart?.setOnClickListener {
 
                 try {
-                    if (this.currentProductIndex != -1 && b.data!!.products!![this.currentProductIndex!!]!!.variants!!.size == 1) {
-                        showProductSheet(b.data.products!!, true, campaignId, true, computePriceRange(b))
+                    if (this.currentProductIndex != -1 && response.data!!.products!![this.currentProductIndex!!]!!.variants!!.size == 1) {
+                        showProductSheet(response.data.products!!, true, campaignId, true, computePriceRange(response))
                     } else {
-                        showProductSheet(b.data!!.products!!, true, campaignId, false, computePriceRange(b))
+                        showProductSheet(response.data!!.products!!, true, campaignId, false, computePriceRange(response))
                     }
                 } catch (e: Exception) {
                     MyApplicationKt.errorHandler.handleException(e, true)
@@ -871,12 +871,12 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
         }
     }
 
-    private fun loadLiveProducts(b: LiveVideoResponse) {
-        try { if (b.data != null && b.data.products != null) {
-                liveViewModel.observeLiveProducts(liveVideoId, b.data.products!!) { updatedProducts ->
-                    b.data.products = updatedProducts
-                    if (this.currentProductIndex != -1 && b.data.products!![this.currentProductIndex!!]!!.variants!!.size == 1) {
-                        initProduct(b.data.products!![currentProductIndex!!]!!.variants!![0]!!.title, b.data.products!![currentProductIndex!!]!!)
+    private fun loadLiveProducts(response: LiveVideoResponse) {
+        try { if (response.data != null && response.data.products != null) {
+                liveViewModel.observeLiveProducts(liveVideoId, response.data.products!!) { updatedProducts ->
+                    response.data.products = updatedProducts
+                    if (this.currentProductIndex != -1 && response.data.products!![this.currentProductIndex!!]!!.variants!!.size == 1) {
+                        initProduct(response.data.products!![currentProductIndex!!]!!.variants!![0]!!.title, response.data.products!![currentProductIndex!!]!!)
                     }
                 }
             }
@@ -1189,7 +1189,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
         }
     }
 
-    private fun setupTouchSwipe(view: View, b: Int) {
+    private fun setupTouchSwipe(view: View, productIndex: Int) {
         try {
             SwipeTouchListener(requireActivity()) { left , right, top, bottom ->
 
@@ -1197,20 +1197,20 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
                     KeyboardUtils.hideKeyboard(requireActivity())
                     hideChat()
                 } else if (llLiveVideoBuyAndViewCart.isShown && bottom) {
-                    initSwipeChat(b)
+                    initSwipeChat(productIndex)
                 } else if (bottom && llComments.isShown && !llProducts.isShown && !llCart.isShown) {
-                    initSwipeChat(b)
+                    initSwipeChat(productIndex)
                 }
             }.also { listener -> view.setOnTouchListener(listener) }
         } catch (e: Exception) { MyApplicationKt.errorHandler.handleException(e, true) }
     }
 
-    fun getPriceRangeText(b: LiveVideoResponse) = computePriceRange(b)
+    fun getPriceRangeText(response: LiveVideoResponse) = computePriceRange(response)
 
-    private fun computePriceRange(b: LiveVideoResponse): String {
+    private fun computePriceRange(response: LiveVideoResponse): String {
         try {
             priceList.clear()
-            for (variant in b.data!!.products!![this.currentProductIndex!!]!!.variants!!) {
+            for (variant in response.data!!.products!![this.currentProductIndex!!]!!.variants!!) {
                 val price = variant!!.price!!.toFloat()
                 priceList.add(price)
 
