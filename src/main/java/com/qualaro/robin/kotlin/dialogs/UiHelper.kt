@@ -482,15 +482,13 @@ class UiHelper {
             ImageLoader.with(context).load(imgUrl).into(imageView)
         }
 
-        fun setMargins2(view: View, left: Int, top: Int, right: Int, bottom: Int) {
+        fun setMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) {
             if (view.layoutParams is ViewGroup.MarginLayoutParams) {
                 val p: ViewGroup.MarginLayoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
                 p.setMargins(left, top, right, bottom)
                 view.requestLayout()
             }
         }
-
-        fun setMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) = setMargins2(view, left, top, right, bottom)
 
         fun showTitledDialog(activity: Activity, titile: String, message: String, positiveBtnText: String,
                              isIsCancelable: Boolean, onPositiveButton: (() -> Unit)) {
