@@ -273,9 +273,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         this.listener = listener;
     }
 
-    public void setData(List<DeepLinkMapping> banners, JSONObject jsonObject, int blockId, SuperFragment fragment1, List<VideoItem> items, List<VideoItem> preloadItems) {
+    public void setData(List<DeepLinkMapping> banners, JSONObject jsonObject, int blockId, SuperFragment fragment, List<VideoItem> items, List<VideoItem> preloadItems) {
         this.banners = banners;
-        this.fragment = fragment1;
+        this.fragment = fragment;
         this.items = items;
         this.preloadItems = preloadItems;
         parseConfig(jsonObject);
