@@ -11,16 +11,15 @@ internal class DiscountRemovalCallback(private val callback: JsonCallback<Order>
     (GraphCallResult<Storefront.Mutation>) -> Unit {
     override fun invoke(result: GraphCallResult<Storefront.Mutation>) {
         if (result is GraphCallResult.Success) {
-            val s = result as GraphCallResult.Success<Storefront.Mutation>
-            if (s.response.data?.checkoutDiscountCodeRemove == null) {
-                crashReporter.logError(Throwable(s.response.errors.toString()), true)
-                callback.onError(s.response.errors.joinToString { it.message() })
+            if (result.response.data?.checkoutDiscountCodeRemove == null) {
+                crashReporter.logError(Throwable(result.response.errors.toString()), true)
+                callback.onError(result.response.errors.joinToString { it.message() })
                 return
             }
 
-            if (s.response.data!!.checkoutDiscountCodeRemove.checkoutUserErrors == null || s.response.data!!.checkoutDiscountCodeRemove.checkoutUserErrors.isEmpty()) {
+            if (result.response.data!!.checkoutDiscountCodeRemove.checkoutUserErrors == null || result.response.data!!.checkoutDiscountCodeRemove.checkoutUserErrors.isEmpty()) {
 
-                val checkout = s.response.data!!.checkoutDiscountCodeRemove.checkout
+                val checkout = result.response.data!!.checkoutDiscountCodeRemove.checkout
                 AppConfig2.getCurrentOrder().checkoutID = checkout.id.toString()
                 AppConfig2.getCurrentOrder().shopifyCheckoutURL = checkout.webUrl
                 AppConfig2.getCurrentOrder().totalPrice = checkout.totalPriceV2.amount.toFloat()
@@ -31,7 +30,7 @@ internal class DiscountRemovalCallback(private val callback: JsonCallback<Order>
                 callback.onSuccess(AppConfig2.getCurrentOrder())
 
             } else {
-                crashReporter.logError(Throwable(s.response.data.toString()), true)
+                crashReporter.logError(Throwable(result.response.data.toString()), true)
                 callback.onError("invalid_coupon")
             }
         } else if (result is GraphCallResult.Failure) {
