@@ -193,8 +193,7 @@ public final class ReplayWidgetAdapter extends RecyclerView.Adapter<ReplayWidget
         @Override
         public String toString() {
             if (this.hours ==0 && this.minutes ==0) {
-                String format2 = String.format("%02ds", Arrays.copyOf(new Object[]{Integer.valueOf(this.seconds)}, 1));
-                return format2;
+                return String.format("%02ds", Arrays.copyOf(new Object[]{Integer.valueOf(this.seconds)}, 1));
             } else if (this.hours ==0) {
                 return String.format("%02dm", Arrays.copyOf(new Object[]{Integer.valueOf(this.minutes)}, 1));
             } else {
