@@ -38,10 +38,8 @@ class CountdownTimerCoroutine(
                 val ms_hour = second * ms_minute
                 val mils_day = 24 * ms_hour
 
-                val `val` = diff % mils_day / ms_hour
-                hours = `val`
-                val `val2` = diff % mils_day % ms_hour / ms_minute
-                minutes = `val2`
+                hours = diff % mils_day / ms_hour
+                minutes = diff % mils_day % ms_hour / ms_minute
                 seconds = diff % mils_day % ms_hour % ms_minute / 1000
 
                 if (hours > 0) {
@@ -82,10 +80,8 @@ class CountdownTimerCoroutine(
                 val ms_hour = second * ms_minute
                 val mils_day = 24 * ms_hour
 
-                val `val` = diff % mils_day / ms_hour
-                hours = `val`
-                val `val2` = diff % mils_day % ms_hour / ms_minute
-                minutes = `val2`
+                hours = diff % mils_day / ms_hour
+                minutes = diff % mils_day % ms_hour / ms_minute
                 seconds = diff % mils_day % ms_hour % ms_minute / 1000
 
                 if (hours > 0) {
