@@ -106,7 +106,7 @@ public final class CustomerAddressManager {
                                 Intrinsics.checkNotNullExpressionValue(customerUpdate, "result.response.data!!.customerUpdate");
                                 Collection<Storefront.CustomerUserError> customerUserErrors = customerUpdate.getCustomerUserErrors();
 
-                                if ((customerUserErrors == null || customerUserErrors.isEmpty()) ? true : false) {
+                                if (customerUserErrors == null || customerUserErrors.isEmpty()) {
                                     Customer.getCurrentUser().firstName = firstName;
                                     Customer.getCurrentUser().lastName = lastName;
                                     Customer.getCurrentUser().name = firstName + " " + lastName;
@@ -214,7 +214,7 @@ public final class CustomerAddressManager {
                                 Intrinsics.checkNotNullExpressionValue(customerRecover, "result.response.data!!.customerRecover");
                                 Collection<Storefront.CustomerUserError> customerUserErrors = customerRecover.getCustomerUserErrors();
 
-                                if ((customerUserErrors == null || customerUserErrors.isEmpty()) ? true : false) {
+                                if (customerUserErrors == null || customerUserErrors.isEmpty()) {
                                     callback.onSuccess(Boolean.TRUE);
                                 } else {
                                     callback.onError("Password reset Failed");
