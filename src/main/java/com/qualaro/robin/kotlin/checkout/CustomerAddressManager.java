@@ -33,7 +33,6 @@ import com.shopify.buy3.Storefront.MutationQueryDefinition;
 import com.shopify.graphql.support.AbstractResponse;
 import com.shopify.graphql.support.ID;
 import com.qualaro.robin.api.JsonCallback;
-import com.qualaro.robin.kotlin.AppHelper;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 
 import java.util.ArrayList;
@@ -122,9 +121,8 @@ public final class CustomerAddressManager {
                                     callback.onError(message);
                                 }
                             } catch (Exception e) {
-                                AppHelper app = MyApplicationKt.Companion;
-                                callback.onError(app.getContext().getResources().getString(R.string.generic_error_message));
-                                app.logException(e, true);
+                                callback.onError(MyApplicationKt.Companion.getContext().getResources().getString(R.string.generic_error_message));
+                                MyApplicationKt.Companion.logException(e, true);
                                 e.printStackTrace();
                             }
                         } else if (graphCallResult instanceof GraphCallResult.Failure) {
@@ -134,9 +132,8 @@ public final class CustomerAddressManager {
                     }
                 });
             } catch (Exception e) {
-                AppHelper app = MyApplicationKt.Companion;
-                callback.onError(app.getContext().getResources().getString(R.string.generic_error_message));
-                app.logException(e, true);
+                callback.onError(MyApplicationKt.Companion.getContext().getResources().getString(R.string.generic_error_message));
+                MyApplicationKt.Companion.logException(e, true);
                 e.printStackTrace();
             }
         }
