@@ -30,7 +30,7 @@ internal class BuyButtonClickListener(
                             if (!b) {
                                 fragment.showBuyNowLabel()
                             }
-                            (fragment.updateCartCount())
+                            fragment.updateCartCount()
                         }
                     )
                     return

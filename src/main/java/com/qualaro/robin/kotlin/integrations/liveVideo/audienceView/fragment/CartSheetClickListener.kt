@@ -16,7 +16,7 @@ internal class CartSheetClickListener(
                 true,
             ) {
                 try {
-                    (fragment.updateCartCount())
+                    fragment.updateCartCount()
                     if (response.data!!.products!![fragment.currentProductIndex!!]!!.variants!!.size == 1) {
                         fragment.initProduct(
                             response.data.products!![fragment.currentProductIndex!!]!!.variants!![0]!!.title,
