@@ -84,7 +84,7 @@ public class StorePlatformHelper {
         } else if (AppConfig.STORE_PLATFORM.equals("Opencart")) {
             product = LegacyProductParser.parseProduct(productJSONObject);
         } else if (AppConfig.STORE_PLATFORM.equals("StoreHippo")) {
-            product = ProductParser2.parseProduct(productJSONObject);
+            product = StoreHippoProductParser.parseProduct(productJSONObject);
         }
 
         return product;
@@ -107,7 +107,7 @@ public class StorePlatformHelper {
         } else if (AppConfig.STORE_PLATFORM.equals("Opencart")) {
             productList = LegacyProductParser.parseProducts(productListJSONObject);
         } else if (AppConfig.STORE_PLATFORM.equals("StoreHippo")) {
-            productList = ProductParser2.parseProducts(productListJSONObject);
+            productList = StoreHippoProductParser.parseProducts(productListJSONObject);
         }
 
         if (AppConfig2.sortFilterEnabled) {

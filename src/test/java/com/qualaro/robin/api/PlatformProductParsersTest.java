@@ -146,7 +146,7 @@ public class PlatformProductParsersTest {
     @Test
     public void parseStoreHippo() throws Exception {
         JSONObject data = storeHippoProduct();
-        Product p = ProductParser2.parseProduct(new JSONObject().put("fileBaseUrl", "http://cdn").put("product", data));
+        Product p = StoreHippoProductParser.parseProduct(new JSONObject().put("fileBaseUrl", "http://cdn").put("product", data));
 
         assertEquals("sh1", p.getProductID());
         assertEquals(1200f, p.getSellingPrice(), 0.001);
@@ -162,14 +162,14 @@ public class PlatformProductParsersTest {
         JSONObject soldOut = new JSONObject(data.toString()).put("_id", "sh2").put("inventory_quantity", 0);
         soldOut.remove("inventory_management");
         AppConfig.HIDE_OUT_OF_STOCK = true;
-        List<Product> list = ProductParser2.parseProducts(new JSONObject().put("products", new JSONArray().put(item).put(soldOut)));
+        List<Product> list = StoreHippoProductParser.parseProducts(new JSONObject().put("products", new JSONArray().put(item).put(soldOut)));
         assertEquals(1, list.size());
         assertEquals("lamp", list.get(0).getHandle());
         assertEquals(1200f, list.get(0).getRetailPrice(), 0.001);
         assertEquals("/l.jpg", list.get(0).getImageUrl());
         // ... but an item whose stock is not tracked stays listed, with the cart's limit as its stock
         JSONObject untracked = new JSONObject(data.toString()).put("_id", "sh3").put("inventory_quantity", 0);
-        list = ProductParser2.parseProducts(new JSONObject().put("products", new JSONArray().put(soldOut).put(untracked)));
+        list = StoreHippoProductParser.parseProducts(new JSONObject().put("products", new JSONArray().put(soldOut).put(untracked)));
         assertEquals(1, list.size());
         assertEquals("sh3", list.get(0).getProductID());
         assertEquals(AppConfig.MAX_CART_QUANTITY, list.get(0).getMaxQuantity());

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ProductParser2
+public class StoreHippoProductParser
 {
         public static Product parseProduct(JSONObject jsonObject)
         {
