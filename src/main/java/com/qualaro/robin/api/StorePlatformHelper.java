@@ -80,7 +80,7 @@ public class StorePlatformHelper {
         } else if (AppConfig.STORE_PLATFORM.equals("Shopify")) {
             product = ProductJsonParser.parseProduct(productJSONObject);
         } else if (AppConfig.STORE_PLATFORM.equals("WooCommerce")) {
-            product = ProductParser3.parseProduct(productJSONObject);
+            product = WooCommerceProductParser.parseProduct(productJSONObject);
         } else if (AppConfig.STORE_PLATFORM.equals("Opencart")) {
             product = LegacyProductParser.parseProduct(productJSONObject);
         } else if (AppConfig.STORE_PLATFORM.equals("StoreHippo")) {
@@ -103,7 +103,7 @@ public class StorePlatformHelper {
                 productList = ProductParser.parseProductListWithOptions(productListJSONObject);
             }
         } else if (AppConfig.STORE_PLATFORM.equals("WooCommerce")) {
-            productList = ProductParser3.parseProducts(productListJSONObject);
+            productList = WooCommerceProductParser.parseProducts(productListJSONObject);
         } else if (AppConfig.STORE_PLATFORM.equals("Opencart")) {
             productList = LegacyProductParser.parseProducts(productListJSONObject);
         } else if (AppConfig.STORE_PLATFORM.equals("StoreHippo")) {

@@ -178,7 +178,7 @@ public class PlatformProductParsersTest {
     @Test
     public void parseWooCommerce() throws Exception {
         JSONObject variation = wooVariation();
-        Product p = ProductParser3.parseProduct(new JSONObject().put("product", wooProduct()));
+        Product p = WooCommerceProductParser.parseProduct(new JSONObject().put("product", wooProduct()));
 
         assertEquals("7", p.getProductID());
         assertEquals(25f, p.getRetailPrice(), 0.001);
@@ -190,7 +190,7 @@ public class PlatformProductParsersTest {
         assertEquals("M / Red", p.getVariants().get(0).getVariantTitle());
         assertEquals(100, (int) p.getVariants().get(0).getAvailableQuantity());
         assertEquals("M", p.getOptions().get(0).getSelectedOptionValues().get(0).getName());
-        assertNull(ProductParser3.parseProduct(new JSONObject().put("product", JSONObject.NULL)));
+        assertNull(WooCommerceProductParser.parseProduct(new JSONObject().put("product", JSONObject.NULL)));
 
         // list: in-stock products first, products without a price left out
         JSONObject listItem = new JSONObject().put("name", "Cap").put("id", 9).put("price", "0").put("rating_count", 0).put("average_rating", "0")
@@ -198,7 +198,7 @@ public class PlatformProductParsersTest {
                 .put("variations", new JSONArray().put(variation));
         JSONObject free = new JSONObject(listItem.toString()).put("id", 10).put("variations", new JSONArray());
         JSONObject inStock = new JSONObject(listItem.toString()).put("id", 11).put("price", "5").put("in_stock", true);
-        List<Product> list = ProductParser3.parseProducts(new JSONObject().put("products", new JSONArray().put(listItem).put(free).put(inStock)));
+        List<Product> list = WooCommerceProductParser.parseProducts(new JSONObject().put("products", new JSONArray().put(listItem).put(free).put(inStock)));
         assertEquals(2, list.size());
         assertEquals("11", list.get(0).getProductID());
         assertEquals("9", list.get(1).getProductID());

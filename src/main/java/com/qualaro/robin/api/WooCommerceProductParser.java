@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProductParser3 {
+public class WooCommerceProductParser {
     static ArrayList<Product> products;
 
     public static ArrayList<Product> parseProducts(JSONObject json) {
