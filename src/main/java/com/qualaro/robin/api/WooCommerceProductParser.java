@@ -179,7 +179,7 @@ public class WooCommerceProductParser {
                             }
                         }
                         if (option.getOptionValues().size() > 0)
-                            option.addSelectedOptionValue((ProductOption2) option.getOptionValues().get(0));
+                            option.addSelectedOptionValue(option.getOptionValues().get(0));
                     }
                     product.setOptions(optionList);
                     //building the product variants
