@@ -3,7 +3,7 @@ package app.features;
 import app.model.DiscountTier;
 import app.model.Product;
 import app.model.ProductOption;
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class PriceResolver {
                 for (Product product1 : productArrayList) {
                     if (product1.getProductID().equals(selectedProduct.getProductID())) {
                         for (ProductOption productOption : product1.options) {
-                            for (ProductOption2 productOption2 : productOption.getOptionValues()) {
+                            for (ProductOptionValue productOption2 : productOption.getOptionValues()) {
                                 if (selectedProduct.optionString.contains(productOption2.getProductOptionValueId())) {
                                     if (productOption2.getPricePrefix().equals("-")) {
                                         product.setSellingPrice(selectedProduct.getOriginalSellingPrice() -

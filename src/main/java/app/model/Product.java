@@ -263,7 +263,7 @@ public class Product implements Comparable<Product> {
         return totalPrice;
     }
 
-    public void setCustomAttributesForHiddenProducts(ProductOption2 option, ProductOption productOption, boolean shouldAddPrice) {
+    public void setCustomAttributesForHiddenProducts(ProductOptionValue option, ProductOption productOption, boolean shouldAddPrice) {
         try {
             if (option.getHiddenProduct() != null) {
                 JSONArray linkedProductArray = new JSONArray();

@@ -22,9 +22,9 @@ public class ProductOption {
     private boolean customOption;
     private boolean dynamicPricing;
     private boolean autoSelectOption;
-    private List<ProductOption2> optionValues = new ArrayList<>();
-    private ProductOption2 selectedOptionValue;
-    private List<ProductOption2> selectedOptionValues = new ArrayList<>();
+    private List<ProductOptionValue> optionValues = new ArrayList<>();
+    private ProductOptionValue selectedOptionValue;
+    private List<ProductOptionValue> selectedOptionValues = new ArrayList<>();
 
     public String getName() {
         return name;
@@ -131,32 +131,32 @@ public class ProductOption {
         this.autoSelectOption = autoSelectOption;
     }
 
-    public List<ProductOption2> getOptionValues() {
+    public List<ProductOptionValue> getOptionValues() {
         return optionValues;
     }
 
-    public void setOptionValues(List<ProductOption2> optionValues) {
+    public void setOptionValues(List<ProductOptionValue> optionValues) {
         this.optionValues = optionValues;
     }
 
-    public void addOptionValue(ProductOption2 optionValue) {
+    public void addOptionValue(ProductOptionValue optionValue) {
         optionValues.add(optionValue);
     }
 
-    public ProductOption2 getSelectedOptionValue() {
+    public ProductOptionValue getSelectedOptionValue() {
         return selectedOptionValue;
     }
 
-    public void setSelectedOptionValue(ProductOption2 selectedOptionValue) {
+    public void setSelectedOptionValue(ProductOptionValue selectedOptionValue) {
         this.selectedOptionValue = selectedOptionValue;
     }
 
-    public List<ProductOption2> getSelectedOptionValues() {
+    public List<ProductOptionValue> getSelectedOptionValues() {
         return selectedOptionValues;
     }
 
     /** Adds a chosen value; the latest one is also the option's selected value. */
-    public void addSelectedOptionValue(ProductOption2 optionValue) {
+    public void addSelectedOptionValue(ProductOptionValue optionValue) {
         selectedOptionValues.add(optionValue);
         selectedOptionValue = optionValue;
     }

@@ -3,7 +3,7 @@ package app.features;
 import app.model.DiscountTier;
 import app.model.Product;
 import app.model.ProductOption;
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +19,8 @@ import static org.junit.Assert.assertSame;
 @RunWith(RobolectricTestRunner.class)
 public class PriceResolverTest {
 
-    private static ProductOption2 value(String id, String prefix, float price, String quantity) {
-        ProductOption2 value = new ProductOption2();
+    private static ProductOptionValue value(String id, String prefix, float price, String quantity) {
+        ProductOptionValue value = new ProductOptionValue();
         value.setProductOptionValueId(id);
         value.setPricePrefix(prefix);
         value.setSellingPrice(price);

@@ -63,9 +63,9 @@ public class ModelJobsTest {
 
         ProductOption option = new ProductOption();
         option.setName("Extras");
-        ProductOption2 gold = new ProductOption2();
+        ProductOptionValue gold = new ProductOptionValue();
         gold.setHiddenProduct(engraving);
-        ProductOption2 red = new ProductOption2();
+        ProductOptionValue red = new ProductOptionValue();
         red.setHiddenProduct(giftWrap);
         Product ring = new Product();
         ring.setCustomAttributesForHiddenProducts(gold, option, false);

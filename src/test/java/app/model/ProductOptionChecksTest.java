@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ProductOptionChecksTest {
 
-    private static ProductOption option(boolean required, ProductOption.OptionType type, ProductOption2 selected) {
+    private static ProductOption option(boolean required, ProductOption.OptionType type, ProductOptionValue selected) {
         ProductOption option = new ProductOption();
         option.setRequired(required);
         option.setOptionType(type);
@@ -25,8 +25,8 @@ public class ProductOptionChecksTest {
         return option;
     }
 
-    private static ProductOption2 value(boolean inStock) {
-        ProductOption2 value = new ProductOption2();
+    private static ProductOptionValue value(boolean inStock) {
+        ProductOptionValue value = new ProductOptionValue();
         value.setIsStockAvailable(inStock);
         return value;
     }

@@ -25,7 +25,7 @@ import app.model.AppConfig2;
 import app.model.Order;
 import app.model.Product;
 import app.model.ProductOption;
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 import app.model.ProductVariant;
 
 import com.bumptech.glide.Glide;
@@ -227,7 +227,7 @@ public class LiveProductPagerAdapter extends PagerAdapter {
                                   LinearLayout llBuyorCardView,
                                   ImageView ivZoom, FontTextView mInrRetailPrice, FontTextView mDiscountText,
                                   FontTextView mInrSellingPrice, ProductOption productOption,
-                                  ProductOption2 productOption2, int pos, String checkSeletedValue) {
+                                  ProductOptionValue productOption2, int pos, String checkSeletedValue) {
         if (productOption != null && productOption2 != null) {
             try {
                 product.getOptions().get(pos).setSelectedOptionValue(productOption2);

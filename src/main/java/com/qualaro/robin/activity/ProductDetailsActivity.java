@@ -31,7 +31,7 @@ import app.model.AppConfig;
 import app.model.AppConfig2;
 import app.model.Product;
 import app.model.ProductOption;
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 import app.model.ProductVariant;
 import app.storepickup.PickupApi;
 
@@ -137,7 +137,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 if (fresh.getVariants() != null) {
                     for (ProductOption option : fresh.getOptions()) {
                         for (ProductOption chosen : product.getOptions()) {
-                            for (ProductOption2 value : option.getOptionValues()) {
+                            for (ProductOptionValue value : option.getOptionValues()) {
                                 if (chosen.getName().equals(option.getName()) && chosen.getSelectedOptionValue() != null && chosen.getSelectedOptionValue().getName().equals(value.getName())) {
                                     option.setSelectedOptionValue(value);
                                 }
@@ -228,7 +228,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     }
 
     private void openDropdown(int position) {
-        List<ProductOption2> values = product.getOptions().get(position).getOptionValues();
+        List<ProductOptionValue> values = product.getOptions().get(position).getOptionValues();
         Dialog dialog = new Dialog(this);
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -244,7 +244,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
     /** Keeps the chosen value; once every option has one, the variant of that title (for a quantity-break size its 1+ pack, its packs giving the tiers), or
      *  without variants the chosen values' ids, gives the cart line and the price (quantity-break tiers first, PriceResolver). */
-    private void selectOption(int position, app.model.ProductOption2 value) {
+    private void selectOption(int position, app.model.ProductOptionValue value) {
         product.getOptions().get(position).setSelectedOptionValue(value);
         if (!product.isAllOptionsSelected()) {
             return;

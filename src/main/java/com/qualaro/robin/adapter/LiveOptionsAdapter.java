@@ -27,7 +27,7 @@ import app.model.AppConfig;
 import app.model.AppConfig2;
 import app.model.Product;
 import app.model.ProductOption;
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 import app.model.ProductVariant;
 
 import com.jayleighs.R;
@@ -68,11 +68,11 @@ public class LiveOptionsAdapter extends RecyclerView.Adapter<LiveOptionsAdapter.
         this.screenType = screenType;
     }
 
-    final void selectOption(OptionViewHolder holder, int optionPos, int valuePos, List<ProductOption2> optionValueList) {
+    final void selectOption(OptionViewHolder holder, int optionPos, int valuePos, List<ProductOptionValue> optionValueList) {
         notifySelection(holder,optionPos,valuePos,optionValueList, "");
     }
 
-    final void notifySelection(OptionViewHolder holder, int optionPos, int valuePos, List<ProductOption2> optionValueList, String checkString){
+    final void notifySelection(OptionViewHolder holder, int optionPos, int valuePos, List<ProductOptionValue> optionValueList, String checkString){
         if (valuePos != -1) {
             ProductOption selectedOption = optionList.get(optionPos);
             holder.optionsList.setSelectedOptionValue(optionValueList,  valuePos,optionList.size());
@@ -123,7 +123,7 @@ public class LiveOptionsAdapter extends RecyclerView.Adapter<LiveOptionsAdapter.
         }
     }
 
-    private void showOptionDialog(ProductOption option, OptionViewHolder holder, int optionPos, List<ProductOption2> optionValues, View view) {
+    private void showOptionDialog(ProductOption option, OptionViewHolder holder, int optionPos, List<ProductOptionValue> optionValues, View view) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_multi_select_options);
@@ -216,7 +216,7 @@ public class LiveOptionsAdapter extends RecyclerView.Adapter<LiveOptionsAdapter.
             holder.sizeChartView.setOnClickListener(v -> openSizeChart(v));
         }
 
-        final List<ProductOption2> optionValues;
+        final List<ProductOptionValue> optionValues;
         if (productOption.getOptionType().equals(ProductOption.OptionType.GENERAL_PICKER)) {
             optionValues = productOption.getOptionValues();
             if (productOption.isCustomOption()) {
@@ -241,7 +241,7 @@ public class LiveOptionsAdapter extends RecyclerView.Adapter<LiveOptionsAdapter.
 
                 String valuesArray[] = new String[optionValues.size()];
                 int i = 0;
-                for (ProductOption2 optionValue : optionValues) {
+                for (ProductOptionValue optionValue : optionValues) {
                     valuesArray[i++] = optionValue.getName();
                 }
                 ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(context, R.layout.template_spinner_item, valuesArray);
@@ -267,7 +267,7 @@ public class LiveOptionsAdapter extends RecyclerView.Adapter<LiveOptionsAdapter.
                     } else if ((this.product.getOptions().size() == 1)) {
                         boolean selected = false;
                         int i2 = 0;
-                        for (ProductOption2 value : optionValues) {
+                        for (ProductOptionValue value : optionValues) {
                             if (isVariantAvailable(value.getName())) {
                                 selected = true;
                                 selectOption(holder, receivedPosition, i2, optionValues);
@@ -304,7 +304,7 @@ public class LiveOptionsAdapter extends RecyclerView.Adapter<LiveOptionsAdapter.
                     @Override
                     public void afterTextChanged(Editable s) {
                         String enteredValue = holder.inputField.getText().toString();
-                        ProductOption2 textValue = new ProductOption2();
+                        ProductOptionValue textValue = new ProductOptionValue();
                         textValue.setName(enteredValue);
                         productOption.setOptionValues(new ArrayList<>());
                         productOption.addOptionValue(textValue);
@@ -329,7 +329,7 @@ public class LiveOptionsAdapter extends RecyclerView.Adapter<LiveOptionsAdapter.
 
     // Interface for callback
     public interface OnOptionSelectedListener {
-        void onOptionSelected(ProductOption option, ProductOption2 optionValue, int optionPos, String checkString);
+        void onOptionSelected(ProductOption option, ProductOptionValue optionValue, int optionPos, String checkString);
     }
 
     // ViewHolder class

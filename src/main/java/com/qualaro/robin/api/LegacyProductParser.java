@@ -8,7 +8,7 @@ import app.model.DiscountTier;
 import app.model.Product;
 import app.model.ProductAttribute;
 import app.model.ProductOption;
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 
 import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.PriceFormatter;
@@ -186,7 +186,7 @@ public class LegacyProductParser
                         else
                             productOption.setRequired(true);
 
-                        ArrayList<ProductOption2> productOptionValueArrayList = new ArrayList<>();
+                        ArrayList<ProductOptionValue> productOptionValueArrayList = new ArrayList<>();
 
                         // date, date-time and text options have no predefined values
                         if (productOption.getOptionType() == ProductOption.OptionType.DATE)
@@ -207,7 +207,7 @@ public class LegacyProductParser
                             for (int j = 0; j < optionValuesArray.length(); j++)
                             {
                                 JSONObject optionValueObject = optionValuesArray.getJSONObject(j);
-                                ProductOption2 productOptionValue = new ProductOption2();
+                                ProductOptionValue productOptionValue = new ProductOptionValue();
 
                                 productOptionValue.setName(String.valueOf(Html.fromHtml(optionValueObject.getString("name"))));
                                 productOptionValue.setImageUrl(optionValueObject.getString("image"));
@@ -329,7 +329,7 @@ public class LegacyProductParser
                         else
                             productOption.setRequired(false);
 
-                        ArrayList<ProductOption2> productOptionValueArrayList = new ArrayList<>();
+                        ArrayList<ProductOptionValue> productOptionValueArrayList = new ArrayList<>();
 
                         if (productOption.getType().equals("select"))
                         {
@@ -337,7 +337,7 @@ public class LegacyProductParser
                             for (int j = 0; j < optionValuesArray.length(); j++)
                             {
                                 JSONObject optionValueObject = optionValuesArray.getJSONObject(j);
-                                ProductOption2 productOptionValue = new ProductOption2();
+                                ProductOptionValue productOptionValue = new ProductOptionValue();
                                 if (optionValueObject.has("name"))
                                     productOptionValue.setName(optionValueObject.getString("name"));
                                 productOptionValue.setImageUrl(optionValueObject.getString("image"));

@@ -1,7 +1,7 @@
 package com.qualaro.robin.api;
 
 import app.model.ProductVariant2;
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 import android.text.Html;
 
 import app.features.DiscountTiers;
@@ -176,7 +176,7 @@ public class ProductJsonParser {
                 productOptions.add(productOption);
 
                 for (int j = 0; j < obj.getJSONArray("values").length(); j++) {
-                    ProductOption2 optionValue = new ProductOption2();
+                    ProductOptionValue optionValue = new ProductOptionValue();
 
                     optionValue.setName(obj.getJSONArray("values").get(j).toString());
 
@@ -202,14 +202,14 @@ public class ProductJsonParser {
                 if (obj.has("min_selection")) productOption.setMinSelection(obj.optString("min_selection"));
                 if (productOption.isDynamicPricing() && productOption.isCustomOption() && obj.has("priced_custom_option_values")) {
                     try {
-                        List<ProductOption2> optionValues = new ArrayList<>();
+                        List<ProductOptionValue> optionValues = new ArrayList<>();
                         JSONArray pricedOptionsJsonArray = obj.getJSONArray("priced_custom_option_values");
 
                         for (int k = 0; k < pricedOptionsJsonArray.length(); k++) {
 
                             JSONObject priceJsonObj = (JSONObject) pricedOptionsJsonArray.get(k);
 
-                            ProductOption2 pricedOption = new ProductOption2();
+                            ProductOptionValue pricedOption = new ProductOptionValue();
 
                             pricedOption.setOptionValueId(priceJsonObj.getString("id"));
                             pricedOption.setRetailPrice((float) priceJsonObj.getDouble("price"));
@@ -241,7 +241,7 @@ public class ProductJsonParser {
             try {
                 if(productOptions.size() == 1){
                     int index = 0;
-                    for (ProductOption2 option2 : productOptions.get(0).getOptionValues()){
+                    for (ProductOptionValue option2 : productOptions.get(0).getOptionValues()){
                         for (ProductVariant variant : productVariants){
                             try {
                                 if(variant.getVariantTitle().equalsIgnoreCase(option2.getName())){
@@ -608,7 +608,7 @@ public class ProductJsonParser {
                     productOptions.add(productOption);
 
                     for (int j = 0; j < obj.getJSONArray("values").length(); j++) {
-                        ProductOption2 optionValue = new ProductOption2();
+                        ProductOptionValue optionValue = new ProductOptionValue();
 
                         optionValue.setName(obj.getJSONArray("values").get(j).toString());
                         if(optionValue.getName().contains(" ") && optionValue.getName().contains("+") && FeatureFlags.quantityBreaksEnabled) continue;
@@ -631,14 +631,14 @@ public class ProductJsonParser {
                     if (obj.has("min_selection")) productOption.setMinSelection(obj.optString("min_selection"));
                     if (productOption.isDynamicPricing() && productOption.isCustomOption() && obj.has("priced_custom_option_values")) {
                         try {
-                            List<ProductOption2> optionValues = new ArrayList<>();
+                            List<ProductOptionValue> optionValues = new ArrayList<>();
                             JSONArray pricedOptionsJsonArray = obj.getJSONArray("priced_custom_option_values");
 
                             for (int k = 0; k < pricedOptionsJsonArray.length(); k++) {
 
                                 JSONObject priceJsonObj = (JSONObject) pricedOptionsJsonArray.get(k);
 
-                                ProductOption2 pricedOption = new ProductOption2();
+                                ProductOptionValue pricedOption = new ProductOptionValue();
 
                                 pricedOption.setOptionValueId(priceJsonObj.getString("id"));
                                 pricedOption.setRetailPrice((float) priceJsonObj.getDouble("price"));
@@ -672,7 +672,7 @@ public class ProductJsonParser {
                 try {
                     if(productOptions.size() == 1){
                         int index = 0;
-                        for (ProductOption2 option2 : productOptions.get(0).getOptionValues()){
+                        for (ProductOptionValue option2 : productOptions.get(0).getOptionValues()){
                             for (ProductVariant variant : productVariants){
                                 try {
                                     if(variant.getVariantTitle().equalsIgnoreCase(option2.getName())){

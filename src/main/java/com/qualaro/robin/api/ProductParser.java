@@ -1,6 +1,6 @@
 package com.qualaro.robin.api;
 
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 import android.os.Build;
 import android.text.Html;
 
@@ -183,7 +183,7 @@ public class ProductParser {
                 } else {
                     productOption.setRequired(true);
                 }
-                ArrayList<ProductOption2> productOptionValueArrayList = new ArrayList<>();
+                ArrayList<ProductOptionValue> productOptionValueArrayList = new ArrayList<>();
                 if (optionType.equals("radio") || optionType.equals("select") || optionType.equals("checkbox") || optionType.equals("image")) {
 
                         JSONArray productOptionValuesArrayObject = productOptionsJsonObject
@@ -193,7 +193,7 @@ public class ProductParser {
                             JSONObject productOptionValuesJsonObject = productOptionValuesArrayObject
                                 .getJSONObject(j);
                             //Names are Set
-                            ProductOption2 productOptionValue = new ProductOption2();
+                            ProductOptionValue productOptionValue = new ProductOptionValue();
                             productOptionValue.setName(String.valueOf(Html
                             .fromHtml(productOptionValuesJsonObject.getString("name"))));
 
@@ -329,17 +329,17 @@ public class ProductParser {
                         else
                             productOption.setRequired(false);
 
-                        ArrayList<ProductOption2> productOptionValueArrayList = new ArrayList<ProductOption2>();
+                        ArrayList<ProductOptionValue> productOptionValueArrayList = new ArrayList<ProductOptionValue>();
 
                         JSONArray productOptionValuesArrayObject;
                         JSONObject productOptionValuesJsonObject;
-                        ProductOption2 productOptionValue;
+                        ProductOptionValue productOptionValue;
                         // Only "select" options are kept
                         if (productOption.getType().equals("select")) {
                             productOptionValuesArrayObject = productOptionsJsonObject.getJSONArray("option_value");
                             for (int k = 0; k < productOptionValuesArrayObject.length(); k++) {
                                 productOptionValuesJsonObject = productOptionValuesArrayObject.getJSONObject(k);
-                                productOptionValue = new ProductOption2();
+                                productOptionValue = new ProductOptionValue();
                                 productOptionValue.setName(productOptionValuesJsonObject
                                         .getString("name"));
                                 productOptionValue.setImageUrl(productOptionValuesJsonObject.getString("image"));

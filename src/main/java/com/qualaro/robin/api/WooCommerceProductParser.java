@@ -2,7 +2,7 @@ package com.qualaro.robin.api;
 
 import app.model.Product;
 import app.model.ProductOption;
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 import app.model.ProductVariant;
 
 import com.qualaro.robin.kotlin.MyApplicationKt;
@@ -171,7 +171,7 @@ public class WooCommerceProductParser {
                         optionList.add(option);
                         if (optionObj.getBoolean("variation")) {
                             for (int k = 0; k < optionObj.getJSONArray("options").length(); k++) {
-                                ProductOption2 optionVal = new ProductOption2();
+                                ProductOptionValue optionVal = new ProductOptionValue();
 
                                 optionVal.setName(optionObj.getJSONArray("options").get(k).toString());
                                 optionVal.setIsStockAvailable(true);

@@ -9,19 +9,19 @@ import android.widget.FrameLayout;
 
 import app.model.AppConfig;
 import app.model.ProductOption;
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 
 import java.util.List;
 
 /** Rows of a custom option's values in the option dialog, checked where selected (checkbox: by index in selectedValues; else the selected index). */
 public class MultiSelectOptionAdapter extends BaseAdapter {
     private final Context context;
-    private List<ProductOption2> values;
+    private List<ProductOptionValue> values;
     private List<String> selectedValues;
     private int selectedIndex = -1;
     private final String type;
 
-    public MultiSelectOptionAdapter(Context context, List<ProductOption2> values, boolean multiSelect, List<String> selectedValues,
+    public MultiSelectOptionAdapter(Context context, List<ProductOptionValue> values, boolean multiSelect, List<String> selectedValues,
                                     List<ProductOption> options, String type) {
         this.context = context;
         this.values = values;
@@ -29,7 +29,7 @@ public class MultiSelectOptionAdapter extends BaseAdapter {
         this.type = type;
     }
 
-    public void updateSelection(List<ProductOption2> values, int selectedIndex, List<String> selectedValues) {
+    public void updateSelection(List<ProductOptionValue> values, int selectedIndex, List<String> selectedValues) {
         this.values = values;
         this.selectedIndex = selectedIndex;
         this.selectedValues = selectedValues;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.AppConfig;
 import app.model.Product;
 import app.model.ProductOption;
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 
 import com.jayleighs.R;
 import com.qualaro.integrations.agora.ui.view.LiveVideoHorizontalRecyclerView;
@@ -64,7 +64,7 @@ public class LiveOptionsAdapterTest {
         option.setCustomOption(custom);
         option.setOptionValues(new ArrayList<>());
         for (String value : values) {
-            ProductOption2 optionValue = new ProductOption2();
+            ProductOptionValue optionValue = new ProductOptionValue();
             optionValue.setName(value);
             option.addOptionValue(optionValue);
         }

@@ -1,6 +1,6 @@
 package com.qualaro.integrations.agora.ui.activity;
 
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 import app.model.ProductVariant2;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -759,7 +759,7 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
             if (option.getOptionType().equals(ProductOption.OptionType.CHECK_BOX) && option.getSelectedOptionValues() != null) {
                 if (option.getSelectedOptionValues().size() != 0) {
                     params.append(String.format("\"%s\":[", option.getProductOptionId()));
-                    for (ProductOption2 value : option.getSelectedOptionValues()) {
+                    for (ProductOptionValue value : option.getSelectedOptionValues()) {
                         params.append(String.format("\"%s\"^,^", value.getProductOptionValueId()));
                     }
                     params.setLength(params.length() - 3);

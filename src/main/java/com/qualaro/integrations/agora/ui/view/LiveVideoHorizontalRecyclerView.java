@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.AppConfig;
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 
 import com.jayleighs.R;
 
@@ -36,18 +36,18 @@ public class LiveVideoHorizontalRecyclerView extends RecyclerView {
     }
 
     /** Shows the values, all of them when expanded, else at most maxVisible. */
-    public void setOptionValues(List<ProductOption2> values, boolean expanded, int maxVisible, int optionCount) {
+    public void setOptionValues(List<ProductOptionValue> values, boolean expanded, int maxVisible, int optionCount) {
         optionsAdapter.values = expanded || values.size() <= maxVisible ? values : new ArrayList<>(values.subList(0, maxVisible));
         optionsAdapter.notifyDataSetChanged();
     }
 
-    public void setSelectedOptionValue(List<ProductOption2> values, int valuePos, int optionCount) {
+    public void setSelectedOptionValue(List<ProductOptionValue> values, int valuePos, int optionCount) {
         optionsAdapter.selectedPosition = valuePos;
         optionsAdapter.notifyDataSetChanged();
     }
 
     public static class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.ValueHolder> {
-        List<ProductOption2> values = new ArrayList<>();
+        List<ProductOptionValue> values = new ArrayList<>();
         public int selectedPosition = -1;
 
         @NonNull

@@ -2,7 +2,7 @@ package com.qualaro.robin.kotlin.cart.customizer;
 
 import app.model.AppConfig2;
 import app.model.Product;
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -13,9 +13,9 @@ public final class ItemCustomizer {
     public static final class HiddenProductFactory {
         private HiddenProductFactory() {}
 
-        public final ProductOption2 createHiddenProduct(int qty, String optionString) {
+        public final ProductOptionValue createHiddenProduct(int qty, String optionString) {
             Product hiddenProduct = new Product();
-            ProductOption2 newCartItem = new ProductOption2();
+            ProductOptionValue newCartItem = new ProductOptionValue();
             try {
                 hiddenProduct.setName(AppConfig2.itemCustomizorName);
                 hiddenProduct.setQuantity(qty);

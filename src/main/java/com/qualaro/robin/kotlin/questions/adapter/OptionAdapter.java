@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.ProductOption2;
+import app.model.ProductOptionValue;
 
 import com.jayleighs.R;
 import com.qualaro.robin.ViewIds;
@@ -22,12 +22,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionViewHolder> {
-    private List<? extends ProductOption2> optionValues;
+    private List<? extends ProductOptionValue> optionValues;
     private int selectedPosition;
     private Context context;
     private Function2<? super Integer, ? super String, Unit> onOptionSelected;
 
-    public OptionAdapter(List<? extends ProductOption2> optionValues, int selectedPosition, Context context,
+    public OptionAdapter(List<? extends ProductOptionValue> optionValues, int selectedPosition, Context context,
             Function2<? super Integer, ? super String, Unit> onOptionSelected) {
         this.optionValues = optionValues;
         this.selectedPosition = selectedPosition;

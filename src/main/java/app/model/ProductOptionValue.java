@@ -2,7 +2,7 @@ package app.model;
 
 import java.util.ArrayList;
 
-public class ProductOption2 {
+public class ProductOptionValue {
     private String name;
     private String optionSku;
     private String productOptionValueId;
