@@ -21,16 +21,16 @@ public class PriceResolver {
                 for (Product product1 : productArrayList) {
                     if (product1.getProductID().equals(selectedProduct.getProductID())) {
                         for (ProductOption productOption : product1.options) {
-                            for (ProductOptionValue productOption2 : productOption.getOptionValues()) {
-                                if (selectedProduct.optionString.contains(productOption2.getProductOptionValueId())) {
-                                    if (productOption2.getPricePrefix().equals("-")) {
+                            for (ProductOptionValue optionValue : productOption.getOptionValues()) {
+                                if (selectedProduct.optionString.contains(optionValue.getProductOptionValueId())) {
+                                    if (optionValue.getPricePrefix().equals("-")) {
                                         product.setSellingPrice(selectedProduct.getOriginalSellingPrice() -
-                                                productOption2.getSellingPrice());
+                                                optionValue.getSellingPrice());
                                     } else {
                                         product.setSellingPrice(selectedProduct.getOriginalSellingPrice() +
-                                                productOption2.getSellingPrice());
+                                                optionValue.getSellingPrice());
                                     }
-                                    product.availableQuantity = Integer.parseInt(productOption2.getQuantity());
+                                    product.availableQuantity = Integer.parseInt(optionValue.getQuantity());
                                     return product;
                                 }
                             }

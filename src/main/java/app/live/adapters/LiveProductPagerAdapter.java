@@ -227,10 +227,10 @@ public class LiveProductPagerAdapter extends PagerAdapter {
                                   LinearLayout llBuyorCardView,
                                   ImageView ivZoom, FontTextView mInrRetailPrice, FontTextView mDiscountText,
                                   FontTextView mInrSellingPrice, ProductOption productOption,
-                                  ProductOptionValue productOption2, int pos, String checkSeletedValue) {
-        if (productOption != null && productOption2 != null) {
+                                  ProductOptionValue optionValue, int pos, String checkSeletedValue) {
+        if (productOption != null && optionValue != null) {
             try {
-                product.getOptions().get(pos).setSelectedOptionValue(productOption2);
+                product.getOptions().get(pos).setSelectedOptionValue(optionValue);
                 if (productOption.isCustomOption()) {
                     if (product.customAttributes == null) {
                         product.customAttributes = new JSONObject();
@@ -239,19 +239,19 @@ public class LiveProductPagerAdapter extends PagerAdapter {
                     if (productOption.getType().equalsIgnoreCase("checkbox")) {
                         product.customAttributes.put(productOption.getName(), checkSeletedValue);
                     } else {
-                        product.customAttributes.put(productOption.getName(), productOption2.getName());
+                        product.customAttributes.put(productOption.getName(), optionValue.getName());
                         updateCartButton(product, btForBuyOrCartAdding, llOutofStock, llBuyorCardView);
 
                     }
 
-                    if (productOption2.getHiddenProduct() != null) {
+                    if (optionValue.getHiddenProduct() != null) {
                         JSONArray        hiddenProductJsonArray = new JSONArray();
                         if (product.customAttributes.has("vjr_hidden_products")) {
                             hiddenProductJsonArray = product.customAttributes
                                     .getJSONArray("vjr_hidden_products");
                         }
 
-                        Product hiddenProd = productOption2.getHiddenProduct();
+                        Product hiddenProd = optionValue.getHiddenProduct();
                         JSONObject hiddenProductJSON = new JSONObject();
                         hiddenProductJSON.put("product_id", hiddenProd.productID);
                         hiddenProductJSON.put("option_string", hiddenProd.optionString);
@@ -266,7 +266,7 @@ public class LiveProductPagerAdapter extends PagerAdapter {
                         product.customAttributes.put("vjr_hidden_products", hiddenProductJsonArray);
                     }
                 } else {
-                    product.setIsStockAvailable(productOption2.isStockAvailable());
+                    product.setIsStockAvailable(optionValue.isStockAvailable());
                     if (product.getOptions() != null) {
                         if (product.getOptions().size() > 0) {
                             updateVariantImage(product, ivZoom);
@@ -324,9 +324,9 @@ public class LiveProductPagerAdapter extends PagerAdapter {
                              ImageView ivZoom) {
         if (product.getOptions() != null) {
             if (AppConfig.STORE_PLATFORM.equals("Shopify")) {
-                liveOptionsAdapter.setOnOptionSelectedListener((productOption, productOption2, pos, checkSelectedValue) -> onOptionSelected(product, btForBuyOrCartAdding, llOutofStock, llBuyorCardView,
+                liveOptionsAdapter.setOnOptionSelectedListener((productOption, optionValue, pos, checkSelectedValue) -> onOptionSelected(product, btForBuyOrCartAdding, llOutofStock, llBuyorCardView,
                         ivZoom, mInrRetailPrice, mDiscountText, mInrSellingPrice, productOption,
-                        productOption2, pos, checkSelectedValue));
+                        optionValue, pos, checkSelectedValue));
             }
             liveOptionsAdapter.notifyDataSetChanged();
         }

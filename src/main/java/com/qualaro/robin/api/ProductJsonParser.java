@@ -241,10 +241,10 @@ public class ProductJsonParser {
             try {
                 if(productOptions.size() == 1){
                     int index = 0;
-                    for (ProductOptionValue option2 : productOptions.get(0).getOptionValues()){
+                    for (ProductOptionValue optionValue : productOptions.get(0).getOptionValues()){
                         for (ProductVariant variant : productVariants){
                             try {
-                                if(variant.getVariantTitle().equalsIgnoreCase(option2.getName())){
+                                if(variant.getVariantTitle().equalsIgnoreCase(optionValue.getName())){
                                     productOptions.get(0).getOptionValues().get(index).setIsStockAvailable(variant.isStockAvailable());
                                     productOptions.get(0).getOptionValues().get(index).setQuantity(variant.getAvailableQuantity().toString());
                                     productOptions.get(0).getOptionValues().get(index).setImagesArray(variant.imagesArray);
@@ -672,10 +672,10 @@ public class ProductJsonParser {
                 try {
                     if(productOptions.size() == 1){
                         int index = 0;
-                        for (ProductOptionValue option2 : productOptions.get(0).getOptionValues()){
+                        for (ProductOptionValue optionValue : productOptions.get(0).getOptionValues()){
                             for (ProductVariant variant : productVariants){
                                 try {
-                                    if(variant.getVariantTitle().equalsIgnoreCase(option2.getName())){
+                                    if(variant.getVariantTitle().equalsIgnoreCase(optionValue.getName())){
                                         productOptions.get(0).getOptionValues().get(index).setIsStockAvailable(variant.isStockAvailable());
                                         productOptions.get(0).getOptionValues().get(index).setQuantity(variant.getAvailableQuantity().toString());
                                         productOptions.get(0).getOptionValues().get(index).setImagesArray(variant.imagesArray);
