@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public class ProductGroup {
     String id;
-    ArrayList<ProductVariant2> variants;
+    ArrayList<LiveStockVariant> variants;
 
-    public ArrayList<ProductVariant2> getFirebaseVariants() {
+    public ArrayList<LiveStockVariant> getFirebaseVariants() {
         return variants;
     }
 
@@ -14,7 +14,7 @@ public class ProductGroup {
         return id;
     }
 
-    public void setFirebaseVariants(ArrayList<ProductVariant2> firebaseVariants) {
+    public void setFirebaseVariants(ArrayList<LiveStockVariant> firebaseVariants) {
         this.variants = firebaseVariants;
     }
 

@@ -1,6 +1,6 @@
 package com.qualaro.robin.api;
 
-import app.model.ProductVariant2;
+import app.model.LiveStockVariant;
 import app.model.ProductOptionValue;
 import android.text.Html;
 
@@ -850,7 +850,7 @@ public class ProductJsonParser {
         return result;
     }
 
-    public static Product applyInventory(Product product, List<ProductVariant2> inventoryList){
+    public static Product applyInventory(Product product, List<LiveStockVariant> inventoryList){
         try {
             if(product.getVariants().size() > 0){
                 for (int i=0;i<product.getVariants().size();i++){

@@ -3,7 +3,7 @@ package com.qualaro.robin.api;
 import app.model.AppConfig2;
 import app.model.Order;
 import app.model.Product;
-import app.model.ProductVariant2;
+import app.model.LiveStockVariant;
 
 import com.qualaro.robin.cart.CartDatabase;
 import com.qualaro.robin.cart.DatabaseHelper;
@@ -138,7 +138,7 @@ public class ProductJsonParserTest {
     @Test
     public void applyLiveInventory() throws Exception {
         Product p = ProductJsonParser.parseProduct(new JSONObject().put("product", tee("301", null)));
-        ProductVariant2 live = new ProductVariant2();
+        LiveStockVariant live = new LiveStockVariant();
         live.setId("gid://shopify/ProductVariant/1001");
         live.setInventory_quantity("4");
         live.setPrice("8.5");

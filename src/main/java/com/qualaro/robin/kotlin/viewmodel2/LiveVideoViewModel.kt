@@ -20,7 +20,7 @@ import app.model.ChatMessage
 import app.model.Customer
 import app.model.Product
 import app.model.ProductGroup
-import app.model.ProductVariant2
+import app.model.LiveStockVariant
 import app.model.ViewerInfo
 import com.airbnb.lottie.LottieAnimationView
 import com.facebook.FacebookSdk
@@ -722,7 +722,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
 
     fun mergeFirebaseVariants(
             product: ProductsItem,
-            firebaseVariants: ArrayList<ProductVariant2>): ProductsItem {
+            firebaseVariants: ArrayList<LiveStockVariant>): ProductsItem {
 
         try {
             if (product.variants!!.isNotEmpty()) {
@@ -771,14 +771,14 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
                     val productFirebase = ArrayList<ProductGroup>()
                     for (productsSnapshot in dataSnapshot.children) {
 
-                        val variants = ArrayList<ProductVariant2>()
+                        val variants = ArrayList<LiveStockVariant>()
                         val p = ProductGroup()
                         p.id = productsSnapshot.child("id").value.toString()
 
                         // Populate variants
                         val variantsSnapshot = productsSnapshot.child("variants")
                         for (variantSnapshot in variantsSnapshot.children) {
-                            val v = ProductVariant2()
+                            val v = LiveStockVariant()
                             try {
                                 if (variantSnapshot.hasChild("compare_at_price")) {
                                     v.compare_at_price = variantSnapshot

@@ -1,7 +1,7 @@
 package com.qualaro.integrations.agora.ui.activity;
 
 import app.model.ProductOptionValue;
-import app.model.ProductVariant2;
+import app.model.LiveStockVariant;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -483,12 +483,12 @@ public class AgoraLiveAudienceActivity extends AppCompatActivity implements AppU
                     try {
                         ArrayList<ProductGroup> updatedGroups = new ArrayList<>();
                         for (DataSnapshot child : snapshot.getChildren()) {
-                            ArrayList<ProductVariant2> variants = new ArrayList<>();
+                            ArrayList<LiveStockVariant> variants = new ArrayList<>();
                             ProductGroup group = new ProductGroup();
                             group.setId(String.valueOf(child.child("id").getValue()));
 
                             for (DataSnapshot variant : child.child("variants").getChildren()) {
-                                variants.add(variant.getValue(ProductVariant2.class));
+                                variants.add(variant.getValue(LiveStockVariant.class));
                             }
                             group.setFirebaseVariants(variants);
                             updatedGroups.add(group);

@@ -1,6 +1,6 @@
 package app.model;
 
-public class ProductVariant2 {
+public class LiveStockVariant {
     String compare_at_price = "";
     String id = "";
     String inventory_quantity;
