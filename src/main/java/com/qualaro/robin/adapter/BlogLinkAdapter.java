@@ -13,9 +13,9 @@ import com.qualaro.widget.other.FontTextView;
 
 import java.util.List;
 
-public class KeywordAdapter2 extends BaseAdapter {
+public class BlogLinkAdapter extends BaseAdapter {
 
-	public KeywordAdapter2(Context context, List<BlogLink> keywords) {
+	public BlogLinkAdapter(Context context, List<BlogLink> keywords) {
 		inflater = LayoutInflater.from(context);
 		this.keywords = keywords;
 	}
