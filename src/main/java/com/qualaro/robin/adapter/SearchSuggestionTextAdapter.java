@@ -12,9 +12,9 @@ import com.qualaro.widget.other.FontTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchSuggestionAdapter2 extends BaseAdapter {
+public class SearchSuggestionTextAdapter extends BaseAdapter {
 
-	public SearchSuggestionAdapter2(Context context) {
+	public SearchSuggestionTextAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
 		suggestions = new ArrayList<String>();		
 	}
