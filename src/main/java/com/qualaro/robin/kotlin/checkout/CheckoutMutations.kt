@@ -551,7 +551,7 @@ class CheckoutMutations {
                 appHelper.graphClient().mutateGraph(body).enqueue(
                     null,
                     RetryHandler.build(500, TimeUnit.MILLISECONDS) {},
-                    CheckoutCreateCallback2(callback,qualaroOrder)
+                    PickupCheckoutCreateCallback(callback,qualaroOrder)
                 )
             } catch (e: java.lang.Exception) {
                 appHelper.logException(e, true)

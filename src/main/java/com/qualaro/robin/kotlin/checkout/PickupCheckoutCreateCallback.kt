@@ -9,7 +9,7 @@ import com.qualaro.robin.api.JsonCallback
 import com.qualaro.robin.kotlin.crashReporter
 import com.qualaro.robin.kotlin.prefs.AppPreferences
 
-class CheckoutCreateCallback2(private val callback: JsonCallback<Order>, private val order: Order) :
+class PickupCheckoutCreateCallback(private val callback: JsonCallback<Order>, private val order: Order) :
     (GraphCallResult<Storefront.Mutation>) -> Unit {
 
     override fun invoke(result: GraphCallResult<Storefront.Mutation>) {
