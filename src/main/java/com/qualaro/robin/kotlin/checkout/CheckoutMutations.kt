@@ -1130,7 +1130,7 @@ class CheckoutMutations {
                 appHelper.graphClient().mutateGraph(body).enqueue(
                     null,
                     RetryHandler.build(500, TimeUnit.MILLISECONDS) {},
-                    CheckoutUpdateCallback2(callback)
+                    PickupCheckoutUpdateCallback(callback)
                 )
             } catch (e: java.lang.Exception) {
                 try {

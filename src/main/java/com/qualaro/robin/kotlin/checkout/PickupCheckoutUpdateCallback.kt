@@ -8,7 +8,7 @@ import com.qualaro.robin.api.JsonCallback
 import com.qualaro.robin.kotlin.prefs.AppPreferences
 import com.qualaro.robin.kotlin.crashReporter
 
-class CheckoutUpdateCallback2(private val callback: JsonCallback<Order>) : (GraphCallResult<Storefront.Mutation>) -> Unit {
+class PickupCheckoutUpdateCallback(private val callback: JsonCallback<Order>) : (GraphCallResult<Storefront.Mutation>) -> Unit {
 
     override fun invoke(p1: GraphCallResult<Storefront.Mutation>) {
         handleResult(p1)
