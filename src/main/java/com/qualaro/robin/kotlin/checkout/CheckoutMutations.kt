@@ -1119,7 +1119,7 @@ class CheckoutMutations {
 
                 }
                 body = Storefront.mutation(
-                    CheckoutUpdateMutation2(
+                    PickupCheckoutUpdateMutation(
                         qualaroOrder,
                         shippingAddress,
                         checkoutId,
