@@ -4,7 +4,6 @@ import app.model.AppConfig2 as AppConfig
 import app.model.Order
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
-import com.shopify.graphql.support.Error
 import com.qualaro.robin.api.JsonCallback
 import com.qualaro.robin.kotlin.errorLogger
 import com.qualaro.robin.kotlin.prefs.AppPreferences
@@ -42,15 +41,15 @@ internal class CheckoutUpdateCallback(private val callback: JsonCallback<Order>,
                     try {
                          errorLogger.logNonFatal(Throwable(result.response.errors.toString()), true)
                         if (!result.response.errors.isEmpty()) {
-                            if ((result.response.errors[0] as Error).message() == "Timeout") {
+                            if (result.response.errors[0].message() == "Timeout") {
                                 callback.onError("Connection lost")
                                 return
                             }
-                            if ((result.response.errors[0] as Error).message() == "Too many requests. Please try again in a few seconds") {
+                            if (result.response.errors[0].message() == "Too many requests. Please try again in a few seconds") {
                                 callback.onError("Connection lost")
                                 return
                             }
-                            if ((result.response.errors[0] as Error).message().contains("Checkout is already completed") ) {
+                            if (result.response.errors[0].message().contains("Checkout is already completed") ) {
                                 callback.onError("Checkout is already completed")
                                 return
                             }

@@ -23,17 +23,17 @@ class PickupCheckoutUpdateCallback(private val callback: JsonCallback<Order>) : 
                     try {
                         crashReporter.recordThrowable(Throwable(result.response.errors.toString()), true)
                         if (result.response.errors.isEmpty()) return
-                        val message = (result.response.errors[0] as com.shopify.graphql.support.Error).message()
+                        val message = result.response.errors[0].message()
                         val isTimeOUt = message == "Timeout"
                         if (isTimeOUt) {
                             callback.onError("Connection lost")
                             return
                         }
-                        if ((result.response.errors[0] as com.shopify.graphql.support.Error).message() == "Too many requests. Please try again in a few seconds") {
+                        if (result.response.errors[0].message() == "Too many requests. Please try again in a few seconds") {
                             callback.onError("Connection lost")
                             return
                         }
-                        val message2 = (result.response.errors[0] as com.shopify.graphql.support.Error).message()
+                        val message2 = result.response.errors[0].message()
                         if (message2.contains("Checkout is already completed")) {
                             callback.onError("Checkout is already completed")
                             return
