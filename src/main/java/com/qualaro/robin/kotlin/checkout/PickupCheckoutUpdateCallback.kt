@@ -10,8 +10,8 @@ import com.qualaro.robin.kotlin.crashReporter
 
 class PickupCheckoutUpdateCallback(private val callback: JsonCallback<Order>) : (GraphCallResult<Storefront.Mutation>) -> Unit {
 
-    override fun invoke(p1: GraphCallResult<Storefront.Mutation>) {
-        handleResult(p1)
+    override fun invoke(result: GraphCallResult<Storefront.Mutation>) {
+        handleResult(result)
     }
 
     fun handleResult(result: GraphCallResult<Storefront.Mutation>) {
@@ -33,8 +33,7 @@ class PickupCheckoutUpdateCallback(private val callback: JsonCallback<Order>) : 
                             callback.onError("Connection lost")
                             return
                         }
-                        val message2 = result.response.errors[0].message()
-                        if (message2.contains("Checkout is already completed")) {
+                        if (message.contains("Checkout is already completed")) {
                             callback.onError("Checkout is already completed")
                             return
                         }
@@ -68,16 +67,15 @@ class PickupCheckoutUpdateCallback(private val callback: JsonCallback<Order>) : 
                     }
 
                 }
-            } catch (ex2: Exception) {
-                crashReporter.recordException(ex2, true)
-                ex2.printStackTrace()
+            } catch (e: Exception) {
+                crashReporter.recordException(e, true)
+                e.printStackTrace()
                 callback.onError("Error while updating Checkout with Address & Email")
             }
 
         } else if (result is GraphCallResult.Failure) {
             try {
-                val unw: GraphCallResult.Failure = result
-                CheckoutMutations.handleGraphError(unw.error, callback)
+                CheckoutMutations.handleGraphError(result.error, callback)
                 return
             } catch (ex: Exception) {
                 callback.onError("generic")
