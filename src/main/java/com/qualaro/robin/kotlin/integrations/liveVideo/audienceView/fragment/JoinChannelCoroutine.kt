@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class JoinChannelCoroutine(
     private val fragment: AudienceLiveVideoFragment
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         fragment.rtcEngine!!.joinChannel(null, fragment.liveVideoId, " ", 0)
     }
 }

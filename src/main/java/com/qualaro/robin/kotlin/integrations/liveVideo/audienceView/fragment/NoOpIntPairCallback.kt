@@ -1,7 +1,7 @@
 package com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.fragment
 
 internal object NoOpIntPairCallback : (Int, Int) -> Unit {
-    override fun invoke(p1: Int, p2: Int) {
+    override fun invoke(first: Int, second: Int) {
         // No-op implementation
     }
 }
