@@ -24,8 +24,7 @@ class PickupCheckoutUpdateCallback(private val callback: JsonCallback<Order>) : 
                         crashReporter.recordThrowable(Throwable(result.response.errors.toString()), true)
                         if (result.response.errors.isEmpty()) return
                         val message = result.response.errors[0].message()
-                        val isTimeOUt = message == "Timeout"
-                        if (isTimeOUt) {
+                        if (message == "Timeout") {
                             callback.onError("Connection lost")
                             return
                         }
