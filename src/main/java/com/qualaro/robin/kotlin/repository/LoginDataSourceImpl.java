@@ -32,7 +32,7 @@ final class LoginDataSourceImpl implements LoginRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> logout() {
+    public ApiRequest<ResponseBody> getStoreCredits() {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
@@ -44,7 +44,7 @@ final class LoginDataSourceImpl implements LoginRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> register(LoginWithSocial loginWithSocial) {
+    public ApiRequest<ResponseBody> loginWithSocial(LoginWithSocial loginWithSocial) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
@@ -65,7 +65,7 @@ final class LoginDataSourceImpl implements LoginRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> refreshToken() {
+    public ApiRequest<ResponseBody> tagShopifyUser() {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {

@@ -18,11 +18,11 @@ interface LoginRepository {
 
     fun login(loginRequestBody: LoginRequestBody): ApiRequest<ResponseBody>
 
-    fun register(loginWithSocial: LoginWithSocial): ApiRequest<ResponseBody>
+    fun loginWithSocial(loginWithSocial: LoginWithSocial): ApiRequest<ResponseBody>
 
-    fun logout(): ApiRequest<ResponseBody>
+    fun getStoreCredits(): ApiRequest<ResponseBody>
 
-    fun refreshToken(): ApiRequest<ResponseBody>
+    fun tagShopifyUser(): ApiRequest<ResponseBody>
 
     /**
      * Factory that allows us to inject the context into the [LoginDataSourceImpl] class

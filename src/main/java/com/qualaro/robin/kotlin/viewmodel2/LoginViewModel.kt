@@ -57,7 +57,7 @@ class LoginViewModel(private val repository: LoginRepository) : ViewModel() {
         onErrorReturn: (Throwable) -> Unit,
     ) {
         if (appHelper.isNetworkAvailable()) {
-            repository.register(loginWithSocial)
+            repository.loginWithSocial(loginWithSocial)
                 .subscribe({
                     onErrorReturn(it)
                 }, {
@@ -92,11 +92,11 @@ class LoginViewModel(private val repository: LoginRepository) : ViewModel() {
     }
 
     /**
-     * refreshes the session token
+     * tags the current customer as a Shopify user on the backend
      */
-    fun refreshSession() {
+    fun tagShopifyUser() {
         if (appHelper.isNetworkAvailable()) {
-            repository.refreshToken()
+            repository.tagShopifyUser()
                 .subscribe({
                 }, {
                 })
@@ -108,7 +108,7 @@ class LoginViewModel(private val repository: LoginRepository) : ViewModel() {
      */
     fun loadRewardPoints() {
         if (appHelper.isNetworkAvailable()) {
-            repository.logout()
+            repository.getStoreCredits()
                 .subscribe({
                 }, {
                     val jsonResponse = JSONObject(it.string())

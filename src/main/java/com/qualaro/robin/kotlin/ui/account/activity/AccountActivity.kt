@@ -133,7 +133,7 @@ class AccountActivity : AppCompatActivity() {
     /** The Shopify customer is tagged and their phone synced; then the steps after every sign-in (onSignedIn). */
     private fun onLoggedIn(email: String, password: String) {
         if (shopify) {
-            loginViewModel.refreshSession()
+            loginViewModel.tagShopifyUser()
             CustomerAddressManager.Companion(null).syncPhone()
         }
         onSignedIn(this, email, password, AnalyticsKeys.getCustomerLoggedInEvent())
