@@ -11,9 +11,9 @@ import okhttp3.ResponseBody
 interface RegisterRepository {
 
     fun submitRegister(registerRequestBody: RegisterRequestBody): ApiRequest<ResponseBody>
-    fun getRegisterResponse(): ApiRequest<CountryCodeResponse>
-    fun getRegisterSettings(): ApiRequest<ResponseBody>
-    fun getRegisterOptions(): ApiRequest<ResponseBody>
+    fun getMobileCountryCodes(): ApiRequest<CountryCodeResponse>
+    fun getStoreCredits(): ApiRequest<ResponseBody>
+    fun tagShopifyUser(): ApiRequest<ResponseBody>
 
     // Builds the repository from args: [0] a Context, [1] the network api
     companion object FACTORY : LazyValue<RegisterRepository?>() {

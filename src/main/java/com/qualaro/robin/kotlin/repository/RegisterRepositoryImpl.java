@@ -22,7 +22,7 @@ final class RegisterRepositoryImpl implements RegisterRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> getRegisterSettings() {
+    public ApiRequest<ResponseBody> getStoreCredits() {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
@@ -33,7 +33,7 @@ final class RegisterRepositoryImpl implements RegisterRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> getRegisterOptions() {
+    public ApiRequest<ResponseBody> tagShopifyUser() {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
@@ -44,7 +44,7 @@ final class RegisterRepositoryImpl implements RegisterRepository {
     }
 
     @Override
-    public ApiRequest<CountryCodeResponse> getRegisterResponse() {
+    public ApiRequest<CountryCodeResponse> getMobileCountryCodes() {
         return new ApiRequest<CountryCodeResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super CountryCodeResponse> continuation) {

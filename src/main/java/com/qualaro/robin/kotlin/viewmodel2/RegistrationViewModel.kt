@@ -17,7 +17,7 @@ class RegistrationViewModel (private val repository: RegisterRepository) : ViewM
     fun fetchCountryCodes(onQualaroRegisterCountryCodeSuccess: (CountryCodeResponse) -> Unit, onErrorReturn: (Throwable) -> Unit) {
         try{
             if(connectivity.isOnline())
-                repository.getRegisterResponse().subscribe(onErrorReturn, onQualaroRegisterCountryCodeSuccess)
+                repository.getMobileCountryCodes().subscribe(onErrorReturn, onQualaroRegisterCountryCodeSuccess)
         }catch (e: Exception) {
             e.printStackTrace()
         }
@@ -26,7 +26,7 @@ class RegistrationViewModel (private val repository: RegisterRepository) : ViewM
     fun loadRewardPoints(){
         try{
             if(connectivity.isOnline())
-                repository.getRegisterSettings().subscribe(IgnoreErrorHandler, RewardPointsParser)
+                repository.getStoreCredits().subscribe(IgnoreErrorHandler, RewardPointsParser)
         }catch (e: Exception) {
             e.printStackTrace()
         }
@@ -43,9 +43,9 @@ class RegistrationViewModel (private val repository: RegisterRepository) : ViewM
         }
     }
 
-    fun refreshCurrentUser() {
+    fun tagShopifyUser() {
         if (connectivity.isOnline())
-            repository.getRegisterOptions().subscribe(RefreshErrorHandler, IgnoreResponseHandler)
+            repository.tagShopifyUser().subscribe(RefreshErrorHandler, IgnoreResponseHandler)
     }
 
     fun registerQualaroUser(qualaroRegisterRequestBody: RegisterRequestBody, onQualaroRegisterSuccess: (ResponseBody) -> Unit, onErrorReturn: (Throwable) -> Unit) {

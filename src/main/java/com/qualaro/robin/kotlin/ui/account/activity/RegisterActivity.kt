@@ -65,7 +65,7 @@ class RegisterActivity : AppCompatActivity() {
 
     /** As after a login: the customer tagged (Shopify), CleverTap told of the registration, then the steps after every sign-in; the account shows them. */
     private fun onRegistered(email: String, password: String, shopify: Boolean) {
-        if (shopify) viewModel.refreshCurrentUser()
+        if (shopify) viewModel.tagShopifyUser()
         if (AppConfig2.cleverTapEnabled) {
             val country = dialCodes.getOrNull(findViewById<Spinner>(R.id.register_dial_code).selectedItemPosition)?.name.orEmpty()
             AnalyticsKeys.tracker.trackRegistration(this, country, Translation.getLanguage())
