@@ -13,10 +13,10 @@ import com.qualaro.robin.kotlin.dialogs.ApiRequest
 import okhttp3.ResponseBody
 
 interface CartRepository {
-  fun getCart(appId: String, customerId: String) : ApiRequest<PrivateDeliveryResponse>
-  fun updateCart(updateDelivery: CustomDeliveryCheckoutData): ApiRequest<ResponseBody>
-  fun addToCart(appId: String, addToStackRequest: StackDiscountRequest): ApiRequest<StackDiscountResponse>
-  fun removeFromCart(removeFromCart: CustomDeliveryRequest): ApiRequest<ResponseBody>
+  fun getPrivateDeliverySlots(appId: String, serviceOption: String) : ApiRequest<PrivateDeliveryResponse>
+  fun validateSlots(customDeliveryCheckoutData: CustomDeliveryCheckoutData): ApiRequest<ResponseBody>
+  fun validateStackDiscount(appId: String, stackDiscountRequest: StackDiscountRequest): ApiRequest<StackDiscountResponse>
+  fun getDeliveryOptions(customDeliveryRequest: CustomDeliveryRequest): ApiRequest<ResponseBody>
 
   companion object factory : LazyValue<CartRepository>() {
     override fun create(args: Array<out Any?>): CartRepository {

@@ -26,7 +26,7 @@ public final class CartRepositoryImpl implements CartRepository {
     }
 
     @Override
-    public ApiRequest<StackDiscountResponse> addToCart(String appid,
+    public ApiRequest<StackDiscountResponse> validateStackDiscount(String appid,
             StackDiscountRequest stackDiscountRequest) {
         return new ApiRequest<StackDiscountResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
@@ -37,7 +37,7 @@ public final class CartRepositoryImpl implements CartRepository {
     }
 
     @Override
-    public ApiRequest<PrivateDeliveryResponse> getCart(String appId, String serviceOption) {
+    public ApiRequest<PrivateDeliveryResponse> getPrivateDeliverySlots(String appId, String serviceOption) {
         return new ApiRequest<PrivateDeliveryResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super PrivateDeliveryResponse> continuation) {
@@ -47,7 +47,7 @@ public final class CartRepositoryImpl implements CartRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> updateCart(CustomDeliveryCheckoutData customDeliveryCheckoutData) {
+    public ApiRequest<ResponseBody> validateSlots(CustomDeliveryCheckoutData customDeliveryCheckoutData) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
@@ -63,7 +63,7 @@ public final class CartRepositoryImpl implements CartRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> removeFromCart(CustomDeliveryRequest customDeliveryRequest) {
+    public ApiRequest<ResponseBody> getDeliveryOptions(CustomDeliveryRequest customDeliveryRequest) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {

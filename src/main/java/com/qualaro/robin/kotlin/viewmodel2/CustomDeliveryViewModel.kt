@@ -15,7 +15,7 @@ class CustomDeliveryViewModel (private val repository: CartRepository) : ViewMod
                               onErrorReturn: (error: Throwable) -> Unit) {
 
         if (connectivityMonitor.isConnected()) {
-            repository.removeFromCart(customDeliveryRequest)
+            repository.getDeliveryOptions(customDeliveryRequest)
                 .execute(
                     { onErrorReturn(it) },
                     { onGetCustomDeliverySuccess(it) }
@@ -29,7 +29,7 @@ class CustomDeliveryViewModel (private val repository: CartRepository) : ViewMod
     fun requestPrivateDelivery(appId: String, serviceOption: String, onPrivateDeliverySuccess: (response: PrivateDeliveryResponse) -> Unit,
             onErrorReturn: (error: Throwable) -> Unit) {
         if (connectivityMonitor.isConnected()) {
-            repository.getCart(appId, serviceOption)
+            repository.getPrivateDeliverySlots(appId, serviceOption)
                 .execute(
                     { onErrorReturn(it) },
                     { onPrivateDeliverySuccess(it) }
@@ -42,7 +42,7 @@ class CustomDeliveryViewModel (private val repository: CartRepository) : ViewMod
     fun submitCustomDeliveryCheckout(customDeliveryCheckoutData: CustomDeliveryCheckoutData, onGetCustomDeliverySuccess: (response: ResponseBody) -> Unit,
             onErrorReturn: (error: Throwable) -> Unit) {
         if (connectivityMonitor.isConnected()) {
-            repository.updateCart(customDeliveryCheckoutData)
+            repository.validateSlots(customDeliveryCheckoutData)
                 .execute(
                     { onErrorReturn(it) },
                     { onGetCustomDeliverySuccess(it) }
@@ -55,7 +55,7 @@ class CustomDeliveryViewModel (private val repository: CartRepository) : ViewMod
 
     fun requestStackDiscount(appid: String, stackDiscountRequest: StackDiscountRequest, onStackDiscountSuccess: (response: StackDiscountResponse) -> Unit, onErrorReturn: (error: Throwable) -> Unit) {
         if (connectivityMonitor.isConnected()) {
-            repository.addToCart(appid, stackDiscountRequest)
+            repository.validateStackDiscount(appid, stackDiscountRequest)
                 .execute({ onErrorReturn(it) }, { onStackDiscountSuccess(it) })
         } else {
             onErrorReturn(Throwable("NO INTERNET CONNECTION"))
