@@ -27,7 +27,7 @@ public final class MyAccountDataSourceImpl implements MyAccountRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> getAccountDetails() {
+    public ApiRequest<ResponseBody> getOrders() {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {

@@ -14,7 +14,7 @@ import okhttp3.ResponseBody
  */
 interface MyAccountRepository {
 
-    fun getAccountDetails(): ApiRequest<ResponseBody>
+    fun getOrders(): ApiRequest<ResponseBody>
 
     /**
      * Factory that allows us to inject the context into the [MyAccountDataSourceImpl] class

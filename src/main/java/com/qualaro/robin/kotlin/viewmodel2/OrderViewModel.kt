@@ -17,7 +17,7 @@ class OrderViewModel(
         try {
             if (appUtils.isNetworkAvailable()){
                 repository
-                    .getAccountDetails()
+                    .getOrders()
                     .execute(
                         { onErrorReturn.invoke(it) },
                         {
