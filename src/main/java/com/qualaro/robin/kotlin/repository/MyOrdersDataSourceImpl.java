@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers;
 
 import okhttp3.ResponseBody;
 
-final class MyOrdersDataSourceImpl implements ReorderRepository2 {
+final class MyOrdersDataSourceImpl implements MyOrdersRepository {
     private final MyOrdersApi myOrdersApi;
 
     public MyOrdersDataSourceImpl(Context context, MyOrdersApi myOrdersApi) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.qualaro.robin.kotlin.data.network.MyOrdersApi;
-import com.qualaro.robin.kotlin.repository.ReorderRepository2;
+import com.qualaro.robin.kotlin.repository.MyOrdersRepository;
 import com.qualaro.robin.kotlin.viewmodel2.AvailabilityViewModel;
 
 import kotlin.Lazy;
@@ -16,7 +16,7 @@ public final class MyOrdersViewModelFactory extends ViewModelProvider.NewInstanc
 
     private final Lazy apiLazy = LazyKt.lazy(MyOrdersApiInitializer.INSTANCE);
 
-    private final ReorderRepository2 repository;
+    private final MyOrdersRepository repository;
 
     private final MyOrdersApi getApi() {
         return (MyOrdersApi)this.apiLazy.getValue();
@@ -30,6 +30,6 @@ public final class MyOrdersViewModelFactory extends ViewModelProvider.NewInstanc
 
     public MyOrdersViewModelFactory(Context context) {
         super();
-        this.repository = ReorderRepository2.FACTORY.create(context, this.getApi());
+        this.repository = MyOrdersRepository.FACTORY.create(context, this.getApi());
     }
 }

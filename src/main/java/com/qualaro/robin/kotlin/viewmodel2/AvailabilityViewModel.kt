@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel
 import app.model.Order
 import com.qualaro.robin.api.ProductJsonParser
 import com.qualaro.robin.kotlin.appUtils
-import com.qualaro.robin.kotlin.repository.ReorderRepository2
+import com.qualaro.robin.kotlin.repository.MyOrdersRepository
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
 class AvailabilityViewModel(
-    private val repository : ReorderRepository2
+    private val repository : MyOrdersRepository
 ) : ViewModel() {
     fun getAvailability(
         appId: String,

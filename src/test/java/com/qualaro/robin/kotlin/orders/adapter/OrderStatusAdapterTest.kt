@@ -11,7 +11,7 @@ import app.model.AppConfig2
 import app.model.Order
 import com.qualaro.robin.api.ProductJsonParser
 import com.qualaro.robin.databinding.OrderItemBinding
-import com.qualaro.robin.kotlin.repository.ReorderRepository2
+import com.qualaro.robin.kotlin.repository.MyOrdersRepository
 import com.qualaro.robin.kotlin.viewmodel.MyOrdersViewModelFactory
 import com.qualaro.robin.kotlin.viewmodel2.AvailabilityViewModel
 import com.qualaro.robin.kotlin.viewmodel2.TestBackend
@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OrderStatusAdapterTest {
-    private val backend = TestBackend(ReorderRepository2.FACTORY)
+    private val backend = TestBackend(MyOrdersRepository.FACTORY)
 
     @After
     fun tearDown() {

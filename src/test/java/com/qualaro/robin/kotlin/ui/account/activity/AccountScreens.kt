@@ -21,7 +21,7 @@ import com.qualaro.robin.kotlin.repository.MyAccountRepository
 import com.qualaro.robin.kotlin.repository.NotificationRepository
 import com.qualaro.robin.kotlin.repository.PreviewRepository
 import com.qualaro.robin.kotlin.repository.RegisterRepository
-import com.qualaro.robin.kotlin.repository.ReorderRepository2
+import com.qualaro.robin.kotlin.repository.MyOrdersRepository
 import com.qualaro.robin.kotlin.repository.SplashRepository
 import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt
 import com.qualaro.robin.kotlin.viewmodel2.TestBackend
@@ -53,7 +53,7 @@ abstract class AccountScreens {
     }
 
     protected val backend = TestBackend(LoginRepository.FACTORY, RegisterRepository.FACTORY, MyAccountRepository.FACTORY,
-        ReorderRepository2.FACTORY, NotificationRepository.FACTORY, GrowaveRewardsRepository.FACTORY, SplashRepository.FACTORY,
+        MyOrdersRepository.FACTORY, NotificationRepository.FACTORY, GrowaveRewardsRepository.FACTORY, SplashRepository.FACTORY,
         ClientRepository.FACTORY, AppAnalyticsRepository.factory, PreviewRepository.FACTORY)
     private val pages = AppConfig2.getPagesJSONObject()
     private val addonConfig = AppConfig2.addonConfigJson

@@ -12,7 +12,7 @@ import okhttp3.ResponseBody
  *
  * Any api requests that needs to fetch or reorder orders should be invoked through here.
  */
-interface ReorderRepository2 {
+interface MyOrdersRepository {
 
     fun getOrders(accessToken: String): ApiRequest<ResponseBody>
 
@@ -24,20 +24,20 @@ interface ReorderRepository2 {
      * Using this we create an instance of the [MyOrdersDataSourceImpl] class.
      */
     companion object FACTORY :
-        LazyValue<ReorderRepository2>() {
-        override fun create(args: Array<out Any?>): ReorderRepository2 {
+        LazyValue<MyOrdersRepository>() {
+        override fun create(args: Array<out Any?>): MyOrdersRepository {
             try {
                 val context: Context
                 if (args[0] !is Context) throw IllegalArgumentException("args[0] must be a Context")
                 else context = args[0] as Context
                 val api: MyOrdersApi
                 if (args[1] !is MyOrdersApi) throw IllegalArgumentException(
-                    "args[1] must be a ReorderRepository"
+                    "args[1] must be a MyOrdersRepository"
                 )
                 else api = args[1] as MyOrdersApi
                 return MyOrdersDataSourceImpl(context, api)
             } catch (e: Exception) {
-                Log.e("ReorderRepository", e.message.toString())
+                Log.e("MyOrdersRepository", e.message.toString())
                 throw RuntimeException(e.message.toString())
             }
 
