@@ -26,7 +26,7 @@ final class MyOrdersDataSourceImpl implements MyOrdersRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> getOrders(String orderId) {
+    public ApiRequest<ResponseBody> getOrderById(String orderId) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
@@ -37,7 +37,7 @@ final class MyOrdersDataSourceImpl implements MyOrdersRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> reorder(String appId, String customerId) {
+    public ApiRequest<ResponseBody> getOrders(String appId, String customerId) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {

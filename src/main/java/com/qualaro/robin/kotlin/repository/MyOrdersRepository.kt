@@ -14,9 +14,9 @@ import okhttp3.ResponseBody
  */
 interface MyOrdersRepository {
 
-    fun getOrders(accessToken: String): ApiRequest<ResponseBody>
+    fun getOrderById(orderId: String): ApiRequest<ResponseBody>
 
-    fun reorder(accessToken: String, orderId: String): ApiRequest<ResponseBody>
+    fun getOrders(appId: String, customerId: String): ApiRequest<ResponseBody>
 
     /**
      * Factory that allows us to inject the context into the [MyOrdersDataSourceImpl] class

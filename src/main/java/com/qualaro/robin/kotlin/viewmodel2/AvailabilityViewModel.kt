@@ -11,7 +11,7 @@ import org.json.JSONObject
 class AvailabilityViewModel(
     private val repository : MyOrdersRepository
 ) : ViewModel() {
-    fun getAvailability(
+    fun getOrders(
         appId: String,
         customerId : String,
         onAvailSuccess: (List<Order>) -> Unit,
@@ -19,7 +19,7 @@ class AvailabilityViewModel(
     ){
         if (appUtils.isNetworkAvailable()){
             repository
-                .reorder(appId,customerId)
+                .getOrders(appId,customerId)
                 .execute(
                     {
                         onErrorReturn.invoke(it)
@@ -41,7 +41,7 @@ class AvailabilityViewModel(
     ){
         if (appUtils.isNetworkAvailable()){
             repository
-                .getOrders(orderId)
+                .getOrderById(orderId)
                 .execute(
                     {
                         onErrorReturn.invoke(it)
