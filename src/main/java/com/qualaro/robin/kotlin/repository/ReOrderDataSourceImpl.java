@@ -28,7 +28,7 @@ final class ReOrderDataSourceImpl implements ReorderRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> updateReorder(String url, JSONObject obj) {
+    public ApiRequest<ResponseBody> getAvailableProducts(String url, JSONObject obj) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {
@@ -39,7 +39,7 @@ final class ReOrderDataSourceImpl implements ReorderRepository {
     }
 
     @Override
-    public ApiRequest<ResponseBody> cancelReorder(String orderId) {
+    public ApiRequest<ResponseBody> getOrderById(String orderId) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super ResponseBody> continuation) {

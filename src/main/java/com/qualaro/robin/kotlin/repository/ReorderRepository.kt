@@ -8,8 +8,8 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 
 interface ReorderRepository {
-    fun updateReorder(orderId : String, reorderJsonObject: JSONObject): ApiRequest<ResponseBody>
-    fun cancelReorder(orderId : String): ApiRequest<ResponseBody>
+    fun getAvailableProducts(url : String, obj: JSONObject): ApiRequest<ResponseBody>
+    fun getOrderById(orderId : String): ApiRequest<ResponseBody>
 
     // Builds the repository from args: [0] a Context, [1] the network api
     companion object FACTORY : LazyValue<ReorderRepository?>() {

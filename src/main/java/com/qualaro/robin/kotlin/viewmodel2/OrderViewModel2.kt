@@ -8,10 +8,10 @@ import org.json.JSONObject
 
 class OrderViewModel2(private val repository: ReorderRepository) : ViewModel() {
 
-    fun postJson(url: String, obj: JSONObject, onAvailSuccess: (ResponseBody) -> Unit,
+    fun getAvailableProducts(url: String, obj: JSONObject, onAvailSuccess: (ResponseBody) -> Unit,
                  onErrorReturn: (Throwable) -> Unit) {
         if (appHelper.isNetworkAvailable()) {
-            repository.updateReorder(url, obj)
+            repository.getAvailableProducts(url, obj)
                 .execute({ onErrorReturn(it) }
                 ) { onAvailSuccess(it) }
         } else {
@@ -22,7 +22,7 @@ class OrderViewModel2(private val repository: ReorderRepository) : ViewModel() {
 
     fun reorder(orderId: String,onReOrderSuccess: (ResponseBody) -> Unit, onErrorReturn: (Throwable) -> Unit) {
         if (appHelper.isNetworkAvailable()) {
-            repository.cancelReorder(orderId)
+            repository.getOrderById(orderId)
                 .execute({ onErrorReturn(it) }
                 ) { onReOrderSuccess(it) }
         }else{

@@ -41,7 +41,7 @@ class ReOrderActivityKt : AppCompatActivity(), ReorderAdapter.SelectionListener 
             val cart = JSONArray()
             items.forEach { cart.put(JSONObject().put("product_id", it.productID).put("variant_id", it.optionString).put("quantity", it.quantity)) }
             val url = AppConfig.BASE_API_URL + "/checkout/availability?appid=" + AppConfig.APP_ID
-            viewModel.postJson(url, JSONObject().put("cart", cart), { stock ->
+            viewModel.getAvailableProducts(url, JSONObject().put("cart", cart), { stock ->
                 val available = JsonParser.parseCartProducts(JSONObject(stock.string()).getJSONArray("data"))
                 items.forEach { item -> item.isStockAvailable = available.any { it.optionString == item.optionString && it.isStockAvailable } }
                 adapter.setItems(items)
