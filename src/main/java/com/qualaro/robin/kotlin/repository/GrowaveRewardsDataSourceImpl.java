@@ -27,7 +27,7 @@ final class GrowaveRewardsDataSourceImpl implements GrowaveRewardsRepository {
    }
 
    @Override
-   public ApiRequest<RedeemResponse> getRewardDetails(String email, String ruleType) {
+   public ApiRequest<RedeemResponse> getRedeemEarnPoints(String email, String ruleType) {
       return new ApiRequest<RedeemResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
          @Override
          protected Object request(Continuation<? super RedeemResponse> continuation) {
@@ -49,7 +49,7 @@ final class GrowaveRewardsDataSourceImpl implements GrowaveRewardsRepository {
    }
 
    @Override
-   public ApiRequest<EarnRewardsResponse> getRewardHistory(String email) {
+   public ApiRequest<EarnRewardsResponse> getEarnRewards(String email) {
       return new ApiRequest<EarnRewardsResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
          @Override
          protected Object request(Continuation<? super EarnRewardsResponse> continuation) {
@@ -60,7 +60,7 @@ final class GrowaveRewardsDataSourceImpl implements GrowaveRewardsRepository {
    }
 
    @Override
-   public ApiRequest<RewardsResponse> getRewardBalance(String email) {
+   public ApiRequest<RewardsResponse> getRewards(String email) {
       return new ApiRequest<RewardsResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
          @Override
          protected Object request(Continuation<? super RewardsResponse> continuation) {
@@ -71,7 +71,7 @@ final class GrowaveRewardsDataSourceImpl implements GrowaveRewardsRepository {
    }
 
    @Override
-   public ApiRequest<RewardsResponse> redeemRewardCode(String email, String birthdate) {
+   public ApiRequest<RewardsResponse> updateBirthday(String email, String birthdate) {
       return new ApiRequest<RewardsResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
          @Override
          protected Object request(Continuation<? super RewardsResponse> continuation) {

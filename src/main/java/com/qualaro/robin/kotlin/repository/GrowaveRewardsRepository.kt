@@ -11,11 +11,11 @@ import com.qualaro.robin.kotlin.model.RewardsResponse
 
 interface GrowaveRewardsRepository {
 
-    fun redeemReward(points: Int, email: String) : ApiRequest<RedeemResponse>
-    fun redeemRewardCode(code: String, email: String) : ApiRequest<RewardsResponse>
-    fun getRewardBalance(email: String): ApiRequest<RewardsResponse>
-    fun getRewardHistory(email: String): ApiRequest<EarnRewardsResponse>
-    fun getRewardDetails(email: String, rewardId: String) : ApiRequest<RedeemResponse>
+    fun redeemReward(rewardId: Int, email: String) : ApiRequest<RedeemResponse>
+    fun updateBirthday(email: String, birthdate: String) : ApiRequest<RewardsResponse>
+    fun getRewards(email: String): ApiRequest<RewardsResponse>
+    fun getEarnRewards(email: String): ApiRequest<EarnRewardsResponse>
+    fun getRedeemEarnPoints(email: String, ruleType: String) : ApiRequest<RedeemResponse>
 
     // Builds the repository from args: [0] a Context, [1] the network api
     companion object FACTORY : LazyValue<GrowaveRewardsRepository?>() {

@@ -9,9 +9,9 @@ import com.qualaro.robin.kotlin.repository.GrowaveRewardsRepository
 
 class RewardsViewModel(private val repository: GrowaveRewardsRepository) : ViewModel() {
 
-    fun fetchCustomer(email: String, successBlock: ((EarnRewardsResponse) -> Unit), errorBlock: ((t: Throwable) -> Unit)) {
+    fun fetchEarnRewards(email: String, successBlock: ((EarnRewardsResponse) -> Unit), errorBlock: ((t: Throwable) -> Unit)) {
         if (appHelper.isConnected()) {
-            repository.getRewardHistory(email).subscribe(
+            repository.getEarnRewards(email).subscribe(
                     ifError = { errorBlock(it) },
                     ifSuccess = { successBlock(it) }
             )
@@ -20,9 +20,9 @@ class RewardsViewModel(private val repository: GrowaveRewardsRepository) : ViewM
         }
     }
 
-    fun fetchCustomerInfo(email: String, successBlock: ((RewardsResponse) -> Unit), errorBlock: ((t: Throwable) -> Unit)) {
+    fun fetchRewards(email: String, successBlock: ((RewardsResponse) -> Unit), errorBlock: ((t: Throwable) -> Unit)) {
         if (appHelper.isConnected()) {
-            repository.getRewardBalance(email).subscribe(
+            repository.getRewards(email).subscribe(
                     ifError = { errorBlock(it) },
                     ifSuccess = { successBlock(it) }
             )
@@ -31,7 +31,7 @@ class RewardsViewModel(private val repository: GrowaveRewardsRepository) : ViewM
         }
     }
 
-    fun fetchRewardPoints(ruleId: Int, email: String, successBlock: ((RedeemResponse) -> Unit), errorBlock: ((t: Throwable) -> Unit)) {
+    fun redeemReward(ruleId: Int, email: String, successBlock: ((RedeemResponse) -> Unit), errorBlock: ((t: Throwable) -> Unit)) {
         if (appHelper.isConnected()) {
             repository.redeemReward(ruleId, email).subscribe(
                     ifError = { errorBlock(it) },
@@ -42,9 +42,9 @@ class RewardsViewModel(private val repository: GrowaveRewardsRepository) : ViewM
         }
     }
 
-    fun redeemPoints(email: String, ruleType: String, onRedeemEarnPointsSuccess: ((RedeemResponse) -> Unit), errorBlock: ((t: Throwable) -> Unit)) {
+    fun fetchRedeemEarnPoints(email: String, ruleType: String, onRedeemEarnPointsSuccess: ((RedeemResponse) -> Unit), errorBlock: ((t: Throwable) -> Unit)) {
         if (appHelper.isConnected()) {
-            repository.getRewardDetails(email, ruleType).subscribe(
+            repository.getRedeemEarnPoints(email, ruleType).subscribe(
                     ifError = { errorBlock(it) },
                     ifSuccess = { onRedeemEarnPointsSuccess(it) }
             )
@@ -55,7 +55,7 @@ class RewardsViewModel(private val repository: GrowaveRewardsRepository) : ViewM
 
     fun updateBirthdate(email: String, birthdate: String, successBlock: ((RewardsResponse) -> Unit), errorBlock: ((t: Throwable) -> Unit)) {
         if (appHelper.isConnected()) {
-            repository.redeemRewardCode(email, birthdate).subscribe(
+            repository.updateBirthday(email, birthdate).subscribe(
                     ifError = { errorBlock(it) },
                     ifSuccess = { successBlock(it) }
             )

@@ -27,7 +27,7 @@ class RewardsViewModelTest {
 
         backend.goOffline()
         var error: Throwable? = null
-        viewModel.fetchCustomer("ann@example.com", { throw AssertionError() }) { error = it }
+        viewModel.fetchEarnRewards("ann@example.com", { throw AssertionError() }) { error = it }
         assertEquals("NO INTERNET CONNECTION", error!!.message)
     }
 }

@@ -32,7 +32,7 @@ class EarnRewardsFragment : Fragment() {
                     .putExtra(Intent.EXTRA_TEXT, link), title))
             }
         }
-        viewModel.fetchCustomer(email, {
+        viewModel.fetchEarnRewards(email, {
             adapter.rewards.addAll(it.data)
             adapter.notifyDataSetChanged()
         }, { toast(it.message) })

@@ -24,7 +24,7 @@ class GetRewardsFragment(private val viewPager: ViewPager2, private val onUpdate
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewModel = ViewModelProvider(this, GrowaveRewardsViewModelFactory(requireContext())).get(RewardsViewModel::class.java)
         adapter = RedeemRewardsAdapter(requireContext(), requireActivity(), viewPager) { ruleId, position, _ ->
-            viewModel.fetchRewardPoints(ruleId, email, {
+            viewModel.redeemReward(ruleId, email, {
                 adapter.setSelectedPosition(position)
                 loadRewards()
             }, { toast(it.message) })
@@ -38,7 +38,7 @@ class GetRewardsFragment(private val viewPager: ViewPager2, private val onUpdate
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) = loadRewards()
 
     private fun loadRewards() {
-        viewModel.fetchCustomerInfo(email, { response ->
+        viewModel.fetchRewards(email, { response ->
             adapter.setUserPoints(response.totalPoints.toInt())
             adapter.rewards.clear()
             adapter.rewards.addAll(response.rewards)
