@@ -12,11 +12,11 @@ import com.qualaro.robin.kotlin.model.RedeemResponse
 import com.qualaro.robin.kotlin.model.ReviewDetailsResponse
 
 interface ProductReviewRepository {
-  fun getReviews(appId: String, productId: String): ApiRequest<RedeemResponse>
-  fun postReviewVote(voteId: String, voteAnswerRequestBody : VoteAnswerRequestBody): ApiRequest<ProductReviewResponse>
-  fun getReviewSummary(appId: String, productId: String): ApiRequest<ReviewDetailsResponse>
+  fun getRedeemEarnPoints(email: String, ruleType: String): ApiRequest<RedeemResponse>
+  fun postReviewVote(answerId: String, voteAnswerRequestBody : VoteAnswerRequestBody): ApiRequest<ProductReviewResponse>
+  fun getReviewDetail(productId: String, reviewId: String): ApiRequest<ReviewDetailsResponse>
   fun submitReview(productReviewBody: ProductReviewBody) : ApiRequest<ProductReviewResponse>
-  fun getReviewsByPage(appId: String, page: Int) : ApiRequest<ProductReviewResponse>
+  fun getReviewsByPage(productId: String, page: Int) : ApiRequest<ProductReviewResponse>
   companion object FACTORY : LazyValue<ProductReviewRepository>() {
     override fun create(args: Array<out Any?>): ProductReviewRepository {
         try {

@@ -23,7 +23,7 @@ final class ProductReviewRepositoryImpl implements ProductReviewRepository {
     }
 
     @Override
-    public ApiRequest<RedeemResponse> getReviews(String email, String ruleType) {
+    public ApiRequest<RedeemResponse> getRedeemEarnPoints(String email, String ruleType) {
         return new ApiRequest<RedeemResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super RedeemResponse> continuation) {
@@ -43,7 +43,7 @@ final class ProductReviewRepositoryImpl implements ProductReviewRepository {
     }
 
     @Override
-    public ApiRequest<ReviewDetailsResponse> getReviewSummary(String productId, String reviewId) {
+    public ApiRequest<ReviewDetailsResponse> getReviewDetail(String productId, String reviewId) {
         return new ApiRequest<ReviewDetailsResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ReviewDetailsResponse> continuation) {

@@ -14,7 +14,7 @@ class ReviewViewModel(private val repository: ProductReviewRepository) : ViewMod
 
     fun loadReview(productId: String, reviewId: String, successBlock: (ReviewDetailsResponse) -> Unit, errorBlock: (Throwable) -> Unit) {
         if(connectivity.isOnline())
-            repository.getReviewSummary(productId, reviewId).subscribe(errorBlock, successBlock)
+            repository.getReviewDetail(productId, reviewId).subscribe(errorBlock, successBlock)
         else errorBlock(Throwable("NO INTERNET CONNECTION"))
     }
 
@@ -26,7 +26,7 @@ class ReviewViewModel(private val repository: ProductReviewRepository) : ViewMod
 
     fun redeemEarnPoints(email: String, ruleType: String, onRedeemEarnPointsSuccess: (RedeemResponse) -> Unit, errorBlock: (Throwable) -> Unit){
         if(connectivity.isOnline())
-            repository.getReviews(email, ruleType).subscribe(errorBlock, onRedeemEarnPointsSuccess)
+            repository.getRedeemEarnPoints(email, ruleType).subscribe(errorBlock, onRedeemEarnPointsSuccess)
         else errorBlock(Throwable("NO INTERNET CONNECTION"))
     }
 
