@@ -13,9 +13,9 @@ import com.qualaro.robin.kotlin.model.RedeemResponse
 import okhttp3.ResponseBody
 
 interface ProductDetailRepository {
-  fun getRedeemEarnPoints(email: String, toString: String): ApiRequest<RedeemResponse>
+  fun getRedeemEarnPoints(email: String, ruleType: String): ApiRequest<RedeemResponse>
   fun postQuestion(askQuestionRequestBody: AskQuestionRequestBody): ApiRequest<ResponseBody>
-  fun getQuestionList(query: String): ApiRequest<LiveData<AskQuestionResponse>>
+  fun getQuestionList(productId: String): ApiRequest<LiveData<AskQuestionResponse>>
   fun postVote(answerId: Int, voteAnswerRequestBody: VoteAnswerRequestBody): ApiRequest<AskQuestionResponse>
 
   companion object FACTORY : LazyValue<ProductDetailRepository>() {
