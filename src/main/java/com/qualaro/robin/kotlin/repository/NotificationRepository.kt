@@ -14,7 +14,7 @@ import com.qualaro.robin.kotlin.model.NotificationResponse
  */
 interface NotificationRepository {
 
-    fun getNotifications(accessToken: String): ApiRequest<NotificationResponse>
+    fun getNotifications(appId: String): ApiRequest<NotificationResponse>
 
     /**
      * Factory that allows us to inject the context into the [NotificationDataSourceImpl] class
