@@ -9,9 +9,9 @@ import com.qualaro.robin.kotlin.model.AppAnalytics
 import com.qualaro.robin.kotlin.model.PushNotificationAnalytics
 
 interface AppAnalyticsRepository {
-  fun fetchAppSummary(period: String): ApiRequest<AppAnalytics>
+  fun fetchAppAnalytics(appId: String): ApiRequest<AppAnalytics>
 
-  fun fetchAnalytics(period: String, eventType: String): ApiRequest<PushNotificationAnalytics>
+  fun fetchPushNotificationAnalytics(appId: String, page: String): ApiRequest<PushNotificationAnalytics>
 
   companion object factory : LazyValue<AppAnalyticsRepository>() {
     override fun create(args: Array<out Any?>): AppAnalyticsRepository {

@@ -18,7 +18,7 @@ final class AppAnalyticsRepositoryImpl implements AppAnalyticsRepository {
     }
 
     @Override
-    public ApiRequest<PushNotificationAnalytics> fetchAnalytics(String appId, String page) {
+    public ApiRequest<PushNotificationAnalytics> fetchPushNotificationAnalytics(String appId, String page) {
         return new ApiRequest<PushNotificationAnalytics>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super PushNotificationAnalytics> continuation) {
@@ -28,7 +28,7 @@ final class AppAnalyticsRepositoryImpl implements AppAnalyticsRepository {
     }
 
     @Override
-    public ApiRequest<AppAnalytics> fetchAppSummary(String appId) {
+    public ApiRequest<AppAnalytics> fetchAppAnalytics(String appId) {
         return new ApiRequest<AppAnalytics>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super AppAnalytics> continuation) {

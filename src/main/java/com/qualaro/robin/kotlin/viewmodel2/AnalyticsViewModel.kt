@@ -11,7 +11,7 @@ class AnalyticsViewModel(private val repository: AppAnalyticsRepository) : ViewM
     fun loadAppAnalytics(appId: String, onAppAnalyticsSuccess: (appAnalytics: AppAnalytics) -> Unit,
                          errorBlock: (Throwable) -> Unit) {
         if (connectivityMonitor.isConnected()) {
-            repository.fetchAppSummary(appId)
+            repository.fetchAppAnalytics(appId)
                     .execute({ errorBlock(it) }, { onAppAnalyticsSuccess(it) })
 
         } else {
@@ -22,7 +22,7 @@ class AnalyticsViewModel(private val repository: AppAnalyticsRepository) : ViewM
     fun loadPushNotificationAnalytics(appId: String,page: String,onAppPushNotificationAnalyticsSuccess: (pushNotificationAnalytics: PushNotificationAnalytics) -> Unit,
                                       errorBlock: (Throwable) -> Unit) {
         if (connectivityMonitor.isConnected()) {
-            repository.fetchAnalytics(appId,page)
+            repository.fetchPushNotificationAnalytics(appId,page)
                     .execute({ errorBlock(it) }, { onAppPushNotificationAnalyticsSuccess(it) })
 
         } else {
