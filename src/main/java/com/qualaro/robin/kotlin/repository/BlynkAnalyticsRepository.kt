@@ -12,10 +12,10 @@ import com.qualaro.robin.kotlin.dialogs.DebugLog
 import okhttp3.ResponseBody
 
 interface BlynkAnalyticsRepository {
-  fun sendAnalyticsEvent(appId: String, analyticsRequest: BlynkAnalyticsRemoveCartRequest) : ApiRequest<ResponseBody>
-  fun sendSessionEvent(appId: String, analyticsRequest: BlynkAnalyticsRequest) : ApiRequest<ResponseBody>
-  fun sendPurchaseEvent(appId: String, analyticsRequest: BlynkAnalyticsMakePayment) : ApiRequest<ResponseBody>
-  fun sendCustomEvent(appId: String, analyticsRequest: BlynkAnalyticsCheckout) : ApiRequest<ResponseBody>
+  fun sendRemoveFromCart(url: String, analyticsRequest: BlynkAnalyticsRemoveCartRequest) : ApiRequest<ResponseBody>
+  fun sendAnalytics(url: String, analyticsRequest: BlynkAnalyticsRequest) : ApiRequest<ResponseBody>
+  fun sendMakePayment(url: String, analyticsRequest: BlynkAnalyticsMakePayment) : ApiRequest<ResponseBody>
+  fun sendCheckout(url: String, analyticsRequest: BlynkAnalyticsCheckout) : ApiRequest<ResponseBody>
 
   companion object factory : LazyValue<BlynkAnalyticsRepository>(){
     override fun create(args: Array<out Any?>): BlynkAnalyticsRepository {

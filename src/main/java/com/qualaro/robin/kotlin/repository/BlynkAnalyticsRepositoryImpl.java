@@ -22,7 +22,7 @@ public final class BlynkAnalyticsRepositoryImpl implements BlynkAnalyticsReposit
     }
 
     @Override
-    public ApiRequest<ResponseBody> sendAnalyticsEvent(String url,
+    public ApiRequest<ResponseBody> sendRemoveFromCart(String url,
             BlynkAnalyticsRemoveCartRequest blynkAnalyticsRemoveCartRequest) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
@@ -33,7 +33,7 @@ public final class BlynkAnalyticsRepositoryImpl implements BlynkAnalyticsReposit
     }
 
     @Override
-    public ApiRequest<ResponseBody> sendSessionEvent(String url, BlynkAnalyticsRequest blynkAnalyticsRequest) {
+    public ApiRequest<ResponseBody> sendAnalytics(String url, BlynkAnalyticsRequest blynkAnalyticsRequest) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object execute(Continuation<? super ResponseBody> continuation) {
@@ -43,7 +43,7 @@ public final class BlynkAnalyticsRepositoryImpl implements BlynkAnalyticsReposit
     }
 
     @Override
-    public ApiRequest<ResponseBody> sendPurchaseEvent(String url,
+    public ApiRequest<ResponseBody> sendMakePayment(String url,
             BlynkAnalyticsMakePayment blynkAnalyticsMakePayment) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
@@ -54,7 +54,7 @@ public final class BlynkAnalyticsRepositoryImpl implements BlynkAnalyticsReposit
     }
 
     @Override
-    public ApiRequest<ResponseBody> sendCustomEvent(String url,
+    public ApiRequest<ResponseBody> sendCheckout(String url,
             BlynkAnalyticsCheckout blynkAnalyticsCheckoutClicked) {
         return new ApiRequest<ResponseBody>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override

@@ -15,7 +15,7 @@ class BlynkAnalyticsViewModel (private val repository: BlynkAnalyticsRepository)
                            onErrorReturn: (error: Throwable) -> Unit) {
         try {
             if (connectivityMonitor.isConnected()) {
-                repository.sendSessionEvent(url, blynkAnalyticsRequest)
+                repository.sendAnalytics(url, blynkAnalyticsRequest)
                         .execute({ onErrorReturn(it) },
                                 { onSuccessResponce(it) }
                         )
@@ -31,7 +31,7 @@ class BlynkAnalyticsViewModel (private val repository: BlynkAnalyticsRepository)
             onErrorReturn: (error: Throwable) -> Unit) {
         try {
             if (connectivityMonitor.isConnected()) {
-                repository.sendCustomEvent(url, blynkAnalyticsCheckoutClicked)
+                repository.sendCheckout(url, blynkAnalyticsCheckoutClicked)
                     .execute(
                         { onErrorReturn(it) },
                         { onSuccessResponce(it) }
@@ -48,7 +48,7 @@ class BlynkAnalyticsViewModel (private val repository: BlynkAnalyticsRepository)
             onErrorReturn: (error: Throwable) -> Unit) {
         try {
             if (connectivityMonitor.isConnected()) {
-                repository.sendPurchaseEvent(url, blynkAnalyticsMakePayment)
+                repository.sendMakePayment(url, blynkAnalyticsMakePayment)
                     .execute(
                         { onErrorReturn(it) },
                         { onSuccessResponce(it) }
@@ -67,7 +67,7 @@ class BlynkAnalyticsViewModel (private val repository: BlynkAnalyticsRepository)
                               onErrorReturn: (error: Throwable) -> Unit){
         try {
             if (connectivityMonitor.isConnected()) {
-                repository.sendAnalyticsEvent(url, blynkAnalyticsRemoveCartRequest)
+                repository.sendRemoveFromCart(url, blynkAnalyticsRemoveCartRequest)
                     .execute(
                         { onErrorReturn(it) },
                         { onSuccessResponce(it) }
