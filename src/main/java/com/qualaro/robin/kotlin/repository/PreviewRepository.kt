@@ -16,9 +16,9 @@ import com.qualaro.robin.kotlin.model.Client
 interface PreviewRepository {
 
     fun saveClient(client: Client): ApiRequest<Unit>
-    fun observeClients(app_id: String): ApiRequest<LiveData<List<Client>>>
+    fun getClientByAppId(appId: String): ApiRequest<LiveData<List<Client>>>
     fun fetchClients(): ApiRequest<List<Client>>
-    fun observePreviews(appId: String): ApiRequest<LiveData<List<Client>>>
+    fun searchClients(query: String): ApiRequest<LiveData<List<Client>>>
 
     /**
      * Factory that allows us to inject the context into the [PreviewRepositoryImpl] class

@@ -15,7 +15,7 @@ class PreviewRepositoryImpl(
 ) : PreviewRepository {
 
 
-  override fun observePreviews(query: String): ApiRequest<LiveData<List<Client>>> {
+  override fun searchClients(query: String): ApiRequest<LiveData<List<Client>>> {
     return object : ApiRequest<LiveData<List<Client>>>(Dispatchers.Default, Dispatchers.Main) {
       private val liveData: MutableLiveData<List<Client>> = MutableLiveData()
       override suspend fun executeOnBackground(): LiveData<List<Client>> {
@@ -30,7 +30,7 @@ class PreviewRepositoryImpl(
     }
   }
 
-  override fun observeClients(appId: String): ApiRequest<LiveData<List<Client>>> {
+  override fun getClientByAppId(appId: String): ApiRequest<LiveData<List<Client>>> {
     return object : ApiRequest<LiveData<List<Client>>>(Dispatchers.Default, Dispatchers.Main) {
       private val liveData: MutableLiveData<List<Client>> =  MutableLiveData()
 

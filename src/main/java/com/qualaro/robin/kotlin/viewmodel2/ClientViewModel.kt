@@ -22,7 +22,7 @@ class ClientViewModel(private val repository: PreviewRepository) : ViewModel() {
         inValidCredentials: String
     ) {
         if (connectionChecker.isConnected())
-            repository.observeClients(appId)
+            repository.getClientByAppId(appId)
                 .onResult(
                     { it -> errorBlock(it) },
                     {
@@ -42,7 +42,7 @@ class ClientViewModel(private val repository: PreviewRepository) : ViewModel() {
         errorBlock: (Throwable) -> Unit
     ) {
         if (connectionChecker.isConnected())
-            repository.observeClients(appId)
+            repository.getClientByAppId(appId)
                 .onResult({ it -> errorBlock(it) }, { successBlock(it) })
         else errorBlock(Throwable("NO INTERNET CONNECTION"))
     }
@@ -53,7 +53,7 @@ class ClientViewModel(private val repository: PreviewRepository) : ViewModel() {
         errorBlock: (Throwable) -> Unit
     ) {
         if (connectionChecker.isConnected())
-            repository.observePreviews(query)
+            repository.searchClients(query)
                 .onResult(
                     { it -> errorBlock(it) },
                     {
