@@ -39,7 +39,7 @@ public final class ReplayLiveVideoDataSourceImpl implements ReplayLiveVideoRepos
    }
 
    @Override
-   public ApiRequest<ReplayCollectionResponse> getReplayVideoStatus(String category, String startTime, String videoId) {
+   public ApiRequest<ReplayCollectionResponse> getReplayCollection(String category, String startTime, String videoId) {
       return new ApiRequest<ReplayCollectionResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
          @Override
          protected Object request(Continuation<? super ReplayCollectionResponse> continuation) {

@@ -9,12 +9,12 @@ import com.qualaro.robin.kotlin.model.video.ReplayCollectionResponse
 import com.qualaro.robin.kotlin.model.video.ReplayLiveVideoResponse
 
 interface ReplayLiveVideoRepository {
-    fun getReplayVideoStatus(
-        channelId: String,
-        videoId: String,
-        accountId: String
+    fun getReplayCollection(
+        category: String,
+        startTime: String,
+        videoId: String
     ): ApiRequest<ReplayCollectionResponse>
-    fun getReplayVideo(channelId: String) : ApiRequest<ReplayLiveVideoResponse>
+    fun getReplayVideo(id: String) : ApiRequest<ReplayLiveVideoResponse>
 
     // Builds the repository from args: [0] a Context, [1] the network api
     companion object FACTORY : LazyValue<ReplayLiveVideoRepository?>() {

@@ -21,7 +21,7 @@ class ReplayViewModel(private val repository: ReplayLiveVideoRepository) : ViewM
                               errorBlock: (Throwable) -> Unit) {
         try {
             if (appHelper.isNetworkAvailable()) {
-                repository.getReplayVideoStatus(category,startTime,videoId).execute(
+                repository.getReplayCollection(category,startTime,videoId).execute(
                     { errorBlock(it)},
                     { onReplayCollectionSuccess(it)})
             } else {
