@@ -9,8 +9,8 @@ import com.qualaro.robin.kotlin.model.Client
 import okhttp3.ResponseBody
 
 interface SplashRepository {
-    fun submitSplash(loginRequestBody: LoginRequestBody): ApiRequest<ResponseBody>
-    fun getSplashData(appId: String): ApiRequest<ResponseBody>
+    fun splashLogin(loginRequestBody: LoginRequestBody): ApiRequest<ResponseBody>
+    fun getStoreData(appId: String): ApiRequest<ResponseBody>
 
     // Builds the repository from args: [0] a Context, [1] the network api, [2] the client dao
     companion object FACTORY : LazyValue<SplashRepository?>() {

@@ -22,7 +22,7 @@ internal class SplashRepositoryImpl(
     private val clientDao: Client.ClientDao
 ) : SplashRepository {
 
-    override fun submitSplash(loginRequestBody: LoginRequestBody): ApiRequest<ResponseBody> {
+    override fun splashLogin(loginRequestBody: LoginRequestBody): ApiRequest<ResponseBody> {
         return object : ApiRequest<ResponseBody>(Dispatchers.Default, Dispatchers.Main) {
             override suspend fun executeOnBackground(): ResponseBody {
                 return splashApi.splashLoginAsync(loginRequestBody).await()
@@ -30,7 +30,7 @@ internal class SplashRepositoryImpl(
         }
     }
 
-    override fun getSplashData(appId: String): ApiRequest<ResponseBody> {
+    override fun getStoreData(appId: String): ApiRequest<ResponseBody> {
         return object : ApiRequest<ResponseBody>(Dispatchers.Default, Dispatchers.Main) {
             override suspend fun executeOnBackground(): ResponseBody {
                 return if (AppConfig2.developerModeEnabled) {

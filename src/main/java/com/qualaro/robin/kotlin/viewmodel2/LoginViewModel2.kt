@@ -49,17 +49,17 @@ class LoginViewModel2(private val repository: SplashRepository) : ViewModel() {
     fun login(loginRequestBody: LoginRequestBody,onLoginSuccess: (ResponseBody) -> Unit,
               errorBlock: (Throwable) -> Unit) {
         if (appHelper.isNetworkAvailable()) {
-            repository.submitSplash(loginRequestBody).execute({ errorBlock(it) }
+            repository.splashLogin(loginRequestBody).execute({ errorBlock(it) }
             ) { onLoginSuccess(it) }
         } else {
             errorBlock( Throwable("NO INTERNET CONNECTION"))
         }
     }
 
-    fun fetchQuery(query: String,successBlock: (ResponseBody) -> Unit,
+    fun fetchStoreData(appId: String,successBlock: (ResponseBody) -> Unit,
               errorBlock: (Throwable) -> Unit) {
         if (appHelper.isNetworkAvailable()) {
-            repository.getSplashData(query).execute({ errorBlock(it) }
+            repository.getStoreData(appId).execute({ errorBlock(it) }
             ) { successBlock(it) }
         } else {
             errorBlock( Throwable("NO INTERNET CONNECTION"))

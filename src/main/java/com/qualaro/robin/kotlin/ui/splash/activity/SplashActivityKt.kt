@@ -42,7 +42,7 @@ class SplashActivityKt : AppCompatActivity() {
     private fun loadStore() {
         val viewModel = ViewModelProvider(this, SplashViewModelFactory(this)).get(LoginViewModel2::class.java)
         viewModel.loadBackground(findViewById(R.id.splash_background), this)
-        viewModel.fetchQuery(AppConfig.APP_ID, { onStoreData(it.string()) }, { showRetry(it.toString()) })
+        viewModel.fetchStoreData(AppConfig.APP_ID, { onStoreData(it.string()) }, { showRetry(it.toString()) })
     }
 
     private fun onStoreData(storeData: String) {
