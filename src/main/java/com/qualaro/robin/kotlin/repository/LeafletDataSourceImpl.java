@@ -29,7 +29,7 @@ public final class LeafletDataSourceImpl implements LeafletRepository {
     }
 
     @Override
-    public ApiRequest<LeafletResponse> updateLeaflet(LeafletRegisterRequestBody leafletRegisterRequestBody) {
+    public ApiRequest<LeafletResponse> registerPriceTesting(LeafletRegisterRequestBody leafletRegisterRequestBody) {
         return new ApiRequest<LeafletResponse>(Dispatchers.getDefault(), Dispatchers.getMain()) {
             @Override
             protected Object request(Continuation<? super LeafletResponse> continuation) {

@@ -11,11 +11,11 @@ import com.qualaro.robin.kotlin.model.LeafletResponse
 
 interface LeafletRepository {
     fun updatePriceTesting(
-        collectionId: String,
-        productId: String,
+        header: String,
+        url: String,
         requestBody: LeafletUpdateRequestBody
     ): ApiRequest<LeafletResponse>
-    fun updateLeaflet(
+    fun registerPriceTesting(
         requestBody: LeafletRegisterRequestBody
     ): ApiRequest<LeafletResponse>
 

@@ -23,7 +23,7 @@ class LeafletViewModel(private val repository: LeafletRepository) : ViewModel() 
     ) {
         appHelper.run {
             if (isNetworkAvailable()) {
-                repository.updateLeaflet(leafletRegisterRequestBody)
+                repository.registerPriceTesting(leafletRegisterRequestBody)
                     .subscribe({
                         onErrorReturn(it)
                     }, {
