@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.qualaro.robin.kotlin.data.database.RobinDatabase;
 import com.qualaro.robin.kotlin.data.network.SplashApi;
 import com.qualaro.robin.kotlin.repository.SplashRepository;
-import com.qualaro.robin.kotlin.viewmodel2.LoginViewModel2;
+import com.qualaro.robin.kotlin.viewmodel2.SplashViewModel;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -25,7 +25,7 @@ public final class SplashViewModelFactory extends ViewModelProvider.NewInstanceF
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        T viewModel = (T)(new LoginViewModel2(this.repository));
+        T viewModel = (T)(new SplashViewModel(this.repository));
         return viewModel;
     }
 

@@ -49,7 +49,7 @@ class AccountActivity : AppCompatActivity() {
                 onAnswer(response)
             }, onError)
 
-        /** After a sign-in (the start's, a login, a registration): the login is kept for the next start (UiHelper.isUserLoggedIn, LoginViewModel2.autoLogin), the customer's store credits are loaded, Intercom knows them and CleverTap gets the event. */
+        /** After a sign-in (the start's, a login, a registration): the login is kept for the next start (UiHelper.isUserLoggedIn, SplashViewModel.autoLogin), the customer's store credits are loaded, Intercom knows them and CleverTap gets the event. */
         fun onSignedIn(activity: AppCompatActivity, email: String, password: String, event: String) {
             PrefsHelper.putString("CustomerEmailPrefs", email)
             PrefsHelper.putString("CustomerPassword", password)

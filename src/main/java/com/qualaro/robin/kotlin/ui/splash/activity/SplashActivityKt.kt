@@ -12,7 +12,7 @@ import com.jayleighs.R
 import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.api.JsonParser
 import com.qualaro.robin.kotlin.viewmodel.SplashViewModelFactory
-import com.qualaro.robin.kotlin.viewmodel2.LoginViewModel2
+import com.qualaro.robin.kotlin.viewmodel2.SplashViewModel
 import com.qualaro.utils.AppUtils
 import org.json.JSONException
 import org.json.JSONObject
@@ -40,7 +40,7 @@ class SplashActivityKt : AppCompatActivity() {
     }
 
     private fun loadStore() {
-        val viewModel = ViewModelProvider(this, SplashViewModelFactory(this)).get(LoginViewModel2::class.java)
+        val viewModel = ViewModelProvider(this, SplashViewModelFactory(this)).get(SplashViewModel::class.java)
         viewModel.loadBackground(findViewById(R.id.splash_background), this)
         viewModel.fetchStoreData(AppConfig.APP_ID, { onStoreData(it.string()) }, { showRetry(it.toString()) })
     }
@@ -74,7 +74,7 @@ class SplashActivityKt : AppCompatActivity() {
 
     /** A saved login signs the customer in again (Shopify stores through the storefront, others through the platform's login), with the steps after every sign-in; home's header then shows them. */
     private fun signIn() {
-        val viewModel = ViewModelProvider(this, SplashViewModelFactory(this)).get(LoginViewModel2::class.java)
+        val viewModel = ViewModelProvider(this, SplashViewModelFactory(this)).get(SplashViewModel::class.java)
         val email = PrefsHelper.getString("CustomerEmailPrefs")
         val password = PrefsHelper.getString("CustomerPassword")
         val showCustomer = {

@@ -16,7 +16,7 @@ import com.qualaro.utils.ImageLoader
 import app.model.AppConfig
 import okhttp3.ResponseBody
 
-class LoginViewModel2(private val repository: SplashRepository) : ViewModel() {
+class SplashViewModel(private val repository: SplashRepository) : ViewModel() {
     fun autoLogin(onAutoLoginSuccess: () -> Unit, onAutoLoginFailure: (String) -> Unit) {
         try {
             var mEmail: String
