@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.qualaro.robin.kotlin.data.network.ReOrderApi;
 import com.qualaro.robin.kotlin.repository.ReorderRepository;
-import com.qualaro.robin.kotlin.viewmodel2.OrderViewModel2;
+import com.qualaro.robin.kotlin.viewmodel2.ReorderViewModel;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -24,7 +24,7 @@ public final class ReOrderViewModelFactory extends ViewModelProvider.NewInstance
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        T viewModel = (T)(new OrderViewModel2(this.repository));
+        T viewModel = (T)(new ReorderViewModel(this.repository));
         return viewModel;
     }
 

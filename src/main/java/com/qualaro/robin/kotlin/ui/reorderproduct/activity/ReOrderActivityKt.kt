@@ -17,7 +17,7 @@ import com.qualaro.robin.cart.CartDatabase
 import com.qualaro.robin.kotlin.app
 import com.qualaro.robin.kotlin.reorder.adapter.ReorderAdapter
 import com.qualaro.robin.kotlin.viewmodel.ReOrderViewModelFactory
-import com.qualaro.robin.kotlin.viewmodel2.OrderViewModel2
+import com.qualaro.robin.kotlin.viewmodel2.ReorderViewModel
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -35,7 +35,7 @@ class ReOrderActivityKt : AppCompatActivity(), ReorderAdapter.SelectionListener 
             it.adapter = adapter
         }
         val message = findViewById<TextView>(R.id.reorder_message)
-        val viewModel = ViewModelProvider(this, ReOrderViewModelFactory(this)).get(OrderViewModel2::class.java)
+        val viewModel = ViewModelProvider(this, ReOrderViewModelFactory(this)).get(ReorderViewModel::class.java)
         viewModel.reorder(intent.getStringExtra("orderId") ?: "", { body ->
             val items = lineItems(JSONObject(body.string()).getJSONObject("order").getJSONArray("line_items"))
             val cart = JSONArray()

@@ -9,9 +9,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class OrderViewModel2Test {
+class ReorderViewModelTest {
     private val backend = TestBackend(ReorderRepository.FACTORY)
-    private val viewModel = ReOrderViewModelFactory(backend.context).create(OrderViewModel2::class.java)
+    private val viewModel = ReOrderViewModelFactory(backend.context).create(ReorderViewModel::class.java)
 
     @After
     fun tearDown() = backend.close()

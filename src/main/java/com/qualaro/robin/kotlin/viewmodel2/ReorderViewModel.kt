@@ -6,7 +6,7 @@ import com.qualaro.robin.kotlin.repository.ReorderRepository
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
-class OrderViewModel2(private val repository: ReorderRepository) : ViewModel() {
+class ReorderViewModel(private val repository: ReorderRepository) : ViewModel() {
 
     fun getAvailableProducts(url: String, obj: JSONObject, onAvailSuccess: (ResponseBody) -> Unit,
                  onErrorReturn: (Throwable) -> Unit) {
