@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.qualaro.robin.kotlin.data.network.NotificationApi;
 import com.qualaro.robin.kotlin.repository.NotificationRepository;
-import com.qualaro.robin.kotlin.viewmodel2.NotificationViewModel2;
+import com.qualaro.robin.kotlin.viewmodel2.NotificationListViewModel;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -24,7 +24,7 @@ public final class NotificationViewModelFactory extends ViewModelProvider.NewIns
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        T viewModel = (T)(new NotificationViewModel2(this.repository));
+        T viewModel = (T)(new NotificationListViewModel(this.repository));
         return viewModel;
     }
 

@@ -10,16 +10,16 @@ import app.model.AppConfig
 import com.jayleighs.R
 import com.qualaro.robin.kotlin.ui.notification.adapter.NotificationAdapter
 import com.qualaro.robin.kotlin.viewmodel.NotificationViewModelFactory
-import com.qualaro.robin.kotlin.viewmodel2.NotificationViewModel2
+import com.qualaro.robin.kotlin.viewmodel2.NotificationListViewModel
 
-/** The store's notifications (NotificationViewModel2) in NotificationAdapter; a tapped one opens its link. */
+/** The store's notifications (NotificationListViewModel) in NotificationAdapter; a tapped one opens its link. */
 class NotificationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account_list)
         val list = findViewById<RecyclerView>(R.id.account_list)
         list.layoutManager = LinearLayoutManager(this)
-        ViewModelProvider(this, NotificationViewModelFactory(this)).get(NotificationViewModel2::class.java).getNotifications(AppConfig.APP_ID, {
+        ViewModelProvider(this, NotificationViewModelFactory(this)).get(NotificationListViewModel::class.java).getNotifications(AppConfig.APP_ID, {
             list.adapter = NotificationAdapter(ArrayList(it.data), this, this)
         }) { Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show() }
     }

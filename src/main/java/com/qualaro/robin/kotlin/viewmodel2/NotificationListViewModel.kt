@@ -6,7 +6,7 @@ import com.qualaro.robin.kotlin.appUtils
 import com.qualaro.robin.kotlin.model.NotificationResponse
 import com.qualaro.robin.kotlin.repository.NotificationRepository
 
-class NotificationViewModel2(
+class NotificationListViewModel(
     private val repository: NotificationRepository
 ) : ViewModel() {
     fun getNotifications(

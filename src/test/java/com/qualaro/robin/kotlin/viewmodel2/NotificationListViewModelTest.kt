@@ -10,9 +10,9 @@ import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 
 @RunWith(RobolectricTestRunner::class)
-class NotificationViewModel2Test {
+class NotificationListViewModelTest {
     private val backend = TestBackend(NotificationRepository.FACTORY)
-    private val viewModel = NotificationViewModelFactory(backend.context).create(NotificationViewModel2::class.java)
+    private val viewModel = NotificationViewModelFactory(backend.context).create(NotificationListViewModel::class.java)
 
     @After
     fun tearDown() = backend.close()
