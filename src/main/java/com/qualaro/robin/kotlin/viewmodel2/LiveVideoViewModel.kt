@@ -856,15 +856,11 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
 
 
 
-  fun addProductToCart(context: Context,product:Product,
-                       enableAnalytics:Boolean,
-                       inflater: LayoutInflater,
-                       onResult:(isFromBottomSheet:Boolean)->Unit)
+  fun addProductToCart(context: Context,selectedProduct:Product,
+                       isFromBottomSheet:Boolean,
+                       layoutInflater: LayoutInflater,
+                       onProductAddedToCart:(isFromBottomSheet:Boolean)->Unit)
     {
-        val selectedProduct = product
-        val isFromBottomSheet = enableAnalytics
-        val layoutInflater = inflater
-        val onProductAddedToCart = onResult
         try {
             if (CartDatabase.addToCart(selectedProduct,myApplication.cartSettings().customAttributes(),context)) {
                 showAddedToCartToast(context,layoutInflater)

@@ -426,10 +426,10 @@ class ProductBottomSheetFragment(
             root!!.findViewById<CustomTextView>(R.id.tvAddCartOrBuyNow).setOnClickListener {
                 productViewModel.addProductToCart(
                     context = requireContext(),
-                    product = selectedProduct,
-                    enableAnalytics = true,
-                    inflater = layoutInflater,
-                    onResult = { success ->
+                    selectedProduct = selectedProduct,
+                    isFromBottomSheet = true,
+                    layoutInflater = layoutInflater,
+                    onProductAddedToCart = { success ->
                         onProductAddedToCart("")
                         if (success && isSingleVarient) {
                             showViewInCart()
