@@ -64,10 +64,6 @@ public class AppHelper implements MyApplicationKt.AppProvider {
         return databaseHelper;
     }
 
-    public DatabaseHelper customAttributes() {
-        return getDatabaseHelper();
-    }
-
     /** The Firebase Realtime Database of the live-video chat and stock. */
     public FirebaseDatabase getFirebaseDatabase() {
         return FirebaseDatabase.getInstance();
@@ -91,10 +87,6 @@ public class AppHelper implements MyApplicationKt.AppProvider {
     }
 
     public AppHelper getAppComponent() {
-        return this;
-    }
-
-    public AppHelper cartSettings() {
         return this;
     }
 

@@ -862,7 +862,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
                        onProductAddedToCart:(isFromBottomSheet:Boolean)->Unit)
     {
         try {
-            if (CartDatabase.addToCart(selectedProduct,myApplication.cartSettings().customAttributes(),context)) {
+            if (CartDatabase.addToCart(selectedProduct,myApplication.getDatabaseHelper(),context)) {
                 showAddedToCartToast(context,layoutInflater)
 
                 if(CartDatabase.isInCart(selectedProduct))
