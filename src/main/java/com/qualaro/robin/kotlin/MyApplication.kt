@@ -16,6 +16,4 @@ class MyApplication : Application() {
     }
 
     fun getCart(): DatabaseHelper = MyApplicationKt.app.getDatabaseHelper()
-
-    fun getDatabase(): DatabaseHelper = MyApplicationKt.app.getDatabaseHelper()
 }

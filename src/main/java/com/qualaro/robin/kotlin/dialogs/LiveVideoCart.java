@@ -90,7 +90,7 @@ public final class LiveVideoCart {
             Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
             Intrinsics.checkNotNullParameter(onProductAddedToCart, "onProductAddedToCart");
             try {
-                boolean addToCart = CartDatabase.addToCart(selectedProduct, MyApplicationKt.Companion.getInstance().getDatabase(), context);
+                boolean addToCart = CartDatabase.addToCart(selectedProduct, MyApplicationKt.Companion.getInstance().getCart(), context);
                 if (addToCart) {
                     showAddedToCartToast(context, layoutInflater);
                     if (CartDatabase.isInCart(selectedProduct)) {
