@@ -1,7 +1,6 @@
 package com.qualaro.robin.kotlin.model
 
 import com.google.gson.annotations.SerializedName
-import com.qualaro.robin.kotlin.model.TopSoldProducts as TopSoldProduct
 
 data class Data(
 
@@ -33,7 +32,7 @@ data class Data(
     val total_wishlist_count: Int,
 
     @SerializedName("top_sold_products")
-    val top_sold_products: List<TopSoldProduct>,
+    val top_sold_products: List<TopSoldProducts>,
     @SerializedName("top_sales_from_live_campaign")
     val top_sales_from_live_campaign: List<String>,
     @SerializedName("most_added_cart_products")
