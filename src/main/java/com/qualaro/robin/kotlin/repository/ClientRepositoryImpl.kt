@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.model.AppConfig2
-import app.model.AppConfig as Constants
+import app.model.AppConfig
 import com.qualaro.robin.kotlin.data.network.ClientApi
 import com.qualaro.robin.kotlin.data.request.PushNotification
 import com.qualaro.robin.kotlin.dialogs.ApiRequest
@@ -33,7 +33,7 @@ class ClientRepositoryImpl(context: Context, private val clientApi: ClientApi) :
                 return if (AppConfig2.developerModeEnabled) {
                     clientApi.getDevStoreDetailsAsync(appId, Translation.getselectedLanguage()).await()
                 } else {
-                    clientApi.getStoreDetailsAsync(appId, Constants.QUALARO_VERSION, Translation.getselectedLanguage()).await()
+                    clientApi.getStoreDetailsAsync(appId, AppConfig.QUALARO_VERSION, Translation.getselectedLanguage()).await()
                 }
             }
         }

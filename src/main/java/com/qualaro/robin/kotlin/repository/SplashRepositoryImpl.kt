@@ -2,7 +2,7 @@ package com.qualaro.robin.kotlin.repository
 
 import android.content.Context
 import app.model.AppConfig2
-import app.model.AppConfig as Constants
+import app.model.AppConfig
 import com.qualaro.robin.kotlin.data.network.SplashApi
 import com.qualaro.robin.kotlin.data.request.LoginRequestBody
 import com.qualaro.robin.kotlin.dialogs.ApiRequest
@@ -36,7 +36,7 @@ internal class SplashRepositoryImpl(
                 return if (AppConfig2.developerModeEnabled) {
                     splashApi.getDevStoreDetailsAsync(appId, Translation.getselectedLanguage()).await()
                 } else {
-                    val qualaroVersion = Constants.QUALARO_VERSION
+                    val qualaroVersion = AppConfig.QUALARO_VERSION
                     val language = Translation.getselectedLanguage()
                     splashApi.getStoreDetailsAsync(
                         appId,

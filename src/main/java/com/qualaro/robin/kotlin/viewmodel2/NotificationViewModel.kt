@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.google.android.material.textfield.TextInputEditText
 import com.jayleighs.R
-import app.model.AppConfig as Constants
+import app.model.AppConfig
 import com.qualaro.robin.cart.PrefsHelper
 import com.qualaro.robin.kotlin.appHelper
 import com.qualaro.robin.kotlin.data.request.PushNotification
@@ -73,8 +73,8 @@ class NotificationViewModel(private val repository: ClientRepository) : ViewMode
                         try {
                             val map = HashMap<String, Any>()
                             map.put("os", "android")
-                            map.put("platform", Constants.STORE_PLATFORM)
-                            map.put("appid", Constants.APP_ID)
+                            map.put("platform", AppConfig.STORE_PLATFORM)
+                            map.put("appid", AppConfig.APP_ID)
                             Intercom.client().logEvent("Preview Seen", map)
                         } catch (e: Exception) {
                             appHelper.logError(e,true)
