@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 
 import com.jayleighs.R;
 import com.qualaro.robin.cart.PrefsHelper;
@@ -213,8 +213,8 @@ public class AgeVerificationPopup {
 
     public void checkAndShow() {
         try {
-            if (AppConfig2.addonConfigJson.has("age_popup")) {
-                JSONObject config = AppConfig2.addonConfigJson.getJSONObject("age_popup");
+            if (AppConfig.addonConfigJson.has("age_popup")) {
+                JSONObject config = AppConfig.addonConfigJson.getJSONObject("age_popup");
                 imageHeight = config.getInt("image_height");
                 title = config.getString("title");
                 message = config.getString("message");

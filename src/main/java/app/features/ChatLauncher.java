@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import app.chat.ZopimChat;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 
 import com.livechatinc.inappchat.ChatWindowConfiguration;
@@ -133,7 +132,7 @@ public class ChatLauncher {
 
     public static boolean closeChatWindow() {
         try {
-            if (AppConfig2.chatEnabled && chatProvider == 1 && chatWindow != null) {
+            if (AppConfig.chatEnabled && chatProvider == 1 && chatWindow != null) {
                 chatWindow.hideChatWindow();
                 return true;
             }

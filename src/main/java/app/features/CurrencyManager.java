@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 
 import com.jayleighs.R;
 import com.qualaro.robin.adapter.CurrencyAdapter;
@@ -64,9 +63,9 @@ public class CurrencyManager {
 
     public static void loadMultiCurrency() {
         try {
-            if(AppConfig2.multiCurrencyEnabled) {
-                if (AppConfig2.addonConfigJson.has("multi_currency")) {
-                    JSONObject multiCurrObj = AppConfig2.addonConfigJson.getJSONObject("multi_currency");
+            if(AppConfig.multiCurrencyEnabled) {
+                if (AppConfig.addonConfigJson.has("multi_currency")) {
+                    JSONObject multiCurrObj = AppConfig.addonConfigJson.getJSONObject("multi_currency");
 
                     baseCurrency=multiCurrObj.getString("base_currency");
                     JSONArray multiCurrencyArr = multiCurrObj.getJSONArray("currencies");
@@ -116,7 +115,7 @@ public class CurrencyManager {
                     String selectedCurrFormat = "";
                     selectedCurrFormat = currencies.get(position).currencyFormat;
                     selectedCurrCode = currencies.get(position).currencyCode;
-                    AppConfig2.isoCurrencyCode = currencies.get(position).currencyCode;
+                    AppConfig.isoCurrencyCode = currencies.get(position).currencyCode;
                     PrefsHelper.putString("selected_currency_format", selectedCurrFormat);
                     PrefsHelper.putString("selected_currency_code", selectedCurrCode);
                     try {

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 
 import com.qualaro.robin.api.JsonCallback;
@@ -16,7 +15,7 @@ import org.json.JSONObject;
 public class LoyaltyRewards {
     public static void earnRewardPoints(String ruleType) {
         if (Customer.getCurrentUser() != null) {
-            if (AppConfig2.loyaltyProgramEnabled) {
+            if (AppConfig.loyaltyProgramEnabled) {
                 String url = AppConfig.BASE_API_URL + "/v4/rewardearnpoints?email=" + Uri.encode(Customer.getCurrentUser().email, "@") + "&rule_type=" + ruleType + "&appid=" + AppConfig.APP_ID;
                 JSONObject mainObject = new JSONObject();
                 try {

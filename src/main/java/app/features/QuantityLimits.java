@@ -1,9 +1,9 @@
 package app.features;
 
-import static app.model.AppConfig2.minMaxifyCombineProductMaximumAlertMsg;
-import static app.model.AppConfig2.minMaxifyCombineProductMinimumAlertMsg;
-import static app.model.AppConfig2.minMaxifyCombineProductMultipleAlertMsg;
-import static app.model.AppConfig2.minMaxifyCombineProductValid;
+import static app.model.AppConfig.minMaxifyCombineProductMaximumAlertMsg;
+import static app.model.AppConfig.minMaxifyCombineProductMinimumAlertMsg;
+import static app.model.AppConfig.minMaxifyCombineProductMultipleAlertMsg;
+import static app.model.AppConfig.minMaxifyCombineProductValid;
 
 import android.app.Activity;
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 
 import com.qualaro.robin.activity.HTMLActivity;
@@ -22,8 +21,8 @@ public class RewardManager {
 
     public static void loadRewardConfig() {
         try {
-            if (!AppConfig2.addonConfigJson.has("reward")) return;
-            JSONObject rewardObj = AppConfig2.addonConfigJson.getJSONObject("reward");
+            if (!AppConfig.addonConfigJson.has("reward")) return;
+            JSONObject rewardObj = AppConfig.addonConfigJson.getJSONObject("reward");
             if (rewardObj == null) return;
 
             if (rewardObj.getString("tool").equalsIgnoreCase("smile_io")) {
@@ -51,7 +50,7 @@ public class RewardManager {
     public static void showRewardPage(Context context) {
         try {
             JSONObject addonsConfig;
-            addonsConfig = AppConfig2.addonConfigJson.getJSONObject("reward");
+            addonsConfig = AppConfig.addonConfigJson.getJSONObject("reward");
             // The value is not used; a missing key aborts the page.
             addonsConfig.getString("android_key");
 
@@ -60,7 +59,7 @@ public class RewardManager {
             rewardJs = addonsConfig.getString("js");
             postInjectJs = addonsConfig.getString("post_inject_js");
 
-            if (AppConfig2.loyaltyRewardEnabled) {
+            if (AppConfig.loyaltyRewardEnabled) {
                 if (rewardCss.length() > 0) {
                     String cssEditedScript = " var style = document.createElement('style'); style.innerHTML = CSS_SCRIPT; document.head.appendChild(style);".replace("CSS_SCRIPT", JSONObject.quote(rewardCss));
                     rewardJs += cssEditedScript;

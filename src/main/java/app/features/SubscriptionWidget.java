@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.model.Address;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.Product;
 
@@ -472,7 +471,7 @@ public class SubscriptionWidget extends LocalizationActivity {
     }
 
     public static boolean hasRecurringItems(List<Product> products) {
-        if(!AppConfig2.boldSubscriptionEnabled)return false;
+        if(!AppConfig.boldSubscriptionEnabled)return false;
 
 
         for (Product p : products) {

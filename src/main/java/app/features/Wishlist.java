@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.Product;
 
@@ -95,7 +94,7 @@ public class Wishlist {
             public void success() {
                 if (wished) CartDatabase.addToFavorites(product, db);
                 else CartDatabase.removeFavorite(product.getProductID(), db);
-                if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(context, wished ? AnalyticsKeys.getAddedToWishlistEvent() : AnalyticsKeys.getRemovedFromWishlistEvent(), product);
+                if (AppConfig.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(context, wished ? AnalyticsKeys.getAddedToWishlistEvent() : AnalyticsKeys.getRemovedFromWishlistEvent(), product);
                 AppUtils.showToast(context, wished ? Translation.translate("wishlist_page_item_added_text", context.getString(R.string.item_added_wishlist))
                         : Translation.translate("wishlist_page_item_removed_text", context.getString(R.string.item_removed_wishlist)));
             }
@@ -104,7 +103,7 @@ public class Wishlist {
             public void failure() {
             }
         };
-        if (!AppConfig2.isWishlistEnabled || Customer.getCurrentUser() == null) saved.success();
+        if (!AppConfig.isWishlistEnabled || Customer.getCurrentUser() == null) saved.success();
         else if (wished) addToWishlist(product.getProductID(), null, saved);
         else removeFromWishlist(product.getProductID(), null, saved);
     }

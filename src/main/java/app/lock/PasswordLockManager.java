@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 import app.model.Customer;
 
 import com.google.common.reflect.TypeToken;
@@ -48,7 +48,7 @@ public class PasswordLockManager {
 
         try {
             ArrayList<String> lockKeys = loadLockKeys(context);
-            String routeKey = keyValues + AppConfig2.lockedRouteSeparator + route;
+            String routeKey = keyValues + AppConfig.lockedRouteSeparator + route;
             if (lockKeys != null && lockKeys.contains(routeKey)) {
                 for (String key : lockKeys) {
                     if (routeKey.equalsIgnoreCase(key)) {
@@ -84,7 +84,7 @@ public class PasswordLockManager {
         try {
             lockRule.setEnabled(true);
 
-            JSONArray jArrLockedRoutes = AppConfig2.lockedRoutes;
+            JSONArray jArrLockedRoutes = AppConfig.lockedRoutes;
 
             if (jArrLockedRoutes != null) {
                 for (int i = 0; i < jArrLockedRoutes.length(); i++) {

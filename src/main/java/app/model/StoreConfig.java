@@ -1,5 +1,5 @@
 package app.model;
 
-/** Another name of {@link AppConfig2}: the same statics. */
-public class StoreConfig extends AppConfig2 {
+/** Another name of {@link AppConfig}: the same statics. */
+public class StoreConfig extends AppConfig {
 }

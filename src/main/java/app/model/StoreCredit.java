@@ -55,7 +55,7 @@ public class StoreCredit {
                         String updatedAt = "";
                         String deletedAt = "";
                         String commentText = "";
-                        if (AppConfig2.flitsEnabled) {
+                        if (AppConfig.flitsEnabled) {
                             customerId = rewardHistoryJSONArray.getJSONObject(i).getString("customer_id");
                             credits = rewardHistoryJSONArray.getJSONObject(i).getString("credits");
                             usedCredits = rewardHistoryJSONArray.getJSONObject(i).getString("used_credits");
@@ -67,7 +67,7 @@ public class StoreCredit {
                             commentText = rewardHistoryJSONArray.getJSONObject(i).getString("comment");
                             StoreCredit convertedPrice = new StoreCredit(customerId, credits, usedCredits, creditFrom, expiryDate, createdAt, updatedAt, deletedAt, commentText);
                             tempList.add(convertedPrice);
-                        }else if (AppConfig2.rewardifyFlagEnabled){
+                        }else if (AppConfig.rewardifyFlagEnabled){
 
                             String code = rewardHistoryJSONArray.getJSONObject(i).getString("code");
                             String amount = rewardHistoryJSONArray.getJSONObject(i).getString("amount");

@@ -34,7 +34,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.model.Address;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.DeliverySchedule;
 import app.model.Product;
@@ -843,7 +842,7 @@ public class ZapietDeliveryOptions {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        if (AppConfig2.instorePickupLocalDeliveryEnabled) {
+                        if (AppConfig.instorePickupLocalDeliveryEnabled) {
                             if (position <= 0) return;
                             selectedTime = times.get(position);
                             if (deliveryType == 2)
@@ -897,9 +896,9 @@ public class ZapietDeliveryOptions {
             autoSearchCard =  activity.findViewById(R.id.autoSearchView);
             zipcodeLayout =  activity.findViewById(R.id.zapiet_zipcode_layout);
 
-            if (!AppConfig2.addonConfigJson.has("delivery_options")) return;
-            if (AppConfig2.addonConfigJson.getJSONObject("delivery_options").has("images")) {
-                JSONObject img = AppConfig2.addonConfigJson.getJSONObject("delivery_options").getJSONObject("images");
+            if (!AppConfig.addonConfigJson.has("delivery_options")) return;
+            if (AppConfig.addonConfigJson.getJSONObject("delivery_options").has("images")) {
+                JSONObject img = AppConfig.addonConfigJson.getJSONObject("delivery_options").getJSONObject("images");
                 shippingImageOffUrl = img.getString("shipping_off");
                 shippingImageOnUrl =  img.getString("shipping_on");
                 storePickupImageOffUrl = img.getString("store_pickup_off");
@@ -909,26 +908,26 @@ public class ZapietDeliveryOptions {
             }
 
 
-            if (AppConfig2.addonConfigJson.getJSONObject("delivery_options").has("credentials")) {
-                JSONObject credentials = AppConfig2.addonConfigJson.getJSONObject("delivery_options").getJSONObject("credentials");
+            if (AppConfig.addonConfigJson.getJSONObject("delivery_options").has("credentials")) {
+                JSONObject credentials = AppConfig.addonConfigJson.getJSONObject("delivery_options").getJSONObject("credentials");
                 if(credentials.has("mapApiKey"))
                     mapApiKey = credentials.getString("mapApiKey");
             }
-            if (AppConfig2.addonConfigJson.getJSONObject("delivery_options").has("config")) {
-                JSONObject configObj = AppConfig2.addonConfigJson.getJSONObject("delivery_options").getJSONObject("config");
+            if (AppConfig.addonConfigJson.getJSONObject("delivery_options").has("config")) {
+                JSONObject configObj = AppConfig.addonConfigJson.getJSONObject("delivery_options").getJSONObject("config");
                 if (configObj.has("autoSearchCountryCode"))
                     autoSearchCountryCode = configObj.getString("autoSearchCountryCode");
                 if (configObj.has("placeholder_color"))
                     placeholderColor = configObj.getString("placeholder_color");
             }
 
-            if (AppConfig2.addonConfigJson.getJSONObject("delivery_options").has("flags")) {
-                JSONObject flagObj = AppConfig2.addonConfigJson.getJSONObject("delivery_options").getJSONObject("flags");
+            if (AppConfig.addonConfigJson.getJSONObject("delivery_options").has("flags")) {
+                JSONObject flagObj = AppConfig.addonConfigJson.getJSONObject("delivery_options").getJSONObject("flags");
                 if (flagObj.has("autoSearchDeliveryEnabled"))
                     autoSearchEnabled = flagObj.getBoolean("autoSearchDeliveryEnabled");
             }
 
-            JSONObject options = AppConfig2.addonConfigJson.getJSONObject("delivery_options").getJSONObject("options");
+            JSONObject options = AppConfig.addonConfigJson.getJSONObject("delivery_options").getJSONObject("options");
             if (options.has("hidezipcode_local_delivery"))
                 hideZipcodeLocal = options.getBoolean("hidezipcode_local_delivery");
             if (options.has("datetime_store_picker"))
@@ -1008,7 +1007,7 @@ public class ZapietDeliveryOptions {
     private void setupFromActivity() {
         LinearLayout llChooseDeliveryOption = activity.findViewById(R.id.zapiet_choose_delivery_option_layout);
         RelativeLayout zapietContainer = activity.findViewById(R.id.zapietContainer);
-        if (AppConfig2.zapietDeliveryOptionsEnabled) {
+        if (AppConfig.zapietDeliveryOptionsEnabled) {
             llChooseDeliveryOption.setVisibility(View.VISIBLE);
             zapietContainer.setVisibility(View.VISIBLE);
             LinearLayout ll_store_pickup = activity.findViewById(R.id.zapiet_store_pickup_layout);
@@ -1115,7 +1114,7 @@ public class ZapietDeliveryOptions {
     private void setupFromView(View view) {
         LinearLayout llChooseDeliveryOption = view.findViewById(R.id.zapiet_choose_delivery_option_layout);
         RelativeLayout zapietContainer = view.findViewById(R.id.zapietContainer);
-        if (AppConfig2.zapietDeliveryOptionsEnabled) {
+        if (AppConfig.zapietDeliveryOptionsEnabled) {
             llChooseDeliveryOption.setVisibility(View.VISIBLE);
             zapietContainer.setVisibility(View.VISIBLE);
             LinearLayout ll_store_pickup = view.findViewById(R.id.zapiet_store_pickup_layout);
@@ -1263,7 +1262,7 @@ public class ZapietDeliveryOptions {
 
         try {
             if (deliveryType != 2) return;
-            if (!AppConfig2.zapietDeliveryOptionsEnabled) return;
+            if (!AppConfig.zapietDeliveryOptionsEnabled) return;
             if (!separatePageEnabled) return;
             FontTextView tv_address1, tv_address2, tv_city, tv_postalCode, tv_country, tv_changeLink;
             tv_address1 = activity.findViewById(R.id.store_address1);
@@ -1617,7 +1616,7 @@ public class ZapietDeliveryOptions {
                         return false;
                     }
                 }
-            } else if (AppConfig2.instorePickupLocalDeliveryEnabled) {
+            } else if (AppConfig.instorePickupLocalDeliveryEnabled) {
                 if (deliveryType == 2) {
                     if (!deliveryDetails.has("Pickup-Date") || !deliveryDetails.has("Pickup-Time")) {
                         showValidationError();

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 
 import com.jayleighs.R;
 import com.qualaro.robin.activity.HomeActivity;
@@ -35,7 +35,7 @@ public class AgeVerificationPopupTest {
 
     @After
     public void tearDown() {
-        AppConfig2.addonConfigJson = null;
+        AppConfig.addonConfigJson = null;
         PrefsHelper.putBoolean("age_validation_flag", false);
     }
 
@@ -50,7 +50,7 @@ public class AgeVerificationPopupTest {
 
     @Test
     public void ageGateOnHomeLetsInOnlyFromTheMinimumAgeAndRemembersIt() throws Exception {
-        AppConfig2.addonConfigJson = new JSONObject("{age_popup:{image_height:0,title:'Are you 21?',message:'Enter your birthday',image:'',"
+        AppConfig.addonConfigJson = new JSONObject("{age_popup:{image_height:0,title:'Are you 21?',message:'Enter your birthday',image:'',"
                 + "minimum_age:21,error_message:'Too young',old_date_picker:false}}");
         assertTrue(AgeVerificationPopup.needsAgeVerification());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -76,7 +76,7 @@ public class AgeVerificationPopupTest {
 
     @Test
     public void ageGateExitLeavesTheHomeScreen() throws Exception {
-        AppConfig2.addonConfigJson = new JSONObject("{age_popup:{image_height:0,title:'',message:'',image:'',minimum_age:18,error_message:'',old_date_picker:true}}");
+        AppConfig.addonConfigJson = new JSONObject("{age_popup:{image_height:0,title:'',message:'',image:'',minimum_age:18,error_message:'',old_date_picker:true}}");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_button).performClick();
         assertTrue(home.isFinishing());

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 
 import com.livechatinc.inappchat.ChatWindowView;
@@ -38,7 +37,7 @@ public class ChatLauncherTest {
         ChatLauncher.chatWindow = null;
         ChatLauncher.chatSession = null;
         Customer.currentUser = null;
-        AppConfig2.chatEnabled = false;
+        AppConfig.chatEnabled = false;
         AppConfig.SHOPIFY_DOMAIN = "";
     }
 
@@ -93,7 +92,7 @@ public class ChatLauncherTest {
         ChatLauncher.openChat(activity, activity);
         assertEquals(MessagingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        AppConfig2.chatEnabled = true;
+        AppConfig.chatEnabled = true;
         ChatLauncher.setChatProvider("livechatinc");
         ChatLauncher.chatKey = "12345";
         ChatLauncher.openChat(activity, activity);
@@ -116,7 +115,7 @@ public class ChatLauncherTest {
         assertTrue(otherWindow instanceof ChatWindowView);
         assertEquals(View.VISIBLE, otherWindow.getVisibility());
 
-        AppConfig2.chatEnabled = false;
+        AppConfig.chatEnabled = false;
         assertFalse(ChatLauncher.closeChatWindow());
     }
 }

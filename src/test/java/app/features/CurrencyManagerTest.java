@@ -1,7 +1,7 @@
 package app.features;
 
 import app.TestBackendRule;
-import app.model.AppConfig2;
+import app.model.AppConfig;
 
 import com.qualaro.robin.cart.PrefsHelper;
 
@@ -30,9 +30,9 @@ public class CurrencyManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        AppConfig2.multiCurrencyEnabled = false;
-        AppConfig2.addonConfigJson = null;
-        AppConfig2.isoCurrencyCode = "";
+        AppConfig.multiCurrencyEnabled = false;
+        AppConfig.addonConfigJson = null;
+        AppConfig.isoCurrencyCode = "";
         CurrencyManager.currencies = new ArrayList<>();
         CurrencyManager.currenciesJson = null;
         CurrencyManager.baseCurrency = null;
@@ -42,12 +42,12 @@ public class CurrencyManagerTest {
 
     @Test
     public void multiCurrencyLoadsTheRatesOnlyWhenSwitchedOn() throws Exception {
-        AppConfig2.addonConfigJson = new JSONObject("{multi_currency:{base_currency:'USD',currencies:["
+        AppConfig.addonConfigJson = new JSONObject("{multi_currency:{base_currency:'USD',currencies:["
                 + "{country_code:'US',currency_code:'USD',currency_format:'${{amount}}'},{country_code:'GB',currency_code:'GBP',currency_format:'£{{amount}}'}]}}");
         CurrencyManager.loadMultiCurrency();
         assertEquals("switched off: nothing loaded", 0, CurrencyManager.currencies.size());
 
-        AppConfig2.multiCurrencyEnabled = true;
+        AppConfig.multiCurrencyEnabled = true;
         server.enqueue(new MockResponse().setBody("{currencies:{GBP:0.79,USD:1}}"));
         CurrencyManager.loadMultiCurrency();
         waitFor(() -> CurrencyManager.currenciesJson != null);

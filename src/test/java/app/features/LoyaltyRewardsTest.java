@@ -2,7 +2,6 @@ package app.features;
 
 import app.TestBackendRule;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 
 import com.qualaro.utils.AppUtils;
@@ -31,22 +30,22 @@ public class LoyaltyRewardsTest {
 
     @After
     public void tearDown() throws Exception {
-        AppConfig2.loyaltyProgramEnabled = false;
+        AppConfig.loyaltyProgramEnabled = false;
         Customer.currentUser = null;
     }
 
     @Test
     public void loyaltyEarnIsAskedOnlyForALoggedInCustomerWithTheProgramOn() throws Exception {
-        AppConfig2.loyaltyProgramEnabled = true;
+        AppConfig.loyaltyProgramEnabled = true;
         LoyaltyRewards.earnRewardPoints("review");
         Customer customer = new Customer();
         customer.email = "ada@example.com";
         Customer.currentUser = customer;
-        AppConfig2.loyaltyProgramEnabled = false;
+        AppConfig.loyaltyProgramEnabled = false;
         LoyaltyRewards.earnRewardPoints("review");
         assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS));
 
-        AppConfig2.loyaltyProgramEnabled = true;
+        AppConfig.loyaltyProgramEnabled = true;
         server.enqueue(new MockResponse().setBody("{status:'success',points:50}"));
         LoyaltyRewards.earnRewardPoints("review");
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);

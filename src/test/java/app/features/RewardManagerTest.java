@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 
 import com.qualaro.robin.activity.HTMLActivity;
@@ -28,15 +27,15 @@ public class RewardManagerTest {
 
     @After
     public void tearDown() {
-        AppConfig2.addonConfigJson = null;
-        AppConfig2.loyaltyRewardEnabled = false;
+        AppConfig.addonConfigJson = null;
+        AppConfig.loyaltyRewardEnabled = false;
         AppConfig.APP_ID = null;
         Customer.currentUser = null;
     }
 
     @Test
     public void rewardPageOpensTheToolsPageForTheCustomerOnlyWhenEnabled() throws Exception {
-        AppConfig2.addonConfigJson = new JSONObject("{reward:{tool:'marsello',android_key:'k',url:'https://rewards.example/{{APPID}}/{{DEVICE}}/',"
+        AppConfig.addonConfigJson = new JSONObject("{reward:{tool:'marsello',android_key:'k',url:'https://rewards.example/{{APPID}}/{{DEVICE}}/',"
                 + "css:'.x{color:red}',js:'init();',post_inject_js:'done();'}}");
         AppConfig.APP_ID = "app-1";
         RewardManager.loadRewardConfig();
@@ -44,7 +43,7 @@ public class RewardManagerTest {
         RewardManager.showRewardPage(activity);
         assertNull("rewards switched off", shadowOf(activity).getNextStartedActivity());
 
-        AppConfig2.loyaltyRewardEnabled = true;
+        AppConfig.loyaltyRewardEnabled = true;
         Customer customer = new Customer();
         customer.id = "gid://shopify/Customer/42";
         customer.email = "ada@example.com";

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import app.HttpsRule;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Product;
 
 import com.jayleighs.R;
@@ -76,7 +75,7 @@ public class SubscriptionWidgetTest {
         AppConfig.STORE_PLATFORM = "Shopify";
         AppConfig.ACCENT_COLOR = "#DB2777";
         AppConfig.BUY_BUTTON_COLOR = "#000000";
-        AppConfig2.boldSubscriptionEnabled = true;
+        AppConfig.boldSubscriptionEnabled = true;
     }
 
     @After
@@ -85,7 +84,7 @@ public class SubscriptionWidgetTest {
         AppConfig.BASE_API_URL = oldUrl;
         AppConfig.STORE_URL = oldStoreUrl;
         AppConfig.STORE_PLATFORM = oldPlatform;
-        AppConfig2.boldSubscriptionEnabled = false;
+        AppConfig.boldSubscriptionEnabled = false;
         CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
     }
 

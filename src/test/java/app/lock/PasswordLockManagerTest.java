@@ -2,7 +2,7 @@ package app.lock;
 
 import android.app.Activity;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 import app.model.Customer;
 
 import org.json.JSONArray;
@@ -23,13 +23,13 @@ public class PasswordLockManagerTest {
 
     @After
     public void tearDown() {
-        AppConfig2.lockedRoutes = null;
+        AppConfig.lockedRoutes = null;
         Customer.currentUser = null;
     }
 
     @Test
     public void customerTagRouteNeedsALoggedInCustomerWithAMatchingTag() throws Exception {
-        AppConfig2.lockedRoutes = new JSONArray("[{key_type:'customer_tag',route:'wholesale',key_values:'trade,vip',"
+        AppConfig.lockedRoutes = new JSONArray("[{key_type:'customer_tag',route:'wholesale',key_values:'trade,vip',"
                 + "login_text:'Log in to see prices',access_denied_text:'Trade customers only'}]");
         LockRule rule = manager.getLockRule(activity, "wholesale");
         assertFalse(rule.isEnabled());
@@ -51,7 +51,7 @@ public class PasswordLockManagerTest {
 
     @Test
     public void anEntryWithoutAKeyTypeLeavesTheTaggedRouteLocked() throws Exception {
-        AppConfig2.lockedRoutes = new JSONArray("[{route:'wholesale'},{key_type:'customer_tag',route:'wholesale',key_values:'trade'}]");
+        AppConfig.lockedRoutes = new JSONArray("[{route:'wholesale'},{key_type:'customer_tag',route:'wholesale',key_values:'trade'}]");
         assertFalse(manager.getLockRule(activity, "wholesale").isEnabled());
     }
 }

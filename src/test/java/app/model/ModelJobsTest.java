@@ -20,9 +20,9 @@ public class ModelJobsTest {
     @After
     public void tearDown() {
         Customer.currentUser = null;
-        AppConfig2.flitsEnabled = false;
-        AppConfig2.rewardifyFlagEnabled = false;
-        AppConfig2.customProductOptionsEnabled = false;
+        AppConfig.flitsEnabled = false;
+        AppConfig.rewardifyFlagEnabled = false;
+        AppConfig.customProductOptionsEnabled = false;
     }
 
     @Test
@@ -74,7 +74,7 @@ public class ModelJobsTest {
         ring.setCustomAttributesForHiddenProducts(red, option, false);
         assertEquals("the option's value is replaced", "h2",
                 ring.customAttributes.getJSONArray("vjr_hidden_products").getJSONObject(0).getString("product_id"));
-        AppConfig2.customProductOptionsEnabled = true;
+        AppConfig.customProductOptionsEnabled = true;
         ring.setCustomAttributesForHiddenProducts(gold, option, true);
         assertEquals(6.5f, ring.fetchPriceForLinkedHiddenProducts(), 0.001f);
     }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import app.HttpsRule;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.Order;
 import app.model.Product;
@@ -97,7 +96,7 @@ public class ZapietDeliveryOptionsTest {
         AppConfig.APP_ID = "app-1";
         AppConfig.ACCENT_COLOR = "#FF336699";
         AppConfig.PRIMARY_TEXT_COLOR = "#FF222222";
-        AppConfig2.zapietDeliveryOptionsEnabled = true;
+        AppConfig.zapietDeliveryOptionsEnabled = true;
     }
 
     @After
@@ -105,8 +104,8 @@ public class ZapietDeliveryOptionsTest {
         server.shutdown();
         AppConfig.BASE_API_URL = originalBaseUrl;
         AppConfig.APP_ID = null;
-        AppConfig2.zapietDeliveryOptionsEnabled = false;
-        AppConfig2.addonConfigJson = null;
+        AppConfig.zapietDeliveryOptionsEnabled = false;
+        AppConfig.addonConfigJson = null;
         StoreListActivity.selectedPosition = -1;
         StoreListActivity.deliveryOptions = null;
         CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
@@ -117,7 +116,7 @@ public class ZapietDeliveryOptionsTest {
     }
 
     private static void config(int defaultType, boolean separatePage) throws Exception {
-        AppConfig2.addonConfigJson = new JSONObject("{delivery_options:{options:{local_delivery_enabled:true,shipping_enabled:true,"
+        AppConfig.addonConfigJson = new JSONObject("{delivery_options:{options:{local_delivery_enabled:true,shipping_enabled:true,"
                 + "storepickup_separate_page_enabled:" + separatePage + ",store_pickup_enabled:true,dark_mode:false,output_date_format:'yyyy/MM/dd',default:" + defaultType + ",text_pincode_enabled:false}}}");
     }
 
@@ -269,7 +268,7 @@ public class ZapietDeliveryOptionsTest {
                 waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
                 CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
                 waitFor(() -> checkout.findViewById(R.id.checkout_steps).getVisibility() == View.VISIBLE);
-                Order order = AppConfig2.getCurrentOrder();
+                Order order = AppConfig.getCurrentOrder();
                 assertTrue(order.storePickup);
                 assertEquals("2 Main St", order.shippingAddress.getAddress1());
                 assertEquals("Z-1", order.customAttributes.getString("_ZapietId"));
@@ -283,7 +282,7 @@ public class ZapietDeliveryOptionsTest {
             PickupApi.ratesUrl = ratesUrl;
             AppConfig.STORE_URL = null;
             shop.shutdown();
-            AppConfig2.setCurrentOrder(null);
+            AppConfig.setCurrentOrder(null);
             CheckoutActivityTest.shop();
             Customer.logoutUser();
         }

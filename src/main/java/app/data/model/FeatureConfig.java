@@ -1,5 +1,5 @@
 package app.data.model;
 
-/** Another name of {@link app.model.AppConfig2}: the same statics. */
-public class FeatureConfig extends app.model.AppConfig2 {
+/** Another name of {@link app.model.AppConfig}: the same statics. */
+public class FeatureConfig extends app.model.AppConfig {
 }

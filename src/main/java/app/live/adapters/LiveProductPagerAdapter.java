@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Order;
 import app.model.Product;
 import app.model.ProductOption;
@@ -338,7 +337,7 @@ public class LiveProductPagerAdapter extends PagerAdapter {
             for (ProductOption option : product.getOptions()) {
                 if (!option.isCustomOption()) {
                     String optionValue = option.getSelectedOptionValue().getName();
-                    if (AppConfig2.quantityBreaksEnabled && product.quantity > 1) {
+                    if (AppConfig.quantityBreaksEnabled && product.quantity > 1) {
                         optionValue += " " + product.quantity + "+";
                     }
                     variantTitle += (" " + optionValue + " /");
@@ -353,7 +352,7 @@ public class LiveProductPagerAdapter extends PagerAdapter {
 
     private void placeOrder(Order order) {
         try {
-            AppConfig2.setCurrentOrder(order);
+            AppConfig.setCurrentOrder(order);
             AnalyticsHelper.trackCheckout(order, 1, context);
             AccountNavigator.openCheckout(order, context, true);
         } catch (Exception e) {
@@ -374,7 +373,7 @@ public class LiveProductPagerAdapter extends PagerAdapter {
                 for (ProductOption option : product.getOptions()) {
                     if (!option.isCustomOption()) {
                         String optionValue = option.getSelectedOptionValue().getName();
-                        if (AppConfig2.quantityBreaksEnabled && product.quantity > 1) {
+                        if (AppConfig.quantityBreaksEnabled && product.quantity > 1) {
                             optionValue += " " + product.quantity + "+";
                         }
                         titleInfo += (" " + optionValue + " /");

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.DeliverySchedule;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -286,7 +285,7 @@ public class AppUtils {
     /** Min/max/multiple alerts of the quantity limits: the store's message with its product name and limit filled in. */
     private static void showQuantityAlert(String message, String placeholder, String name, String value, Activity activity) {
         String text = message.replace(placeholder, value).replace("{{ProductName}}", name);
-        new AlertDialog.Builder(activity).setTitle(AppConfig2.minMaxifyAlertTitleMsg).setMessage(text)
+        new AlertDialog.Builder(activity).setTitle(AppConfig.minMaxifyAlertTitleMsg).setMessage(text)
                 .setPositiveButton(android.R.string.ok, null).show();
     }
 
@@ -462,8 +461,8 @@ public class AppUtils {
 
     /** The store's placeholder image if it has one, else the grey placeholder, or nothing (transparent) when the widget hides it. */
     public static Drawable getPlaceholderDrawable(Context context, boolean hidePlaceholderColor) {
-        if (AppConfig2.globalPlaceholder != null) {
-            return AppConfig2.globalPlaceholder;
+        if (AppConfig.globalPlaceholder != null) {
+            return AppConfig.globalPlaceholder;
         }
         return new ColorDrawable(hidePlaceholderColor ? Color.TRANSPARENT : context.getResources().getColor(PLACEHOLDER, null));
     }

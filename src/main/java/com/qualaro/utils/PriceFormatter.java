@@ -1,6 +1,6 @@
 package com.qualaro.utils;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -8,7 +8,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-/** Prices in the store's format (AppConfig2 price prefix/suffix, decimal places, comma and separator settings), discounts, and price parsing; the files use several names for the same formatting. */
+/** Prices in the store's format (AppConfig price prefix/suffix, decimal places, comma and separator settings), discounts, and price parsing; the files use several names for the same formatting. */
 public class PriceFormatter {
 
     /** The store's separators (applyStoreConfig sets them; "" keeps the locale's). */
@@ -17,12 +17,12 @@ public class PriceFormatter {
 
     /** The amount alone: the store's decimal places, or when it gives none two, dropped for whole amounts unless {@code forceDecimals}. */
     private static String amount(float price, boolean forceDecimals) {
-        int places = AppConfig2.currencyDecimalPlaces;
+        int places = AppConfig.currencyDecimalPlaces;
         if (places < 0) {
             places = forceDecimals || price != Math.round(price) ? 2 : 0;
         }
-        DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(AppConfig2.productPriceFormatEnglishEnabled ? Locale.ENGLISH : Locale.getDefault());
-        if (AppConfig2.isCurrencyCommaEnabled()) {
+        DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(AppConfig.productPriceFormatEnglishEnabled ? Locale.ENGLISH : Locale.getDefault());
+        if (AppConfig.isCurrencyCommaEnabled()) {
             symbols.setGroupingSeparator('.');
             symbols.setDecimalSeparator(',');
         }
@@ -45,8 +45,8 @@ public class PriceFormatter {
     }
 
     private static String withCurrency(String amount) {
-        String prefix = AppConfig2.getPriceFormat() == null ? "" : AppConfig2.getPriceFormat();
-        String suffix = AppConfig2.getrPriceFormat() == null ? "" : AppConfig2.getrPriceFormat();
+        String prefix = AppConfig.getPriceFormat() == null ? "" : AppConfig.getPriceFormat();
+        String suffix = AppConfig.getrPriceFormat() == null ? "" : AppConfig.getrPriceFormat();
         return prefix + amount + suffix;
     }
 
@@ -105,7 +105,7 @@ public class PriceFormatter {
 
     /** The price rounded to the store's decimal places (two when it gives none). */
     public static float roundPrice(float price) {
-        int places = AppConfig2.currencyDecimalPlaces < 0 ? 2 : AppConfig2.currencyDecimalPlaces;
+        int places = AppConfig.currencyDecimalPlaces < 0 ? 2 : AppConfig.currencyDecimalPlaces;
         return new BigDecimal(Float.toString(price)).setScale(places, RoundingMode.HALF_UP).floatValue();
     }
 

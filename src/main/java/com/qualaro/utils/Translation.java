@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 import app.model.LocalizedText;
 
 import com.qualaro.robin.cart.PrefsHelper;
@@ -16,7 +16,7 @@ import java.util.AbstractList;
 import java.util.List;
 import java.util.Locale;
 
-/** The store's texts by translation key (from the applied store config, AppConfig2.rootJson "translations"; the files call the one lookup under many names, falling back to the caller's default or "") and the app's language (the user's "selected_language", else AppConfig2.defaultLanguage). */
+/** The store's texts by translation key (from the applied store config, AppConfig.rootJson "translations"; the files call the one lookup under many names, falling back to the caller's default or "") and the app's language (the user's "selected_language", else AppConfig.defaultLanguage). */
 public class Translation {
 
     /** The store's languages, read from the applied config (addonconfig "multi_language", array "languages"). */
@@ -33,7 +33,7 @@ public class Translation {
             }
 
             private JSONArray list() {
-                JSONObject multiLanguage = AppConfig2.addonConfigJson == null ? null : AppConfig2.addonConfigJson.optJSONObject("multi_language");
+                JSONObject multiLanguage = AppConfig.addonConfigJson == null ? null : AppConfig.addonConfigJson.optJSONObject("multi_language");
                 JSONArray languages = multiLanguage == null ? null : multiLanguage.optJSONArray("languages");
                 return languages == null ? new JSONArray() : languages;
             }
@@ -41,7 +41,7 @@ public class Translation {
     }
 
     public static String translate(String key, String defaultText) {
-        JSONObject translations = AppConfig2.rootJson == null ? null : AppConfig2.rootJson.optJSONObject("translations");
+        JSONObject translations = AppConfig.rootJson == null ? null : AppConfig.rootJson.optJSONObject("translations");
         String text = translations == null || key == null ? "" : translations.optString(key, "");
         return text.isEmpty() ? defaultText : text;
     }
@@ -144,7 +144,7 @@ public class Translation {
 
     public static String getselectedLanguage() {
         String language = PrefsHelper.getString("selected_language");
-        return language == null || language.isEmpty() ? AppConfig2.defaultLanguage : language;
+        return language == null || language.isEmpty() ? AppConfig.defaultLanguage : language;
     }
 
     public static String getLanguageCode() {

@@ -21,7 +21,6 @@ import app.features.DiscountTiers;
 import app.features.QuantityLimits;
 import app.features.SubscriptionWidget;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.DeliveryArea;
 import app.model.Order;
@@ -123,11 +122,11 @@ public class CartActivity extends AppCompatActivity {
         });
         showLines();
         deliveryOptions = new ZapietDeliveryOptions(this, this);
-        if (AppConfig2.deliverySlotEnabled) showDeliveryAreas();
-        if (AppConfig2.privateDeliveryEnabled) showPrivateDeliverySlots();
-        if (AppConfig2.customDeliveryEnabled) showCustomDelivery();
+        if (AppConfig.deliverySlotEnabled) showDeliveryAreas();
+        if (AppConfig.privateDeliveryEnabled) showPrivateDeliverySlots();
+        if (AppConfig.customDeliveryEnabled) showCustomDelivery();
         checkStock(false);
-        if (AppConfig2.quantityBreaksEnabled) {
+        if (AppConfig.quantityBreaksEnabled) {
             StoreApi.fetchProductsList(CartDatabase.getCartProductIds(MyApplicationKt.app.getDatabaseHelper()), new StoreApi.ApiCallbackAdapter() {
                 @Override
                 public void onProductsLoaded(List<Product> products, List<Product> shopifyProducts) {
@@ -227,13 +226,13 @@ public class CartActivity extends AppCompatActivity {
             }
             if (line.getMin_inventory_quantity() == null || line.getMax_inventory_quantity() == null) continue;
             int quantity = line.getQuantity();
-            AppConfig2.minMaxifyCombineProductValid = true;
+            AppConfig.minMaxifyCombineProductValid = true;
             new QuantityLimits().clampQuantity(line, quantity, lines, this);
             if (line.getMultiple() == null && line.getCombine() == null) {
                 if (line.getQuantity() < quantity) CartDatabase.checkMaxQuantity(line, this);
                 if (line.getQuantity() > quantity) CartDatabase.checkMinQuantity(line, false, this);
             }
-            boolean valid = AppConfig2.minMaxifyCombineProductValid && (line.getMultiple() == null || line.getQuantity() == quantity);
+            boolean valid = AppConfig.minMaxifyCombineProductValid && (line.getMultiple() == null || line.getQuantity() == quantity);
             line.setQuantity(quantity);
             if (!valid) return false;
         }
@@ -246,8 +245,8 @@ public class CartActivity extends AppCompatActivity {
             SubscriptionWidget.checkoutRecurring(this, this, lines);
             return;
         }
-        if (AppConfig2.zapietDeliveryOptionsEnabled && !deliveryOptions.validateCheckout()) return;
-        if (AppConfig2.customDeliveryEnabled && !customDeliveryValidated) {
+        if (AppConfig.zapietDeliveryOptionsEnabled && !deliveryOptions.validateCheckout()) return;
+        if (AppConfig.customDeliveryEnabled && !customDeliveryValidated) {
             customDeliveryViewModel.submitCustomDeliveryCheckout(customDelivery, valid -> {
                 customDeliveryValidated = true;
                 checkOut();
@@ -266,12 +265,12 @@ public class CartActivity extends AppCompatActivity {
         order.customDeliveryCheckoutData = customDelivery;
         try {
             if (deliveryArea != null) order.customAttributes.put(checkoutAttributeKey, deliveryArea.name).put("Delivery slot", deliverySlot);
-            if (AppConfig2.zapietDeliveryOptionsEnabled && deliveryOptions.deliveryDetails != null) order.customAttributes = new JSONObject(deliveryOptions.deliveryDetails.toString());
+            if (AppConfig.zapietDeliveryOptionsEnabled && deliveryOptions.deliveryDetails != null) order.customAttributes = new JSONObject(deliveryOptions.deliveryDetails.toString());
         } catch (Exception e) {
             MyApplicationKt.logException(e, false);
         }
-        AppConfig2.setCurrentOrder(order);
-        if (!AppConfig2.zapietDeliveryOptionsEnabled) {
+        AppConfig.setCurrentOrder(order);
+        if (!AppConfig.zapietDeliveryOptionsEnabled) {
             AccountNavigator.openCheckout(order, this, false);
             return;
         }

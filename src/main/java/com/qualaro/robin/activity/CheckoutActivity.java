@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.model.Address;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.Order;
 import app.model.PaymentGateway;
@@ -74,8 +73,8 @@ public class CheckoutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);
-        order = AppConfig2.getCurrentOrder();
-        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackCheckout(this, order.orderedItems.size());
+        order = AppConfig.getCurrentOrder();
+        if (AppConfig.cleverTapEnabled) AnalyticsKeys.tracker.trackCheckout(this, order.orderedItems.size());
         ((ListView) findViewById(R.id.checkout_addresses)).setOnItemClickListener((parent, view, position, id) -> {
             order.shippingAddress = addresses.get(position);
             checkout();
@@ -198,7 +197,7 @@ public class CheckoutActivity extends AppCompatActivity {
     }
 
     private void applyDiscount(String code) {
-        if (!AppConfig2.stackDiscountEnabled) {
+        if (!AppConfig.stackDiscountEnabled) {
             CheckoutMutations.Companion.applyDiscountCode(code, order, onUiThread(o -> showTotal()));
             return;
         }
@@ -255,7 +254,7 @@ public class CheckoutActivity extends AppCompatActivity {
         order.orderID = orderId;
         StoreApi.addTagsToOrder(AppUtils.formatId(orderId));
         AppPreferences.INSTANCE.put("CHECKOUT_ID", "");
-        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackOrder(this, order);
+        if (AppConfig.cleverTapEnabled) AnalyticsKeys.tracker.trackOrder(this, order);
         ((TextView) findViewById(R.id.checkout_order_id)).setText(getString(R.string.order_id_label) + " " + AppUtils.formatId(orderId));
     }
 

@@ -14,7 +14,6 @@ import app.features.AgeVerificationPopup;
 import app.features.ChatLauncher;
 import app.features.Wishlist;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Category;
 import app.model.DeepLinkMapping;
 import app.model.PageConfig;
@@ -82,10 +81,10 @@ public class HomeActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.activity_home);
         showPage(JsonParser.parsePage("home"));
-        if (!AppConfig2.getCategories().isEmpty()) ((LinearLayout) findViewById(R.id.home_container)).addView(categoryTree());
+        if (!AppConfig.getCategories().isEmpty()) ((LinearLayout) findViewById(R.id.home_container)).addView(categoryTree());
         CartActivity.showCartIcon(this);
-        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackPageView(this, AnalyticsKeys.getPageBrowsedEvent(), AppConfig.BOTTOM_BAR_HOME);
-        if (AppConfig2.rateUsEnabled) new RatingPrompt().checkAndShowRating(true, this);
+        if (AppConfig.cleverTapEnabled) AnalyticsKeys.tracker.trackPageView(this, AnalyticsKeys.getPageBrowsedEvent(), AppConfig.BOTTOM_BAR_HOME);
+        if (AppConfig.rateUsEnabled) new RatingPrompt().checkAndShowRating(true, this);
         developerMode();
         if (AgeVerificationPopup.needsAgeVerification()) {
             AgeVerificationPopup.create(this, this).setListener(new AgeVerificationPopup.AgeVerificationListener() {
@@ -104,13 +103,13 @@ public class HomeActivity extends AppCompatActivity {
     /** Five taps on the title turn developer mode on and show its entry, the client list; five more turn it off. */
     private void developerMode() {
         View entry = findViewById(R.id.home_developer);
-        entry.setVisibility(AppConfig2.developerModeEnabled ? View.VISIBLE : View.GONE);
+        entry.setVisibility(AppConfig.developerModeEnabled ? View.VISIBLE : View.GONE);
         entry.setOnClickListener(v -> startActivity(new Intent(this, ClientActivity.class)));
         findViewById(R.id.home_title).setOnClickListener(v -> {
             if (clients == null) {
                 clients = new ViewModelProvider(this, new PreviewViewModelFactory(this)).get(ClientViewModel.class);
-                clients.setDeveloperMode(AppConfig2.developerModeEnabled);
-                clients.setTapCount(AppConfig2.developerModeEnabled ? 5 : 0);
+                clients.setDeveloperMode(AppConfig.developerModeEnabled);
+                clients.setTapCount(AppConfig.developerModeEnabled ? 5 : 0);
             }
             clients.handleDeveloperTap(() -> {
                 entry.setVisibility(View.VISIBLE);
@@ -275,7 +274,7 @@ public class HomeActivity extends AppCompatActivity {
     /** The store's categories (JsonParser.parseCategories) as a tree: a category with sub-categories opens them, one without opens its link. */
     private View categoryTree() {
         TreeNode root = TreeNode.root();
-        for (Category category : AppConfig2.getCategories()) {
+        for (Category category : AppConfig.getCategories()) {
             root.addChild(categoryNode(category, new TreeNode(new TreeParentViewBinder.ParentNode(category.getName(), category.getImageUrl())).setViewHolder(new TreeParentViewBinder(this))));
         }
         return new AndroidTreeView(this, root).getView();

@@ -28,7 +28,6 @@ import app.features.PriceResolver;
 import app.features.SubscriptionWidget;
 import app.features.Wishlist;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Product;
 import app.model.ProductOption;
 import app.model.ProductOptionValue;
@@ -156,10 +155,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
         product = data;
         ((TextView) findViewById(R.id.product_name)).setText(product.getName());
         ((TextView) findViewById(R.id.product_price)).setText(PriceFormatter.formatPrice(product.getSellingPrice()));
-        ((ViewPager) findViewById(R.id.product_images_pager)).setAdapter(new ProductImagesAdapter(this, product, product.getExtraImages(), AppConfig2.addonConfigJson));
+        ((ViewPager) findViewById(R.id.product_images_pager)).setAdapter(new ProductImagesAdapter(this, product, product.getExtraImages(), AppConfig.addonConfigJson));
         showOptions();
-        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(this, AnalyticsKeys.getProductViewedEvent(), product);
-        if (AppConfig2.boldSubscriptionEnabled) {
+        if (AppConfig.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(this, AnalyticsKeys.getProductViewedEvent(), product);
+        if (AppConfig.boldSubscriptionEnabled) {
             subscriptionWidget = new SubscriptionWidget(this, this, product);
             subscriptionWidget.listener = () -> ((Button) findViewById(R.id.add_to_cart_button)).setText(subscriptionWidget.isSubscriptionActive() ? R.string.str_live_video_checkout : R.string.add_cart_button_title);
         }
@@ -178,13 +177,13 @@ public class ProductDetailsActivity extends AppCompatActivity {
         specifications.setItems(product.getAttributes());
         fill(R.id.specification_layout, specifications);
         showDetails();
-        if (AppConfig2.productReviewsEnabled) {
+        if (AppConfig.productReviewsEnabled) {
             showReviews();
         }
-        if (AppConfig2.askQuestionEnabled) {
+        if (AppConfig.askQuestionEnabled) {
             showQuestions();
         }
-        if (AppConfig2.crossSellEnabled) {
+        if (AppConfig.crossSellEnabled) {
             StoreApi.fetchJson(AppConfig.BASE_API_URL + "/v4/cross-sell/widgets?appid=" + AppConfig.APP_ID + "&productid=" + product.getProductID(), new JsonCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject data) {
@@ -209,7 +208,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         RecyclerView options = findViewById(R.id.product_options);
         LinearLayout dropdowns = findViewById(R.id.product_dropdown_options);
         dropdowns.removeAllViews();
-        if (AppConfig2.showShopifyOptionsInDropdown) {
+        if (AppConfig.showShopifyOptionsInDropdown) {
             for (int i = 0; i < product.getOptions().size(); i++) {
                 ProductOption option = product.getOptions().get(i);
                 TextView row = new TextView(this);
@@ -220,7 +219,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             }
             return;
         }
-        JSONObject sizeChartKeys = AppConfig2.addonConfigJson != null ? AppConfig2.addonConfigJson.optJSONObject("size_chart") : null;
+        JSONObject sizeChartKeys = AppConfig.addonConfigJson != null ? AppConfig.addonConfigJson.optJSONObject("size_chart") : null;
         LiveOptionsAdapter optionsAdapter = new LiveOptionsAdapter(this, product, sizeChartKeys != null && !product.getSizechartImage().isEmpty(), sizeChartKeys, "ProductDetails");
         optionsAdapter.setOnOptionSelectedListener((option, value, position, checkString) -> selectOption(position, value));
         options.setLayoutManager(new LinearLayoutManager(this));
@@ -272,7 +271,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             }
             if (variant.getVariantTitle().startsWith(title + " / ")) size.getVariants().add(variant);
         }
-        if (AppConfig2.quantityBreaksEnabled && !size.getVariants().isEmpty()) {
+        if (AppConfig.quantityBreaksEnabled && !size.getVariants().isEmpty()) {
             product.setDiscountArrayList(DiscountTiers.getDiscountTiers(size));
             DiscountAdapter discounts = new DiscountAdapter(this);
             discounts.setItems(product.getDiscountArrayList());
@@ -304,7 +303,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 AppUtils.showToast(this, getString(R.string.toast_cart_product_added));
             }
         }
-        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(this, AnalyticsKeys.getAddedToCartEvent(), product);
+        if (AppConfig.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(this, AnalyticsKeys.getAddedToCartEvent(), product);
     }
 
     /** The subscription widget's chosen plan: its fields go with the product into the cart line. */
@@ -346,7 +345,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
     /** Delivery to the typed pincode: the store's zipcode validator when it has one, else the product's pincode check. */
     private void checkDelivery() {
         String zipcode = text(R.id.pincode_edittext);
-        if (AppConfig2.zipcodeValidatorEnabled) {
+        if (AppConfig.zipcodeValidatorEnabled) {
             Map<String, String> check = new HashMap<>();
             check.put("appid", AppConfig.APP_ID);
             check.put("productid", product.getProductID());
@@ -418,11 +417,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
             RecyclerView list = findViewById(R.id.review_list);
             list.setLayoutManager(new LinearLayoutManager(this));
             list.setAdapter(reviewListAdapter);
-            if (!AppConfig2.writeReviewDisabled) {
+            if (!AppConfig.writeReviewDisabled) {
                 findViewById(R.id.write_review_layout).setVisibility(View.VISIBLE);
                 findViewById(R.id.submit_review_button).setOnClickListener(v -> submitReview());
             }
-            if (AppConfig2.writeReviewImageEnabled) {
+            if (AppConfig.writeReviewImageEnabled) {
                 reviewImageAdapter = new ReviewImageAdapter(this, (position, holder) -> pickReviewImage(position), position -> {
                     reviewImageAdapter.getBitmaps().remove((int) position);
                     reviewImageAdapter.notifyDataSetChanged();

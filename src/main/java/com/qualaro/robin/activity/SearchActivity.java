@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.features.ImageChooserDialog;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 
 import com.jayleighs.R;
 import com.qualaro.robin.fragment.SearchFragment;
@@ -29,7 +28,7 @@ public class SearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search);
         searchFragment = new SearchFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.search_container, searchFragment).commitNow();
-        if (AppConfig2.imageSearchEnabled) {
+        if (AppConfig.imageSearchEnabled) {
             findViewById(R.id.image_search_button).setVisibility(View.VISIBLE);
             findViewById(R.id.image_search_button).setOnClickListener(v -> imageChooser = new ImageChooserDialog(this, this));
         }

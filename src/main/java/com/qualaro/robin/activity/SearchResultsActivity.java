@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.features.ImageChooserDialog;
 import app.features.Wishlist;
-import app.model.AppConfig2;
+import app.model.AppConfig;
 import app.model.Category;
 import app.model.Product;
 
@@ -72,15 +72,15 @@ public class SearchResultsActivity extends AppCompatActivity {
             return;
         }
         String keyword = getIntent().getStringExtra("keyword");
-        if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackSearchOrCategory(this, keyword != null ? AnalyticsKeys.getSearchedProductEvent()
+        if (AppConfig.cleverTapEnabled) AnalyticsKeys.tracker.trackSearchOrCategory(this, keyword != null ? AnalyticsKeys.getSearchedProductEvent()
                 : AnalyticsKeys.getCategoryViewedEvent(), keyword != null ? keyword : String.valueOf(getIntent().getStringExtra("toolbarTitle")));
-        if (AppConfig2.sortFilterEnabled) {
+        if (AppConfig.sortFilterEnabled) {
             findViewById(R.id.search_results_filter).setVisibility(View.VISIBLE);
             findViewById(R.id.search_results_filter).setOnClickListener(v -> startActivityForResult(new Intent(this, FilterActivity.class), FILTER_REQUEST));
             findViewById(R.id.search_results_sort).setVisibility(View.VISIBLE);
             findViewById(R.id.search_results_sort).setOnClickListener(v -> showSortList());
         }
-        List<Category> subCollections = subCollections(AppConfig2.getCategories(), getIntent().getStringExtra("categoryId"));
+        List<Category> subCollections = subCollections(AppConfig.getCategories(), getIntent().getStringExtra("categoryId"));
         if (!subCollections.isEmpty()) {
             RecyclerView subCollectionList = findViewById(R.id.search_results_subcollections);
             subCollectionList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

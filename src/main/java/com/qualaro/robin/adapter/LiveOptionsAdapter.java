@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Product;
 import app.model.ProductOption;
 import app.model.ProductOptionValue;
@@ -259,7 +258,7 @@ public class LiveOptionsAdapter extends RecyclerView.Adapter<LiveOptionsAdapter.
                     }
                 }));
             }
-            if (AppConfig2.autoSelectOptionValues) {
+            if (AppConfig.autoSelectOptionValues) {
                 if (AppConfig.STORE_PLATFORM.equals("Shopify")) {
                     if (productOption.getSelectedOptionValue() != null) {
                         int selectPos = productOption.getOptionValues().indexOf(productOption.getSelectedOptionValue());

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.DeliveryArea;
 import app.model.Notification;
@@ -379,7 +378,7 @@ public class StoreApi {
       String deviceToken) {
     String url = buildProductsUrl(page, filter, sort, deviceToken, null);
     url += "&collectionid=" + collectionId;
-    if (AppConfig2.multiLanguageEnabled && Translation.getLanguageCode().length() > 0) {
+    if (AppConfig.multiLanguageEnabled && Translation.getLanguageCode().length() > 0) {
       url += "&language_code=" + Translation.getLanguageCode();
     }
     return JsonHttpClient.getJson(url);
@@ -395,7 +394,7 @@ public class StoreApi {
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
-    if (AppConfig2.multiLanguageEnabled && Translation.getLanguageCode().length() > 0) {
+    if (AppConfig.multiLanguageEnabled && Translation.getLanguageCode().length() > 0) {
       url += "&language_code=" + Translation.getLanguageCode();
     }
     try {
@@ -431,7 +430,7 @@ public class StoreApi {
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
-    if (AppConfig2.multiLanguageEnabled && Translation.getLanguageCode().length() > 0) {
+    if (AppConfig.multiLanguageEnabled && Translation.getLanguageCode().length() > 0) {
       url += "&language_code=" + Translation.getLanguageCode();
     }
     if (suggestion) {
@@ -449,7 +448,7 @@ public class StoreApi {
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
-    if (AppConfig2.multiLanguageEnabled && Translation.getLanguageCode().length() > 0) {
+    if (AppConfig.multiLanguageEnabled && Translation.getLanguageCode().length() > 0) {
       url += "&language_code=" + Translation.getLanguageCode();
     }
     return JsonHttpClient.getJson(url);
@@ -556,7 +555,7 @@ public class StoreApi {
                 + "&appid=" + AppConfig.APP_ID;
           }
         }
-        if (AppConfig2.multiLanguageEnabled && Translation.getLanguageCode().length() > 0) {
+        if (AppConfig.multiLanguageEnabled && Translation.getLanguageCode().length() > 0) {
           apiUrl = apiUrl + "&language_code=" + Translation.getLanguageCode();
         }
         response = JsonHttpClient.getJson(apiUrl);
@@ -623,8 +622,8 @@ public class StoreApi {
         e.printStackTrace();
       }
     }
-    if (AppConfig2.findifyEnabled) {
-      url += "&deviceid=" + AppConfig2.deviceId;
+    if (AppConfig.findifyEnabled) {
+      url += "&deviceid=" + AppConfig.deviceId;
     }
     return url;
   }
@@ -1108,7 +1107,7 @@ public class StoreApi {
       }
       String urlString;
 
-      if (AppConfig2.developerModeEnabled) {
+      if (AppConfig.developerModeEnabled) {
         urlString = AppConfig.BASE_API_URL + "/v2/storedata?appid=" + AppConfig.APP_ID
             + "&language_code=" + com.qualaro.utils.Translation.getStoreLanguageCode();
       } else {
@@ -1175,7 +1174,7 @@ public class StoreApi {
     protected Void doInBackground(String... params) {
       String pincodeAPIUrl;
 
-      if (AppConfig2.minMaxifyEnabled) {
+      if (AppConfig.minMaxifyEnabled) {
         pincodeAPIUrl = AppConfig.BASE_API_URL + "/checkout/availability?appid=" + AppConfig.APP_ID
             + "&minmaxify=true";
       } else {
@@ -1200,28 +1199,28 @@ public class StoreApi {
           products = JsonParser.parseCartProducts(response.getJSONArray("data"));
 
           /* Parsing Minmaxify custom messages*/
-          if (AppConfig2.minMaxifyEnabled && response.has("custom_messages")) {
+          if (AppConfig.minMaxifyEnabled && response.has("custom_messages")) {
             if (response.getJSONObject("custom_messages").has("PROD_MAX_MSG")) {
-              AppConfig2.minMaxifyCombineProductMaximumAlertMsg = response.getJSONObject("custom_messages")
+              AppConfig.minMaxifyCombineProductMaximumAlertMsg = response.getJSONObject("custom_messages")
                   .getString("PROD_MAX_MSG");
             }
             if (response.getJSONObject("custom_messages").has("PROD_MIN_MSG")) {
-              AppConfig2.minMaxifyCombineProductMinimumAlertMsg = response.getJSONObject("custom_messages")
+              AppConfig.minMaxifyCombineProductMinimumAlertMsg = response.getJSONObject("custom_messages")
                   .getString("PROD_MIN_MSG");
             }
             if (response.getJSONObject("custom_messages").has("PROD_MULT_MSG")) {
-              AppConfig2.minMaxifyCombineProductMultipleAlertMsg = response.getJSONObject("custom_messages")
+              AppConfig.minMaxifyCombineProductMultipleAlertMsg = response.getJSONObject("custom_messages")
                   .getString("PROD_MULT_MSG");
             }
             if (response.getJSONObject("custom_messages").has("CART_AUTO_UPDATE")) {
-              AppConfig2.minMaxifyCartAutoUpdatelertMsg = response.getJSONObject("custom_messages")
+              AppConfig.minMaxifyCartAutoUpdatelertMsg = response.getJSONObject("custom_messages")
                   .getString("CART_AUTO_UPDATE");
             }
             if (response.getJSONObject("custom_messages").has("NOT_VALID_MSG")) {
-              AppConfig2.orderNotValidMsg = response.getJSONObject("custom_messages").getString("NOT_VALID_MSG");
+              AppConfig.orderNotValidMsg = response.getJSONObject("custom_messages").getString("NOT_VALID_MSG");
             }
             if (response.getJSONObject("custom_messages").has("INTRO_MSG")) {
-              AppConfig2.minMaxifyAlertTitleMsg = response.getJSONObject("custom_messages").getString("INTRO_MSG");
+              AppConfig.minMaxifyAlertTitleMsg = response.getJSONObject("custom_messages").getString("INTRO_MSG");
             }
           }
 

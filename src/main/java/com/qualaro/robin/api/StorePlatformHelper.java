@@ -3,7 +3,6 @@ package com.qualaro.robin.api;
 import android.content.Context;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Product;
 
 import com.jayleighs.R;
@@ -110,7 +109,7 @@ public class StorePlatformHelper {
             productList = StoreHippoProductParser.parseProducts(productListJSONObject);
         }
 
-        if (AppConfig2.sortFilterEnabled) {
+        if (AppConfig.sortFilterEnabled) {
             JsonParser.loadFilters(productListJSONObject);
         }
 

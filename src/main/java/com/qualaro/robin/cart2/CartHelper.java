@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.Product;
 
@@ -186,7 +185,7 @@ public class CartHelper {
         configureCookies(context);
 
         try {
-            String js = AppConfig.STORE_URL + AppConfig2.shopifyAutoLogin.optString("path");
+            String js = AppConfig.STORE_URL + AppConfig.shopifyAutoLogin.optString("path");
 
             if (Customer.getCurrentUser() != null) {
 
@@ -209,7 +208,7 @@ public class CartHelper {
                         super.onPageFinished(view, url);
 
                         if (Customer.getCurrentUser() != null) {
-                            String jsScript = AppConfig2.shopifyAutoLogin.optString("js");
+                            String jsScript = AppConfig.shopifyAutoLogin.optString("js");
                             String password = PrefsHelper.getString("CustomerPassword");
 
                             jsScript = jsScript.replace("{{EMAIL}}", Customer.getCurrentUser().email).replace("{{PASSWORD}}", password);

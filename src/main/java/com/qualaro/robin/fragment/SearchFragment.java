@@ -14,7 +14,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Product;
 import app.model.SearchHistory;
 
@@ -108,7 +107,7 @@ public class SearchFragment extends Fragment {
     /** Subscribes this device to notifications for new products matching the keyword. */
     public void subscribeKeyword(String keyword) {
         try {
-            JSONObject body = new JSONObject().put("appid", AppConfig.APP_ID).put("keyword", keyword).put("deviceid", AppConfig2.deviceId);
+            JSONObject body = new JSONObject().put("appid", AppConfig.APP_ID).put("keyword", keyword).put("deviceid", AppConfig.deviceId);
             StoreApi.postForMessage(AppConfig.BASE_API_URL + "/subscribeKeyword", body, null, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String message) {

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Product;
 import app.model.ProductSection;
 import app.model.WidgetItem;
@@ -267,7 +266,7 @@ public class FeaturedProductsAdapter extends BaseAdapter {
                 }
             } catch (JSONException e) { e.printStackTrace(); }
 
-            if (AppConfig2.variantsAsPopupEnabled) {
+            if (AppConfig.variantsAsPopupEnabled) {
                 holder.grid.setVariantsAsPopup(true);
             }
 
@@ -315,7 +314,7 @@ public class FeaturedProductsAdapter extends BaseAdapter {
             holder.horizontalList.setProducts(section.getProducts(), this.sectionIndex, this.config.getAddOnConfig(), null);
             holder.horizontalList.setHasFixedSize(true);
 
-            if (AppConfig2.variantsAsPopupEnabled) {
+            if (AppConfig.variantsAsPopupEnabled) {
                 holder.horizontalList.setVariantsAsPopup(true);
             }
 
@@ -400,7 +399,7 @@ public class FeaturedProductsAdapter extends BaseAdapter {
     private void openCollection(final View v) {
         Intent intent = new Intent(this.context, SearchResultsActivity.class);
 
-        if (AppConfig2.homeIconInSearchResultsPagesEnabled) {
+        if (AppConfig.homeIconInSearchResultsPagesEnabled) {
             try {
                 intent.putExtra("sourceClassName", ((Activity) this.context).getClass().getSimpleName());
             } catch (final Exception e) {

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.WidgetItem;
 
@@ -51,7 +50,7 @@ public class AddOnHeaderView extends FrameLayout {
             RelativeLayout myHeaderLayout = (RelativeLayout) view.findViewById(R.id.my_header_layout);
             ImageView drawerBgImage = (ImageView) view.findViewById(R.id.drawer_bg_image);
 
-            if (AppConfig2.nativeCheckoutEnabled && accountEnabled) {
+            if (AppConfig.nativeCheckoutEnabled && accountEnabled) {
                 appHeaderLayout.setVisibility(View.GONE);
                 myAccountLayout.setVisibility(View.VISIBLE);
 

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 import app.model.DeepLinkMapping;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -110,7 +110,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
                 @Override
                 public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-                    if(AppConfig2.playAudioVideoBannerWidget) {
+                    if(AppConfig.playAudioVideoBannerWidget) {
                         if (playWhenReady) {
                             holder.muteImage.setImageResource(R.drawable.ic_volume_up_grey_24dp);
                             holder.refreshImage.setImageResource(R.drawable.ic_baseline_refresh_24);
@@ -183,7 +183,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     items.get(position).getPlayer().prepare();
                 items.get(position).getPlayer().seekTo(0);
                 items.get(position).getPlayer().setPlayWhenReady(true);
-                if(AppConfig2.playAudioVideoBannerWidget) {
+                if(AppConfig.playAudioVideoBannerWidget) {
                     if (items.get(position).getPlayer().getVolume() == 0.0) {
                         holder.muteImage.setImageResource(R.drawable.ic_volume_up_grey_24dp);
                         items.get(position).getPlayer().setVolume(1f);

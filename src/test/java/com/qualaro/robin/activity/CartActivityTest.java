@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.HttpsRule;
 import app.TestBackendRule;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.Order;
 import app.model.Product;
@@ -101,12 +100,12 @@ public class CartActivityTest {
         CartActivity.cartTotal = 0;
         AppConfig.TOOLBAR_CART_ICON = "";
         AppConfig.STORE_URL = null;
-        AppConfig2.setCurrentOrder(null);
-        AppConfig2.deliverySlotEnabled = false;
-        AppConfig2.privateDeliveryEnabled = false;
-        AppConfig2.customDeliveryEnabled = false;
-        AppConfig2.boldSubscriptionEnabled = false;
-        AppConfig2.quantityBreaksEnabled = false;
+        AppConfig.setCurrentOrder(null);
+        AppConfig.deliverySlotEnabled = false;
+        AppConfig.privateDeliveryEnabled = false;
+        AppConfig.customDeliveryEnabled = false;
+        AppConfig.boldSubscriptionEnabled = false;
+        AppConfig.quantityBreaksEnabled = false;
         CartActivity.checkoutAttributeKey = null;
         AppConfig.PRIMARY_COLOR = null;
         TestBackendKt.forgetRepository(CartRepository.factory);
@@ -187,7 +186,7 @@ public class CartActivityTest {
 
     @Test
     public void homeAndProductPageCartIconsOpenTheCart() throws Exception {
-        AppConfig2.setPagesJSONObject(new JSONObject("{home:{title:'Shop',bgColor:'#FFFFFF',addons:[]}}"));
+        AppConfig.setPagesJSONObject(new JSONObject("{home:{title:'Shop',bgColor:'#FFFFFF',addons:[]}}"));
         AppConfig.TOOLBAR_CART_ICON = AppConfig.BASE_API_URL + "/icons/cart.png";
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.toolbar_cart_icon).performClick();
@@ -226,7 +225,7 @@ public class CartActivityTest {
 
     @Test
     public void withQuantityBreaksALineTakesThePackOfItsQuantity() throws Exception {
-        AppConfig2.quantityBreaksEnabled = true;
+        AppConfig.quantityBreaksEnabled = true;
         Product socks = product("11", "Socks", 15f, 4);
         socks.setOptionTitle("Large / Pack 1+");
         CartDatabase.addToCart(socks, db, RuntimeEnvironment.getApplication());
@@ -264,7 +263,7 @@ public class CartActivityTest {
         assertNull(checkOut(cart));
         assertEquals("Red Hat: Out of stock", ShadowToast.getTextOfLatestToast());
 
-        AppConfig2.minMaxifyCombineProductMinimumAlertMsg = "Buy at least {{ProductMinQuantity}} of {{ProductName}}";
+        AppConfig.minMaxifyCombineProductMinimumAlertMsg = "Buy at least {{ProductMinQuantity}} of {{ProductName}}";
         stock("11:5:min_inventory_quantity:'2',max_inventory_quantity:'9'", "12:5");
         assertNull(checkOut(cart));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -302,7 +301,7 @@ public class CartActivityTest {
         Intent next = shadowOf(cart).getNextStartedActivity();
 
         assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
-        Order order = AppConfig2.getCurrentOrder();
+        Order order = AppConfig.getCurrentOrder();
         assertEquals(2, order.orderedItems.size());
         assertEquals(29.25f, order.totalPrice, 0.001f);
         assertTrue(requests.stream().anyMatch(r -> r.contains("\"variant_id\":\"121\",\"quantity\":1")));
@@ -310,7 +309,7 @@ public class CartActivityTest {
 
     @Test
     public void cartWithBoldRecurringItemsChecksOutThroughBold() throws Exception {
-        AppConfig2.boldSubscriptionEnabled = true;
+        AppConfig.boldSubscriptionEnabled = true;
         https.serve(store);
         serve(store, answers);
         AppConfig.STORE_URL = store.url("").toString().replaceAll("/$", "");
@@ -330,12 +329,12 @@ public class CartActivityTest {
         assertEquals(AppConfig.BASE_API_URL + "/recurring", browser.getStringExtra("url"));
         assertEquals("cart=c-1", browser.getStringExtra("post_data"));
         assertTrue(requests.stream().anyMatch(r -> r.startsWith("/getRecurringOrderBodyFormat") && r.contains("\"csrf_token\":\"tok-1\"")));
-        assertNull(AppConfig2.getCurrentOrder());
+        assertNull(AppConfig.getCurrentOrder());
     }
 
     @Test
     public void chosenDeliveryAreaAndSlotGoIntoTheOrder() throws Exception {
-        AppConfig2.deliverySlotEnabled = true;
+        AppConfig.deliverySlotEnabled = true;
         inCart("11", "Blue Shirt", 12.5f, 1);
         stock("11:5");
         answers.put("/deliveryareas", "{config:{checkout_attribute_key:'Delivery area'},areas:[{name:'Harbor Island',zipcode:'110001',enabled:true}]}");
@@ -349,14 +348,14 @@ public class CartActivityTest {
         assertTrue(requests.stream().anyMatch(r -> r.contains("&zipcode=110001&region=Harbor+Island ")));
 
         checkOut(cart);
-        JSONObject attributes = AppConfig2.getCurrentOrder().customAttributes;
+        JSONObject attributes = AppConfig.getCurrentOrder().customAttributes;
         assertEquals("Harbor Island", attributes.getString("Delivery area"));
         assertEquals("12-15", attributes.getString("Delivery slot"));
     }
 
     @Test
     public void chosenPrivateDeliverySlotGoesIntoTheOrder() throws Exception {
-        AppConfig2.privateDeliveryEnabled = true;
+        AppConfig.privateDeliveryEnabled = true;
         AppConfig.PRIMARY_COLOR = "#111111";
         inCart("11", "Blue Shirt", 12.5f, 1);
         stock("11:5");
@@ -368,7 +367,7 @@ public class CartActivityTest {
         slots.getChildAt(1).performClick();
 
         checkOut(cart);
-        Order order = AppConfig2.getCurrentOrder();
+        Order order = AppConfig.getCurrentOrder();
         assertEquals("07/Jan/2030", order.privateDeliveryCheckoutRequest.getSelectedSlotDate());
         assertEquals("12-15", order.privateDeliveryCheckoutRequest.getSelectedSlotTime());
         assertEquals("delivery", order.privateDeliveryCheckoutRequest.getServiceOption());
@@ -376,7 +375,7 @@ public class CartActivityTest {
 
     @Test
     public void customDeliveryChoiceIsValidatedAndGoesIntoTheOrder() throws Exception {
-        AppConfig2.customDeliveryEnabled = true;
+        AppConfig.customDeliveryEnabled = true;
         inCart("11", "Blue Shirt", 12.5f, 1);
         stock("11:5");
         answers.put("/delivery_options?appid=app-1&method_name=delivery", "{status:'true',delivery_details:{min_date:'2030-01-06',max_date:'2030-01-08',"
@@ -393,7 +392,7 @@ public class CartActivityTest {
         cart.findViewById(R.id.cart_checkout).performClick();
         waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
         assertEquals(CheckoutActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
-        CustomDeliveryCheckoutData chosen = AppConfig2.getCurrentOrder().customDeliveryCheckoutData;
+        CustomDeliveryCheckoutData chosen = AppConfig.getCurrentOrder().customDeliveryCheckoutData;
         assertEquals("delivery San Roque Z2 2030-01-07", chosen.getServiceOption() + " " + chosen.getSelectedBarangay() + " "
                 + chosen.getSelectedZone() + " " + chosen.getDate());
 

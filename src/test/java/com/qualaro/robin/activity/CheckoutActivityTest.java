@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import app.TestBackendRule;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.Order;
 import app.model.Product;
@@ -90,7 +89,7 @@ public class CheckoutActivityTest {
         assertTrue(signedIn.await(10, TimeUnit.SECONDS));
         order = new Order();
         order.orderedItems = Arrays.asList(line("39000000001", "Classic Tee", 25f, 2), line("39000000003", "Canvas Tote", 40f, 1));
-        AppConfig2.setCurrentOrder(order);
+        AppConfig.setCurrentOrder(order);
     }
 
     @After
@@ -98,9 +97,9 @@ public class CheckoutActivityTest {
         AppConfig.SHOPIFY_DOMAIN = "";
         AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "";
         AppConfig.STORE_PLATFORM = "";
-        AppConfig2.stackDiscountEnabled = false;
+        AppConfig.stackDiscountEnabled = false;
         TestBackendKt.forgetRepository(CartRepository.factory);
-        AppConfig2.setCurrentOrder(null);
+        AppConfig.setCurrentOrder(null);
         Customer.currentUser = null;
         CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
         shop();
@@ -169,14 +168,14 @@ public class CheckoutActivityTest {
 
         Order next = new Order();
         next.orderedItems = Arrays.asList(line("39000000003", "Canvas Tote", 40f, 1));
-        AppConfig2.setCurrentOrder(next);
+        AppConfig.setCurrentOrder(next);
         totalBecomes(checkedOut(0), 43.20f);
         assertEquals(saved, next.checkoutID);
 
         AppPreferences.INSTANCE.put("CHECKOUT_ID", "Z2lkOi8vc2hvcGlmeS9DaGVja291dC85OTk="); // a checkout the shop does not have
         Order last = new Order();
         last.orderedItems = next.orderedItems;
-        AppConfig2.setCurrentOrder(last);
+        AppConfig.setCurrentOrder(last);
         totalBecomes(checkedOut(0), 43.20f);
         assertNotEquals(saved, last.checkoutID);
         assertFalse(last.checkoutID.isEmpty());
@@ -199,7 +198,7 @@ public class CheckoutActivityTest {
         CheckoutActivity checkout = checkedOut(0);
         applyThenRemove(checkout, R.id.checkout_discount_code, "SAVE10", R.id.checkout_apply_discount, 87.48f, R.id.checkout_remove_discount);
 
-        AppConfig2.stackDiscountEnabled = true;
+        AppConfig.stackDiscountEnabled = true;
         answers.put("/validateStackDiscountCoupon", "{\"status\":\"success\",\"data\":{\"error_message\":\"SAVE10 cannot be combined\"}}");
         enter(checkout, R.id.checkout_discount_code, "SAVE10", R.id.checkout_apply_discount);
         waitFor(() -> "SAVE10 cannot be combined".equals(ShadowToast.getTextOfLatestToast()));

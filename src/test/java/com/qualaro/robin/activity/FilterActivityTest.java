@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.ProductFilter;
 
 import com.google.android.material.slider.RangeSlider;
@@ -34,7 +33,7 @@ public class FilterActivityTest {
     @After
     public void tearDown() {
         FilterActivity.filterList = new ArrayList<>();
-        AppConfig2.addonConfigJson = null;
+        AppConfig.addonConfigJson = null;
         AppConfig.PRIMARY_COLOR = null;
         AppConfig.TOOLBAR_COLOR = null;
         AppConfig.TOOLBAR_CONTENT_COLOR = null;
@@ -66,7 +65,7 @@ public class FilterActivityTest {
         AppConfig.PRIMARY_COLOR = "#3F51B5";
         AppConfig.TOOLBAR_COLOR = "#3F51B5";
         AppConfig.TOOLBAR_CONTENT_COLOR = "#FFFFFF";
-        AppConfig2.addonConfigJson = new JSONObject("{\"filter\":{\"mapping\":{\"product_dot_type\":\"Type\"}}}");
+        AppConfig.addonConfigJson = new JSONObject("{\"filter\":{\"mapping\":{\"product_dot_type\":\"Type\"}}}");
         FilterActivity.filterList = new ArrayList<>(Arrays.asList(
                 filter("Colour", "colour", "Red", "Blue"),
                 filter("product.type", "product_type", "Shirts", "Hats")));

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 
 import com.jayleighs.R;
 import com.qualaro.widget.featured.ProductContainerView;
@@ -63,10 +62,10 @@ public class HomeActivityTest {
     public void setUp() throws Exception {
         server.start();
         oldUrl = AppConfig.BASE_API_URL;
-        oldPages = AppConfig2.getPagesJSONObject();
+        oldPages = AppConfig.getPagesJSONObject();
         AppConfig.BASE_API_URL = server.url("/").toString().replaceAll("/$", "");
         AppConfig.STORE_PLATFORM = "Shopify";
-        AppConfig2.setPagesJSONObject(new JSONObject(PAGES));
+        AppConfig.setPagesJSONObject(new JSONObject(PAGES));
     }
 
     @After
@@ -74,7 +73,7 @@ public class HomeActivityTest {
         server.shutdown();
         AppConfig.BASE_API_URL = oldUrl;
         AppConfig.STORE_PLATFORM = "";
-        AppConfig2.setPagesJSONObject(oldPages);
+        AppConfig.setPagesJSONObject(oldPages);
         HomeActivity.headerView = null;
     }
 
@@ -107,7 +106,7 @@ public class HomeActivityTest {
 
     @Test
     public void homeProductTapOpensItsPageAndHtmlCellItsHtml() throws Exception {
-        AppConfig2.setPagesJSONObject(new JSONObject("{\"home\":{\"title\":\"My Shop\",\"bgColor\":\"#FFFFFF\",\"toolbar\":{},\"addons\":["
+        AppConfig.setPagesJSONObject(new JSONObject("{\"home\":{\"title\":\"My Shop\",\"bgColor\":\"#FFFFFF\",\"toolbar\":{},\"addons\":["
                 + "{\"type\":\"grid\",\"name\":\"Featured\",\"show\":true,\"title\":" + TITLE + ",\"config\":{\"bgColor\":\"#FFFFFF\","
                 + "\"html_cell\":{\"first_cell\":{\"first_enabled\":true,\"html\":\"<b>Free shipping</b>\"},\"last_cell\":{\"last_enabled\":false}}},"
                 + "\"data\":[{\"name\":\"New Arrivals\",\"type\":\"collection\",\"value\":\"1001\"}]}]}}"));

@@ -3,7 +3,7 @@ package com.qualaro.robin.activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.jayleighs.R;
@@ -21,17 +21,17 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityVideoBannerTest {
-    private final JSONObject oldPages = AppConfig2.getPagesJSONObject();
+    private final JSONObject oldPages = AppConfig.getPagesJSONObject();
 
     @After
     public void tearDown() {
-        AppConfig2.setPagesJSONObject(oldPages);
+        AppConfig.setPagesJSONObject(oldPages);
         HomeActivity.headerView = null;
     }
 
     @Test
     public void homeShowsVideoBannerPlayingItsVideo() throws Exception {
-        AppConfig2.setPagesJSONObject(new JSONObject("{\"home\":{\"title\":\"My Shop\",\"bgColor\":\"#FFFFFF\",\"toolbar\":{},\"addons\":[{\"type\":\"video\",\"name\":\"Intro\",\"show\":true,"
+        AppConfig.setPagesJSONObject(new JSONObject("{\"home\":{\"title\":\"My Shop\",\"bgColor\":\"#FFFFFF\",\"toolbar\":{},\"addons\":[{\"type\":\"video\",\"name\":\"Intro\",\"show\":true,"
                 + "\"title\":{\"showTitle\":false},\"config\":{\"padding\":0,\"showTopBottomPadding\":false,\"overlay_template\":\"\"},"
                 + "\"data\":[{\"name\":\"Intro\",\"type\":\"none\",\"value\":\"\",\"videoUrl\":\"file:///intro.mp4\",\"aspectRatio\":0.5}]}]}}"));
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();

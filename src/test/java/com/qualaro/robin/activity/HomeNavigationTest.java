@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.lock.PasswordLockManager;
-import app.model.AppConfig2;
+import app.model.AppConfig;
 import app.model.Customer;
 
 import com.jayleighs.R;
@@ -37,13 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** What home's tiles, countdown, search entry and category tree open: the deep link of each through AccountNavigator and the route lock. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNavigationTest {
-    private final JSONObject oldPages = AppConfig2.getPagesJSONObject();
+    private final JSONObject oldPages = AppConfig.getPagesJSONObject();
 
     @After
     public void tearDown() {
-        AppConfig2.setPagesJSONObject(oldPages);
-        AppConfig2.lockedRoutes = null;
-        AppConfig2.setCategories(new ArrayList<>());
+        AppConfig.setPagesJSONObject(oldPages);
+        AppConfig.lockedRoutes = null;
+        AppConfig.setCategories(new ArrayList<>());
         Customer.currentUser = null;
         HomeActivity.headerView = null;
     }
@@ -53,7 +53,7 @@ public class HomeNavigationTest {
     }
 
     private static HomeActivity home(String toolbar, String addon) throws Exception {
-        AppConfig2.setPagesJSONObject(new JSONObject("{\"home\":{\"title\":\"Shop\",\"bgColor\":\"#FFFFFF\",\"toolbar\":" + toolbar + ",\"addons\":[" + addon + "]}}"));
+        AppConfig.setPagesJSONObject(new JSONObject("{\"home\":{\"title\":\"Shop\",\"bgColor\":\"#FFFFFF\",\"toolbar\":" + toolbar + ",\"addons\":[" + addon + "]}}"));
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
@@ -119,7 +119,7 @@ public class HomeNavigationTest {
 
     @Test
     public void lockedRouteOpensAfterItsKeyAndTagRuleShowsItsDenial() throws Exception {
-        AppConfig2.lockedRoutes = new JSONArray("[{key_type:'password',route:'collection',key_values:'secret,vip'},"
+        AppConfig.lockedRoutes = new JSONArray("[{key_type:'password',route:'collection',key_values:'secret,vip'},"
                 + "{key_type:'customer_tag',route:'search',key_values:'trade',access_denied_text:'Trade customers only'},"
                 + "{key_type:'customer_tag',route:'product',key_values:'trade'}]");
         Customer customer = new Customer();

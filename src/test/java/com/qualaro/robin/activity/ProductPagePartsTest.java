@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.TestBackendRule;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.Product;
 
@@ -60,16 +59,16 @@ public class ProductPagePartsTest {
         AppConfig.STORE_PLATFORM = "";
         AppConfig.STORE_URL = null;
         AppConfig.APP_NAME = null;
-        AppConfig2.quantityBreaksEnabled = false;
-        AppConfig2.autoSelectOptionValues = false;
-        AppConfig2.productReviewsEnabled = false;
-        AppConfig2.crossSellEnabled = false;
-        AppConfig2.zipcodeValidatorEnabled = false;
-        AppConfig2.productVideoEnabled = false;
-        AppConfig2.showShopifyOptionsInDropdown = false;
-        AppConfig2.isWishlistEnabled = false;
-        AppConfig2.addonConfigJson = null;
-        AppConfig2.setPriceFormat(null);
+        AppConfig.quantityBreaksEnabled = false;
+        AppConfig.autoSelectOptionValues = false;
+        AppConfig.productReviewsEnabled = false;
+        AppConfig.crossSellEnabled = false;
+        AppConfig.zipcodeValidatorEnabled = false;
+        AppConfig.productVideoEnabled = false;
+        AppConfig.showShopifyOptionsInDropdown = false;
+        AppConfig.isWishlistEnabled = false;
+        AppConfig.addonConfigJson = null;
+        AppConfig.setPriceFormat(null);
         Customer.currentUser = null;
         CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
     }
@@ -119,8 +118,8 @@ public class ProductPagePartsTest {
 
     @Test
     public void quantityBreakTiersShowAndAnOptionsPriceFollowsTheQuantity() throws Exception {
-        AppConfig2.quantityBreaksEnabled = true;
-        AppConfig2.setPriceFormat("$");
+        AppConfig.quantityBreaksEnabled = true;
+        AppConfig.setPriceFormat("$");
         JSONObject tiered = shopify("options", new JSONArray("[{\"name\":\"Color\",\"values\":[\"Red\"]},{\"name\":\"Pack\",\"values\":[\"1+\",\"5+\"]}]"));
         tiered.getJSONObject("product").getJSONArray("variants").getJSONObject(0).put("title", "Red / 1+").put("price", "10.00");
         tiered.getJSONObject("product").getJSONArray("variants").getJSONObject(1).put("title", "Red / 5+").put("price", "8.00");
@@ -145,7 +144,7 @@ public class ProductPagePartsTest {
 
     @Test
     public void aKartRocketOptionPricesTheProductAndGoesWithTheCartLine() throws Exception {
-        AppConfig2.autoSelectOptionValues = true; // as the sample store: the first value is chosen on the first layout
+        AppConfig.autoSelectOptionValues = true; // as the sample store: the first value is chosen on the first layout
         JSONObject product = new JSONObject(KARTROCKET_PRODUCT);
         product.getJSONObject("product").put("discounts", new JSONArray()).put("options", new JSONArray("[{name:'Size',option_id:'5',product_option_id:'227',type:'radio',required:'1',option_value:["
                 + "{name:'Small',image:'',option_value_id:'40',product_option_value_id:'17',price_prefix:'+',quantity:'5',price:false},"
@@ -165,8 +164,8 @@ public class ProductPagePartsTest {
 
     @Test
     public void aQuantityBreakSizeTakesItsOnePiecePackAndItsTiers() throws Exception {
-        AppConfig2.quantityBreaksEnabled = true;
-        AppConfig2.setPriceFormat("$");
+        AppConfig.quantityBreaksEnabled = true;
+        AppConfig.setPriceFormat("$");
         JSONObject packs = shopify("options", new JSONArray("[{name:'Size',values:['Small','Large']},{name:'Pack',values:['Pack 1+','Pack 5+']}]"));
         packs.getJSONObject("product").put("variants", new JSONArray("[{id:1,title:'Small / Pack 1+',price:'12.00'},{id:2,title:'Small / Pack 5+',price:'10.00'},"
                 + "{id:3,title:'Large / Pack 1+',price:'15.00'},{id:4,title:'Large / Pack 5+',price:'13.00'}]"));
@@ -181,7 +180,7 @@ public class ProductPagePartsTest {
 
     @Test
     public void platformReviewsArePagedThroughStoreApiThenPickupApi() throws Exception {
-        AppConfig2.productReviewsEnabled = true;
+        AppConfig.productReviewsEnabled = true;
         ProductDetailsActivity activity = open("KartRocket", KARTROCKET_PRODUCT);
         backend.server.enqueue(new MockResponse().setBody("{\"rating\":\"4.5\",\"review_count\":\"2\",\"reviews\":[{\"customer_name\":\"Ann\",\"content\":\"Soft\",\"title\":\"Lovely\",\"date\":\"2024-05-01\",\"rating\":5}]}"));
         request();
@@ -224,7 +223,7 @@ public class ProductPagePartsTest {
         await(() -> delivery.getChildCount() == 2);
         assertEquals("No cash on delivery", text(delivery.getChildAt(1), R.id.delivery_text));
 
-        AppConfig2.zipcodeValidatorEnabled = true;
+        AppConfig.zipcodeValidatorEnabled = true;
         backend.server.enqueue(new MockResponse().setBody("{\"data\":[{\"available\":false,\"message\":\"We do not deliver to 110001\"}]}"));
         activity.findViewById(R.id.pincode_check_button).performClick();
         RecordedRequest validation = request();
@@ -236,7 +235,7 @@ public class ProductPagePartsTest {
 
     @Test
     public void crossSellAndRecentlyViewedProductsOpenTheirPageAndReportTheTap() throws Exception {
-        AppConfig2.crossSellEnabled = true;
+        AppConfig.crossSellEnabled = true;
         Product older = new Product();
         older.setProductID("7000");
         older.setName("Cane Bag");
@@ -274,8 +273,8 @@ public class ProductPagePartsTest {
 
     @Test
     public void productVideoOverlayShowsWhenTheStoreEnablesIt() throws Exception {
-        AppConfig2.productVideoEnabled = true;
-        AppConfig2.addonConfigJson = new JSONObject("{productVideo:{video_overlay_icon:'file:///android_asset/play.png',video_overlay_css:'<style>iframe{width:100%}</style>'}}");
+        AppConfig.productVideoEnabled = true;
+        AppConfig.addonConfigJson = new JSONObject("{productVideo:{video_overlay_icon:'file:///android_asset/play.png',video_overlay_css:'<style>iframe{width:100%}</style>'}}");
         String embed = "<iframe src=\"https://www.youtube.com/embed/abc\"></iframe>";
         ProductDetailsActivity activity = open("Shopify", shopify("images", new JSONArray().put(new JSONObject().put("id", 1).put("src", "http://img/1.jpg").put("alt", embed))
                 .put(new JSONObject().put("id", 2).put("src", "http://img/2.jpg").put("alt", "<video controls></video>"))));
@@ -301,7 +300,7 @@ public class ProductPagePartsTest {
 
     @Test
     public void sizeChartLinkOpensTheProductsChart() throws Exception {
-        AppConfig2.addonConfigJson = new JSONObject().put("size_chart", new JSONObject().put("size", true));
+        AppConfig.addonConfigJson = new JSONObject().put("size_chart", new JSONObject().put("size", true));
         ProductDetailsActivity activity = open("Shopify", shopify("sizechart", "http://img/chart.png"));
         View link = ((RecyclerView) activity.findViewById(R.id.product_options)).getChildAt(0).findViewById(R.id.sizechart_textview);
         assertEquals(View.VISIBLE, link.getVisibility());
@@ -319,7 +318,7 @@ public class ProductPagePartsTest {
     @Test
     public void shopifyProductIsRefreshedWhenThePageIsShownAgainKeepingTheChosenValue() throws Exception {
         AppConfig.STORE_PLATFORM = "Shopify";
-        AppConfig2.showShopifyOptionsInDropdown = true;
+        AppConfig.showShopifyOptionsInDropdown = true;
         backend.server.enqueue(new MockResponse().setBody(ProductDetailsActivityTest.PRODUCT));
         ActivityController<ProductDetailsActivity> page = Robolectric.buildActivity(ProductDetailsActivity.class, page()).setup();
         await(() -> ((TextView) page.get().findViewById(R.id.product_name)).length() > 0);
@@ -339,7 +338,7 @@ public class ProductPagePartsTest {
 
     @Test
     public void dropdownOptionsPickAValueFromTheOptionsList() throws Exception {
-        AppConfig2.showShopifyOptionsInDropdown = true;
+        AppConfig.showShopifyOptionsInDropdown = true;
         ProductDetailsActivity activity = open("Shopify", ProductDetailsActivityTest.PRODUCT);
         ViewGroup dropdowns = activity.findViewById(R.id.product_dropdown_options);
         dropdown(dropdowns).getChildAt(1).performClick();

@@ -11,7 +11,6 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.model.Customer
 import com.jayleighs.R
 import com.qualaro.robin.kotlin.repository.ProductDetailRepository
@@ -47,10 +46,10 @@ class ProductReviewsTest {
     fun tearDown() {
         backend.close()
         AppConfig.STORE_PLATFORM = ""
-        AppConfig2.productReviewsEnabled = false
-        AppConfig2.writeReviewImageEnabled = false
-        AppConfig2.askQuestionEnabled = false
-        AppConfig2.loyaltyProgramEnabled = false
+        AppConfig.productReviewsEnabled = false
+        AppConfig.writeReviewImageEnabled = false
+        AppConfig.askQuestionEnabled = false
+        AppConfig.loyaltyProgramEnabled = false
         Customer.currentUser = null
     }
 
@@ -86,7 +85,7 @@ class ProductReviewsTest {
 
     @Test
     fun reviewsArePagedVotedAndOpenTheirPage() {
-        AppConfig2.productReviewsEnabled = true
+        AppConfig.productReviewsEnabled = true
         val activity = open()
         backend.reply("""{"status":"true","rating":4.5,"review_count":2,"reviews":[{"id":"r1","customer_name":"Ann","rating":5,"content":"Lovely fit",
             "read_more":true,"votes_up":3,"votes_down":0,"images":["https://img.example/1.png","https://img.example/2.png"]}]}""")
@@ -123,9 +122,9 @@ class ProductReviewsTest {
 
     @Test
     fun aReviewIsWrittenWithAPhotoAndEarnsPoints() {
-        AppConfig2.writeReviewImageEnabled = true
-        AppConfig2.loyaltyProgramEnabled = true
-        AppConfig2.productReviewsEnabled = true
+        AppConfig.writeReviewImageEnabled = true
+        AppConfig.loyaltyProgramEnabled = true
+        AppConfig.productReviewsEnabled = true
         Customer.currentUser = Customer().apply { email = "ann@example.com" }
         val activity = open()
         backend.reply("""{"status":"true","reviews":[]}""")
@@ -150,8 +149,8 @@ class ProductReviewsTest {
 
     @Test
     fun questionsAreListedVotedAndAskedAndEarnPoints() {
-        AppConfig2.askQuestionEnabled = true
-        AppConfig2.loyaltyProgramEnabled = true
+        AppConfig.askQuestionEnabled = true
+        AppConfig.loyaltyProgramEnabled = true
         Customer.currentUser = Customer().apply { email = "ann@example.com" }
         val activity = open()
         backend.reply("""{"status":"true","questionCount":1,"data":[{"body":"Is it linen?","answers":[{"id":5,"body":"Yes, 100%","votes_up":2,"votes_down":0}]}]}""")

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import app.features.ImageChooserDialog;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 
 import com.jayleighs.R;
 import com.qualaro.robin.cart.CartDatabase;
@@ -77,8 +76,8 @@ public class SearchActivityTest {
         server.shutdown();
         AppConfig.BASE_API_URL = oldUrl;
         AppConfig.STORE_PLATFORM = "";
-        AppConfig2.savedSearchNotifEnabled = false;
-        AppConfig2.imageSearchEnabled = false;
+        AppConfig.savedSearchNotifEnabled = false;
+        AppConfig.imageSearchEnabled = false;
         CartDatabase.clearAllTables(db);
     }
 
@@ -103,7 +102,7 @@ public class SearchActivityTest {
         CartDatabase.saveRecentSearch("dress", 1, db);
         CartDatabase.saveRecentSearch("hat", 1, db);
         CartDatabase.saveRecentSearch("dress", 1, db);
-        AppConfig2.savedSearchNotifEnabled = true;
+        AppConfig.savedSearchNotifEnabled = true;
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView popular = activity.findViewById(R.id.keyword_listview);
         ListView recent = activity.findViewById(R.id.recent_search_listview);
@@ -163,7 +162,7 @@ public class SearchActivityTest {
 
     @Test
     public void imageSearchSearchesTheTakenOrPickedPhoto() throws Exception {
-        AppConfig2.imageSearchEnabled = true;
+        AppConfig.imageSearchEnabled = true;
         server.enqueue(new MockResponse().setBody("{images:[]}"));
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         activity.findViewById(R.id.image_search_button).performClick();

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 
 import com.jayleighs.R;
@@ -74,9 +73,9 @@ public class SearchResultsActivityTest {
         AppConfig.BASE_API_URL = oldUrl;
         AppConfig.STORE_PLATFORM = "";
         AppConfig.SUB_COLLECTION_COLOR = AppConfig.PRIMARY_COLOR = AppConfig.TOOLBAR_COLOR = AppConfig.TOOLBAR_CONTENT_COLOR = null;
-        AppConfig2.isWishlistEnabled = false;
-        AppConfig2.sortFilterEnabled = false;
-        AppConfig2.setCategories(new ArrayList<>());
+        AppConfig.isWishlistEnabled = false;
+        AppConfig.sortFilterEnabled = false;
+        AppConfig.setCategories(new ArrayList<>());
         FilterActivity.filterList = new ArrayList<>();
         Customer.currentUser = null;
         CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
@@ -150,7 +149,7 @@ public class SearchResultsActivityTest {
         assertEquals("Item added to your wishlist", ShadowToast.getTextOfLatestToast());
 
         // a logged-in customer of a store with a wishlist keeps it in the Growave list first
-        AppConfig2.isWishlistEnabled = true;
+        AppConfig.isWishlistEnabled = true;
         Customer customer = new Customer();
         customer.email = "ada@example.com";
         Customer.currentUser = customer;
@@ -171,7 +170,7 @@ public class SearchResultsActivityTest {
 
     @Test
     public void sortAndFilterListTheProductsAgainAndSubCollectionsShow() throws Exception {
-        AppConfig2.sortFilterEnabled = true;
+        AppConfig.sortFilterEnabled = true;
         AppConfig.SUB_COLLECTION_COLOR = "#EEEEEE";
         AppConfig.PRIMARY_COLOR = AppConfig.TOOLBAR_COLOR = AppConfig.TOOLBAR_CONTENT_COLOR = "#3F51B5";
         JsonParser.parseCategories(new JSONObject("{skip_translation:true,results:["

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 import app.model.StoreCredit;
 
 import com.jayleighs.R;
@@ -34,28 +34,28 @@ public class CreditHistoryAdapterTest {
 
     @Before
     public void saveStoreFormat() {
-        prefix = AppConfig2.getPriceFormat();
-        suffix = AppConfig2.getrPriceFormat();
-        comma = AppConfig2.currency_comma_enabled;
-        places = AppConfig2.currencyDecimalPlaces;
+        prefix = AppConfig.getPriceFormat();
+        suffix = AppConfig.getrPriceFormat();
+        comma = AppConfig.currency_comma_enabled;
+        places = AppConfig.currencyDecimalPlaces;
     }
 
     @After
     public void restoreStoreFormat() {
-        AppConfig2.setPriceFormat(prefix);
-        AppConfig2.setrPriceFormat(suffix);
-        AppConfig2.currency_comma_enabled = comma;
-        AppConfig2.currencyDecimalPlaces = places;
+        AppConfig.setPriceFormat(prefix);
+        AppConfig.setrPriceFormat(suffix);
+        AppConfig.currency_comma_enabled = comma;
+        AppConfig.currencyDecimalPlaces = places;
         PriceFormatter.groupingSeparator = "";
         PriceFormatter.decimalSeparator = "";
     }
 
     /** The store's price fields as JsonParser.applyStoreConfig sets them (separators not given). */
     private static void applyStoreFormat(String currency, boolean priceSuffix, boolean commaEnabled, int decimalPlaces) {
-        AppConfig2.setPriceFormat(priceSuffix ? "" : currency);
-        AppConfig2.setrPriceFormat(priceSuffix ? currency : "");
-        AppConfig2.currency_comma_enabled = commaEnabled;
-        AppConfig2.currencyDecimalPlaces = decimalPlaces;
+        AppConfig.setPriceFormat(priceSuffix ? "" : currency);
+        AppConfig.setrPriceFormat(priceSuffix ? currency : "");
+        AppConfig.currency_comma_enabled = commaEnabled;
+        AppConfig.currencyDecimalPlaces = decimalPlaces;
         PriceFormatter.groupingSeparator = "";
         PriceFormatter.decimalSeparator = "";
     }

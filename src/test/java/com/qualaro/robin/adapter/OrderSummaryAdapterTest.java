@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 import app.model.Product;
 
 import com.jayleighs.R;
@@ -26,11 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderSummaryAdapterTest {
-    private final JSONObject savedRoot = AppConfig2.rootJson;
+    private final JSONObject savedRoot = AppConfig.rootJson;
 
     @After
     public void restoreStoreConfig() {
-        AppConfig2.rootJson = savedRoot;
+        AppConfig.rootJson = savedRoot;
     }
 
     private static String shownQuantityLabel() {
@@ -54,10 +54,10 @@ public class OrderSummaryAdapterTest {
 
     @Test
     public void quantityLabelUsesStoreTranslationElseTheAppText() throws Exception {
-        AppConfig2.rootJson = new JSONObject().put("translations", new JSONObject().put("quantity_label", "Menge: "));
+        AppConfig.rootJson = new JSONObject().put("translations", new JSONObject().put("quantity_label", "Menge: "));
         assertEquals("Menge: ", shownQuantityLabel());
 
-        AppConfig2.rootJson = new JSONObject().put("translations", new JSONObject().put("other_key", "x"));
+        AppConfig.rootJson = new JSONObject().put("translations", new JSONObject().put("other_key", "x"));
         assertEquals("Qty: ", shownQuantityLabel());
     }
 }

@@ -3,7 +3,6 @@ package com.qualaro.robin.api;
 import android.content.Context;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Category;
 import app.model.PageConfig;
 import app.model.Product;
@@ -87,16 +86,16 @@ public class JsonParserTest {
         AppConfig.SHOULD_FORCE_UDPATE = false;
         AppConfig.HAS_PREVIEW_MODE_ENABLED = false;
         AppConfig.DEFAULT_PAGES_JSON = null;
-        AppConfig2.rootJson = null;
-        AppConfig2.addonConfigJson = null;
-        AppConfig2.setPagesJSONObject(null);
-        AppConfig2.setCategories(null);
-        AppConfig2.setPriceFormat(null);
-        AppConfig2.sortFilterEnabled = false;
-        AppConfig2.autoSelectOptionValues = false;
-        AppConfig2.productVideoEnabled = false;
-        AppConfig2.bottomBarObject = null;
-        AppConfig2.boxProduct = new Product();
+        AppConfig.rootJson = null;
+        AppConfig.addonConfigJson = null;
+        AppConfig.setPagesJSONObject(null);
+        AppConfig.setCategories(null);
+        AppConfig.setPriceFormat(null);
+        AppConfig.sortFilterEnabled = false;
+        AppConfig.autoSelectOptionValues = false;
+        AppConfig.productVideoEnabled = false;
+        AppConfig.bottomBarObject = null;
+        AppConfig.boxProduct = new Product();
         FilterActivity.filterList = new ArrayList<>();
         CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
     }
@@ -109,15 +108,15 @@ public class JsonParserTest {
         assertEquals("Shopify", AppConfig.STORE_PLATFORM);
         assertEquals("https://shop.example", AppConfig.STORE_URL);
         assertEquals("Jay Shop", AppConfig.APP_NAME);
-        assertTrue(AppConfig2.sortFilterEnabled);
-        assertTrue(AppConfig2.autoSelectOptionValues);
-        assertTrue(AppConfig2.productVideoEnabled);
-        assertTrue(AppConfig2.shopifyMobileSalesChannelEnabled);
+        assertTrue(AppConfig.sortFilterEnabled);
+        assertTrue(AppConfig.autoSelectOptionValues);
+        assertTrue(AppConfig.productVideoEnabled);
+        assertTrue(AppConfig.shopifyMobileSalesChannelEnabled);
         assertEquals("jay.myshopify.com", AppConfig.SHOPIFY_DOMAIN);
         assertEquals("#111111", AppConfig.PRIMARY_COLOR);
-        assertEquals("$", AppConfig2.getPriceFormat());
-        assertTrue(AppConfig2.getPagesJSONObject().has("home"));
-        assertEquals(2, AppConfig2.getCategories().size());
+        assertEquals("$", AppConfig.getPriceFormat());
+        assertTrue(AppConfig.getPagesJSONObject().has("home"));
+        assertEquals(2, AppConfig.getCategories().size());
     }
 
     @Test
@@ -126,25 +125,25 @@ public class JsonParserTest {
         assertTrue(JsonParser.applyStoreConfig(storeData().put("isActive", false), context));
         assertFalse(AppConfig.STORE_IS_ACTIVE);
         assertEquals("Jay Shop", AppConfig.APP_NAME);
-        assertNull(AppConfig2.getPagesJSONObject());
-        assertTrue(AppConfig2.getCategories().isEmpty());
-        assertNull(AppConfig2.getPriceFormat());
+        assertNull(AppConfig.getPagesJSONObject());
+        assertTrue(AppConfig.getCategories().isEmpty());
+        assertNull(AppConfig.getPriceFormat());
 
         // an app older than the store's minimum version: the config stays unapplied, the update is forced
         JSONObject forced = storeData().put("addonconfig", new JSONObject().put("forcedupdate", new JSONObject().put("minVersion", 2)));
         forced.getJSONObject("addonflags").put("isForceUpdate", true);
         assertTrue(JsonParser.applyStoreConfig(forced, context));
         assertTrue(AppConfig.SHOULD_FORCE_UDPATE);
-        assertNull(AppConfig2.getPagesJSONObject());
+        assertNull(AppConfig.getPagesJSONObject());
         // ... unless the app is a preview build, or it is new enough
         AppConfig.HAS_PREVIEW_MODE_ENABLED = true;
         assertTrue(JsonParser.applyStoreConfig(forced, context));
-        assertTrue(AppConfig2.getPagesJSONObject().has("home"));
+        assertTrue(AppConfig.getPagesJSONObject().has("home"));
         AppConfig.HAS_PREVIEW_MODE_ENABLED = false;
-        AppConfig2.setPagesJSONObject(null);
+        AppConfig.setPagesJSONObject(null);
         forced.getJSONObject("addonconfig").getJSONObject("forcedupdate").put("minVersion", 1);
         assertTrue(JsonParser.applyStoreConfig(forced, context));
-        assertTrue(AppConfig2.getPagesJSONObject().has("home"));
+        assertTrue(AppConfig.getPagesJSONObject().has("home"));
 
         // maintenance is only recorded: the splash stops on it
         assertTrue(JsonParser.applyStoreConfig(storeData().put("maintenanceMode", true), context));
@@ -153,17 +152,17 @@ public class JsonParserTest {
         assertFalse(AppConfig.MAINTENANCE_MODE_ON);
 
         // a box product the backend could not give does not stop the config
-        AppConfig2.setPagesJSONObject(null);
+        AppConfig.setPagesJSONObject(null);
         assertTrue(JsonParser.applyStoreConfig(storeData().put("addonconfig", new JSONObject().put("box_cart_logic", new JSONObject())), context));
-        assertNull(AppConfig2.boxProduct);
-        assertTrue(AppConfig2.getPagesJSONObject().has("home"));
+        assertNull(AppConfig.boxProduct);
+        assertTrue(AppConfig.getPagesJSONObject().has("home"));
 
         // default pages without a product page still apply
         JSONObject noProductPage = storeData();
         noProductPage.getJSONObject("default-pages").remove("product-page");
-        AppConfig2.setPagesJSONObject(null);
+        AppConfig.setPagesJSONObject(null);
         assertTrue(JsonParser.applyStoreConfig(noProductPage, context));
-        assertTrue(AppConfig2.getPagesJSONObject().has("home"));
+        assertTrue(AppConfig.getPagesJSONObject().has("home"));
 
         // a required key missing: nothing to go on
         JSONObject broken = storeData();
@@ -201,24 +200,24 @@ public class JsonParserTest {
 
     @Test
     public void parseCategories() throws Exception {
-        AppConfig2.rootJson = storeData();
+        AppConfig.rootJson = storeData();
         JsonParser.parseCategories(storeData().getJSONObject("categories"));
 
         // active categories, top level sorted, children under their parent, orphans dropped, names translated
-        List<Category> top = AppConfig2.getCategories();
+        List<Category> top = AppConfig.getCategories();
         assertEquals(2, top.size());
         assertEquals("Zapatos", top.get(0).getName());
         assertEquals("Boots", top.get(0).getChildArray().get(0).getName());
         assertEquals("Bags", top.get(1).getName());
 
         // a new language: refreshCategories translates the kept categories again
-        AppConfig2.rootJson = new JSONObject().put("translations", new JSONObject().put("cat.shoes", "Chaussures"));
+        AppConfig.rootJson = new JSONObject().put("translations", new JSONObject().put("cat.shoes", "Chaussures"));
         JsonParser.refreshCategories();
-        assertEquals("Chaussures", AppConfig2.getCategories().get(0).getName());
+        assertEquals("Chaussures", AppConfig.getCategories().get(0).getName());
 
         // skip_translation keeps the names as sent, unescaped
         JsonParser.parseCategories(new JSONObject().put("skip_translation", true).put("results", new JSONArray().put(category("1", "-1", "Shoes &amp; Socks", 1).put("translate_key", "cat.shoes"))));
-        assertEquals("Shoes & Socks", AppConfig2.getCategories().get(0).getName());
+        assertEquals("Shoes & Socks", AppConfig.getCategories().get(0).getName());
     }
 
     @Test
@@ -311,7 +310,7 @@ public class JsonParserTest {
                 .put("productId", "p1").put("option_value", "M").put("hasOptions", false).put("quantity", 0)
                 .put("discounts", new JSONArray().put(new JSONObject().put("quantity", "3").put("price", "$18")));
         JSONObject other = new JSONObject().put("productName", "Cap").put("imageUrl", "c.jpg").put("sellingPrice", 5).put("id", "p2").put("translate_key", "p.cap");
-        AppConfig2.rootJson = new JSONObject().put("translations", new JSONObject().put("p.cap", "Gorra"));
+        AppConfig.rootJson = new JSONObject().put("translations", new JSONObject().put("p.cap", "Gorra"));
 
         List<Product> list = JsonParser.parseProducts(new JSONArray().put(item).put(other).put(new JSONObject()), context);
 

@@ -1,6 +1,6 @@
 package com.qualaro.robin.api;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 import app.model.Order;
 import app.model.Product;
 import app.model.LiveStockVariant;
@@ -47,7 +47,7 @@ public class ProductJsonParserTest {
     @After
     public void tearDown() {
         CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper());
-        AppConfig2.hideOutOfStockProducts = true;
+        AppConfig.hideOutOfStockProducts = true;
     }
 
     @Test
@@ -124,7 +124,7 @@ public class ProductJsonParserTest {
         assertEquals(0, (int) list.get(1).getQuantity());
 
         // sold-out products stay when the store shows them; "shopify_products" is preferred by parseShopifyProducts
-        AppConfig2.hideOutOfStockProducts = false;
+        AppConfig.hideOutOfStockProducts = false;
         assertEquals(3, ProductJsonParser.parseProducts(response).size());
         response.put("shopify_products", new JSONArray().put(tee("205", "2024-01-01")));
         assertEquals("205", ProductJsonParser.parseShopifyProducts(response).get(0).getProductID());

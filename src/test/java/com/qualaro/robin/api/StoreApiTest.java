@@ -4,7 +4,6 @@ import android.os.Looper;
 
 import app.TestBackendRule;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.DeliveryArea;
 import app.model.Order;
@@ -90,10 +89,10 @@ public class StoreApiTest {
     public void tearDown() throws Exception {
         AppConfig.APP_ID = null;
         AppConfig.STORE_PLATFORM = "";
-        AppConfig2.developerModeEnabled = false;
-        AppConfig2.minMaxifyEnabled = false;
-        AppConfig2.minMaxifyAlertTitleMsg = "";
-        AppConfig2.findifyEnabled = false;
+        AppConfig.developerModeEnabled = false;
+        AppConfig.minMaxifyEnabled = false;
+        AppConfig.minMaxifyAlertTitleMsg = "";
+        AppConfig.findifyEnabled = false;
         CartActivity.countryCode = "";
         CartActivity.checkoutAttributeKey = "";
         Customer.setCurrentUser(null);
@@ -110,7 +109,7 @@ public class StoreApiTest {
         assertEquals(AppConfig.QUALARO_VERSION, request.getRequestUrl().queryParameter("version"));
 
         // preview (developer mode) asks without the app's version; a failed load reports "invalid"
-        AppConfig2.developerModeEnabled = true;
+        AppConfig.developerModeEnabled = true;
         fail();
         assertEquals("invalid", await(storeData()).error);
         assertNull(request().getRequestUrl().queryParameter("version"));
@@ -217,7 +216,7 @@ public class StoreApiTest {
 
     @Test
     public void checkoutAvailability() throws Exception {
-        AppConfig2.minMaxifyEnabled = true;
+        AppConfig.minMaxifyEnabled = true;
         respond(new JSONObject().put("data", new JSONArray().put(new JSONObject().put("product_id", "1").put("variant_id", "11").put("inventory_quantity", "2").put("max_inventory_quantity", "3")))
                 .put("custom_messages", new JSONObject().put("INTRO_MSG", "Please check")).toString());
         List<List<Product>> loaded = new ArrayList<>();
@@ -230,7 +229,7 @@ public class StoreApiTest {
         await(loaded, 1);
 
         assertEquals(3, (int) loaded.get(0).get(0).getMax_inventory_quantity());
-        assertEquals("Please check", AppConfig2.minMaxifyAlertTitleMsg);
+        assertEquals("Please check", AppConfig.minMaxifyAlertTitleMsg);
         RecordedRequest request = request();
         assertEquals("POST", request.getMethod());
         assertEquals("/checkout/availability?appid=app-1&minmaxify=true", request.getPath());

@@ -1,7 +1,6 @@
 package com.qualaro.robin.api;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Product;
 
 import com.qualaro.robin.activity.FilterActivity;
@@ -29,8 +28,8 @@ public class StorePlatformHelperTest {
     public void tearDown() {
         AppConfig.STORE_PLATFORM = "";
         AppConfig.STORE_URL = null;
-        AppConfig2.sortFilterEnabled = false;
-        AppConfig2.rootJson = null;
+        AppConfig.sortFilterEnabled = false;
+        AppConfig.rootJson = null;
         FilterActivity.filterList = new ArrayList<>();
     }
 
@@ -65,7 +64,7 @@ public class StorePlatformHelperTest {
         assertEquals("14", StorePlatformHelper.parseProductList(response, null, true).get(0).getProductID());
         assertTrue(StorePlatformHelper.parseProductList(response, null, false).isEmpty());
         assertTrue(FilterActivity.filterList.isEmpty());
-        AppConfig2.sortFilterEnabled = true;
+        AppConfig.sortFilterEnabled = true;
         AppConfig.STORE_PLATFORM = "Shopify";
         StorePlatformHelper.parseProductList(new JSONObject(response.toString()).put("products", new JSONArray().put(ProductJsonParserTest.tee("1", "x"))),
                 MyApplicationKt.app.getDatabaseHelper(), false);
@@ -107,7 +106,7 @@ public class StorePlatformHelperTest {
         AppConfig.STORE_URL = "https://shop.example";
 
         AppConfig.STORE_PLATFORM = "KartRocket";
-        AppConfig2.rootJson = new JSONObject().put("translations", new JSONObject().put("product_share_body", "{{product name}} @ {{product handle}}"));
+        AppConfig.rootJson = new JSONObject().put("translations", new JSONObject().put("product_share_body", "{{product name}} @ {{product handle}}"));
         assertEquals("Tee @ https://kr.example/tee", StorePlatformHelper.getShareText(p, RuntimeEnvironment.getApplication()));
         AppConfig.STORE_PLATFORM = "WooCommerce";
         assertEquals("", StorePlatformHelper.getShareText(p, RuntimeEnvironment.getApplication()));

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Product;
 
 import com.qualaro.robin.kotlin.MyApplicationKt;
@@ -46,17 +45,17 @@ public class CartDatabaseTest {
     @After
     public void tearDown() {
         CartDatabase.clearAllTables(db);
-        AppConfig2.restrictCartLimitEnabled = false;
-        AppConfig2.restricted_cart_limit = -1;
-        AppConfig2.showLineItemCount = false;
-        AppConfig2.minMaxifyEnabled = false;
-        AppConfig2.boxLogicEnabled = false;
-        AppConfig2.boxLogicAndroidEnabled = false;
-        AppConfig2.boxProduct = new Product();
-        AppConfig2.minMaxifyAlertTitleMsg = "";
-        AppConfig2.minMaxifyCombineProductMaximumAlertMsg = "";
-        AppConfig2.minMaxifyCombineProductMinimumAlertMsg = "";
-        AppConfig2.minMaxifyCombineProductValid = true;
+        AppConfig.restrictCartLimitEnabled = false;
+        AppConfig.restricted_cart_limit = -1;
+        AppConfig.showLineItemCount = false;
+        AppConfig.minMaxifyEnabled = false;
+        AppConfig.boxLogicEnabled = false;
+        AppConfig.boxLogicAndroidEnabled = false;
+        AppConfig.boxProduct = new Product();
+        AppConfig.minMaxifyAlertTitleMsg = "";
+        AppConfig.minMaxifyCombineProductMaximumAlertMsg = "";
+        AppConfig.minMaxifyCombineProductMinimumAlertMsg = "";
+        AppConfig.minMaxifyCombineProductValid = true;
         AppConfig.cartProductsHandle.clear();
     }
 
@@ -145,7 +144,7 @@ public class CartDatabaseTest {
         CartDatabase.addToCart(hidden, db, app);
 
         assertEquals(2, (int) CartDatabase.getCartCount(db));       // line items, hidden one left out
-        AppConfig2.showLineItemCount = true;
+        AppConfig.showLineItemCount = true;
         assertEquals(5, (int) CartDatabase.getCartCount(db));       // summed quantities
         assertEquals(2, (int) CartDatabase.getCartQuantity(shirt, db));
         assertEquals(0, (int) CartDatabase.getCartQuantity(product("31", "Shirt", "L", 1), db));
@@ -208,11 +207,11 @@ public class CartDatabaseTest {
         assertEquals(0, (int) CartDatabase.getCartCount(db));
 
         // with the box logic on, the box product comes with the first item and goes with the last
-        AppConfig2.boxLogicEnabled = true;
-        AppConfig2.boxLogicAndroidEnabled = true;
+        AppConfig.boxLogicEnabled = true;
+        AppConfig.boxLogicAndroidEnabled = true;
         Product box = product("99", "Gift box", "", 1);
         box.customAttributes.put("isBoxProduct", true);
-        AppConfig2.boxProduct = box;
+        AppConfig.boxProduct = box;
         CartDatabase.addToCart(product("63", "Card", "", 1), db, app);
         assertEquals(",63,99", CartDatabase.getCartProductIds(db));
         CartDatabase.removeFromCart(product("63", "Card", "", 1));
@@ -265,19 +264,19 @@ public class CartDatabaseTest {
     @Test
     public void minMaxQuantityRule() {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AppConfig2.minMaxifyAlertTitleMsg = "Limit";
-        AppConfig2.minMaxifyCombineProductMaximumAlertMsg = "At most {{ProductMaxQuantity}} of {{ProductName}}";
-        AppConfig2.minMaxifyCombineProductMinimumAlertMsg = "At least {{ProductMinQuantity}} of {{ProductName}}";
+        AppConfig.minMaxifyAlertTitleMsg = "Limit";
+        AppConfig.minMaxifyCombineProductMaximumAlertMsg = "At most {{ProductMaxQuantity}} of {{ProductName}}";
+        AppConfig.minMaxifyCombineProductMinimumAlertMsg = "At least {{ProductMinQuantity}} of {{ProductName}}";
         Product p = product("91", "Soap", "", 5);
         p.setMax_inventory_quantity(5);
         p.setMin_inventory_quantity(2);
 
         assertFalse(CartDatabase.checkMaxQuantity(p, activity));
-        assertFalse(AppConfig2.minMaxifyCombineProductValid);
+        assertFalse(AppConfig.minMaxifyCombineProductValid);
         assertEquals("At most 5 of Soap", alertMessage());
         p.setQuantity(4);
         assertTrue(CartDatabase.checkMaxQuantity(p, activity));
-        assertTrue(AppConfig2.minMaxifyCombineProductValid);
+        assertTrue(AppConfig.minMaxifyCombineProductValid);
 
         p.setQuantity(2);
         assertFalse(CartDatabase.checkMinQuantity(p, false, activity));
@@ -298,8 +297,8 @@ public class CartDatabaseTest {
     @Test
     public void cartLimitRule() {
         Application app = RuntimeEnvironment.getApplication();
-        AppConfig2.restrictCartLimitEnabled = true;
-        AppConfig2.restricted_cart_limit = 2;
+        AppConfig.restrictCartLimitEnabled = true;
+        AppConfig.restricted_cart_limit = 2;
         Product mug = product("101", "Mug", "", 2);
         assertTrue(CartDatabase.addToCart(mug, db, app));
         assertTrue(CartDatabase.isCartLimitReached(product("101", "Mug", "", 2)));
@@ -317,7 +316,7 @@ public class CartDatabaseTest {
     @Test
     public void cartHandles() {
         Application app = RuntimeEnvironment.getApplication();
-        AppConfig2.minMaxifyEnabled = true;
+        AppConfig.minMaxifyEnabled = true;
         CartDatabase.addToCart(product("111", "Tea Pot", "", 1), db, app);
         CartDatabase.addToCart(product("112", "Tea Cup", "", 1), db, app);
         assertEquals("tea-pot", AppConfig.cartProductsHandle.get("111"));

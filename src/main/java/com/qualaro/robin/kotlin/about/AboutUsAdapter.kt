@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.model.AppConfig2
+import app.model.AppConfig
 
 import com.jayleighs.R
 import com.qualaro.robin.ViewIds
@@ -70,7 +70,7 @@ class AboutUsAdapter(
                 content = content + addon.config!!.content
             }
             var data: String?
-            if (AppConfig2.multiLanguageEnabled) {
+            if (AppConfig.multiLanguageEnabled) {
                 data = Translation.translateHtml(content, JSONArray(addon.data))
             } else {
                 data = content

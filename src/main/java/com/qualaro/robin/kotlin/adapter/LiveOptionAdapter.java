@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 
 import com.jayleighs.R;
 import com.qualaro.robin.ViewIds;
@@ -71,7 +71,7 @@ public final class LiveOptionAdapter extends RecyclerView.Adapter<LiveOptionAdap
 
             holder.getPriceView().setText(PriceFormatter.formatPrice(Float.parseFloat(options.get(position).getPrice())));
 
-            if (AppConfig2.hide_instock_status) {
+            if (AppConfig.hide_instock_status) {
                 holder.getQuantityView().setText("");
             } else {
                 holder.getQuantityView().setText(

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.features.Wishlist;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.Product;
 
@@ -372,7 +371,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                 public final void onClick(View v) {
                     selectedOption = getOptionAt(LiveProductAdapter.this, position);
                     if (CartDatabase.isFavorite(String.valueOf(product.getId()), wishlistStore)) {
-                        if (AppConfig2.isWishlistEnabled && Customer.getCurrentUser() != null) {
+                        if (AppConfig.isWishlistEnabled && Customer.getCurrentUser() != null) {
                             Wishlist.removeFromWishlist(selectedOption.getProductID(), null, new Wishlist.WishlistCallback() {
                                 @Override
                                 public void failure() {
@@ -416,7 +415,7 @@ public final class LiveProductAdapter extends RecyclerView.Adapter<LiveProductAd
                         }
                         AnalyticsHelper.logEvent("Removed From Wishlist", jsonObject, context);
                     } else {
-                        if (AppConfig2.isWishlistEnabled && Customer.getCurrentUser() != null) {
+                        if (AppConfig.isWishlistEnabled && Customer.getCurrentUser() != null) {
                             Wishlist.addToWishlist(String.valueOf(product.getId()), null, new Wishlist.WishlistCallback() {
                                 @Override
                                 public void failure() {

@@ -1,6 +1,6 @@
 package com.qualaro.robin.kotlin.checkout
 
-import app.model.AppConfig2
+import app.model.AppConfig
 import app.model.Order
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
@@ -21,16 +21,16 @@ class CheckoutCreateCallback(private val callback: JsonCallback<Order>, private 
                     if (!result.response.hasErrors) {
                         if (result.response.data!!.checkoutCreate.checkoutUserErrors.isNullOrEmpty()) {
                             val checkout = result.response.data!!.checkoutCreate.checkout
-                            AppConfig2.currentOrder.checkoutID = checkout.id.toString()
-                            AppConfig2.currentOrder.shopifyCheckoutURL = checkout.webUrl
-                            AppConfig2.currentOrder.totalPrice =
+                            AppConfig.currentOrder.checkoutID = checkout.id.toString()
+                            AppConfig.currentOrder.shopifyCheckoutURL = checkout.webUrl
+                            AppConfig.currentOrder.totalPrice =
                                 checkout.totalPriceV2.amount.toFloat()
-                            AppConfig2.currentOrder.tax =
+                            AppConfig.currentOrder.tax =
                                 checkout.totalTaxV2.amount.toFloat()
-                            AppConfig2.currentOrder.inclusiveTax =  checkout.taxesIncluded
-                            AppConfig2.currentOrder.customAttributes = order.customAttributes
-                            AppConfig2.currentOrder.calculateCartTotal()
-                            if (checkout.note != null && checkout.note != "null")  AppConfig2.currentOrder.note =
+                            AppConfig.currentOrder.inclusiveTax =  checkout.taxesIncluded
+                            AppConfig.currentOrder.customAttributes = order.customAttributes
+                            AppConfig.currentOrder.calculateCartTotal()
+                            if (checkout.note != null && checkout.note != "null")  AppConfig.currentOrder.note =
                                 checkout.note
 
                             try {
@@ -39,7 +39,7 @@ class CheckoutCreateCallback(private val callback: JsonCallback<Order>, private 
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                            callback.onSuccess(AppConfig2.currentOrder)
+                            callback.onSuccess(AppConfig.currentOrder)
                         } else {
                             crashReporter.logError(Throwable(result.response.data.toString()), true)
                             println("response----" + result.response.data!!.checkoutCreate.checkoutUserErrors)

@@ -1,7 +1,7 @@
 package com.qualaro.robin.kotlin.checkout
 
 import app.model.Order
-import app.model.AppConfig2
+import app.model.AppConfig
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.qualaro.robin.api.JsonCallback
@@ -22,19 +22,19 @@ class CheckoutGiftCardCallback(private val callback: JsonCallback<Order>) :
                             result.response.data!!.checkoutGiftCardsAppend.checkout
                         val amount = checkout.appliedGiftCards[0].amountUsedV2.amount
                         if (amount.toFloat() > 0) {
-                            AppConfig2.currentOrder.checkoutID = checkout.id.toString()
-                            AppConfig2.currentOrder.shopifyCheckoutURL = checkout.webUrl
+                            AppConfig.currentOrder.checkoutID = checkout.id.toString()
+                            AppConfig.currentOrder.shopifyCheckoutURL = checkout.webUrl
                             // The amount covered by the gift card is deducted from the checkout total
-                            AppConfig2.currentOrder.totalPrice =
+                            AppConfig.currentOrder.totalPrice =
                                 checkout.totalPriceV2.amount.toFloat() -
                                         checkout.appliedGiftCards[0].amountUsedV2.amount.toFloat()
-                            AppConfig2.currentOrder.appliedGiftCardID = checkout.appliedGiftCards[0].id.toString()
-                            AppConfig2.currentOrder.tax =
+                            AppConfig.currentOrder.appliedGiftCardID = checkout.appliedGiftCards[0].id.toString()
+                            AppConfig.currentOrder.tax =
                                 checkout.totalTaxV2.amount.toFloat()
-                            AppConfig2.currentOrder.inclusiveTax = checkout.taxesIncluded
-                            if (checkout.note != null && checkout.note != "null") AppConfig2.currentOrder.note =
+                            AppConfig.currentOrder.inclusiveTax = checkout.taxesIncluded
+                            if (checkout.note != null && checkout.note != "null") AppConfig.currentOrder.note =
                                 checkout.note
-                            callback.onSuccess(AppConfig2.currentOrder)
+                            callback.onSuccess(AppConfig.currentOrder)
                         } else {
                             crashReporter.logError(Throwable(result.response.data.toString()), true)
                             callback.onError("Unfortunately, there was an issue while applying the Gift Card")

@@ -3,7 +3,6 @@ package com.qualaro.robin.kotlin.checkout
 import android.util.Base64
 import app.model.Address
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.model.Customer
 import app.model.Order
 import app.model.Product
@@ -168,7 +167,7 @@ class CheckoutMutations {
                         }
                     }
                     try {
-                        if (AppConfig2.GrowlyticsEnabled) {
+                        if (AppConfig.GrowlyticsEnabled) {
                             val nativeDeviceId = DeviceIdProvider().deviceId()
                             if (nativeDeviceId.isNotEmpty()) {
                                 val growlyticsKey = AppConfig.GROWLYTICS_DEVICE_ID
@@ -182,7 +181,7 @@ class CheckoutMutations {
                     }
 
                     //CUSTOM DELIVERY ATTIBUTES
-                    if (AppConfig2.customDeliveryEnabled) {
+                    if (AppConfig.customDeliveryEnabled) {
                         if (qualaroOrder.customDeliveryCheckoutData != null) {
 
                             //SERVICE OPTION
@@ -232,7 +231,7 @@ class CheckoutMutations {
 
                             checkoutCreateInput.setNote(qualaroOrder.customDeliveryCheckoutData.orderInstruction)
                         }
-                    } else if (AppConfig2.privateDeliveryEnabled) {
+                    } else if (AppConfig.privateDeliveryEnabled) {
 
                         //SERVICE  OPTION
                         val serviceOptionKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_SERVICE_OPTION
@@ -417,7 +416,7 @@ class CheckoutMutations {
                     }
 
                     try {
-                        if (AppConfig2.GrowlyticsEnabled) {
+                        if (AppConfig.GrowlyticsEnabled) {
                             val nativeDeviceId = DeviceIdProvider().deviceId()
                             if (nativeDeviceId.isNotEmpty()) {
                                 val growlyticsKey = AppConfig.GROWLYTICS_DEVICE_ID
@@ -433,7 +432,7 @@ class CheckoutMutations {
 
                     //CUSTOM DELIVERY ATTIBUTES
                     try {
-                        if (AppConfig2.customDeliveryEnabled) {
+                        if (AppConfig.customDeliveryEnabled) {
                             if (qualaroOrder.customDeliveryCheckoutData != null) {
 
                                 //SERVICE OPTION
@@ -483,7 +482,7 @@ class CheckoutMutations {
                                 checkoutCreateInput.setNote(qualaroOrder.customDeliveryCheckoutData.orderInstruction)
 
                             }
-                        } else if (AppConfig2.privateDeliveryEnabled) {
+                        } else if (AppConfig.privateDeliveryEnabled) {
 
                             //SERVICE  OPTION
                             val serviceOptionKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_SERVICE_OPTION
@@ -731,7 +730,7 @@ class CheckoutMutations {
 
 
                     try {
-                        if (AppConfig2.GrowlyticsEnabled) {
+                        if (AppConfig.GrowlyticsEnabled) {
                             val nativeDeviceId = DeviceIdProvider().deviceId()
                             if (nativeDeviceId.isNotEmpty()) {
                                 val growlyticsKey = AppConfig.GROWLYTICS_DEVICE_ID
@@ -746,7 +745,7 @@ class CheckoutMutations {
 
 
                     //CUSTOM DELIVERY ATTIBUTES
-                    if (AppConfig2.customDeliveryEnabled) {
+                    if (AppConfig.customDeliveryEnabled) {
                         if (qualaroOrder.customDeliveryCheckoutData != null) {
 
                             //SERVICE OPTION
@@ -795,7 +794,7 @@ class CheckoutMutations {
 
                             checkoutCreateInput.setNote(qualaroOrder.customDeliveryCheckoutData.orderInstruction)
                         }
-                    } else if (AppConfig2.privateDeliveryEnabled) {
+                    } else if (AppConfig.privateDeliveryEnabled) {
 
                         //SERVICE  OPTION
                         val serviceOptionKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_SERVICE_OPTION
@@ -965,7 +964,7 @@ class CheckoutMutations {
                     }
                 }
                 try {
-                    if (AppConfig2.GrowlyticsEnabled) {
+                    if (AppConfig.GrowlyticsEnabled) {
                         val nativeDeviceId = DeviceIdProvider().deviceId()
                         if (nativeDeviceId.isNotEmpty()) {
                             val growlyticsKey = AppConfig.GROWLYTICS_DEVICE_ID
@@ -979,7 +978,7 @@ class CheckoutMutations {
                 }
 
                 try {
-                    if (AppConfig2.customDeliveryEnabled) {
+                    if (AppConfig.customDeliveryEnabled) {
                         if (qualaroOrder.customDeliveryCheckoutData != null) {
 
                             //SERVICE OPTION
@@ -1028,7 +1027,7 @@ class CheckoutMutations {
 
                             checkoutCreateInput.setNote(qualaroOrder.customDeliveryCheckoutData.orderInstruction)
                         }
-                    } else if (AppConfig2.privateDeliveryEnabled) {
+                    } else if (AppConfig.privateDeliveryEnabled) {
 
                         //SERVICE  OPTION
                         val serviceOptionKey: String? = AppConfig.PRIVATE_DELIVERY_CHECKOUT_SERVICE_OPTION

@@ -1,6 +1,6 @@
 package com.qualaro.robin.kotlin.checkout
 
-import app.model.AppConfig2 as AppConfig
+import app.model.AppConfig
 import app.model.Order
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront

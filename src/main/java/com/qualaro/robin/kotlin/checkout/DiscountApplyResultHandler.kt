@@ -1,7 +1,6 @@
 package com.qualaro.robin.kotlin.checkout
 
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.model.Order
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
@@ -29,29 +28,29 @@ class DiscountApplyResultHandler internal constructor(
                             preDiscountPrice, but it must not be higher.
                          */
                         if (checkout.totalPriceV2.amount.toFloat() <= preDiscountPrice!!) {
-                            AppConfig2.currentOrder.checkoutID = checkout.id.toString()
-                            AppConfig2.currentOrder.shopifyCheckoutURL = checkout.webUrl
-                            AppConfig2.currentOrder.totalPrice = checkout.totalPriceV2.amount.toFloat()
-                            AppConfig2.currentOrder.tax = checkout.totalTaxV2.amount.toFloat()
-                            AppConfig2.currentOrder.inclusiveTax = checkout.taxesIncluded
+                            AppConfig.currentOrder.checkoutID = checkout.id.toString()
+                            AppConfig.currentOrder.shopifyCheckoutURL = checkout.webUrl
+                            AppConfig.currentOrder.totalPrice = checkout.totalPriceV2.amount.toFloat()
+                            AppConfig.currentOrder.tax = checkout.totalTaxV2.amount.toFloat()
+                            AppConfig.currentOrder.inclusiveTax = checkout.taxesIncluded
                             if (checkout.note != null && checkout.note != "null") {
-                                AppConfig2.currentOrder.note = checkout.note
+                                AppConfig.currentOrder.note = checkout.note
                             }
-                            callback.onSuccess(AppConfig2.currentOrder)
+                            callback.onSuccess(AppConfig.currentOrder)
                         } else {
                             callback.onError("Your cart does not meet the requirements for the Discount code")
                         }
                     } else {
                         if (checkout.totalPriceV2.amount.toFloat() < preDiscountPrice!!) {
-                            AppConfig2.currentOrder.checkoutID = checkout.id.toString()
-                            AppConfig2.currentOrder.shopifyCheckoutURL = checkout.webUrl
-                            AppConfig2.currentOrder.totalPrice = checkout.totalPriceV2.amount.toFloat()
-                            AppConfig2.currentOrder.tax = checkout.totalTaxV2.amount.toFloat()
-                            AppConfig2.currentOrder.inclusiveTax = checkout.taxesIncluded
+                            AppConfig.currentOrder.checkoutID = checkout.id.toString()
+                            AppConfig.currentOrder.shopifyCheckoutURL = checkout.webUrl
+                            AppConfig.currentOrder.totalPrice = checkout.totalPriceV2.amount.toFloat()
+                            AppConfig.currentOrder.tax = checkout.totalTaxV2.amount.toFloat()
+                            AppConfig.currentOrder.inclusiveTax = checkout.taxesIncluded
                             if (checkout.note!= null && checkout.note!= "null") {
-                                AppConfig2.currentOrder.note = checkout.note
+                                AppConfig.currentOrder.note = checkout.note
                             }
-                            callback.onSuccess(AppConfig2.currentOrder)
+                            callback.onSuccess(AppConfig.currentOrder)
                         } else {
                             callback.onError("Your cart does not meet the requirements for the Discount code")
                         }

@@ -1,7 +1,7 @@
 package com.qualaro.robin.kotlin.checkout
 
 import app.model.Order
-import app.model.AppConfig2
+import app.model.AppConfig
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.qualaro.robin.api.JsonCallback
@@ -20,14 +20,14 @@ internal class DiscountRemovalCallback(private val callback: JsonCallback<Order>
             if (result.response.data!!.checkoutDiscountCodeRemove.checkoutUserErrors == null || result.response.data!!.checkoutDiscountCodeRemove.checkoutUserErrors.isEmpty()) {
 
                 val checkout = result.response.data!!.checkoutDiscountCodeRemove.checkout
-                AppConfig2.getCurrentOrder().checkoutID = checkout.id.toString()
-                AppConfig2.getCurrentOrder().shopifyCheckoutURL = checkout.webUrl
-                AppConfig2.getCurrentOrder().totalPrice = checkout.totalPriceV2.amount.toFloat()
-                AppConfig2.getCurrentOrder().tax = checkout.totalTaxV2.amount.toFloat()
-                AppConfig2.getCurrentOrder().inclusiveTax = checkout.taxesIncluded
+                AppConfig.getCurrentOrder().checkoutID = checkout.id.toString()
+                AppConfig.getCurrentOrder().shopifyCheckoutURL = checkout.webUrl
+                AppConfig.getCurrentOrder().totalPrice = checkout.totalPriceV2.amount.toFloat()
+                AppConfig.getCurrentOrder().tax = checkout.totalTaxV2.amount.toFloat()
+                AppConfig.getCurrentOrder().inclusiveTax = checkout.taxesIncluded
                 if (checkout.note != null && checkout.note != "null")
-                    AppConfig2.getCurrentOrder().note = checkout.note
-                callback.onSuccess(AppConfig2.getCurrentOrder())
+                    AppConfig.getCurrentOrder().note = checkout.note
+                callback.onSuccess(AppConfig.getCurrentOrder())
 
             } else {
                 crashReporter.logError(Throwable(result.response.data.toString()), true)

@@ -1,7 +1,7 @@
 package com.qualaro.robin.kotlin.checkout
 
 import app.model.Order
-import app.model.AppConfig2
+import app.model.AppConfig
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.qualaro.robin.api.JsonCallback
@@ -18,14 +18,14 @@ class GiftCardRemoveHandler(private val callback: JsonCallback<Order>) :
                     val checkoutUserErrors = result.response.data!!.checkoutGiftCardRemoveV2.checkoutUserErrors
                     if(checkoutUserErrors.isNullOrEmpty()) {
                         val checkout = result.response.data!!.checkoutGiftCardRemoveV2.checkout
-                        AppConfig2.currentOrder.checkoutID = checkout.id.toString()
-                        AppConfig2.currentOrder.shopifyCheckoutURL =  checkout.webUrl
-                        AppConfig2.currentOrder.totalPrice = checkout.totalPriceV2.amount.toFloat()
-                        AppConfig2.currentOrder.tax = checkout.totalTaxV2.amount.toFloat()
-                        AppConfig2.currentOrder.inclusiveTax = checkout.taxesIncluded
+                        AppConfig.currentOrder.checkoutID = checkout.id.toString()
+                        AppConfig.currentOrder.shopifyCheckoutURL =  checkout.webUrl
+                        AppConfig.currentOrder.totalPrice = checkout.totalPriceV2.amount.toFloat()
+                        AppConfig.currentOrder.tax = checkout.totalTaxV2.amount.toFloat()
+                        AppConfig.currentOrder.inclusiveTax = checkout.taxesIncluded
                         if (checkout.note != null && checkout.note != "null")
-                            AppConfig2.currentOrder.note = checkout.note
-                        callback.onSuccess(AppConfig2.currentOrder)
+                            AppConfig.currentOrder.note = checkout.note
+                        callback.onSuccess(AppConfig.currentOrder)
 
                     }
                     else{

@@ -1,6 +1,6 @@
 package com.qualaro.robin.kotlin.checkout
 
-import app.model.AppConfig2
+import app.model.AppConfig
 import app.model.Order
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.GraphError
@@ -21,17 +21,17 @@ class PickupCheckoutCreateCallback(private val callback: JsonCallback<Order>, pr
                     if (checkoutUserErrors == null || checkoutUserErrors.isEmpty()) {
                         val checkout = result.response.data!!.checkoutCreate.checkout
 
-                        AppConfig2.getCurrentOrder().checkoutID = checkout.id.toString()
-                        AppConfig2.getCurrentOrder().shopifyCheckoutURL = checkout.webUrl
+                        AppConfig.getCurrentOrder().checkoutID = checkout.id.toString()
+                        AppConfig.getCurrentOrder().shopifyCheckoutURL = checkout.webUrl
 
 
-                        AppConfig2.getCurrentOrder().totalPrice = checkout.totalPriceV2.amount.toFloat()
-                        AppConfig2.getCurrentOrder().tax = checkout.totalTaxV2.amount.toFloat()
-                        AppConfig2.getCurrentOrder().inclusiveTax = checkout.taxesIncluded
-                        AppConfig2.getCurrentOrder().customAttributes = order.customAttributes
-                        AppConfig2.getCurrentOrder().calculateCartTotal()
+                        AppConfig.getCurrentOrder().totalPrice = checkout.totalPriceV2.amount.toFloat()
+                        AppConfig.getCurrentOrder().tax = checkout.totalTaxV2.amount.toFloat()
+                        AppConfig.getCurrentOrder().inclusiveTax = checkout.taxesIncluded
+                        AppConfig.getCurrentOrder().customAttributes = order.customAttributes
+                        AppConfig.getCurrentOrder().calculateCartTotal()
                         if (checkout.note != null && checkout.note != "null")
-                            AppConfig2.getCurrentOrder().note = checkout.note
+                            AppConfig.getCurrentOrder().note = checkout.note
 
                         try {
                             AppPreferences.put("CHECKOUT_ID", checkout.id.toString())
@@ -40,7 +40,7 @@ class PickupCheckoutCreateCallback(private val callback: JsonCallback<Order>, pr
                             e.printStackTrace()
                         }
 
-                        callback.onSuccess(AppConfig2.getCurrentOrder())
+                        callback.onSuccess(AppConfig.getCurrentOrder())
                     } else {
                         crashReporter.logError(Throwable(result.response.data.toString()), true)
                         if (result.response.data!!.checkoutCreate.checkoutUserErrors.size > 0) {

@@ -1,7 +1,7 @@
 package com.qualaro.robin.kotlin.checkout
 
 import app.model.Order
-import app.model.AppConfig2
+import app.model.AppConfig
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.qualaro.robin.api.JsonCallback
@@ -45,11 +45,11 @@ class PickupCheckoutUpdateCallback(private val callback: JsonCallback<Order>) : 
                 } else {
                     val checkout = result.response.data!!.checkoutLineItemsReplace.checkout
                     if (result.response.data!!.checkoutLineItemsReplace.userErrors == null || result.response.data!!.checkoutLineItemsReplace.userErrors.isEmpty()) {
-                        AppConfig2.currentOrder.checkoutID = checkout.id.toString()
-                        AppConfig2.currentOrder.shopifyCheckoutURL = checkout.webUrl
+                        AppConfig.currentOrder.checkoutID = checkout.id.toString()
+                        AppConfig.currentOrder.shopifyCheckoutURL = checkout.webUrl
                         val checkoutNote = checkout.note
                         if (checkoutNote != null && checkoutNote != "null") {
-                            AppConfig2.currentOrder.note = checkout.note
+                            AppConfig.currentOrder.note = checkout.note
                         }
                         try {
                             AppPreferences.put("CHECKOUT_ID", checkout.id.toString())
@@ -57,7 +57,7 @@ class PickupCheckoutUpdateCallback(private val callback: JsonCallback<Order>) : 
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        callback.onSuccess(AppConfig2.currentOrder)
+                        callback.onSuccess(AppConfig.currentOrder)
                         return
                     } else {
                         crashReporter.recordThrowable(Throwable(result.response.data.toString()), true)

@@ -1,6 +1,6 @@
 package com.qualaro.robin.kotlin.checkout
 
-import app.model.AppConfig2
+import app.model.AppConfig
 import app.model.Order
 import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
@@ -20,13 +20,13 @@ class PlainDiscountApplyHandler internal constructor(private val callback: JsonC
                 val userErrors = result.response.data!!.checkoutDiscountCodeApplyV2.checkoutUserErrors
                 if (userErrors == null || userErrors.isEmpty()) {
                     val checkout = result.response.data!!.checkoutDiscountCodeApplyV2.checkout
-                    AppConfig2.currentOrder.checkoutID = checkout.id.toString()
-                    AppConfig2.currentOrder.shopifyCheckoutURL = checkout.webUrl
-                    AppConfig2.currentOrder.totalPrice = checkout.totalPriceV2.amount.toFloat()
-                    AppConfig2.currentOrder.tax = checkout.totalTaxV2.amount.toFloat()
-                    AppConfig2.currentOrder.inclusiveTax = checkout.taxesIncluded
+                    AppConfig.currentOrder.checkoutID = checkout.id.toString()
+                    AppConfig.currentOrder.shopifyCheckoutURL = checkout.webUrl
+                    AppConfig.currentOrder.totalPrice = checkout.totalPriceV2.amount.toFloat()
+                    AppConfig.currentOrder.tax = checkout.totalTaxV2.amount.toFloat()
+                    AppConfig.currentOrder.inclusiveTax = checkout.taxesIncluded
                     if (checkout.note!= null && checkout.note!= "null") {
-                        AppConfig2.currentOrder.note = checkout.note
+                        AppConfig.currentOrder.note = checkout.note
                     }
                     try {
                         AppPreferences.put("CHECKOUT_ID", checkout.id.toString())
@@ -34,7 +34,7 @@ class PlainDiscountApplyHandler internal constructor(private val callback: JsonC
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    callback.onSuccess(AppConfig2.currentOrder)
+                    callback.onSuccess(AppConfig.currentOrder)
                 } else {
                     crashLogger.logError(Throwable(result.response.data.toString()), true)
                     callback.onError("")

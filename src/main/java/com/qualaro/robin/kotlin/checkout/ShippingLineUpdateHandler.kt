@@ -6,7 +6,7 @@ import com.shopify.buy3.GraphCallResult
 import com.shopify.buy3.Storefront
 import com.qualaro.robin.api.JsonCallback
 import com.qualaro.robin.kotlin.MyApplicationKt
-import app.model.AppConfig2
+import app.model.AppConfig
 
 class ShippingLineUpdateHandler(private val shippingRates: List<ProductItem>,private val callback: JsonCallback<Order>) :
     (GraphCallResult<Storefront.Mutation>) -> Unit {
@@ -19,16 +19,16 @@ class ShippingLineUpdateHandler(private val shippingRates: List<ProductItem>,pri
                     val checkoutUserErrors = result.response.data!!.checkoutShippingLineUpdate.checkoutUserErrors
                     if(checkoutUserErrors.isNullOrEmpty()) {
                         val checkout = result.response.data!!.checkoutShippingLineUpdate.checkout
-                        AppConfig2.currentOrder.checkoutID = checkout.id.toString()
-                        AppConfig2.currentOrder.shopifyCheckoutURL =  checkout.webUrl
-                        AppConfig2.currentOrder.totalPrice = checkout.totalPriceV2.amount.toFloat()
-                        AppConfig2.currentOrder.shippingRates = shippingRates
-                        AppConfig2.currentOrder.tax = checkout.totalTaxV2.amount.toFloat()
-                        AppConfig2.currentOrder.inclusiveTax = checkout.taxesIncluded
-                        AppConfig2.currentOrder.calculateCartTotal()
+                        AppConfig.currentOrder.checkoutID = checkout.id.toString()
+                        AppConfig.currentOrder.shopifyCheckoutURL =  checkout.webUrl
+                        AppConfig.currentOrder.totalPrice = checkout.totalPriceV2.amount.toFloat()
+                        AppConfig.currentOrder.shippingRates = shippingRates
+                        AppConfig.currentOrder.tax = checkout.totalTaxV2.amount.toFloat()
+                        AppConfig.currentOrder.inclusiveTax = checkout.taxesIncluded
+                        AppConfig.currentOrder.calculateCartTotal()
                         if (checkout.note != null && checkout.note != "null")
-                            AppConfig2.currentOrder.note = checkout.note
-                        callback.onSuccess(AppConfig2.currentOrder)
+                            AppConfig.currentOrder.note = checkout.note
+                        callback.onSuccess(AppConfig.currentOrder)
 
                     }
                     else{

@@ -21,7 +21,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.model.AppConfig
 import app.model.Product
-import app.model.AppConfig2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -371,14 +370,14 @@ class UiHelper {
 
         fun containsContactPriceTag(allTag: String): Boolean {
             try {
-                val config_contact_price_tag = AppConfig2.contactForPriceTag
+                val config_contact_price_tag = AppConfig.contactForPriceTag
                 if (config_contact_price_tag.isNotEmpty()) {
                     val arrProductTags = ArrayList<String>()
                     val allTagsArray = allTag.split(",").toTypedArray()
                     for (singleTag in allTagsArray) {
                         arrProductTags.add(singleTag.trim())
                     }
-                    if (arrProductTags.contains(AppConfig2.contactForPriceTag)) {
+                    if (arrProductTags.contains(AppConfig.contactForPriceTag)) {
                         return true
                     }
                 }

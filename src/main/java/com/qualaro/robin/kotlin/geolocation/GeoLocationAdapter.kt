@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.model.Customer
 import app.model.DeepLinkMapping
 
@@ -38,7 +37,7 @@ class GeoLocationAdapter(mContext: Context) :
     // Clears the stored session, user and cart data before switching to another store
     private fun resetSession() {
         try {
-            AppConfig2.clearInstance()
+            AppConfig.clearInstance()
             PrefsHelper.putString("selected_language", "")
             AppPreferences.put("APP ID", "")
             PrefsHelper.remove("APP_ID")

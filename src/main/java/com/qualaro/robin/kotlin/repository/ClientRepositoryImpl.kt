@@ -3,7 +3,6 @@ package com.qualaro.robin.kotlin.repository
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.model.AppConfig2
 import app.model.AppConfig
 import com.qualaro.robin.kotlin.data.network.ClientApi
 import com.qualaro.robin.kotlin.data.request.PushNotification
@@ -30,7 +29,7 @@ class ClientRepositoryImpl(context: Context, private val clientApi: ClientApi) :
     override fun getStoreData(appId: String): ApiRequest<ResponseBody> {
         return object : ApiRequest<ResponseBody>(Dispatchers.Default, Dispatchers.Main) {
             override suspend fun executeOnBackground(): ResponseBody {
-                return if (AppConfig2.developerModeEnabled) {
+                return if (AppConfig.developerModeEnabled) {
                     clientApi.getDevStoreDetailsAsync(appId, Translation.getselectedLanguage()).await()
                 } else {
                     clientApi.getStoreDetailsAsync(appId, AppConfig.QUALARO_VERSION, Translation.getselectedLanguage()).await()

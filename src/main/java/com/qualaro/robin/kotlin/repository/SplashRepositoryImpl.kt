@@ -1,7 +1,6 @@
 package com.qualaro.robin.kotlin.repository
 
 import android.content.Context
-import app.model.AppConfig2
 import app.model.AppConfig
 import com.qualaro.robin.kotlin.data.network.SplashApi
 import com.qualaro.robin.kotlin.data.request.LoginRequestBody
@@ -33,7 +32,7 @@ internal class SplashRepositoryImpl(
     override fun getStoreData(appId: String): ApiRequest<ResponseBody> {
         return object : ApiRequest<ResponseBody>(Dispatchers.Default, Dispatchers.Main) {
             override suspend fun executeOnBackground(): ResponseBody {
-                return if (AppConfig2.developerModeEnabled) {
+                return if (AppConfig.developerModeEnabled) {
                     splashApi.getDevStoreDetailsAsync(appId, Translation.getselectedLanguage()).await()
                 } else {
                     val qualaroVersion = AppConfig.QUALARO_VERSION

@@ -2,7 +2,7 @@ package com.qualaro.robin.kotlin.viewmodel2
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import app.model.AppConfig2
+import app.model.AppConfig
 import com.qualaro.robin.cart.PrefsHelper
 import com.qualaro.robin.kotlin.connectionChecker
 import com.qualaro.robin.kotlin.model.Client
@@ -114,14 +114,14 @@ class ClientViewModel(private val repository: PreviewRepository) : ViewModel() {
                 onDeveloperDisabled()
                 AppPreferences.put("IS DEVELOPER MODE ENABLED", developerMode)
                 PrefsHelper.putBoolean("developer_mode_enabled", developerMode)
-                AppConfig2.developerModeEnabled = developerMode
+                AppConfig.developerModeEnabled = developerMode
             }
             5 -> {
                 developerMode = true
                 onDeveloperModeEnabled()
                 AppPreferences.put("IS DEVELOPER MODE ENABLED", developerMode)
                 PrefsHelper.putBoolean("developer_mode_enabled", developerMode)
-                AppConfig2.developerModeEnabled = developerMode
+                AppConfig.developerModeEnabled = developerMode
             }
             else -> {}
         }

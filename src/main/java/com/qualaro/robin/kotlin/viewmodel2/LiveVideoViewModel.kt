@@ -15,7 +15,6 @@ import app.core.features.live.stats.LocalStats
 import app.core.features.live.stats.RemoteStatsData
 import app.core.features.live.stats.RtcStatsRegistry
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.model.ChatMessage
 import app.model.Customer
 import app.model.Product
@@ -227,7 +226,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
     {
         try {
             val ref: DatabaseReference
-            ref = if (AppConfig2.liveVideoRealTimeViewerCountEnabled) {
+            ref = if (AppConfig.liveVideoRealTimeViewerCountEnabled) {
                 database.reference.child("live_video_chats")
                         .child(AppConfig.APP_ID)
                         .child(channelId)
@@ -705,7 +704,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
                     .child(AppUtils.sanitizeKey(Customer.getCurrentUser().id))
                     .setValue(viewer)
 
-            if (AppConfig2.liveVideoRealTimeViewerCountEnabled) {
+            if (AppConfig.liveVideoRealTimeViewerCountEnabled) {
                 ref.child("live_video_chats")
                         .child(AppConfig.APP_ID)
                         .child(channelId)

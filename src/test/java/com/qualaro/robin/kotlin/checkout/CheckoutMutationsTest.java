@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.model.Address;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.Order;
 import app.model.Product;
@@ -67,15 +66,15 @@ public class CheckoutMutationsTest {
         address.setZipcode("62701");
         order.shippingAddress = address;
         order.orderedItems = Arrays.asList(product("39000000001", 2), product("39000000003", 1));
-        AppConfig2.setCurrentOrder(order);
+        AppConfig.setCurrentOrder(order);
     }
 
     @After
     public void tearDown() {
         AppConfig.SHOPIFY_DOMAIN = "";
         AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "";
-        AppConfig2.setCurrentOrder(null);
-        AppConfig2.customDeliveryEnabled = false;
+        AppConfig.setCurrentOrder(null);
+        AppConfig.customDeliveryEnabled = false;
         Customer.currentUser = null;
         StorefrontStandIn.reset();
     }
@@ -105,13 +104,13 @@ public class CheckoutMutationsTest {
         createCheckout();
 
         Result<Order> noSaving = new Result<>();
-        CheckoutMutations.Companion.applyDiscountCode("ZERO", AppConfig2.getCurrentOrder(), noSaving);
+        CheckoutMutations.Companion.applyDiscountCode("ZERO", AppConfig.getCurrentOrder(), noSaving);
         assertEquals("Your cart does not meet the requirements for the Discount code", noSaving.await().error);
 
         Result<Order> unknown = new Result<>();
-        CheckoutMutations.Companion.applyDiscountCode("NOPE", AppConfig2.getCurrentOrder(), unknown);
+        CheckoutMutations.Companion.applyDiscountCode("NOPE", AppConfig.getCurrentOrder(), unknown);
         assertEquals("", unknown.await().error);
-        assertEquals(97.20f, AppConfig2.getCurrentOrder().totalPrice, 0.001f);
+        assertEquals(97.20f, AppConfig.getCurrentOrder().totalPrice, 0.001f);
     }
 
     @Test

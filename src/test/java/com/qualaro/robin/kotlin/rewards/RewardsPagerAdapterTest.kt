@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.model.AppConfig2
+import app.model.AppConfig
 import app.model.Customer
 import com.jayleighs.R
 import com.qualaro.robin.kotlin.repository.GrowaveRewardsRepository
@@ -31,14 +31,14 @@ class RewardsPagerAdapterTest {
     private val host = Fragment()
     private val points = mutableListOf<Int>()
     private val pager = ViewPager2(activity)
-    private val savedRoot = AppConfig2.rootJson
+    private val savedRoot = AppConfig.rootJson
 
     @After
     fun tearDown() {
         backend.close()
         Customer.logoutUser()
-        AppConfig2.loyaltyProgramEnabled = false
-        AppConfig2.rootJson = savedRoot
+        AppConfig.loyaltyProgramEnabled = false
+        AppConfig.rootJson = savedRoot
     }
 
     private fun <T : Fragment> page(type: Class<T>): RecyclerView {
@@ -90,7 +90,7 @@ class RewardsPagerAdapterTest {
 
     @Test
     fun translatedRedeemButtonStillOpensTheRedeemLayout() {
-        AppConfig2.rootJson = JSONObject().put("translations", JSONObject().put("button_redeem", "Einlösen"))
+        AppConfig.rootJson = JSONObject().put("translations", JSONObject().put("button_redeem", "Einlösen"))
         backend.reply("""{"status":"true","total_points":120.0,"data":[{"rule_id":7,"title":"10% off","type":"percentage",
             "reward_amount":"10","points":100}]}""")
         val first = row(page(GetRewardsFragment::class.java), 0)
@@ -113,7 +113,7 @@ class RewardsPagerAdapterTest {
         assertEquals("https://shop.example/r/ann", share.getStringExtra(Intent.EXTRA_TEXT))
 
         // a rule's link opens, and following it earns the rule's points
-        AppConfig2.loyaltyProgramEnabled = true
+        AppConfig.loyaltyProgramEnabled = true
         backend.request(); backend.request()
         row(page(EarnRewardsFragment::class.java), 1).performClick()
         assertEquals("https://instagram.example/shop", shadowOf(activity).nextStartedActivity.getStringExtra("url"))

@@ -42,7 +42,6 @@ import app.live.adapters.ChatAdapter;
 import app.agora.util.LogPathHelper;
 import app.agora.util.PrefsHelper;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import shop.core.model.BlockedUser;
 import app.model.ChatMessage;
 import shop.core.model.OverlayImage;
@@ -429,7 +428,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
 
                 rtcEngine = null;
                 AppConfig.ADD_ON_CONFIG = null;
-                AppConfig2.addonConfigJson = null;
+                AppConfig.addonConfigJson = null;
                 updateLiveStatus("stop");
 
             }
@@ -921,7 +920,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
                     JSONObject addonConfig = new JSONObject();
                     addonConfig.put("value", true);
                     AppConfig.ADD_ON_CONFIG = addonConfig;
-                    AppConfig2.addonConfigJson = addonConfig;
+                    AppConfig.addonConfigJson = addonConfig;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1262,7 +1261,7 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
 
     private void stopBroadcast(){
         AppConfig.ADD_ON_CONFIG = null;
-        AppConfig2.addonConfigJson = null;
+        AppConfig.addonConfigJson = null;
         topLayout.setVisibility(View.VISIBLE);
         chatButton.setVisibility(View.GONE);
         liveTopLayout.setVisibility(View.GONE);
@@ -1550,23 +1549,23 @@ public class AgoraLiveBroadcastActivity extends AppCompatActivity implements Vie
 
                                         try {
                                             if (data.getString("priceFormat").equals("INR")) {
-                                                AppConfig2.setPriceFormat(context.getApplicationContext().getResources().getString(R.string.INR));
+                                                AppConfig.setPriceFormat(context.getApplicationContext().getResources().getString(R.string.INR));
 
                                             } else if (data.getString("priceFormat").equals("USD")) {
-                                                AppConfig2.setPriceFormat(context.getApplicationContext().getResources().getString(R.string.USD));
+                                                AppConfig.setPriceFormat(context.getApplicationContext().getResources().getString(R.string.USD));
 
                                             } else if (data.getString("priceFormat").equals("GBP")) {
-                                                AppConfig2.setPriceFormat(context.getApplicationContext().getResources().getString(R.string.GBP));
+                                                AppConfig.setPriceFormat(context.getApplicationContext().getResources().getString(R.string.GBP));
 
                                             } else if (data.getString("priceFormat").equals("EUR")) {
-                                                AppConfig2.setPriceFormat(context.getApplicationContext().getResources().getString(R.string.EUR));
+                                                AppConfig.setPriceFormat(context.getApplicationContext().getResources().getString(R.string.EUR));
 
                                             } else {
-                                                AppConfig2.setPriceFormat(data.getString("priceFormat"));
+                                                AppConfig.setPriceFormat(data.getString("priceFormat"));
                                             }
                                             if (data.has("currency_decimal_places")) {
                                                 if (data.getInt("currency_decimal_places") != 0) {
-                                                    AppConfig2.currencyDecimalPlaces = data.getInt("currency_decimal_places");
+                                                    AppConfig.currencyDecimalPlaces = data.getInt("currency_decimal_places");
                                                 }
                                             }
                                         } catch (Exception e) {

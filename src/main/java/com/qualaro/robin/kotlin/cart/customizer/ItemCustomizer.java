@@ -1,6 +1,6 @@
 package com.qualaro.robin.kotlin.cart.customizer;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 import app.model.Product;
 import app.model.ProductOptionValue;
 
@@ -17,10 +17,10 @@ public final class ItemCustomizer {
             Product hiddenProduct = new Product();
             ProductOptionValue newCartItem = new ProductOptionValue();
             try {
-                hiddenProduct.setName(AppConfig2.itemCustomizorName);
+                hiddenProduct.setName(AppConfig.itemCustomizorName);
                 hiddenProduct.setQuantity(qty);
-                hiddenProduct.setRetailPrice((float)AppConfig2.itemCustomizorRetailPrice);
-                hiddenProduct.setSellingPrice((float)AppConfig2.itemCustomizorSellingPrice);
+                hiddenProduct.setRetailPrice((float)AppConfig.itemCustomizorRetailPrice);
+                hiddenProduct.setSellingPrice((float)AppConfig.itemCustomizorSellingPrice);
                 hiddenProduct.setOptionString(optionString);
                 hiddenProduct.customAttributes.put("vjr_hidden_product", true);
 

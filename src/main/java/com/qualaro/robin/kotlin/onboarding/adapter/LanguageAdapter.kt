@@ -15,7 +15,6 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 
 import app.model.AppConfig
-import app.model.AppConfig2
 
 import com.jayleighs.R
 import com.qualaro.robin.cart.PrefsHelper
@@ -47,7 +46,7 @@ val context: Context):
             holder.button.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.font_size.toInt().toFloat())
         }
 
-        holder.button.backgroundTintList =  ColorStateList.valueOf(Color.parseColor(AppConfig2.onBoardPage.optString("button_color")))
+        holder.button.backgroundTintList =  ColorStateList.valueOf(Color.parseColor(AppConfig.onBoardPage.optString("button_color")))
         holder.button.backgroundTintMode = PorterDuff.Mode.SRC_ATOP
 
         holder.button.setOnClickListener {

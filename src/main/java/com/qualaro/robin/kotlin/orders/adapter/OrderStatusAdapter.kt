@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.model.AppConfig2
+import app.model.AppConfig
 import app.model.Order
 import app.model.Product
 import com.jayleighs.R
@@ -194,7 +194,7 @@ class OrderStatusAdapter (val context: Context, private val myorderViewModel: Av
                 color = items.getString(R.color.order_status_pending)
             }
 
-            val reorderEnabled = AppConfig2.reorderEnabled
+            val reorderEnabled = AppConfig.reorderEnabled
 
             // The layout reads the status colour and the reorder flag from these fields.
             order.orderStatus = orderStatus

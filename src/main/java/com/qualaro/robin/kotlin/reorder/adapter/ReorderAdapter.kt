@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.model.Product
 
 import com.bumptech.glide.Glide
@@ -52,7 +51,7 @@ class ReorderAdapter(private val context: Context): RecyclerView.Adapter<Reorder
 
         bindOptionDetails(product = item, holder = holder)
         var linkedHiddenProductPrice = item.fetchPriceForLinkedHiddenProducts()
-        if (AppConfig2.showLineItemPriceInCart){
+        if (AppConfig.showLineItemPriceInCart){
             var sellingPrice = item.sellingPrice
             linkedHiddenProductPrice += sellingPrice
             var qty = item.quantity.toInt()

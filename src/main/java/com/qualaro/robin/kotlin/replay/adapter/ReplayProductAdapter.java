@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.features.Wishlist;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.Customer;
 import app.model.Product;
 
@@ -226,7 +225,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                 prepareProduct(position);
 
                 if (CartDatabase.isFavorite(String.valueOf(productItem.getId()), wishlistHelper)) {
-                    if (AppConfig2.isWishlistEnabled && Customer.getCurrentUser() != null) {
+                    if (AppConfig.isWishlistEnabled && Customer.getCurrentUser() != null) {
                         Wishlist.removeFromWishlist(selectedProduct.getProductID(), null,
                                 new Wishlist.WishlistCallback() {
                                     @Override
@@ -268,7 +267,7 @@ public final class ReplayProductAdapter extends RecyclerView.Adapter<ReplayProdu
                     }
                     AnalyticsHelper.logEvent("Removed From Wishlist", obj, this.context);
                 } else {
-                    if (AppConfig2.isWishlistEnabled && Customer.getCurrentUser() != null) {
+                    if (AppConfig.isWishlistEnabled && Customer.getCurrentUser() != null) {
                         Wishlist.addToWishlist(productId, null,
                                 new Wishlist.WishlistCallback() {
                                     @Override

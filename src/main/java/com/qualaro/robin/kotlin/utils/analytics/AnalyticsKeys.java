@@ -2,7 +2,7 @@ package com.qualaro.robin.kotlin.utils.analytics;
 
 import android.content.Context;
 
-import app.model.AppConfig2;
+import app.model.AppConfig;
 import app.model.Address;
 import app.model.Customer;
 import app.model.Order;
@@ -422,14 +422,14 @@ public final class AnalyticsKeys {
                 CleverTapAPI clevertapinstance = CleverTapAPI.getDefaultInstance(mContext);
                 HashMap eventValue = new HashMap();
                 eventValue.put(this.getTotalItemsKey(), order.orderedItems.size());
-                if (AppConfig2.decodedShopifyOrderIDClevertapEnabled) {
+                if (AppConfig.decodedShopifyOrderIDClevertapEnabled) {
                     eventValue.put(this.getChargedIdKey(), order.finalOrderId);
                 } else {
                     eventValue.put(this.getChargedIdKey(), order.randomOrderID);
                 }
 
                 String key = this.getCurrencyKey();
-                eventValue.put(key, AppConfig2.isoCurrencyCode);
+                eventValue.put(key, AppConfig.isoCurrencyCode);
                 ArrayList items = new ArrayList();
                 int i=0;
                 for (int j = order.orderedItems.size();i<j ; i++){
@@ -472,7 +472,7 @@ public final class AnalyticsKeys {
                 key = this.getQuantityKey();
                 properties.put(key, product.quantity);
                 key = this.getCurrencyKey();
-                properties.put(key, AppConfig2.isoCurrencyCode);
+                properties.put(key, AppConfig.isoCurrencyCode);
                 key = this.getImageKey();
                 properties.put(key, product.imageUrl);
                 key = this.getProductTypeKey();
@@ -490,7 +490,7 @@ public final class AnalyticsKeys {
                 Map properties = (Map)(new HashMap());
                 properties.put(getTotalItemsKey(), totalItems);
                 String key = getCurrencyKey();
-                properties.put(key, AppConfig2.isoCurrencyCode);
+                properties.put(key, AppConfig.isoCurrencyCode);
                 if (Customer.getCurrentUser() != null) {
                     key = getEmailKey();
                     String value = Customer.getCurrentUser().email;
@@ -515,7 +515,7 @@ public final class AnalyticsKeys {
 
                     m.put(key, name);
                     key = this.getCurrencyKey();
-                    m.put(key, AppConfig2.isoCurrencyCode);
+                    m.put(key, AppConfig.isoCurrencyCode);
                     CleverTapAPI.getDefaultInstance(context).pushEvent(getSearchedProductEvent(), (Map<String, Object>) m);
                 } else if (Intrinsics.areEqual(eventName,getCategoryViewedEvent())) {
                     Map m = (Map)(new HashMap());
@@ -556,7 +556,7 @@ public final class AnalyticsKeys {
                 m.put(key, product.handle);
                 key = this.getCurrencyKey();
 
-                m.put(key, AppConfig2.isoCurrencyCode);
+                m.put(key, AppConfig.isoCurrencyCode);
                 CleverTapAPI.getDefaultInstance(mContext).pushEvent(eventName, (Map<String, Object>) m);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.TestBackendRule;
 import app.model.Address;
 import app.model.AppConfig;
-import app.model.AppConfig2;
 import app.model.ChatMessage;
 import app.model.Customer;
 
@@ -274,9 +273,9 @@ public class AgoraLiveAudienceActivityTest {
             Intent page = shadowOf(checkout).getNextStartedActivityForResult().intent;
             assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
             assertTrue(page.getStringExtra("url").startsWith("https://jayleighs.myshopify.com/checkouts/"));
-            assertEquals(AppConfig2.getCurrentOrder().shopifyCheckoutURL, page.getStringExtra("url"));
+            assertEquals(AppConfig.getCurrentOrder().shopifyCheckoutURL, page.getStringExtra("url"));
         } finally {
-            AppConfig2.setCurrentOrder(null);
+            AppConfig.setCurrentOrder(null);
             CheckoutActivityTest.shop();
             AppConfig.SHOPIFY_DOMAIN = "";
             AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = "";

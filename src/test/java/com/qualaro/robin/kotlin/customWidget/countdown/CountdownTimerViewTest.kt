@@ -4,7 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.model.AppConfig2
+import app.model.AppConfig
 import com.jayleighs.R
 import com.qualaro.robin.activity.HomeActivity
 import org.json.JSONObject
@@ -19,10 +19,10 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CountdownTimerViewTest {
-    private val oldPages = AppConfig2.getPagesJSONObject()
+    private val oldPages = AppConfig.getPagesJSONObject()
 
     @After
-    fun tearDown() = AppConfig2.setPagesJSONObject(oldPages)
+    fun tearDown() = AppConfig.setPagesJSONObject(oldPages)
 
     private fun countdown(endTime: Long) = """{"type":"countdown_timer","name":"Sale","show":true,
         "title":{"name":"Sale ends in","showTitle":true,"fontSize":"16","fontType":"bold","textColor":"#111827"},
@@ -32,7 +32,7 @@ class CountdownTimerViewTest {
     @Test
     fun countdownRunsToEndTimeThenShowsBanner() {
         val now = System.currentTimeMillis() / 1000
-        AppConfig2.setPagesJSONObject(JSONObject("""{"home":{"title":"Shop","bgColor":"#FFFFFF","toolbar":{},"addons":[
+        AppConfig.setPagesJSONObject(JSONObject("""{"home":{"title":"Shop","bgColor":"#FFFFFF","toolbar":{},"addons":[
             ${countdown(now + 2 * 86400 + 3 * 3600 + 600)},${countdown(now - 60)}]}}"""))
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

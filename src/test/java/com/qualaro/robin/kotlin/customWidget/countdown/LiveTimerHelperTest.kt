@@ -3,7 +3,7 @@ package com.qualaro.robin.kotlin.customWidget.countdown
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
-import app.model.AppConfig2
+import app.model.AppConfig
 import com.jayleighs.R
 import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.kotlin.data.database.RobinDatabase
@@ -24,11 +24,11 @@ import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class LiveTimerHelperTest {
-    private val oldPages = AppConfig2.getPagesJSONObject()
+    private val oldPages = AppConfig.getPagesJSONObject()
 
     @After
     fun tearDown() {
-        AppConfig2.setPagesJSONObject(oldPages)
+        AppConfig.setPagesJSONObject(oldPages)
         forgetRobinDatabase()
     }
 
@@ -49,7 +49,7 @@ class LiveTimerHelperTest {
     }
 
     private fun home(vararg addons: String): HomeActivity {
-        AppConfig2.setPagesJSONObject(JSONObject("""{"home":{"title":"Shop","bgColor":"#FFFFFF","toolbar":{},"addons":[${addons.joinToString(",")}]}}"""))
+        AppConfig.setPagesJSONObject(JSONObject("""{"home":{"title":"Shop","bgColor":"#FFFFFF","toolbar":{},"addons":[${addons.joinToString(",")}]}}"""))
         return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 

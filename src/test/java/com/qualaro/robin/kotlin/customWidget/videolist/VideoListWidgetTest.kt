@@ -4,7 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.model.AppConfig2
+import app.model.AppConfig
 import com.jayleighs.R
 import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.kotlin.integrations.liveVideo.replayLiveVideo.activity.ReplayCollectionActivity
@@ -21,11 +21,11 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VideoListWidgetTest {
-    private val oldPages = AppConfig2.getPagesJSONObject()
+    private val oldPages = AppConfig.getPagesJSONObject()
 
     @After
     fun tearDown() {
-        AppConfig2.setPagesJSONObject(oldPages)
+        AppConfig.setPagesJSONObject(oldPages)
         ReplayLiveVideoFragment.replayVideoId = ""
         ReplayLiveVideoFragment.viewerCount = ""
     }
@@ -35,7 +35,7 @@ class VideoListWidgetTest {
 
     @Test
     fun homeReplayListOpensPlayerAndViewAll() {
-        AppConfig2.setPagesJSONObject(JSONObject("""{"home":{"title":"Shop","bgColor":"#FFFFFF","toolbar":{},"addons":[
+        AppConfig.setPagesJSONObject(JSONObject("""{"home":{"title":"Shop","bgColor":"#FFFFFF","toolbar":{},"addons":[
             {"type":"video_list","name":"Replays","show":true,"title":{"name":"Live replays","showTitle":true},
              "config":{"padding":8,"showTopBottomPadding":false,"aspect_ratio":"1.77","view_all":true,"show_view_count":true,
              "category":"summer","video_count":1},"data":[${video("501", "Summer haul")},${video("502", "Drop")}]}]}}"""))

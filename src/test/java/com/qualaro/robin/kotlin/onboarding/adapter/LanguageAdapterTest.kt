@@ -6,7 +6,7 @@ import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.model.AppConfig2
+import app.model.AppConfig
 import com.jayleighs.R
 import com.qualaro.robin.kotlin.onboarding.SupportedLanguage
 import org.json.JSONObject
@@ -24,16 +24,16 @@ import org.robolectric.shadows.ShadowDialog
 // The language and country choice itself is tested from the launcher (StartJobsTest)
 @RunWith(RobolectricTestRunner::class)
 class LanguageAdapterTest {
-    private val oldPage = AppConfig2.onBoardPage
+    private val oldPage = AppConfig.onBoardPage
 
     @After
     fun tearDown() {
-        AppConfig2.onBoardPage = oldPage
+        AppConfig.onBoardPage = oldPage
     }
 
     @Test
     fun offlineTapShowsTheConnectionErrorAndStays() {
-        AppConfig2.onBoardPage = JSONObject("""{"button_color":"#112233"}""")
+        AppConfig.onBoardPage = JSONObject("""{"button_color":"#112233"}""")
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val list = RecyclerView(activity).apply {
             layoutManager = LinearLayoutManager(activity)

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.model.AppConfig2
+import app.model.AppConfig
 import app.model.Order
 import com.qualaro.robin.api.ProductJsonParser
 import com.qualaro.robin.databinding.OrderItemBinding
@@ -31,7 +31,7 @@ class OrderStatusAdapterTest {
     @After
     fun tearDown() {
         backend.close()
-        AppConfig2.reorderEnabled = false
+        AppConfig.reorderEnabled = false
     }
 
     private fun order(id: String, status: String): Order = ProductJsonParser.parseOrders(JSONObject("""{"orders":[{"order_id":"$id",

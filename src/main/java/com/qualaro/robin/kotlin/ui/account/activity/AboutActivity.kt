@@ -5,7 +5,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.AppConfig
-import app.model.AppConfig2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jayleighs.R
@@ -17,7 +16,7 @@ class AboutActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account_list)
-        val addons = AppConfig2.getPagesJSONObject()?.optJSONObject(AppConfig.BOTTOM_BAR_ABOUT)?.optJSONArray("addons")
+        val addons = AppConfig.getPagesJSONObject()?.optJSONObject(AppConfig.BOTTOM_BAR_ABOUT)?.optJSONArray("addons")
         val sections: List<AddonsItem> = Gson().fromJson(addons?.toString() ?: "[]", object : TypeToken<List<AddonsItem>>() {}.type)
         findViewById<RecyclerView>(R.id.account_list).apply {
             layoutManager = LinearLayoutManager(this@AboutActivity)

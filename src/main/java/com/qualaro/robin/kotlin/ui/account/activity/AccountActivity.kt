@@ -13,7 +13,6 @@ import app.features.ChatLauncher
 import app.features.CurrencyManager
 import app.features.RewardManager
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.model.Customer
 import com.jayleighs.R
 import com.qualaro.robin.activity.HomeActivity
@@ -55,7 +54,7 @@ class AccountActivity : AppCompatActivity() {
             PrefsHelper.putString("CustomerPassword", password)
             ViewModelProvider(activity, LoginViewModelFactory(activity)).get(LoginViewModel::class.java).loadRewardPoints()
             ViewModelProvider(activity, ClientViewModelFactory(activity)).get(NotificationViewModel::class.java).setupIntercom(AppConfig.STORE_PLATFORM, email)
-            if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackLogin(activity, event)
+            if (AppConfig.cleverTapEnabled) AnalyticsKeys.tracker.trackLogin(activity, event)
         }
     }
 
@@ -74,7 +73,7 @@ class AccountActivity : AppCompatActivity() {
         click(R.id.orders_button) { open(OrdersActivity::class.java) }
         click(R.id.addresses_button) { open(AddressListActivity::class.java) }
         click(R.id.credits_button) { open(CreditsActivity::class.java) }
-        click(R.id.rewards_button) { if (AppConfig2.loyaltyRewardEnabled) RewardManager.showRewardPage(this) else open(RewardsActivity::class.java) }
+        click(R.id.rewards_button) { if (AppConfig.loyaltyRewardEnabled) RewardManager.showRewardPage(this) else open(RewardsActivity::class.java) }
         click(R.id.wishlist_button) { open(WishlistActivity::class.java) }
         click(R.id.logout_button) { logout() }
         click(R.id.notifications_button) { open(NotificationActivity::class.java) }
@@ -84,13 +83,13 @@ class AccountActivity : AppCompatActivity() {
         click(R.id.language_button) { showLanguages() }
         click(R.id.currency_button) { CurrencyManager.showCurrencyDialog(this, this) }
         show(R.id.name_form, shopify)
-        show(R.id.credits_button, AppConfig2.flitsEnabled || AppConfig2.rewardifyFlagEnabled)
-        show(R.id.rewards_button, AppConfig2.loyaltyRewardEnabled || AppConfig2.loyaltyProgramEnabled)
-        show(R.id.wishlist_button, AppConfig2.isWishlistEnabled)
-        show(R.id.blog_button, AppConfig2.blogEnabled)
-        show(R.id.chat_button, AppConfig2.chatEnabled)
-        show(R.id.language_button, AppConfig2.multiLanguageEnabled)
-        show(R.id.currency_button, AppConfig2.multiCurrencyEnabled)
+        show(R.id.credits_button, AppConfig.flitsEnabled || AppConfig.rewardifyFlagEnabled)
+        show(R.id.rewards_button, AppConfig.loyaltyRewardEnabled || AppConfig.loyaltyProgramEnabled)
+        show(R.id.wishlist_button, AppConfig.isWishlistEnabled)
+        show(R.id.blog_button, AppConfig.blogEnabled)
+        show(R.id.chat_button, AppConfig.chatEnabled)
+        show(R.id.language_button, AppConfig.multiLanguageEnabled)
+        show(R.id.currency_button, AppConfig.multiCurrencyEnabled)
     }
 
     override fun onResume() {
@@ -159,7 +158,7 @@ class AccountActivity : AppCompatActivity() {
 
     private fun logout() {
         UiHelper.showYesNoDialog(this, this, getString(R.string.logout_message), getString(R.string.alert_positive_yes), getString(R.string.alert_negtive_no), {}) {
-            if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackLoggedOut(this)
+            if (AppConfig.cleverTapEnabled) AnalyticsKeys.tracker.trackLoggedOut(this)
             Customer.logoutUser()
             PrefsHelper.putString("CustomerEmailPrefs", "")
             PrefsHelper.putString("CustomerPassword", "")

@@ -8,7 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import app.model.AppConfig2
+import app.model.AppConfig
 import app.model.Customer
 import app.model.StoreCredit
 import com.jayleighs.R
@@ -35,7 +35,7 @@ class CreditsActivity : AppCompatActivity() {
                     text = Customer.getCurrentUser().currentRewardPoints.toString()
                 }
                 val history = StoreCredit.parseHistoryList(data)
-                findViewById<ListView>(R.id.account_rows).adapter = if (AppConfig2.rewardifyFlagEnabled) {
+                findViewById<ListView>(R.id.account_rows).adapter = if (AppConfig.rewardifyFlagEnabled) {
                     RewardTransactionAdapter(this@CreditsActivity, history).apply { setActionListener { action, index -> if (action == 0) copy(history[index].code) } }
                 } else {
                     CreditHistoryAdapter(this@CreditsActivity, history)

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.model.Customer
 import com.jayleighs.R
 import com.qualaro.robin.kotlin.countrycode.Data
@@ -66,7 +65,7 @@ class RegisterActivity : AppCompatActivity() {
     /** As after a login: the customer tagged (Shopify), CleverTap told of the registration, then the steps after every sign-in; the account shows them. */
     private fun onRegistered(email: String, password: String, shopify: Boolean) {
         if (shopify) viewModel.tagShopifyUser()
-        if (AppConfig2.cleverTapEnabled) {
+        if (AppConfig.cleverTapEnabled) {
             val country = dialCodes.getOrNull(findViewById<Spinner>(R.id.register_dial_code).selectedItemPosition)?.name.orEmpty()
             AnalyticsKeys.tracker.trackRegistration(this, country, Translation.getLanguage())
         }

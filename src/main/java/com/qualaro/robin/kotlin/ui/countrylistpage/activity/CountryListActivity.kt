@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.model.AppConfig2
+import app.model.AppConfig
 import com.jayleighs.R
 import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.cart.PrefsHelper
@@ -26,7 +26,7 @@ class CountryListActivity : AppCompatActivity() {
         }
         val adapter = CountryAdapter(language?.countryList.orEmpty(), this)
         adapter.setListener { country ->
-            AppConfig2.isoCurrencyCode = country.currency_code
+            AppConfig.isoCurrencyCode = country.currency_code
             PrefsHelper.putString("selected_currency_format", country.currency_format)
             PrefsHelper.putString("selected_currency_code", country.currency_code)
             startActivity(Intent(this, HomeActivity::class.java))

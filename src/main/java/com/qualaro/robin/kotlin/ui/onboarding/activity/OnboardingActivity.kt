@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.model.AppConfig2
+import app.model.AppConfig
 import com.jayleighs.R
 import com.qualaro.robin.kotlin.onboarding.adapter.LanguageAdapter
 
@@ -15,7 +15,7 @@ class OnboardingActivity : AppCompatActivity() {
         setContentView(R.layout.activity_onboarding)
         findViewById<RecyclerView>(R.id.rvLanguageList).apply {
             layoutManager = LinearLayoutManager(this@OnboardingActivity)
-            adapter = LanguageAdapter(AppConfig2.onboardingPageModel.onboardingConfig?.supportedLanguages, this@OnboardingActivity)
+            adapter = LanguageAdapter(AppConfig.onboardingPageModel.onboardingConfig?.supportedLanguages, this@OnboardingActivity)
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.lock.PasswordLockManager;
-import app.model.AppConfig2;
+import app.model.AppConfig;
 import app.model.DeepLinkMapping;
 
 import com.jayleighs.R;
@@ -30,10 +30,10 @@ public class PasswordLockActivityKt extends AppCompatActivity {
         TextView title = findViewById(R.id.password_lock_title);
         title.setText(getIntent().getStringExtra("title"));
         Button unlock = findViewById(R.id.password_lock_button);
-        if (!TextUtils.isEmpty(AppConfig2.lockedRouteBgColor))
-            findViewById(R.id.password_lock_root).setBackgroundColor(Color.parseColor(AppConfig2.lockedRouteBgColor));
-        if (!TextUtils.isEmpty(AppConfig2.lockedRouteButtonColor))
-            unlock.setBackgroundColor(Color.parseColor(AppConfig2.lockedRouteButtonColor));
+        if (!TextUtils.isEmpty(AppConfig.lockedRouteBgColor))
+            findViewById(R.id.password_lock_root).setBackgroundColor(Color.parseColor(AppConfig.lockedRouteBgColor));
+        if (!TextUtils.isEmpty(AppConfig.lockedRouteButtonColor))
+            unlock.setBackgroundColor(Color.parseColor(AppConfig.lockedRouteButtonColor));
         unlock.setOnClickListener(v -> unlock());
     }
 
@@ -48,7 +48,7 @@ public class PasswordLockActivityKt extends AppCompatActivity {
         }
         ArrayList<String> keys = PasswordLockManager.loadLockKeys(this);
         if (keys == null) keys = new ArrayList<>();
-        keys.add(keyValues + AppConfig2.lockedRouteSeparator + path);
+        keys.add(keyValues + AppConfig.lockedRouteSeparator + path);
         PasswordLockManager.saveLockKeys(this, keys);
 
         DeepLinkMapping route = new DeepLinkMapping();

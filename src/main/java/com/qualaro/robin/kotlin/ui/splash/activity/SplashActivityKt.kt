@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.model.AppConfig
-import app.model.AppConfig2
 import com.jayleighs.R
 import com.qualaro.robin.activity.HomeActivity
 import com.qualaro.robin.api.JsonParser
@@ -35,7 +34,7 @@ class SplashActivityKt : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
         AppConfig.loadConstants(this)
         intent.getStringExtra("APP_ID")?.let { AppConfig.APP_ID = it }
-        AppConfig2.developerModeEnabled = intent.getBooleanExtra("preview", PrefsHelper.getBoolean("developer_mode_enabled"))
+        AppConfig.developerModeEnabled = intent.getBooleanExtra("preview", PrefsHelper.getBoolean("developer_mode_enabled"))
         loadStore()
     }
 
@@ -64,7 +63,7 @@ class SplashActivityKt : AppCompatActivity() {
         }
         CurrencyManager.loadMultiCurrency()
         // price testing: the device registers once, then refreshes its session at each start
-        if (AppConfig2.isPriceTestingEnabled) {
+        if (AppConfig.isPriceTestingEnabled) {
             if (DeviceRegistration.getDeviceId(this).isEmpty()) DeviceRegistration.registerDevice(this) else DeviceRegistration.refreshSession(this)
         }
         if (UiHelper.isUserLoggedIn()) signIn()
@@ -92,7 +91,7 @@ class SplashActivityKt : AppCompatActivity() {
 
     /** The first start of a store with several onboarding languages begins with the language choice. */
     private fun choosesLanguage() =
-        PrefsHelper.getString("selected_language").isEmpty() && (AppConfig2.onboardingPageModel.onboardingConfig?.supportedLanguages?.size ?: 0) > 1
+        PrefsHelper.getString("selected_language").isEmpty() && (AppConfig.onboardingPageModel.onboardingConfig?.supportedLanguages?.size ?: 0) > 1
 
     private fun showRetry(error: String) {
         AppUtils.showConnectionError(this, { loadStore() }, error)
@@ -102,6 +101,6 @@ class SplashActivityKt : AppCompatActivity() {
     private fun forcesUpdate(): Boolean {
         val versionCode = packageManager.getPackageInfo(packageName, 0).versionCode
         return AppConfig.SHOULD_FORCE_UDPATE && !AppConfig.HAS_PREVIEW_MODE_ENABLED &&
-            versionCode < AppConfig2.addonConfigJson.getJSONObject("forcedupdate").getInt("minVersion")
+            versionCode < AppConfig.addonConfigJson.getJSONObject("forcedupdate").getInt("minVersion")
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView
 import app.features.ChatLauncher
 import app.features.CurrencyManager
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.model.Customer
 import app.model.DeepLinkMapping
 import com.clevertap.android.sdk.CleverTapAPI
@@ -81,8 +80,8 @@ class AccountActivityTest : AccountScreens() {
     @Test
     fun tagLockedTileSendsAGuestToSignInAndLetsHerTagThrough() {
         answer()
-        AppConfig2.lockedRoutes = JSONArray("[{key_type:'customer_tag',route:'search',key_values:'trade,vip'}]")
-        AppConfig2.setPagesJSONObject(JSONObject("""{"home":{"title":"Shop","bgColor":"#FFFFFF","toolbar":{},"addons":[{"type":"categoryGrid","name":"Tiles",
+        AppConfig.lockedRoutes = JSONArray("[{key_type:'customer_tag',route:'search',key_values:'trade,vip'}]")
+        AppConfig.setPagesJSONObject(JSONObject("""{"home":{"title":"Shop","bgColor":"#FFFFFF","toolbar":{},"addons":[{"type":"categoryGrid","name":"Tiles",
             "show":true,"title":{"showTitle":false},"config":{"padding":6,"aspectRatio":1.0,"columns":2,"bgColor":"#FFFFFF"},
             "data":[{"name":"VIP","type":"search","value":"dress","imageUrl":"","aspectRatio":1.0}]}]}}"""))
         val grid = home().findViewById<ViewGroup>(R.id.home_container).getChildAt(1) as TemplateGridView
@@ -99,7 +98,7 @@ class AccountActivityTest : AccountScreens() {
     fun platformLoginAndLogoutWithConfirmation() {
         AppConfig.STORE_PLATFORM = "Magento"
         // the store tracks with CleverTap: its login and logout trackers run on the way (CleverTap has no instance here)
-        AppConfig2.cleverTapEnabled = true
+        AppConfig.cleverTapEnabled = true
         answer("/login" to """{"data":{"email":"ann@example.com","first_name":"Ann","last_name":"Lee","user_id":"77","address":[]}}""",
             "/v1/get_store_credits" to """{"current_points":"0"}""")
         val account = account()
@@ -175,11 +174,11 @@ class AccountActivityTest : AccountScreens() {
         account.findViewById<View>(R.id.currency_button).performClick()
         val currencies = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.currency_lists)
         currencies.performItemClick(null, 1, 1)
-        assertEquals("CAD", AppConfig2.isoCurrencyCode)
+        assertEquals("CAD", AppConfig.isoCurrencyCode)
         assertEquals("C${'$'}{{amount}}", PrefsHelper.getString("selected_currency_format"))
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertNotSame("the account is recreated in the new currency", account, controller.get())
-        AppConfig2.isoCurrencyCode = ""
+        AppConfig.isoCurrencyCode = ""
         PrefsHelper.putString("selected_currency_code", "")
         CurrencyManager.currencies = ArrayList()
     }
@@ -207,7 +206,7 @@ class AccountActivityTest : AccountScreens() {
         doReturn("TEST-TOKEN").`when`(strings).getString(R.string.clevertap_token)
         AppConfig.loadConstants(object : ContextWrapper(app) { override fun getResources() = strings })
         val cleverTap = CleverTapAPI.getDefaultInstance(app)!!.apply { setOffline(true) } // events queue here, nothing is sent
-        AppConfig2.cleverTapEnabled = true
+        AppConfig.cleverTapEnabled = true
         answer("/v2/product" to """{"product":{"id":101,"title":"Linen Tee","handle":"linen-tee","body_html":"","published_at":"2024-03-01T10:00:00Z",
             "options":[{"name":"Title","values":["Default Title"]}],"variants":[{"id":1001,"title":"Default Title","price":"10.00","compare_at_price":null,
             "inventory_management":null,"inventory_policy":"deny","inventory_quantity":5,"sku":"T"}],"images":[]}}""",
@@ -228,8 +227,8 @@ class AccountActivityTest : AccountScreens() {
 
     @Test
     fun languageChoiceLoadsTheStoreAgainInIt() {
-        AppConfig2.multiLanguageEnabled = true
-        AppConfig2.addonConfigJson = JSONObject("""{"multi_language":{"show_flag":false,"languages":[
+        AppConfig.multiLanguageEnabled = true
+        AppConfig.addonConfigJson = JSONObject("""{"multi_language":{"show_flag":false,"languages":[
             {"country_code":"us","language_code":"en","title":"English"},{"country_code":"fr","language_code":"fr","title":"Français"}]}}""")
         val account = account()
         account.findViewById<View>(R.id.language_button).performClick()
@@ -251,7 +250,7 @@ class AccountActivityTest : AccountScreens() {
 
     @Test
     fun chatOpensOverTheScreenAndBackClosesItFirst() {
-        AppConfig2.chatEnabled = true
+        AppConfig.chatEnabled = true
         ChatLauncher.chatProvider = 1
         ChatLauncher.chatKey = "lc-key"
         forgetChatWindow()

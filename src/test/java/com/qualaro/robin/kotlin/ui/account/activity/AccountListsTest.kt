@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.features.RewardManager
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.model.Customer
 import com.jayleighs.R
 import com.qualaro.robin.activity.BrowserActivity
@@ -48,7 +47,7 @@ class AccountListsTest : AccountScreens() {
 
     @Test
     fun ordersListTheCustomersOrdersThatTrackAndReorder() {
-        AppConfig2.reorderEnabled = true
+        AppConfig.reorderEnabled = true
         customer()
         answer("/v3/get_orders" to """{"orders":[{"order_id":"1001","order_name":"#1001","total_price":"42.0","created_at":"2026-12-01T10:00:00Z",
             "financial_status":"paid","order_status_url":"https://shop.example/orders/1001"}]}""")
@@ -103,7 +102,7 @@ class AccountListsTest : AccountScreens() {
 
     @Test
     fun storeCreditShowsThePointsAndTheirHistory() {
-        AppConfig2.flitsEnabled = true
+        AppConfig.flitsEnabled = true
         customer()
         answer("/v1/get_store_credits" to """{"current_points":"12.5","history":[{"customer_id":"77","credits":"1500","used_credits":"0",
             "credit_from":"order","expiry_date":"","created_at":"2024-05-01","updated_at":"","deleted_at":"","comment":"Welcome"}]}""")
@@ -113,8 +112,8 @@ class AccountListsTest : AccountScreens() {
         assertEquals("one fetch of the credits", 1, backend.server.requestCount)
         assertEquals("Welcome", text(rowOf(credits.findViewById(R.id.account_rows)), R.id.comment))
 
-        AppConfig2.flitsEnabled = false
-        AppConfig2.rewardifyFlagEnabled = true
+        AppConfig.flitsEnabled = false
+        AppConfig.rewardifyFlagEnabled = true
         answer("/v1/get_store_credits" to """{"current_points":"5","history":[{"code":"RW-5","amount":"5","shopifyId":"9"}]}""")
         val codes = tap<CreditsActivity>(account, R.id.credits_button)
         awaitMain { text(codes, R.id.account_rows_header).ifEmpty { null } }
@@ -126,7 +125,7 @@ class AccountListsTest : AccountScreens() {
 
     @Test
     fun rewardsShowTheGrowavePagesOrTheStoresRewardPage() {
-        AppConfig2.loyaltyProgramEnabled = true
+        AppConfig.loyaltyProgramEnabled = true
         customer()
         answer("/growaveRewards" to """{"status":"true","total_points":120.0,"data":[{"rule_id":7,"title":"10% off","type":"percentage",
             "reward_amount":"10","points":100}]}""", "/earnGrowaveRewards" to """{"status":"true","data":[]}""")
@@ -134,8 +133,8 @@ class AccountListsTest : AccountScreens() {
         val rewards = tap<RewardsActivity>(account, R.id.rewards_button)
         assertEquals("120 points", awaitMain { laidOut(rewards.findViewById<ViewPager2>(R.id.rewards_pager)); text(rewards, R.id.rewards_points).ifEmpty { null } })
 
-        AppConfig2.loyaltyRewardEnabled = true
-        AppConfig2.addonConfigJson = JSONObject("""{"reward":{"tool":"smile_io","android_key":"k","url":"https://rewards.example/{{CUSTOMEREMAIL}}",
+        AppConfig.loyaltyRewardEnabled = true
+        AppConfig.addonConfigJson = JSONObject("""{"reward":{"tool":"smile_io","android_key":"k","url":"https://rewards.example/{{CUSTOMEREMAIL}}",
             "css":"","js":"","post_inject_js":""}}""")
         RewardManager.loadRewardConfig()
         account.findViewById<View>(R.id.rewards_button).performClick()
@@ -146,7 +145,7 @@ class AccountListsTest : AccountScreens() {
 
     @Test
     fun wishlistOpensItsProductsAndTheWishButtonTakesThemOff() {
-        AppConfig2.isWishlistEnabled = true
+        AppConfig.isWishlistEnabled = true
         customer()
         answer("/v4/wishlist/getwishlist" to """{"status":"success","data":[{"productId":"7001","title":"Linen Dress","image":"",
             "handle":"linen-dress","variant_id":"1"}]}""", "/v4/wishlist/removeproductfromwishlist" to """{"status":"success"}""")
@@ -176,7 +175,7 @@ class AccountListsTest : AccountScreens() {
 
     @Test
     fun aboutPageShowsTheStoresSections() {
-        AppConfig2.getPagesJSONObject().put("about-page", JSONObject("""{"addons":[
+        AppConfig.getPagesJSONObject().put("about-page", JSONObject("""{"addons":[
             {"name":"links","type":"simpleList","title":{"showTitle":true,"name":"Help &amp; info","textColor":"#222222","fontSize":18},
              "data":[{"name":"Shipping","type":"page","value":"shipping"},{"name":"Returns","type":"page","value":"returns"}]},
             {"name":"story","type":"html","show":true,"title":{"showTitle":false},"config":{"padding":8,"content":"<p>Family run since 1990</p>"}}]}"""))
@@ -195,7 +194,7 @@ class AccountListsTest : AccountScreens() {
 
     @Test
     fun blogListsItsArticlesPagesAndCollections() {
-        AppConfig2.blogEnabled = true
+        AppConfig.blogEnabled = true
         answer("/blog" to """{"articles":[{"type":"article","blog_handle":"news","blog_id":"5","name":"How to style linen","article_handle":"style-linen"}],
             "pages":[{"type":"page","name":"Shipping","page_url":"https://shop.example/pages/shipping"}],
             "collections":[{"title":"Dresses","category_id":"1001","handle":"dresses","image_link":"","link":""}]}""")

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.model.Customer
 import app.model.DeepLinkMapping
 import com.jayleighs.R
@@ -55,8 +54,8 @@ abstract class AccountScreens {
     protected val backend = TestBackend(LoginRepository.FACTORY, RegisterRepository.FACTORY, MyAccountRepository.FACTORY,
         MyOrdersRepository.FACTORY, NotificationRepository.FACTORY, GrowaveRewardsRepository.FACTORY, SplashRepository.FACTORY,
         ClientRepository.FACTORY, AppAnalyticsRepository.factory, PreviewRepository.FACTORY)
-    private val pages = AppConfig2.getPagesJSONObject()
-    private val addonConfig = AppConfig2.addonConfigJson
+    private val pages = AppConfig.getPagesJSONObject()
+    private val addonConfig = AppConfig.addonConfigJson
 
     @Before
     fun openStore() {
@@ -67,8 +66,8 @@ abstract class AccountScreens {
         AppConfig.TOOLBAR_COLOR = "#FFFFFF"
         AppConfig.SYSTEM_BAR_COLOR = "#FFFFFF"
         AppConfig.TOOLBAR_CONTENT_COLOR = "#111111"
-        AppConfig2.nativeCheckoutEnabled = true
-        AppConfig2.setPagesJSONObject(JSONObject("""{"home":$HOME}"""))
+        AppConfig.nativeCheckoutEnabled = true
+        AppConfig.setPagesJSONObject(JSONObject("""{"home":$HOME}"""))
     }
 
     @After
@@ -77,21 +76,21 @@ abstract class AccountScreens {
         AppConfig.STORE_PLATFORM = ""
         AppConfig.SHOPIFY_DOMAIN = ""
         AppConfig.SHOPIFY_STOREFRONT_ACCESSTOKEN = ""
-        AppConfig2.setPagesJSONObject(pages)
-        AppConfig2.addonConfigJson = addonConfig
-        AppConfig2.nativeCheckoutEnabled = false
-        AppConfig2.chatEnabled = false
-        AppConfig2.cleverTapEnabled = false
-        AppConfig2.multiLanguageEnabled = false
-        AppConfig2.multiCurrencyEnabled = false
-        AppConfig2.blogEnabled = false
-        AppConfig2.isWishlistEnabled = false
-        AppConfig2.flitsEnabled = false
-        AppConfig2.rewardifyFlagEnabled = false
-        AppConfig2.loyaltyRewardEnabled = false
-        AppConfig2.loyaltyProgramEnabled = false
-        AppConfig2.reorderEnabled = false
-        AppConfig2.lockedRoutes = null
+        AppConfig.setPagesJSONObject(pages)
+        AppConfig.addonConfigJson = addonConfig
+        AppConfig.nativeCheckoutEnabled = false
+        AppConfig.chatEnabled = false
+        AppConfig.cleverTapEnabled = false
+        AppConfig.multiLanguageEnabled = false
+        AppConfig.multiCurrencyEnabled = false
+        AppConfig.blogEnabled = false
+        AppConfig.isWishlistEnabled = false
+        AppConfig.flitsEnabled = false
+        AppConfig.rewardifyFlagEnabled = false
+        AppConfig.loyaltyRewardEnabled = false
+        AppConfig.loyaltyProgramEnabled = false
+        AppConfig.reorderEnabled = false
+        AppConfig.lockedRoutes = null
         AppConfig.STORE_URL = null
         Customer.currentUser = null
         PrefsHelper.putString("CustomerEmailPrefs", "")

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.model.AppConfig2
+import app.model.AppConfig
 import com.jayleighs.R
 import com.qualaro.robin.cart.PrefsHelper
 import com.qualaro.robin.kotlin.analytics.adapter.TabPagerAdapter
@@ -39,7 +39,7 @@ class DeveloperModeTest : AccountScreens() {
 
     @After
     fun developerModeOff() {
-        AppConfig2.developerModeEnabled = false
+        AppConfig.developerModeEnabled = false
         PrefsHelper.putBoolean("developer_mode_enabled", false)
         forgetRobinDatabase()
     }
@@ -58,7 +58,7 @@ class DeveloperModeTest : AccountScreens() {
         assertEquals(View.GONE, entry.visibility)
         home.findViewById<View>(R.id.home_title).performClick()
         assertEquals(View.VISIBLE, entry.visibility)
-        assertTrue(AppConfig2.developerModeEnabled)
+        assertTrue(AppConfig.developerModeEnabled)
 
         val clients = tap<ClientActivity>(home, R.id.home_developer)
         type(clients, R.id.client_search, "jay")
@@ -77,12 +77,12 @@ class DeveloperModeTest : AccountScreens() {
         val again = Robolectric.buildActivity(ClientActivity::class.java).setup().get()
         assertEquals("Jayleighs", text(row(again.findViewById(R.id.client_list)), R.id.clientName))
         // a new process starts still in developer mode
-        AppConfig2.developerModeEnabled = false
+        AppConfig.developerModeEnabled = false
         assertEquals(View.VISIBLE, start("Shopify", "", "").findViewById<View>(R.id.home_developer).visibility)
 
         repeat(5) { home.findViewById<View>(R.id.home_title).performClick() }
         assertEquals(View.GONE, entry.visibility)
-        assertFalse(AppConfig2.developerModeEnabled)
+        assertFalse(AppConfig.developerModeEnabled)
     }
 
     @Test
@@ -95,7 +95,7 @@ class DeveloperModeTest : AccountScreens() {
             "/pushNotificationAnalytics" to """{"offset":"2","notifications":[{"id":"n1","head":{"en":"Sale"},"body":{"en":"50% off"},
             "total_device":"10","total_open":"4","ctr":"40","campaign_name":"Summer","sent_date":"2024-06-01"}]}""",
             "/sendPushNotification" to """{"status":"true","message":"sent to 12 devices"}""")
-        AppConfig2.developerModeEnabled = true
+        AppConfig.developerModeEnabled = true
         val clients = tap<ClientActivity>(home(), R.id.home_developer)
         val analytics = tap<AppAnalyticsActivity>(clients, R.id.client_analytics_button)
         val pager = analytics.findViewById<ViewPager>(R.id.analytics_pager)

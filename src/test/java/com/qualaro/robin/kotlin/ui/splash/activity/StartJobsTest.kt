@@ -5,7 +5,6 @@ import android.provider.Settings
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.search.device.DeviceRegistration
 import com.jayleighs.R
 import com.qualaro.robin.activity.HomeActivity
@@ -37,11 +36,11 @@ class StartJobsTest : AccountScreens() {
 
     @After
     fun resetStart() {
-        AppConfig2.isPriceTestingEnabled = false
-        AppConfig2.onboardingPreferencesEnabled = false
-        AppConfig2.onboardingPageModel = OnboardingPageModel()
-        AppConfig2.isoCurrencyCode = ""
-        AppConfig2.rateUsEnabled = false
+        AppConfig.isPriceTestingEnabled = false
+        AppConfig.onboardingPreferencesEnabled = false
+        AppConfig.onboardingPageModel = OnboardingPageModel()
+        AppConfig.isoCurrencyCode = ""
+        AppConfig.rateUsEnabled = false
         PrefsHelper.putString("selected_language", "")
         listOf("dontshowagain" to false, "launch_count" to 0L, "APP VERSION" to "").forEach { AppPreferences.put(it.first, it.second) }
         Locale.setDefault(locale)
@@ -86,7 +85,7 @@ class StartJobsTest : AccountScreens() {
         val uae = laidOut(countries.findViewById<RecyclerView>(R.id.rvCountryList)).getChildAt(0)
         assertEquals("United Arab Emirates", text(uae, R.id.tvCountryName))
         uae.performClick()
-        assertEquals("AED", AppConfig2.isoCurrencyCode)
+        assertEquals("AED", AppConfig.isoCurrencyCode)
         assertTrue(next<android.app.Activity>() is HomeActivity)
         // a language is chosen: the next start opens home
         assertTrue(start("Shopify", ""","onboardingPreferencesEnabled":true""", config) is HomeActivity)
@@ -100,7 +99,7 @@ class StartJobsTest : AccountScreens() {
     @Test
     fun ratingPromptShowsFromTheSecondStartUntilAnswered() {
         resetStart()
-        AppConfig2.rateUsEnabled = true
+        AppConfig.rateUsEnabled = true
         home()
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         home()

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.model.AppConfig2
+import app.model.AppConfig
 import app.model.ChatMessage
 import app.model.Product
 import app.model.Customer as User
@@ -1372,7 +1372,7 @@ public class AudienceLiveVideoFragment : Fragment(), LifecycleObserver {
 
                 timerJob?.cancel()
             }
-            if(AppConfig2.liveVideoRealTimeViewerCountEnabled){
+            if(AppConfig.liveVideoRealTimeViewerCountEnabled){
                 liveViewModel.removeRealTimeViewer(liveVideoId)
             }
             liveViewModel.removeBlockedUsersListener()

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.model.AppConfig2
+import app.model.AppConfig
 import app.model.Product
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.jayleighs.R
@@ -64,7 +64,7 @@ class CartBottomSheetFragment(
             CartDatabase.removeFromCart(product)
             reloadCartItems()
             LiveAnalytics.sendPaymentEvent(analyticsViewModel, product, campaignId)
-            if (AppConfig2.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(requireContext(), AnalyticsKeys.getRemovedFromCartEvent(), product)
+            if (AppConfig.cleverTapEnabled) AnalyticsKeys.tracker.trackProductEvent(requireContext(), AnalyticsKeys.getRemovedFromCartEvent(), product)
             onProductRemovedFromCart("")
         } catch (ex: Exception) {
             errorLogger.logException(ex, true)

@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.model.Customer
 import app.model.Product
 import app.features.Wishlist
@@ -548,7 +547,7 @@ class ProductBottomSheetFragment(
             try {
                 bindProductUi()
                 if (!wishlisted) {
-                    if (AppConfig2.isWishlistEnabled && Customer.getCurrentUser() != null) {
+                    if (AppConfig.isWishlistEnabled && Customer.getCurrentUser() != null) {
                         Wishlist.addToWishlist(
                             product.id.toString(),
                             null,
@@ -605,7 +604,7 @@ class ProductBottomSheetFragment(
                     )
 
                 } else {
-                    if (AppConfig2.isWishlistEnabled && Customer.getCurrentUser() != null) {
+                    if (AppConfig.isWishlistEnabled && Customer.getCurrentUser() != null) {
                         Wishlist.removeFromWishlist(
                             selectedProduct.productID,
                             null,
@@ -744,7 +743,7 @@ class ProductBottomSheetFragment(
                                 variant.inventoryQuantity
                             )
 
-                            if (AppConfig2.hide_outofstock_variants) {
+                            if (AppConfig.hide_outofstock_variants) {
                                 if (variant.inventoryQuantity!! > 0) {
                                     productVariantList.add(productVariant)
                                 }
@@ -778,7 +777,7 @@ class ProductBottomSheetFragment(
                                 variant.compareAtPrice,
                                 variant.inventoryQuantity
                             )
-                            if (AppConfig2.hide_outofstock_variants) {
+                            if (AppConfig.hide_outofstock_variants) {
                                 if (variant.inventoryQuantity!! > 0) {
                                     productVariantList.add(productVariant)
                                 }

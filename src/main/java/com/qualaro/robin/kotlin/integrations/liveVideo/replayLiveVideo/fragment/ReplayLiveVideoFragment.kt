@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModelProvider
 import app.model.AppConfig
-import app.model.AppConfig2
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -299,7 +298,7 @@ class ReplayLiveVideoFragment : Fragment(), LifecycleObserver {
             exo_progress.setPlayedAdMarkerColor(Color.WHITE)
             exo_progress.setAdMarkerColor(Color.WHITE)
             playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
-            val videoScale = AppConfig2.blynk
+            val videoScale = AppConfig.blynk
             if (videoScale != null && videoScale.has("rewynd_video_scale")) {
                 val restrict = videoScale["rewynd_video_scale"]
                 if (restrict == "stretch_fill") {

@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.AppConfig
-import app.model.AppConfig2
 import app.model.ChatMessage
 import app.model.Customer
 import com.google.firebase.database.DatabaseReference
@@ -61,7 +60,7 @@ class AudienceLiveVideoActivityTest {
         AgoraNetwork.reset()
         CartDatabase.clearAllTables(MyApplicationKt.app.getDatabaseHelper())
         AppConfig.STORE_PLATFORM = ""
-        AppConfig2.hide_outofstock_variants = false
+        AppConfig.hide_outofstock_variants = false
         Customer.setCurrentUser(null)
     }
 
@@ -168,7 +167,7 @@ class AudienceLiveVideoActivityTest {
 
     @Test
     fun productSheetShowsThePriceRangeAndTheInStockSizes() {
-        AppConfig2.hide_outofstock_variants = true
+        AppConfig.hide_outofstock_variants = true
         val activity = startWatching(sizes = true)
         activity.findViewById<View>(R.id.tvBuyProduct).performClick()
         idleFor(50)
