@@ -248,7 +248,8 @@ public class LiveOptionsAdapter extends RecyclerView.Adapter<LiveOptionsAdapter.
                 //Set Options List
                 holder.optionsList.setOptionValues(optionValues, expanded, maxVisibleOptions,optionList.size());
                 holder.optionsList.setHasFixedSize(true);
-                holder.optionsList.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+                if (holder.valueClickListener != null) holder.optionsList.removeOnItemTouchListener(holder.valueClickListener);
+                holder.optionsList.addOnItemTouchListener(holder.valueClickListener = new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int valuePos) {
 
@@ -289,7 +290,8 @@ public class LiveOptionsAdapter extends RecyclerView.Adapter<LiveOptionsAdapter.
                 holder.inputField.setVisibility(View.VISIBLE);
                 holder.labelView.setText(productOption.getName());
                 int finalReceivedPosition = receivedPosition;
-                holder.inputField.addTextChangedListener(new TextWatcher() {
+                holder.inputField.removeTextChangedListener(holder.inputWatcher);
+                holder.inputField.addTextChangedListener(holder.inputWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -344,6 +346,8 @@ public class LiveOptionsAdapter extends RecyclerView.Adapter<LiveOptionsAdapter.
         FontTextView labelView;
         FontTextView selectedValueView;
         FontEditText inputField;
+        RecyclerItemClickListener valueClickListener;
+        TextWatcher inputWatcher;
 
         public OptionViewHolder(View view) {
             super(view);

@@ -71,10 +71,10 @@ public class LiveOptionsAdapterTest {
         return option;
     }
 
-    private RecyclerView show(ProductOption option) {
+    private RecyclerView show(ProductOption... options) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Product product = new Product();
-        product.setOptions(new ArrayList<>(List.of(option)));
+        product.setOptions(new ArrayList<>(List.of(options)));
         LiveOptionsAdapter adapter = new LiveOptionsAdapter(activity, product, false, null, "LiveSale");
         adapter.setOnOptionSelectedListener((opt, value, pos, checkString) -> selected.add(value.getName() + "|" + checkString));
         RecyclerView list = new RecyclerView(activity);
@@ -117,6 +117,26 @@ public class LiveOptionsAdapterTest {
         // tapping the selected value again selects nothing new
         tap(values, values.getChildAt(2));
         assertEquals(List.of("L|"), selected);
+    }
+
+    @Test
+    public void aRowBoundAgainAnswersOnlyForItsNewValues() {
+        ProductOption size = option("Size", "", false, "S", "M", "L");
+        ProductOption text = option("Name", "", true);
+        text.setOptionType(ProductOption.OptionType.TEXT_INPUT);
+        RecyclerView list = show(size, text);
+        size.setOptionValues(new ArrayList<>(option("Size", "", false, "XS", "XL", "XXL").getOptionValues()));
+        list.getAdapter().notifyDataSetChanged();
+        layout(list);
+        LiveVideoHorizontalRecyclerView values = list.getChildAt(0).findViewById(R.id.options_twowayview);
+        layout(values);
+
+        tap(values, values.getChildAt(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("XXL|"), selected);
+        selected.clear();
+        ((TextView) list.getChildAt(1).findViewById(R.id.custom_option_typable_input_edittext)).setText("Ann");
+        assertEquals(List.of("Ann|"), selected);
     }
 
     @Test
