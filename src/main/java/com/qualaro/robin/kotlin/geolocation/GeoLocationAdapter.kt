@@ -53,16 +53,16 @@ class GeoLocationAdapter(mContext: Context) :
             AppPreferences.put("FACEBOOK SOCIAL LOGIN", false)
             AppPreferences.put("dontshowagain", false)
             AppPreferences.put("APP VERSION", 4.toString())
+            CartDatabase.clearCart(database)
+            CartDatabase.clearRecentlyViewed(database)
+            CartDatabase.clearFavorites(database)
+            CartDatabase.clearRecentSearches(database)
             if (MyApplicationKt.appData.user != null) {
-                CartDatabase.clearCart(database)
-                CartDatabase.clearRecentlyViewed(database)
-                CartDatabase.clearFavorites(database)
-                CartDatabase.clearRecentSearches(database)
                 if (Customer.getCurrentUser() != null) {
                     Customer.logoutUser()
                 }
-                database.close()
             }
+            database.close()
         } catch (e: Exception) {
             MyApplicationKt.reportException(e, true)
             e.printStackTrace()

@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.AppConfig
 import app.model.DeepLinkMapping
 import com.jayleighs.R
+import com.qualaro.robin.cart.CartDatabase
 import com.qualaro.robin.cart.PrefsHelper
+import com.qualaro.robin.kotlin.MyApplicationKt
 import com.qualaro.robin.kotlin.ui.splash.activity.SplashActivityKt
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,15 +51,17 @@ class GeoLocationAdapterTest {
     }
 
     @Test
-    fun anotherStoreResetsTheSessionAndRestartsAtTheSplash() {
+    fun anotherStoreResetsTheSessionAndTheGuestsDataAndRestartsAtTheSplash() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         PrefsHelper.putString("CustomerEmailPrefs", "ann@example.com")
+        CartDatabase.saveRecentSearch("dress", 1, MyApplicationKt.app.databaseHelper)
         val row = showStores(activity).findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("UAE", row.findViewById<TextView>(R.id.tvStoreName).text.toString())
         row.performClick()
         assertTrue(activity.isFinishing)
         assertEquals("ae", AppConfig.APP_ID)
         assertEquals("", PrefsHelper.getString("CustomerEmailPrefs"))
+        assertEquals(emptyList<String>(), CartDatabase.getRecentSearches("", MyApplicationKt.app.databaseHelper))
         val splash = shadowOf(activity).nextStartedActivity
         assertEquals(SplashActivityKt::class.java.name, splash.component!!.className)
         assertEquals("ae", splash.getStringExtra("APP_ID"))
