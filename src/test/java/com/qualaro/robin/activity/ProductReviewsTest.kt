@@ -107,7 +107,7 @@ class ProductReviewsTest {
 
         list.getChildAt(0).findViewById<View>(R.id.tvViewMore).performClick()
         val page = shadowOf(activity).nextStartedActivity
-        backend.reply("""{"status":"true","reviews":[{"customer_name":"Ann","rating":5,"content":"Lovely fit, true to size"}]}""")
+        backend.reply("""{"status":"true","rating":4.5,"review_count":2,"reviews":[{"customer_name":"Ann","rating":5,"content":"Lovely fit, true to size"}]}""")
         val detail = Robolectric.buildActivity(ReviewDetailActivity::class.java, page).setup().get()
         val content = detail.findViewById<TextView>(R.id.tvReviewDetailContent)
         assertEquals("Lovely fit, true to size", awaitMain { content.text.toString().takeIf { it.isNotEmpty() } })

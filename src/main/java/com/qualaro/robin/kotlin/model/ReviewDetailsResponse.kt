@@ -10,7 +10,7 @@ data class ReviewDetailsResponse(
     val name: String? = null,
 
     @SerializedName("rating")
-    val rating: Int? = null,
+    val rating: Float? = null,
 
     @SerializedName("review_count")
     val reviewCount: Int? = null,
