@@ -59,14 +59,14 @@ public class Customer {
                 Address address = null;
                 try {
                     address = new Address();
-                    address.setAddress1(addressArrray.getJSONObject(i).getString("address1"));
-                    address.setAddress2(addressArrray.getJSONObject(i).getString("address2"));
-                    address.setAddressID(addressArrray.getJSONObject(i).getString("address_id"));
-                    address.setPhone(addressArrray.getJSONObject(i).getString("phone"));
-                    address.setCity(addressArrray.getJSONObject(i).getString("city"));
-                    address.setCountry(addressArrray.getJSONObject(i).getString("country"));
-                    address.setZipcode(addressArrray.getJSONObject(i).getString("zip"));
-                    address.setState(addressArrray.getJSONObject(i).getString("state"));
+                    address.setAddress1(addressArrray.getJSONObject(i).optString("address1"));
+                    address.setAddress2(addressArrray.getJSONObject(i).optString("address2"));
+                    address.setAddressID(addressArrray.getJSONObject(i).optString("address_id"));
+                    address.setPhone(addressArrray.getJSONObject(i).optString("phone"));
+                    address.setCity(addressArrray.getJSONObject(i).optString("city"));
+                    address.setCountry(addressArrray.getJSONObject(i).optString("country"));
+                    address.setZipcode(addressArrray.getJSONObject(i).optString("zip"));
+                    address.setState(addressArrray.getJSONObject(i).optString("state"));
                     address.setFirstName(customer.firstName);
                     address.setLastName(customer.lastName);
                 } catch (JSONException e) {

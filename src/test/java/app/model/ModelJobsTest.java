@@ -28,13 +28,14 @@ public class ModelJobsTest {
     @Test
     public void customerSessionFromLoginWithFirstAddressAsDefault() throws Exception {
         Customer.initCurrentUserForLogin(new JSONObject("{email:'ada@example.com',first_name:'Ada',last_name:'Lovelace',user_id:'u1',address:["
-                + "{address1:'1 Main St',address2:'',address_id:'a1',phone:'555',city:'London',country:'UK',zip:'N1',state:'LDN'},"
+                + "{address1:'1 Main St',address_id:'a1',city:'London',country:'UK',zip:'N1',state:'LDN'},"
                 + "{address1:'2 High St',address2:'',address_id:'a2',phone:'',city:'Leeds',country:'UK',zip:'L2',state:''}]}"));
         Customer customer = Customer.getCurrentUser();
         assertEquals("Ada Lovelace", customer.name);
         assertEquals("u1", customer.id);
         assertEquals(2, customer.addressList.size());
         assertEquals("London", customer.defaultAddress.getCity());
+        assertEquals("N1", customer.defaultAddress.getZipcode());
         assertEquals("Ada", customer.defaultAddress.getFirstName());
 
         Customer registered = new Customer();
