@@ -63,7 +63,7 @@ class ReorderAdapter(private val context: Context): RecyclerView.Adapter<Reorder
         }
 
         holder.checkbox.setOnCheckedChangeListener(null)
-        holder.checkbox.isChecked = item.isStockAvailable
+        holder.checkbox.isChecked = item.isStockAvailable && item.isSelected != false
 
         if(!item.isStockAvailable){
             var outOfStock = ProductStrings.OUT_OF_STOCK.text()
@@ -133,9 +133,10 @@ class ReorderAdapter(private val context: Context): RecyclerView.Adapter<Reorder
            data.isSelected = selected
        }
         this.items = list
+        this.selectedItems = if (selected) ArrayList(list) else ArrayList()
         availableItems.clear()
         for (item in items){
-            if (item.isStockAvailable) availableItems.add(item)
+            if (item.isStockAvailable && selected) availableItems.add(item)
         }
 
         notifyDataSetChanged()

@@ -13,6 +13,7 @@ import com.jayleighs.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,5 +62,13 @@ class ReorderAdapterTest {
         assertEquals(emptyList<String>(), selection)
         assertEquals(2, adapter.itemCount)
         assertEquals(listOf("Hat"), adapter.selectedItems.map { it.name })
+
+        fun dressBox() = list.also { it.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY)); it.layout(0, 0, 480, 1600) }
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.productCheckbox)
+        adapter.selectAll(true, items)
+        assertTrue(dressBox().isChecked)
+        adapter.selectAll(false, items)
+        assertFalse(dressBox().isChecked)
+        assertEquals(emptyList<String>(), adapter.selectedItems.map { it.name })
     }
 }
