@@ -28,6 +28,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 import com.jayleighs.R
 import com.qualaro.robin.ViewIds
@@ -63,6 +64,8 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
     private var cartItem: Product = Product()
     private var apiCallVersion = 0
     private var blockedUsersListener: ChildEventListener? = null
+    /** The screen's value listeners, removed when the screen is gone (onCleared). */
+    private val valueListeners = ArrayList<Pair<Query, ValueEventListener>>()
 
     fun attachFragment(fragment: AudienceLiveVideoFragment) {
 
@@ -100,7 +103,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
                 .child("comments")
                 .limitToLast(15) //Fetch 15 Records
 
-        ref.addValueEventListener(object : ValueEventListener {
+        valueListeners.add(ref to ref.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 try {
                     // Loop through the comments and add them to the list
@@ -127,7 +130,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
             override fun onCancelled(databaseError: DatabaseError) {
 
             }
-        })
+        }))
   }
 
   fun observeChatCount(channelId: String,onChatCount:(Int)->Unit)
@@ -137,7 +140,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
       .child(AppConfig.APP_ID)
       .child(channelId)
       .child("comments")
-      ref.addValueEventListener(ProductsChildrenListener { onChatCount(it.size) })
+      valueListeners.add(ref to ref.addValueEventListener(ProductsChildrenListener { onChatCount(it.size) }))
   }
 
 
@@ -200,7 +203,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
                 .child(channelId)
                 .child("apiCallVersion")
 
-        ref.addValueEventListener(object : ValueEventListener {
+        valueListeners.add(ref to ref.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 try {
                     if (snapshot.value != null) {
@@ -219,7 +222,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
             override fun onCancelled(error: DatabaseError) {
 
             }
-        })
+        }))
     }
 
     fun observeViewerCount(channelId: String,onViewCounts:(String)->Unit)
@@ -238,7 +241,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
                         .child(channelId)
                         .child("viewer_count")
             }
-            ref.addValueEventListener(ValueStringListener(onViewCounts))
+            valueListeners.add(ref to ref.addValueEventListener(ValueStringListener(onViewCounts)))
 
         } catch (e: Exception) {
             myApplication.logException(e, true)
@@ -627,6 +630,10 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
 
     }
 
+    override fun onCleared() {
+        valueListeners.forEach { it.first.removeEventListener(it.second) }
+    }
+
     // ── Video ──────────────────────────────────────────────────────────────────
 
     /**
@@ -764,7 +771,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
 
         val productsItem = currentProductList.toMutableList()
         // Change listener
-        ref.addValueEventListener(object : ValueEventListener {
+        valueListeners.add(ref to ref.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 try {
                     val productFirebase = ArrayList<ProductGroup>()
@@ -822,7 +829,7 @@ class LiveVideoViewModel(private val repository: LiveVideoRepository): ViewModel
             }
 
             override fun onCancelled(databaseError: DatabaseError) {}
-        })
+        }))
     }
 
   fun startBlinkAnimation(viewCommentBlink: View) {

@@ -1,14 +1,19 @@
 package com.qualaro.robin.kotlin.viewmodel2
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.model.AppConfig
 import app.model.Customer
 import com.google.firebase.database.DatabaseReference
 import com.qualaro.robin.kotlin.myApplication
+import com.qualaro.robin.kotlin.viewmodel.LiveVideoViewModelFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 // The live-video Firebase listeners driven by writes to the database, as LiveVideoViewModel registers them.
@@ -39,6 +44,23 @@ class FirebaseListenersTest {
         ref.setValue(13)
         idle()
         assertEquals(listOf("12", "13"), counts)
+    }
+
+    @Test
+    fun theScreensListenersStopWhenItIsGone() {
+        val appId = AppConfig.APP_ID
+        AppConfig.APP_ID = "app1"
+        cleanup.add { AppConfig.APP_ID = appId }
+        val screen = ViewModelStore()
+        val viewModel = ViewModelProvider(screen, LiveVideoViewModelFactory(RuntimeEnvironment.getApplication()))[LiveVideoViewModel::class.java]
+        val counts = ArrayList<String>()
+        viewModel.observeViewerCount("live1") { counts.add(it) }
+        chats.child("viewer_count").setValue(12)
+        idle()
+        screen.clear()
+        chats.child("viewer_count").setValue(13)
+        idle()
+        assertEquals(listOf("12"), counts)
     }
 
     @Test
