@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -297,6 +299,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             super(itemView);
             this.context = context;
             player = new SimpleExoPlayer.Builder(context).build();
+            fragment.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) player.release();
+            });
             playerView = new PlayerView(this.context);
             playerView = itemView.findViewById(R.id.player_view);
             controllerLayout = itemView.findViewById(R.id.controllerLayout);

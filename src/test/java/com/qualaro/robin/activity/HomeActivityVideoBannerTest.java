@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import app.model.AppConfig;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.jayleighs.R;
 import com.qualaro.widget.video.VideoRecyclerView;
@@ -15,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +37,8 @@ public class HomeActivityVideoBannerTest {
         AppConfig.setPagesJSONObject(new JSONObject("{\"home\":{\"title\":\"My Shop\",\"bgColor\":\"#FFFFFF\",\"toolbar\":{},\"addons\":[{\"type\":\"video\",\"name\":\"Intro\",\"show\":true,"
                 + "\"title\":{\"showTitle\":false},\"config\":{\"padding\":0,\"showTopBottomPadding\":false,\"overlay_template\":\"\"},"
                 + "\"data\":[{\"name\":\"Intro\",\"type\":\"none\",\"value\":\"\",\"videoUrl\":\"file:///intro.mp4\",\"aspectRatio\":0.5}]}]}}"));
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = home.get();
 
         LinearLayout container = activity.findViewById(R.id.home_container);
         VideoRecyclerView videos = (VideoRecyclerView) container.getChildAt(container.getChildCount() - 1);
@@ -46,6 +50,10 @@ public class HomeActivityVideoBannerTest {
         assertEquals(1, player.getPlayer().getMediaItemCount());
         assertTrue(player.getPlayer().getPlayWhenReady());
         assertEquals(500, videos.getChildAt(0).findViewById(R.id.aspectratiolayout).getHeight());
-        player.getPlayer().release();
+        // leaving home releases the player and its playback thread
+        Thread playback = ((ExoPlayer) player.getPlayer()).getPlaybackLooper().getThread();
+        home.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
     }
 }
