@@ -35,9 +35,9 @@ import org.json.JSONObject
 import java.util.Locale
 
 class CartBottomSheetFragment(
-    private var campaignId: String,
-    private var isLiveVideo: Boolean,
-    private var onProductRemovedFromCart: (String) -> Unit
+    private var campaignId: String = "",
+    private var isLiveVideo: Boolean = false,
+    private var onProductRemovedFromCart: (String) -> Unit = {}
 ) : BottomSheetDialogFragment(), LifecycleObserver {
 
     private var dbHelper: DatabaseHelper? = null
@@ -198,6 +198,7 @@ class CartBottomSheetFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismiss() // restored by the system without its opener's data: close it
         dialog!!.window!!.attributes.windowAnimations = R.style.DialogAnimation
         dbHelper = DatabaseHelper(requireContext())
         setupViews(view)

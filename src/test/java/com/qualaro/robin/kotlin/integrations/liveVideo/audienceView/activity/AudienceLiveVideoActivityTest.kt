@@ -166,6 +166,16 @@ class AudienceLiveVideoActivityTest {
     }
 
     @Test
+    fun cartSheetOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() {
+        startWatching().findViewById<View>(R.id.llCart).performClick()
+        idleFor(50)
+        backend.reply(liveSale())
+        val activity = controller!!.recreate().get()
+        idleFor(50)
+        assertTrue(activity.supportFragmentManager.fragments.none { it is com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.fragment.CartBottomSheetFragment })
+    }
+
+    @Test
     fun productSheetShowsThePriceRangeAndTheInStockSizes() {
         AppConfig.hide_outofstock_variants = true
         val activity = startWatching(sizes = true)
