@@ -56,15 +56,15 @@ import java.util.ArrayList
 import java.util.Locale
 
 class ProductBottomSheetFragment(
-    private var productsList: List<ProductsItem>,
-    private var currentProductIndex: Int,
-    private var isSingleProduct: Boolean,
-    val campaignId: String,
-    val channelId: String,
-    private var isSingleVarient: Boolean,
-    private var productPrice: String,
-    private var liveVideoResponse: LiveVideoResponse,
-    private var onProductAddedToCart: (String) -> Unit,
+    private var productsList: List<ProductsItem> = listOf(ProductsItem()), // one item: currentProduct below reads it
+    private var currentProductIndex: Int = 0,
+    private var isSingleProduct: Boolean = false,
+    val campaignId: String = "",
+    val channelId: String = "",
+    private var isSingleVarient: Boolean = false,
+    private var productPrice: String = "",
+    private var liveVideoResponse: LiveVideoResponse = LiveVideoResponse(),
+    private var onProductAddedToCart: (String) -> Unit = {},
 ) : BottomSheetDialogFragment(), LifecycleObserver {
 
     private var lastOptionIndex: Int? = null
@@ -132,6 +132,7 @@ class ProductBottomSheetFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismiss() // restored by the system without its opener's data: close it
         dialog!!.window!!.attributes.windowAnimations = R.style.DialogAnimation
         initViews(view)
     }

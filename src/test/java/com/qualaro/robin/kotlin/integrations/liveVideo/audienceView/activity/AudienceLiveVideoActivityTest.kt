@@ -189,4 +189,14 @@ class AudienceLiveVideoActivityTest {
         val sizes = view.findViewById<RecyclerView>(R.id.rvVariantList)
         assertEquals(2, sizes.adapter!!.itemCount)
     }
+
+    @Test
+    fun productSheetOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() {
+        startWatching(sizes = true).findViewById<View>(R.id.tvBuyProduct).performClick()
+        idleFor(50)
+        backend.reply(liveSale(sizes = true))
+        val activity = controller!!.recreate().get()
+        idleFor(50)
+        assertTrue(activity.supportFragmentManager.fragments.none { it is com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.fragment.ProductBottomSheetFragment })
+    }
 }
