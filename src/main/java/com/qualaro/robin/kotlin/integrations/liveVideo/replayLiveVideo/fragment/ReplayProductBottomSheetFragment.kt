@@ -20,13 +20,13 @@ import com.qualaro.robin.kotlin.viewmodel2.ReplayViewModel
 // The replay screen's product sheet: the product of the player's card (or all the replay's products) as
 // ReplayProductAdapter cards; Buy adds the product to the cart under the replay's campaign, Play seeks the replay.
 class ReplayProductBottomSheetFragment(
-    private val products: List<ProductsItem>,
-    private val position: Int,
-    private val isSingleProduct: Boolean,
-    private val campaignId: String,
-    private val isSingleVariant: Boolean,
-    private val viewModel: ReplayViewModel,
-    private val onCartChanged: () -> Unit
+    private val products: List<ProductsItem> = listOf(),
+    private val position: Int = 0,
+    private val isSingleProduct: Boolean = false,
+    private val campaignId: String = "",
+    private val isSingleVariant: Boolean = false,
+    private val viewModel: ReplayViewModel? = null,
+    private val onCartChanged: () -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     private val productViewModel: LiveVideoViewModel by lazy {
@@ -41,6 +41,7 @@ class ReplayProductBottomSheetFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismiss() // restored by the system without its opener's data: close it
         val shown = if (isSingleProduct) listOf(products[position]) else products
         val list = view.findViewById<RecyclerView>(R.id.rvReplayProducts)
         list.layoutManager = LinearLayoutManager(requireContext())

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,8 +93,11 @@ class ReplayLiveVideoActivityTest {
         putInt(8000); putInt(16000); putShort(2); putShort(16); put("data".toByteArray()); putInt(64000)
     }.array()
 
+    private lateinit var controller: ActivityController<ReplayLiveVideoActivity>
+
     private fun start(): FragmentActivity {
-        val activity = Robolectric.buildActivity(ReplayLiveVideoActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(ReplayLiveVideoActivity::class.java).setup()
+        val activity = controller.get()
         awaitMain { activity.text(R.id.tvReplayLiveVideoProductCount).takeIf { it == "2" } }
         return activity
     }
@@ -167,6 +171,14 @@ class ReplayLiveVideoActivityTest {
         assertFalse(CartDatabase.isFavorite("101", helper))
         list.card(0).wishlistAnimation.performClick()
         assertTrue(CartDatabase.isFavorite("101", helper))
+    }
+
+    @Test
+    fun productSheetOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() {
+        start().openSheet()
+        val activity = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, activity.sheet())
     }
 
     @Test
