@@ -30,6 +30,17 @@ public class LiveVideoBlockUserFragment extends DialogFragment {
         this.blockedUsers = blockedUsers;
     }
 
+    // The system re-creates a shown dialog with this constructor; it has no user then, and closes in onCreate
+    public LiveVideoBlockUserFragment() {
+        this("", "", "", new ArrayList<>());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismiss();
+    }
+
     private boolean isBlocked() {
         for (BlockedUser user : blockedUsers) {
             if (user != null && email != null && email.equalsIgnoreCase(user.email)) return true;

@@ -12,6 +12,7 @@ import app.model.ChatMessage;
 
 import com.google.firebase.database.DatabaseReference;
 import com.jayleighs.R;
+import com.qualaro.integrations.agora.ui.fragment.LiveVideoBlockUserFragment;
 import com.qualaro.robin.kotlin.MyApplicationKt;
 import com.qualaro.robin.kotlin.prefs.AppPreferences;
 
@@ -167,6 +168,22 @@ public class AgoraLiveBroadcastActivityTest {
         idleFor(20);
         java.util.Map<?, ?> blocked = (java.util.Map<?, ?>) read(root.child("blocked_users/live_video/app-1/email_id/bob@example_com"));
         assertEquals("bob@example.com", blocked.get("email"));
+    }
+
+    @Test
+    public void blockDialogOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() throws Exception {
+        ActivityController<AgoraLiveBroadcastActivity> controller = open();
+        root.child("live_video_chats/app-1/live-9/comments").push().setValue(new ChatMessage("#112233", "bob@example.com", "Bob", "hello", "User", 1L));
+        idleFor(30);
+        RecyclerView list = controller.get().findViewById(R.id.rvChatList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        idleFor(20);
+        AgoraLiveBroadcastActivity activity = controller.recreate().get();
+        idleFor(20);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof LiveVideoBlockUserFragment));
+        controller.pause().stop().destroy();
     }
 
     @Test
