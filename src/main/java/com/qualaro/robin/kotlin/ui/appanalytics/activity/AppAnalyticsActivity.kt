@@ -41,7 +41,8 @@ class AppAnalyticsActivity : AppCompatActivity() {
     private val pushes by lazy { PushNotificationAdapter(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // null: its tabs hold their rows and callbacks, so they are built again from the reloaded data rather than restored
+        super.onCreate(null)
         setContentView(R.layout.activity_app_analytics)
         analytics = ViewModelProvider(this, AnalyticsViewModelFactory(this)).get(AnalyticsViewModel::class.java)
         analytics.loadAppAnalytics(AppConfig.APP_ID, { showTabs(it.data) }) { message(it.message) }

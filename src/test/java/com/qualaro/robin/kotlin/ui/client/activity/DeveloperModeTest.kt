@@ -33,6 +33,11 @@ import java.util.concurrent.TimeUnit
 class DeveloperModeTest : AccountScreens() {
     private val client = """{"appid":"jl-2","name":"Jayleighs","website":"https://jayleighs.example","platform":"shopify",
         "links":{"android":"https://play.example/jl"},"qualaro_version":{"live_android":"4.1"}}"""
+    private val appAnalytics = """{"status":"true","data":{"total_sales":1200,"total_orders":8,"average_order_value":150.5,
+        "top_sold_products":[{"key":"Tee","doc_count":5}],"most_added_cart_products":[],"most_favorite_product":[],"products_by_keyword_chart":[],
+        "most_visited_products":[{"label":"Summer Tee","label_doc_count":7,"handle":"tee","handle_doc_count":7}],
+        "app_funnel":{"checkout_click_count":3,"add_to_cart_products_count":6,"most_product_visited_count":40,"order_data_count":2},
+        "currency_format":"${'$'}{{amount}}"}}"""
 
     @Before
     fun freshDatabase() = forgetRobinDatabase()
@@ -87,11 +92,7 @@ class DeveloperModeTest : AccountScreens() {
 
     @Test
     fun appAnalyticsShowTheStoresTabsAndAPushIsSent() {
-        answer("/appAnalytics" to """{"status":"true","data":{"total_sales":1200,"total_orders":8,"average_order_value":150.5,
-            "top_sold_products":[{"key":"Tee","doc_count":5}],"most_added_cart_products":[],"most_favorite_product":[],"products_by_keyword_chart":[],
-            "most_visited_products":[{"label":"Summer Tee","label_doc_count":7,"handle":"tee","handle_doc_count":7}],
-            "app_funnel":{"checkout_click_count":3,"add_to_cart_products_count":6,"most_product_visited_count":40,"order_data_count":2},
-            "currency_format":"${'$'}{{amount}}"}}""",
+        answer("/appAnalytics" to appAnalytics,
             "/pushNotificationAnalytics" to """{"offset":"2","notifications":[{"id":"n1","head":{"en":"Sale"},"body":{"en":"50% off"},
             "total_device":"10","total_open":"4","ctr":"40","campaign_name":"Summer","sent_date":"2024-06-01"}]}""",
             "/sendPushNotification" to """{"status":"true","message":"sent to 12 devices"}""")
@@ -129,5 +130,18 @@ class DeveloperModeTest : AccountScreens() {
         assertEquals("sent to 12 devices", awaitMain { text(analytics, R.id.analytics_message).ifEmpty { null } })
         val push = JSONObject(sent("/sendPushNotification").body.readUtf8())
         assertEquals(listOf("Sale today", "Sale", true, "shop1"), listOf(push["msg"], push["title"], push["isAndroid"], push["appid"]))
+    }
+
+    @Test
+    fun appAnalyticsTabsShowTheirRowsAgainAfterTheScreenIsRecreated() {
+        answer("/appAnalytics" to appAnalytics)
+        AppConfig.developerModeEnabled = true
+        val shown = tap<AppAnalyticsActivity>(tap<ClientActivity>(home(), R.id.home_developer), R.id.client_analytics_button)
+        laidOut(awaitMain { shown.findViewById<ViewPager>(R.id.analytics_pager).takeIf { it.adapter != null } })
+        val analytics = controller.recreate().get() as AppAnalyticsActivity
+        val pager = analytics.findViewById<ViewPager>(R.id.analytics_pager)
+        val tabs = awaitMain { pager.adapter as TabPagerAdapter? }
+        laidOut(pager)
+        assertEquals("Total sales ${'$'}1200", row(tabs.getItem(0).requireView() as RecyclerView).let { text(it, R.id.key_textview) + " " + text(it, R.id.value_textview) })
     }
 }
