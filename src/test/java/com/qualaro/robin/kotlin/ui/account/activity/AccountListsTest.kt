@@ -144,6 +144,17 @@ class AccountListsTest : AccountScreens() {
     }
 
     @Test
+    fun rewardsPagesShowAgainAfterTheScreenIsRecreated() {
+        AppConfig.loyaltyProgramEnabled = true
+        customer()
+        answer("/growaveRewards" to """{"status":"true","total_points":120.0,"data":[]}""", "/earnGrowaveRewards" to """{"status":"true","data":[]}""")
+        val shown = tap<RewardsActivity>(account(), R.id.rewards_button)
+        awaitMain { laidOut(shown.findViewById<ViewPager2>(R.id.rewards_pager)); text(shown, R.id.rewards_points).ifEmpty { null } }
+        val rewards = controller.recreate().get() as RewardsActivity
+        assertEquals("120 points", awaitMain { laidOut(rewards.findViewById<ViewPager2>(R.id.rewards_pager)); text(rewards, R.id.rewards_points).ifEmpty { null } })
+    }
+
+    @Test
     fun wishlistOpensItsProductsAndTheWishButtonTakesThemOff() {
         AppConfig.isWishlistEnabled = true
         customer()
