@@ -2,8 +2,11 @@ package app.storepickup;
 
 import app.TestBackendRule;
 import app.model.AppConfig;
+import app.model.DeliverySchedule;
 
 import com.qualaro.robin.api.JsonCallback;
+import com.qualaro.utils.AppUtils;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -17,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static app.storepickup.ZapietDeliveryOptionsTest.waitFor;
@@ -59,6 +65,20 @@ public class PickupApiTest {
         PickupApi.fetchStorePickupCalendar(RuntimeEnvironment.getApplication(), "11", result);
         waitFor(result::done);
         assertEquals("Store closed for holidays", result.error);
+    }
+
+    @Test
+    public void theLastDayOfACalendarWithoutAMinimumDateCanBeClosed() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.DATE, 2);
+        DeliverySchedule schedule = new DeliverySchedule();
+        schedule.setMaxDate(format.format(last.getTime()));
+        schedule.setDates(List.of(format.format(last.getTime())));
+        DatePickerDialog picker = DatePickerDialog.newInstance(null, 2030, 0, 1);
+        AppUtils.applyDeliverySchedule(picker, schedule);
+        assertEquals(1, picker.getDisabledDays().length);
+        assertEquals(format.format(last.getTime()), format.format(picker.getDisabledDays()[0].getTime()));
     }
 
     @Test

@@ -371,6 +371,7 @@ public class AppUtils {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
         try {
             Calendar min = Calendar.getInstance();
+            min.setTime(format.parse(format.format(min.getTime()))); // today from midnight, as a listed date is read
             if (schedule.getMinDate() != null && !schedule.getMinDate().isEmpty()) {
                 min.setTime(format.parse(schedule.getMinDate()));
             }
